@@ -1,0 +1,6 @@
+package com.milania.oskit.presentation.coordinator
+
+/**
+ * Marker interface with no members.
+ */
+interface CoordinatorNode

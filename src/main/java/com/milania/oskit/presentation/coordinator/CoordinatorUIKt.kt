@@ -1,0 +1,1 @@
+package com.milania.oskit.presentation.coordinator

@@ -1,0 +1,24 @@
+package com.mitedex.connect.data.services
+
+import com.milania.oskit.utils.Outcome
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.withContext
+
+/**
+ * Runs [block] on the IO dispatcher, then waits for the outcome it sends to [channel].
+ * A failure while receiving is returned as an [Outcome.Error].
+ */
+internal suspend fun <T> withChannelOutcome(
+    channel: Channel<Outcome<T>>,
+    block: suspend Channel<Outcome<T>>.() -> Unit,
+) = withContext(Dispatchers.IO) {
+    block(channel)
+    try {
+        // Suspends until the block, or work it started, sends to or closes the channel; receiving
+        // from a closed channel throws and lands in the catch.
+        channel.receive()
+    } catch (e: Exception) {
+        Outcome.Error(e)
+    }
+}

@@ -1,0 +1,29 @@
+package com.mitedex.connect.data.services.feature
+
+import com.milania.oskit.utils.Outcome
+import com.polidea.rxandroidble2.RxBleConnection
+
+import kotlinx.coroutines.channels.Channel
+
+import timber.log.Timber
+
+internal suspend fun RxBleConnection.getOtaPacketSize(
+    service: RxDeviceInformationFeatureService
+): Outcome<*> {
+    // Only failures are sent to the channel.
+    val channel = Channel<Outcome<*>>(1)
+    // The returned Disposable is not kept, so the chain runs until it ends by itself.
+    discoverServices()
+        .map(OtaPacketSizeServicesMapper(service, this))
+        .flatMap(OtaPacketSizeFlatMapper)
+        .subscribe(OtaPacketSizeListConsumer, OtaPacketSizeErrorConsumer(service, channel))
+
+    // Returns once an error is posted; cancellation while waiting is caught and returned as an
+    // error outcome.
+    return try {
+        channel.receive()
+    } catch(error: Exception) {
+        Timber.e(error, service.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
+        Outcome.Error(error)
+    }
+}

@@ -1,0 +1,47 @@
+package com.mitedex.connect.data.services.feature
+
+import com.mitedex.connect.domain.models.CommandKeys
+import com.mitedex.connect.domain.models.DeviceSide
+import com.mitedex.connect.domain.models.Gestures
+import com.milania.oskit.utils.Outcome
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * Bridges one Rx result into a suspend call and returns after the first success or error callback.
+ */
+suspend fun RenteniaInteractionsService.getUsed(
+    side: DeviceSide,
+    key: CommandKeys,
+    gesture: Gestures
+): Outcome<List<Gestures>> {
+    // The Rx callbacks hand their single result over to this suspending call
+    val channel = Channel<Outcome<List<Gestures>>>(1)
+
+    println("SIDE: $side KEY: $key - GESTURE: $gesture")
+    renteniaApi.getUi().getUsedCommands(
+        renteniaSideToUiSide(side),
+        renteniaKeyToUiKey(key),
+        renteniaGestureToUiGesture(gesture)
+    ).map { gestures ->
+        gestures.map {
+            // valueOf throws when an SDK gesture name has no matching constant, and that error
+            // arrives as Outcome.Error.
+            Gestures.valueOf(
+                it.toString(
+                )
+            )
+        }
+    }
+        .subscribe({ list ->
+            channel.offer(Outcome.Ok(list))
+        }, { throwable ->
+            channel.offer(Outcome.Error(throwable))
+        })
+
+    // A cancelled wait is also caught here and returned as Outcome.Error.
+    return try {
+        channel.receive()
+    } catch (e: Exception) {
+        Outcome.Error(e)
+    }
+}

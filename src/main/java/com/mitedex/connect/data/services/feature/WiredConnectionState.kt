@@ -1,0 +1,11 @@
+package com.mitedex.connect.data.services.feature
+
+import kotlinx.serialization.Serializable
+
+/**
+ * A payload without a state field decodes as disconnected through this default.
+ */
+@Serializable
+private data class WiredConnectionState(
+    val state: String = SUConnectionStatus.Disconnected.value,
+)

@@ -1,0 +1,9 @@
+package com.mitedex.connect.domain.models
+
+/**
+ * Ordinals follow declaration order, so reordering changes any ordinal-based use.
+ */
+enum class CommandKeys {
+    CONTROL,
+    POWER
+}

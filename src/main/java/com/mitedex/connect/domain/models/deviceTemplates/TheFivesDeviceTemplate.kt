@@ -1,0 +1,347 @@
+package com.mitedex.connect.domain.models.deviceTemplates
+
+import com.mitedex.connect.domain.Constants
+import com.mitedex.connect.domain.R
+import com.mitedex.connect.domain.models.FaqItem
+import com.mitedex.connect.domain.models.HowToVideo
+import com.mitedex.connect.domain.models.MitedexColor
+import com.mitedex.connect.domain.models.MitedexDeviceCategory
+import com.mitedex.connect.domain.models.MitedexDeviceFeature
+import com.mitedex.connect.domain.models.MitedexDeviceFeatureType
+import com.mitedex.connect.domain.models.MitedexDeviceFirmwareVersionFormat
+import com.mitedex.connect.domain.models.MitedexDeviceModelVariant
+import com.mitedex.connect.domain.models.MitedexDeviceTemplate
+import com.mitedex.connect.domain.models.MitedexLocalizedName
+import com.mitedex.connect.domain.models.Localization
+import com.mitedex.connect.domain.models.LocalizedName
+import com.mitedex.connect.domain.models.PairingHelpImage
+import com.mitedex.connect.domain.models.QuickStartPage
+import com.mitedex.connect.domain.models.SoftwareInstructionImage
+import com.mitedex.connect.domain.utils.SemVer
+
+val TheFivesDeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.mitedex_the_fives_name),
+    //Same skew as the McLaren model variant.
+    imageSkew = "1067563",
+    features = listOf(
+        MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.MUTE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.CHANNEL_VOLUME, SemVer(), SemVer()),
+        MitedexDeviceFeature(
+            MitedexDeviceFeatureType.MASTER_VOLUME_INCREMENT,
+            SemVer(),
+            SemVer()
+        ),
+        MitedexDeviceFeature(
+            MitedexDeviceFeatureType.CHANNEL_VOLUME_INCREMENT,
+            SemVer(),
+            SemVer()
+        ),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.PLAY_PAUSE_TOGGLE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TRACK_INCREMENT, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TRACK_DECREMENT, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.BASS, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.MID, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TREBLE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.NIGHT_MODE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.VOCAL_MODE, SemVer(), SemVer()),
+        MitedexDeviceFeature(
+            MitedexDeviceFeatureType.POST_PROCESSING_MODE,
+            SemVer(),
+            SemVer()
+        ),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.BOUNDRY_GAIN, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.SUB_TOGGLE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.CHANNEL_BIQUAD, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_BIQUAD, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.EQ_MODES, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.INPUT, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.PINK_NOISE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.SINE_GENERATOR, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.LED_MODE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.RESET_SYSTEM, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.AUDIO_INPUT, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TRANSFER_FILE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TRANSFER_STATUS, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.APPLY_STATUS, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.DFU_SERVICE, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.DEVICE_NAME, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.AUTO_POWER, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.TOGGLE_POWER, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.SOUND_ADJUSTMENTS, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.LOUD, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.DYNAMIC_BASS, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.EQUALIZER, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.HELP, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.SUBWOOFER, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.FACTORY_RESET, SemVer(), SemVer()),
+        MitedexDeviceFeature(MitedexDeviceFeatureType.DSP_VERSION, SemVer(), SemVer())
+    ),
+    category = MitedexDeviceCategory.PoweredSpeaker,
+    minimumSubwooferFirmwareVersion = SemVer(
+        major = 1,
+        minor = 5,
+        patch = 0
+    ),
+    subwooferFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    subwooferFirmwareRequiresZip = true,
+    speakerFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    usesMcu = true,
+    hasSubwooferVolume = true,
+    modelVariants = listOf(
+        MitedexDeviceModelVariant(
+            "1068024",
+            MitedexLocalizedName(
+                listOf(
+                    LocalizedName(
+                        Constants.getString(R.string.mitedex_the_fives_matte_black_name),
+                        Localization.EN
+                    )
+                )
+            ),
+            MitedexColor(
+                MitedexLocalizedName(
+                    listOf(
+                        LocalizedName(
+                            Constants.getString(R.string.color_matte_black),
+                            Localization.EN
+                        )
+                    )
+                ), 0.75f, 0.75f, 0.75f, 1f
+            ),
+            imageResource = R.drawable.the_fives_product_image_matte_black
+        ),
+        MitedexDeviceModelVariant(
+            "1067562",
+            MitedexLocalizedName(
+                listOf(
+                    LocalizedName(
+                        Constants.getString(R.string.mitedex_the_fives_walnut_name),
+                        Localization.EN
+                    )
+                )
+            ),
+            MitedexColor(
+                MitedexLocalizedName(
+                    listOf(
+                        LocalizedName(
+                            Constants.getString(R.string.color_walnut),
+                            Localization.EN
+                        )
+                    )
+                ), 0.75f, 0.75f, 0.75f, 1f
+            ),
+            imageResource = R.drawable.the_fives_product_image_walnut
+        ),
+        MitedexDeviceModelVariant(
+            "1067563",
+            MitedexLocalizedName(
+                listOf(
+                    LocalizedName(
+                        Constants.getString(R.string.mitedex_the_fives_mclaren_name),
+                        Localization.EN
+                    )
+                )
+            ),
+            MitedexColor(
+                MitedexLocalizedName(
+                    listOf(
+                        LocalizedName(
+                            Constants.getString(R.string.color_mclaren),
+                            Localization.EN
+                        )
+                    )
+                ), 0.75f, 0.75f, 0.75f, 1f
+            ),
+            imageResource = R.drawable.the_fives_product_image_mclaren
+        )
+    ),
+    quickStartPages = mapOf(
+        Localization.EN to listOf(
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_00,
+                image = R.drawable.the_fives_quick_start_0,
+                howToVideoTitle = R.string.the_fives_howto_video_setup,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_00
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_01,
+                image = R.drawable.the_fives_quick_start_1,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_01
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_02,
+                image = R.drawable.the_fives_quick_start_2,
+                howToVideoTitle = R.string.the_fives_howto_video_hdmi,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_02
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_03,
+                image = R.drawable.the_fives_quick_start_3,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_03
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_04,
+                image = R.drawable.the_fives_quick_start_4,
+                howToVideoTitle = R.string.the_fives_howto_video_usb,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_04
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_05,
+                image = R.drawable.the_fives_quick_start_5,
+                howToVideoTitle = R.string.the_fives_howto_video_turntable,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_05
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_06,
+                image = R.drawable.the_fives_quick_start_6,
+                howToVideoTitle = R.string.the_fives_howto_video_bluetooth,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_06
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_07,
+                image = R.drawable.the_fives_quick_start_7,
+                howToVideoTitle = R.string.the_fives_howto_video_sub,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_07
+            ),
+            QuickStartPage(
+                title = R.string.the_fives_quickstart_08,
+                image = R.drawable.the_fives_quick_start_8,
+                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_08
+            )
+        )
+    ),
+    howToVideos = mapOf(
+        Localization.EN to listOf(
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_placement,
+                videoUrl = R.string.the_fives_howto_video_placement
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_setup,
+                videoUrl = R.string.the_fives_howto_video_setup
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_analog,
+                videoUrl = R.string.the_fives_howto_video_analog
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_bluetooth,
+                videoUrl = R.string.the_fives_howto_video_bluetooth
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_hdmi,
+                videoUrl = R.string.the_fives_howto_video_hdmi
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_optical,
+                videoUrl = R.string.the_fives_howto_video_optical
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_subwoofer,
+                videoUrl = R.string.the_fives_howto_video_sub
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_turntable,
+                videoUrl = R.string.the_fives_howto_video_turntable
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_connect_usb,
+                videoUrl = R.string.the_fives_howto_video_usb
+            ),
+            HowToVideo(
+                title = R.string.the_fives_howto_video_title_firmware,
+                videoUrl = R.string.the_fives_howto_video_firmware
+            )
+        )
+    ),
+    faqs = mapOf(
+        Localization.EN to listOf(
+            FaqItem(
+                title = R.string.the_fives_faq_setup,
+                url = "https://support.speakers.example/hc/en-us/articles/360042540191-The-Fives-Setup"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_select_source,
+                url = "https://support.speakers.example/hc/en-us/articles/360042114572-The-Fives-Selecting-a-Source"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_connect_hdmi,
+                url = "https://support.speakers.example/hc/en-us/articles/360043032612-The-Fives-Connecting-to-TV-through-HDMI-ARC-"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_connect_tv,
+                url = "https://support.speakers.example/hc/en-us/articles/360043042312-The-Fives-Connecting-to-your-TV"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_connect_computer,
+                url = "https://support.speakers.example/hc/en-us/articles/360043042612-The-Fives-Connecting-to-a-Computer"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_connect_turntable,
+                url = "https://support.speakers.example/hc/en-us/articles/360043652991-The-Fives-Connecting-to-a-Turntable"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_bluetooth_pairing,
+                url = "https://support.speakers.example/hc/en-us/articles/360043225512-The-Fives-Bluetooth-Pairing"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_reconnect_to_bluetooth,
+                url = "https://support.speakers.example/hc/en-us/articles/360043664131-The-Fives-Reconnecting-to-Bluetooth"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_connect_subwoofer,
+                url = "https://support.speakers.example/hc/en-us/articles/360043664331-The-Fives-Connecting-a-Subwoofer"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_factory_reset,
+                url = "https://support.speakers.example/hc/en-us/articles/360043229012-The-Fives-Factory-Reset"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_enable_dynamic_eq,
+                url = "https://support.speakers.example/hc/en-us/articles/360043666311-The-Fives-Enabling-Dynamic-Bass-EQ"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_what_is_dynamic_eq,
+                url = "https://support.speakers.example/hc/en-us/articles/360043228032-The-Fives-What-is-Dynamic-Bass-EQ-"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_rc_functions,
+                url = "https://support.speakers.example/hc/en-us/articles/360043655071-The-Fives-Remote-Control-Functions"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_rc_universal_codes,
+                url = "https://support.speakers.example/hc/en-us/articles/360043230132-The-Fives-Universal-Remote-Codes"
+            ),
+            FaqItem(
+                title = R.string.the_fives_faq_care_cleaning,
+                url = "https://support.speakers.example/hc/en-us/articles/360042114812-The-Fives-Care-and-Cleaning"
+            )
+        )
+    ),
+    updateInstructionsUrl = "https://cdn.speakers.example/product-manuals/The-Fives-Manual-v06-1.pdf",
+    primaryModelImage = R.drawable.the_fives_product_image_matte_black,
+    secondaryModelImage = R.drawable.the_fives_product_image_matte_black,
+    softwareInstructionImages = mapOf(
+        Localization.EN to SoftwareInstructionImage(
+            R.drawable.the_fives_software_update,
+            R.string.the_fives_software_instruction_alt
+        )
+    ),
+    pairingHelpImages = mapOf(
+        Localization.EN to PairingHelpImage(
+            R.drawable.the_fives_setup,
+            R.string.the_fives_pairing_help_alt
+        )
+    ),
+    selectionMessage = mapOf(
+        Localization.EN to Constants.getString(R.string.message_selction_fives)
+    ),
+    preUpdateInstructions = mapOf(
+        Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
+    ),
+    mcuOfflineInstructions = mapOf(
+        Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction)
+    )
+)

@@ -1,0 +1,17 @@
+package com.mitedex.connect.domain.state.device
+
+import com.mitedex.connect.domain.repositories.AppPreferencesRepository
+import org.koin.core.KoinComponent
+import org.koin.core.parameter.ParametersDefinition
+import org.koin.core.qualifier.Qualifier
+
+class RemoveUserDevicePreferencesInjector(private val qualifier: Qualifier?, private val parameters: ParametersDefinition?) :
+    KoinComponent {
+    /**
+     * Resolved from the Koin root scope on first read; the unsynchronized lazy needs single-thread
+     * access.
+     */
+    val value by lazy(LazyThreadSafetyMode.NONE) {
+        getKoin()._scopeRegistry.rootScope.get<AppPreferencesRepository>(qualifier, parameters)
+    }
+}

@@ -1,0 +1,96 @@
+package com.mitedex.connect.domain.state.deviceFirmware
+
+import com.mitedex.connect.domain.repositories.getTelemetryCodeForDfuStatus
+import com.mitedex.connect.domain.models.PeripheralDfuStatus
+import com.mitedex.connect.domain.services.feature.DfuFeatureService
+import com.mitedex.connect.domain.state.AppState
+import com.mitedex.connect.domain.state.AppStateRelay
+import com.milania.oskit.domain.store.middleware.effectReducer.EOE
+import com.milania.oskit.domain.store.middleware.effectReducer.EffectStream
+import com.milania.oskit.domain.store.middleware.effectReducer.abortEffect
+import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
+import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
+
+import java.io.File
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+
+import timber.log.Timber
+
+suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): Any {
+
+	val store = AppStateRelay()
+	// Throws if no device is current when the effect starts.
+	val product = store.state.devices.currentDevice!!
+	val peripheralService =
+		product.peripheralService as? DfuFeatureService ?: return EOE
+	var hasUploadingState = false
+	delay(2000)
+	val dfuStatusStream = peripheralService.beginDFU(product, file)
+
+	// takeUntil still delivers the UpgradeSuccessful status itself before completing, so the
+	// success branch below always runs; an Error status does not end the subscription here.
+	val dfuStatusDisposable =
+		dfuStatusStream.takeUntil { status: PeripheralDfuStatus ->
+			// Stop observing once the upgrade has succeeded
+			status is PeripheralDfuStatus.UpgradeSuccessful
+		}.subscribe(
+			{ status: PeripheralDfuStatus ->
+				CoroutineScope(Dispatchers.IO).launch {
+					when (status) {
+						is PeripheralDfuStatus.UpgradeSuccessful -> {
+							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							// Completion is dispatched before the final status, then the status
+							// observer is aborted.
+							stream.emit(
+								sequenceEffect(
+									dispatchEffect(DeviceFirmwareActions.CompleteDfuProcess),
+									dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)),
+									abortEffect("deviceFirmwareEffectsReducer::OBSERVE_DFU_STATUS_STREAM")
+								)
+							)
+						}
+
+						is PeripheralDfuStatus.Error -> {
+							// Unlike success, an error aborts the observer without dispatching
+							// CompleteDfuProcess.
+							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+
+							stream.emit(
+								sequenceEffect(
+									dispatchEffect(
+										DeviceFirmwareActions.PeripheralDfuStatusChanged(status)
+									),
+									abortEffect("deviceFirmwareEffectsReducer::OBSERVE_DFU_STATUS_STREAM"),
+								)
+							)
+						}
+
+						is PeripheralDfuStatus.UploadingFirmware -> {
+							// Telemetry for upload progress is posted only once
+							if (!hasUploadingState) {
+								hasUploadingState = true
+								postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							}
+
+							stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
+						}
+
+						else -> {
+							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
+						}
+					}
+				}
+			},
+			{ Timber.e(it, "Error subscribing to DFU " + it.localizedMessage) }
+		)
+	// Closing the effect stream disposes the subscription and stops further status handling.
+	stream.onClose = { dfuStatusDisposable.dispose() }
+
+	// Returns at once; statuses reach the store later through stream.emit.
+	return EOE
+}

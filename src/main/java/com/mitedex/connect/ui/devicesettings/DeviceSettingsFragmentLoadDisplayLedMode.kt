@@ -1,0 +1,19 @@
+package com.mitedex.connect.ui.devicesettings
+
+import com.mitedex.connect.domain.state.AppStateRelay
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+private suspend fun DeviceSettingsFragment.loadDisplayLedMode() {
+    try {
+        displayLEDMode = cinemaStreamAPI.getDisplayLEDBrightness()
+
+        // updateUI touches views, so it is switched to the main thread after the fetch.
+        withContext(Dispatchers.Main) {
+            updateUI(AppStateRelay().state)
+        }
+
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+}

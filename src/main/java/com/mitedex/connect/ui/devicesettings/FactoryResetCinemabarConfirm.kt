@@ -1,0 +1,27 @@
+package com.mitedex.connect.ui.devicesettings
+
+import com.afollestad.materialdialogs.MaterialDialog
+import com.mitedex.connect.R
+import kotlinx.coroutines.launch
+
+private class FactoryResetCinemabarConfirm(private val fragment: DeviceSettingsFragment) : (MaterialDialog) -> Unit {
+    override fun invoke(dialog: MaterialDialog) {
+        fragment.cinemaStreamUtil.sendCinemaBarTelemetry("Cinema 700/800/1200 Factory Reset - Executed")
+        fragment.connectionIndicator.title = "${fragment.getString(R.string.cinemabar_reset_text)}${fragment.CONTANTS_DOTS}"
+        fragment.connectionIndicatorAnimGroup.setVisible(true)
+        // Shows progress, then runs updateTextTask after factoryResetTimeout; nothing is scheduled
+        // if mainHandler is null.
+        fragment.mainHandler?.postDelayed(fragment.updateTextTask, fragment.factoryResetTimeout)
+        fragment.screenToggle(true)
+
+        fragment.coroutineScope.launch {
+            try {
+                // Set before the call, so the flag stays true even if the reset throws.
+                fragment.isFactoryReset = true
+                fragment.cinemaStreamAPI.setFactoryReset()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+}

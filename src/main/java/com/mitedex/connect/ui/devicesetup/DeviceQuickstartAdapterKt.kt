@@ -1,0 +1,1 @@
+package com.mitedex.connect.ui.devicesetup

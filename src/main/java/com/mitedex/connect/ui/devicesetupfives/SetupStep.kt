@@ -1,0 +1,23 @@
+package com.mitedex.connect.ui.devicesetupfives
+
+/**
+ * Constant order fixes ordinal and compareTo results, so insert new steps deliberately.
+ */
+enum class SetupStep {
+    CONNECTION,
+    NETWORK_CONNECTION,
+    MUSIC_STREAMING_PROMPT,
+    REGISTRATION,
+    REGISTRATION_PROMPT,
+    VARIANT_SELECTION,
+    INTERACTIONS_INSTRUCTIONS,
+    INTERACTION_PROMPT,
+    ANC_INSTRUCTIONS,
+    ANC_PROMPT,
+    DFU,
+    NAME_SELECTION,
+    DIRAC_INTRO,
+    DIRAC_DEMO,
+    RENTENIA_INTRO,
+    RENTENIA_PROMPT
+}

@@ -1,0 +1,7 @@
+package com.mitedex.connect.ui.deviceupdates
+
+internal fun DeviceFirmwareFragmentFives.hideIndicatorAndStartUpdate() {
+    // The indicator is hidden first, before the update process starts.
+    connectionIndicatorAnimGroup.setVisible(false)
+    startUpdateProcess()
+}

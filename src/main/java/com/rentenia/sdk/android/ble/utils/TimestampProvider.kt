@@ -1,0 +1,8 @@
+package com.rentenia.sdk.android.ble.utils
+
+/**
+ * Abstracts the clock so a different time source can be supplied in place of the system one.
+ */
+internal interface TimestampProvider {
+    fun getCurrentTimeInMillis(): Long
+}

@@ -1,0 +1,1 @@
+package com.rentenia.sdk.android.btconvenience

@@ -1,0 +1,8 @@
+package com.rentenia.sdk.android.callbacks
+
+internal interface UpdateListener {
+    /**
+     * Receives update progress as a plain integer. The sender sets the range.
+     */
+    fun progress(value: Int)
+}

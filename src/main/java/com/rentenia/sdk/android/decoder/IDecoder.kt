@@ -1,0 +1,10 @@
+package com.rentenia.sdk.android.decoder
+
+/**
+ * Stateful audio decoder. Call clear once, when decoding is finished.
+ */
+internal interface IDecoder {
+    fun decode(inputNotNullData: ByteArray): ByteArray
+
+    fun clear()
+}

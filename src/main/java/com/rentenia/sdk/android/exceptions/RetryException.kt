@@ -1,0 +1,6 @@
+package com.rentenia.sdk.android.exceptions
+
+/**
+ * Extends Throwable, not Exception, so catch (e: Exception) does not catch it.
+ */
+class RetryException(s: String) : Throwable(s)

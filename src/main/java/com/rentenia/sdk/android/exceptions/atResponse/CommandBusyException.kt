@@ -1,0 +1,6 @@
+package com.rentenia.sdk.android.exceptions.atResponse
+
+/**
+ * Extends Throwable directly, so catch (e: Exception) will not catch it.
+ */
+class CommandBusyException(message: String): Throwable(message)

@@ -1,0 +1,5 @@
+package com.rentenia.sdk.android.model
+
+enum class FotaStatus {
+    STARTED, PROGRESS, ERROR, DEVICE_REBOOTING, COMPLETED
+}

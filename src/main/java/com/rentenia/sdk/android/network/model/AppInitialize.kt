@@ -1,0 +1,7 @@
+package com.rentenia.sdk.android.network.model
+
+class AppInitialize {
+
+    private var result: String? = null
+
+}

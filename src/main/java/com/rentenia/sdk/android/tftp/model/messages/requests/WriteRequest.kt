@@ -1,0 +1,16 @@
+package com.rentenia.sdk.android.tftp.model.messages.requests
+
+import com.rentenia.sdk.android.tftp.model.OpCode
+import com.rentenia.sdk.android.tftp.model.exceptions.InvalidMessageException
+
+/**
+ * Built from a filename for sending, or parsed from received bytes, which may throw.
+ */
+class WriteRequest : Request {
+
+    constructor(filename: String) : super(OpCode.WRITE, filename)
+
+    @Throws(InvalidMessageException::class)
+    constructor(data: ByteArray) : super(data)
+
+}
