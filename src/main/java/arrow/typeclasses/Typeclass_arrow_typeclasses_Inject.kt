@@ -11,9 +11,9 @@ import java.lang.reflect.Type
 inline fun <reified F, reified G> inject(): Inject<F, G> {
     // Use the full generic type when available, otherwise the raw class
     val firstLiteral = object : TypeLiteral<F>() {}
-    val firstType: Type = if (firstLiteral.isParameterizedType()) firstLiteral.type else F::class.java
+    val firstType: Type = if (firstLiteral.isParameterizedType) firstLiteral.type else F::class.java
     val secondLiteral = object : TypeLiteral<G>() {}
-    val secondType: Type = if (secondLiteral.isParameterizedType()) secondLiteral.type else G::class.java
+    val secondType: Type = if (secondLiteral.isParameterizedType) secondLiteral.type else G::class.java
     // F's type comes before G's in the key, so swapping them requests Inject<G, F> instead.
     return instance(InstanceParametrizedType(Inject::class.java, listOf(firstType, secondType)))
 }

@@ -11,9 +11,9 @@ import java.lang.reflect.Type
 inline fun <reified F, reified E> monadError(): MonadError<F, E> {
     // Use the full generic type when available, otherwise the raw class
     val firstLiteral = object : TypeLiteral<F>() {}
-    val firstType: Type = if (firstLiteral.isParameterizedType()) firstLiteral.type else F::class.java
+    val firstType: Type = if (firstLiteral.isParameterizedType) firstLiteral.type else F::class.java
     val secondLiteral = object : TypeLiteral<E>() {}
-    val secondType: Type = if (secondLiteral.isParameterizedType()) secondLiteral.type else E::class.java
+    val secondType: Type = if (secondLiteral.isParameterizedType) secondLiteral.type else E::class.java
     // F's type comes before E's in the key, so swapping them requests MonadError<E, F> instead.
     return instance(InstanceParametrizedType(MonadError::class.java, listOf(firstType, secondType)))
 }

@@ -11,6 +11,6 @@ import java.lang.reflect.Type
 inline fun <reified F> monoidK(): MonoidK<F> {
     // Use the full generic type when available, otherwise the raw class
     val literal = object : TypeLiteral<F>() {}
-    val type: Type = if (literal.isParameterizedType()) literal.type else F::class.java
+    val type: Type = if (literal.isParameterizedType) literal.type else F::class.java
     return instance(InstanceParametrizedType(MonoidK::class.java, listOf(type)))
 }

@@ -11,6 +11,6 @@ import java.lang.reflect.Type
 inline fun <reified A> semigroup(): Semigroup<A> {
     // Use the full generic type when available, otherwise the raw class
     val literal = object : TypeLiteral<A>() {}
-    val type: Type = if (literal.isParameterizedType()) literal.type else A::class.java
+    val type: Type = if (literal.isParameterizedType) literal.type else A::class.java
     return instance(InstanceParametrizedType(Semigroup::class.java, listOf(type)))
 }

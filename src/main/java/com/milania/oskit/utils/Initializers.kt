@@ -5,6 +5,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.Fragment
 import kotlin.LazyThreadSafetyMode
 import kotlin.properties.ReadOnlyProperty
+import kotlin.reflect.KProperty
 import org.koin.core.KoinComponent
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.qualifier.Qualifier
@@ -21,6 +22,14 @@ public inline fun <reified T : Any> injector(
         this.getKoin()._scopeRegistry.rootScope.get<T>(qualifier, parameters)
     }
 }.value
+
+/** Looks the view up through find on each read. */
+class FragmentBinder<ViewT>(
+    private val fragment: Fragment,
+    private val find: (Fragment) -> ViewT,
+) : ReadOnlyProperty<Fragment, ViewT> {
+    override fun getValue(thisRef: Fragment, property: KProperty<*>): ViewT = find(fragment)
+}
 
 /** Bind to a view using Fragment.requireView().findViewById() */
 public fun <ViewT : View> Fragment.bindView(@IdRes idRes: Int): ReadOnlyProperty<Fragment, ViewT> {

@@ -6,5 +6,5 @@ import com.milania.oskit.presentation.coordinator.Coordinator
  * The root coordinator tree holds only the privacy and terms acceptance coordinator.
  */
 class AppCoordinator: Coordinator(
-    PrivacyTermsAcceptanceCoordinator(Routes.privacyTermsAcceptance, Routes.privacyTermsAcceptanceDetail()),
+    PrivacyTermsAcceptanceCoordinator(Routes.privacyTermsAcceptance, Routes.PrivacyTermsAcceptanceDetail()),
 )

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object AirPlayViewModelDefinition : (Scope, DefinitionParameters) -> AirPlayViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): AirPlayViewModel =
         AirPlayViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

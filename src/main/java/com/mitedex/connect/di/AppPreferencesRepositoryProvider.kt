@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * definition as well.
  */
 val appPreferencesRepositoryProvider: (Scope, DefinitionParameters) -> AppPreferencesRepository = { scope, _ ->
-    if (DemoMode.isEnabled()) {
+    if (DemoMode.isEnabled) {
         scope.get<MockAppPreferencesRepository>()
     } else {
         scope.get<AppPreferencesRepositoryImpl>()

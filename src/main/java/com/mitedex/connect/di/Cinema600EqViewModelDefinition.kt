@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal val Cinema600EqViewModelDefinition: Scope.(DefinitionParameters) -> Cinema600EqViewModel = {
     Cinema600EqViewModel(
-        appStateRelay = get(),
-        telemetry = get(),
+        relay = get(),
+        mitedexTelemetry = get(),
     )
 }

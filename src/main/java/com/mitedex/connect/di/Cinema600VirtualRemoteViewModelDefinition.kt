@@ -14,7 +14,7 @@ internal object Cinema600VirtualRemoteViewModelDefinition : (Scope, DefinitionPa
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): Cinema600VirtualRemoteViewModel =
         Cinema600VirtualRemoteViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -27,13 +27,13 @@ object Cinema800PeripheralDefinition : (Scope, DefinitionParameters) -> Cinema80
         // parameter gets which service.
         return Cinema800PeripheralService(
             connectionService = scope.get<StreamUnlimitedConnectionFeatureService>(),
-            rxConnectionService = scope.get<RxConnectionFeatureService>(),
-            rxDeviceInformationService = scope.get<RxDeviceInformationFeatureService>(),
-            deviceInformationService = scope.get<StreamUnlimitedDeviceInformationFeatureService>(),
-            nameFeatureService = scope.get<StreamUnlimitedNameFeatureService>(),
-            networkService = scope.get<StreamUnlimitedNetworkConnectionFeatureService>(),
+            onboardingConnectionService = scope.get<RxConnectionFeatureService>(),
+            onboardingDeviceInfoService = scope.get<RxDeviceInformationFeatureService>(),
+            deviceInfoService = scope.get<StreamUnlimitedDeviceInformationFeatureService>(),
+            nameService = scope.get<StreamUnlimitedNameFeatureService>(),
+            networkConnectionService = scope.get<StreamUnlimitedNetworkConnectionFeatureService>(),
             amazonAlexaService = scope.get<StreamUnlimitedAmazonAlexaFeatureService>(),
-            apiService = scope.get<StreamUnlimitedApiService>()
+            streamApi = scope.get<StreamUnlimitedApiService>()
         )
     }
 }

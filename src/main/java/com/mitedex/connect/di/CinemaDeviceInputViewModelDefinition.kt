@@ -14,7 +14,7 @@ internal object CinemaDeviceInputViewModelDefinition : (Scope, DefinitionParamet
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CinemaDeviceInputViewModel =
         CinemaDeviceInputViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -14,7 +14,7 @@ internal object CinemaVirtualRemoteViewModelDefinition : (Scope, DefinitionParam
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): CinemaVirtualRemoteViewModel =
         CinemaVirtualRemoteViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -16,8 +16,8 @@ internal object DeviceCallSupportMenuViewModelDefinition : Function2<Scope, Defi
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return DeviceCallSupportMenuViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

@@ -14,7 +14,7 @@ internal object DeviceChannelLevelsViewModelDefinition : (Scope, DefinitionParam
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DeviceChannelLevelsViewModel =
         DeviceChannelLevelsViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

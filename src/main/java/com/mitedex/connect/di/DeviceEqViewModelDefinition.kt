@@ -14,7 +14,7 @@ internal object DeviceEqViewModelDefinition : (Scope, DefinitionParameters) -> D
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DeviceEqViewModel =
         DeviceEqViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

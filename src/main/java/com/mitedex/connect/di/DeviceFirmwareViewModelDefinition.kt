@@ -16,8 +16,8 @@ internal object DeviceFirmwareViewModelDefinition : Function2<Scope, DefinitionP
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return DeviceFirmwareViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

@@ -16,8 +16,8 @@ internal object DeviceHelpFaqViewModelDefinition : Function2<Scope, DefinitionPa
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return DeviceHelpFaqViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

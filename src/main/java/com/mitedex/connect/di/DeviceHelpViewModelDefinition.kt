@@ -14,8 +14,8 @@ internal object DeviceHelpViewModelDefinition : Function2<Scope, DefinitionParam
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return DeviceHelpViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

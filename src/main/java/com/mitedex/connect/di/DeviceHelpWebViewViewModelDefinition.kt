@@ -18,8 +18,8 @@ internal object DeviceHelpWebViewViewModelDefinition : Function2<Scope, Definiti
         // Named arguments keep each resolved value tied to its parameter even if the constructor's
         // parameter order changes.
         return DeviceHelpWebViewViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

@@ -9,7 +9,7 @@ import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 val deviceRegistrationRepositoryProvider: (Scope, DefinitionParameters) -> DeviceRegistrationRepository = { scope, _ ->
-    if (DemoMode.isEnabled()) {
+    if (DemoMode.isEnabled) {
         // The mock registration repository gets the same mock preferences type that the
         // preferences provider returns in demo mode.
         val appPrefs = scope.get<MockAppPreferencesRepository>()

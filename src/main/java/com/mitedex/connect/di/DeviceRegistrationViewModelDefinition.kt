@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal val DeviceRegistrationViewModelDefinition: Scope.(DefinitionParameters) -> DeviceRegistrationViewModel = {
     DeviceRegistrationViewModel(
-        appStateRelay = get(),
-        telemetry = get(),
+        relay = get(),
+        mitedexTelemetry = get(),
     )
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal val DeviceSetupFivesViewModelDefinition: Scope.(DefinitionParameters) -> DeviceSetupFivesViewModel = {
     DeviceSetupFivesViewModel(
-        appStateRelay = get(),
-        telemetry = get(),
+        relay = get(),
+        mitedexTelemetry = get(),
     )
 }

@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal val DeviceSetupViewModelDefinition: Scope.(DefinitionParameters) -> DeviceSetupViewModel = {
     DeviceSetupViewModel(
-        appStateRelay = get(),
-        telemetry = get(),
+        relay = get(),
+        mitedexTelemetry = get(),
     )
 }

@@ -16,8 +16,8 @@ internal object DeviceSupportMenuViewModelDefinition : Function2<Scope, Definiti
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return DeviceSupportMenuViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

@@ -17,7 +17,7 @@ internal object DeviceTelemetryApiFactory : Function2<Scope, DefinitionParameter
     ): DeviceTelemetryAPI =
         Retrofit
             .Builder()
-            .baseUrl("https://api.audio-vendor.example")
+            .baseUrl(com.mitedex.connect.data.retrofit.CloudSettings.apiBaseUrl)
             .client(createOkHttpClient())
             .addConverterFactory(GsonConverterFactory.create())
             .build()

@@ -17,7 +17,7 @@ internal object DiracIntroViewModelDefinition : (Scope, DefinitionParameters) ->
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DiracIntroViewModel =
         DiracIntroViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -14,7 +14,7 @@ internal object DisplayLEDBrightnessViewModelDefinition : (Scope, DefinitionPara
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): DisplayLEDBrightnessViewModel =
         DisplayLEDBrightnessViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

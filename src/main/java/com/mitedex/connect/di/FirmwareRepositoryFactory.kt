@@ -19,6 +19,6 @@ internal object FirmwareRepositoryFactory : Function2<Scope, DefinitionParameter
         FirmwareRepositoryImpl(
             context = scope.androidApplication().applicationContext,
             deviceTelemetryService = scope.get(),
-            localStr = scope.get(named("locale")),
+            locale = scope.get(named("locale")),
         )
 }

@@ -19,7 +19,7 @@ internal class FirmwareRequestV3ApiFactory(
     ): FirmwareRequestV3API =
         Retrofit
             .Builder()
-            .baseUrl("https://firmware-v3-api.example")
+            .baseUrl(com.mitedex.connect.data.retrofit.CloudSettings.firmwareV3BaseUrl)
             .client(createOkHttpClient(timeout = timeoutOkHttpClient))
             .addConverterFactory(GsonConverterFactory.create())
             .build()

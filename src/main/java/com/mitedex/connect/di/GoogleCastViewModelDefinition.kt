@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object GoogleCastViewModelDefinition : (Scope, DefinitionParameters) -> GoogleCastViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): GoogleCastViewModel =
         GoogleCastViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

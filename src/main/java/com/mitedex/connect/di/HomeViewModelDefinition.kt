@@ -9,7 +9,7 @@ import org.koin.core.scope.Scope
  */
 internal val HomeViewModelDefinition: Scope.(DefinitionParameters) -> HomeViewModel = {
     HomeViewModel(
-        appStateRelay = get(),
-        telemetry = get(),
+        relay = get(),
+        mitedexTelemetry = get(),
     )
 }

@@ -14,7 +14,7 @@ internal object MainActivityViewModelDefinition : Function2<Scope, DefinitionPar
     override fun invoke(scope: Scope, parameters: DefinitionParameters): MainActivityViewModel {
         val appStateRelay: AppStateRelay = scope.get()
         return MainActivityViewModel(
-            appStateRelay = appStateRelay,
+            relay = appStateRelay,
         )
     }
 }

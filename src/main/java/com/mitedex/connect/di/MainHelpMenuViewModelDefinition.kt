@@ -16,8 +16,8 @@ internal object MainHelpMenuViewModelDefinition : Function2<Scope, DefinitionPar
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return MainHelpMenuViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

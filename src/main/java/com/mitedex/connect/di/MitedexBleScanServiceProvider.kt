@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * that path.
  */
 val mitedexBleScanServiceProvider: (Scope, DefinitionParameters) -> MitedexBleScanService = { scope, _ ->
-    if (DemoMode.isEnabled()) {
+    if (DemoMode.isEnabled) {
         MockMitedexBleScanServiceImp()
     } else {
         scope.get<MitedexBleScanServiceImp>()

@@ -12,7 +12,7 @@ import org.koin.core.scope.Scope
  * definition.
  */
 val mitedexBleServiceProvider: (Scope, DefinitionParameters) -> MitedexBleService = { scope, _ ->
-    if (DemoMode.isEnabled()) {
+    if (DemoMode.isEnabled) {
         MockMitedexBleService()
     } else {
         scope.get<RxMitedexBleService>()

@@ -51,7 +51,7 @@ object PeripheralServiceFactory : (Scope, DefinitionParameters) -> MitedexPeriph
 
         // Demo mode takes precedence over every template, so all products get the mock service
         // while it is on.
-        return if (DemoMode.isEnabled())
+        return if (DemoMode.isEnabled)
             scope.get<MockPeripheralService>()
         else
             when (mitedexProduct.template) {

@@ -16,8 +16,8 @@ internal object PermissionViewModelDefinition : Function2<Scope, DefinitionParam
         val appStateRelay: AppStateRelay = scope.get()
         val telemetry: MitedexTelemetry = scope.get()
         return PermissionViewModel(
-            appStateRelay = appStateRelay,
-            telemetry = telemetry,
+            relay = appStateRelay,
+            mitedexTelemetry = telemetry,
         )
     }
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object RenteniaIntroViewModelDefinition : (Scope, DefinitionParameters) -> RenteniaIntroViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RenteniaIntroViewModel =
         RenteniaIntroViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -14,7 +14,7 @@ import org.koin.core.scope.Scope
 internal object RenteniaMovesViewModelDefinition : (Scope, DefinitionParameters) -> RenteniaMovesViewModel {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RenteniaMovesViewModel =
         RenteniaMovesViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

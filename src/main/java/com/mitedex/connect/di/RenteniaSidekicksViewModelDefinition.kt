@@ -14,7 +14,7 @@ internal object RenteniaSidekicksViewModelDefinition : (Scope, DefinitionParamet
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): RenteniaSidekicksViewModel =
         RenteniaSidekicksViewModel(
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

@@ -13,7 +13,7 @@ internal object ReportDefectViewModelDefinition : Function2<Scope, DefinitionPar
     override fun invoke(scope: Scope, parameters: DefinitionParameters): ReportDefectViewModel {
         val appStateRelay: AppStateRelay = scope.get()
         return ReportDefectViewModel(
-            appStateRelay = appStateRelay,
+            relay = appStateRelay,
         )
     }
 }

@@ -12,7 +12,7 @@ internal object StreamUnlimitedConnectionFeatureServiceDefinition : Function2<Sc
 	 return StreamUnlimitedConnectionFeatureService(
          nsdScanService = scope.get<NsdScanService>(),
          // First client option left at its default, only the timeout is set
-         webApiClient = createOkHttpClient(timeout = 5L),
+         httpClient = createOkHttpClient(timeout = 5L),
       )
     }
 }

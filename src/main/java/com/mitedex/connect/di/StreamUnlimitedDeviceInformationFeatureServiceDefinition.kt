@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 internal object StreamUnlimitedDeviceInformationFeatureServiceDefinition : Function2<Scope, DefinitionParameters, StreamUnlimitedDeviceInformationFeatureService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StreamUnlimitedDeviceInformationFeatureService {
 	 return StreamUnlimitedDeviceInformationFeatureService(
-         api = scope.get<StreamUnlimitedApiService>())
+         apiService = scope.get<StreamUnlimitedApiService>())
     }
 }

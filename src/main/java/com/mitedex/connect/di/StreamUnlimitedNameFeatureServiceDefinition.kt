@@ -12,6 +12,6 @@ import org.koin.core.scope.Scope
 internal object StreamUnlimitedNameFeatureServiceDefinition : Function2<Scope, DefinitionParameters, StreamUnlimitedNameFeatureService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StreamUnlimitedNameFeatureService {
 	 return StreamUnlimitedNameFeatureService(
-         api = scope.get<StreamUnlimitedApiService>())
+         apiService = scope.get<StreamUnlimitedApiService>())
     }
 }

@@ -11,6 +11,6 @@ import org.koin.core.scope.Scope
 internal object StreamUnlimitedNetworkConnectionFeatureServiceDefinition : Function2<Scope, DefinitionParameters, StreamUnlimitedNetworkConnectionFeatureService> {
     override fun invoke(scope: Scope, parameters: DefinitionParameters): StreamUnlimitedNetworkConnectionFeatureService {
 	 return StreamUnlimitedNetworkConnectionFeatureService(
-         nsdService = scope.get<NsdScanService>())
+         nsdScanService = scope.get<NsdScanService>())
     }
 }

@@ -22,14 +22,14 @@ internal object T5ANCPeripheralServiceDefinition : Function2<Scope, DefinitionPa
 	 // Named arguments decouple this order from the constructor's. Dependencies resolve top to
 	 // bottom and the first unregistered one throws, so all must be registered.
 	 return T5ANCPeripheralService(
-         applicationContext = scope.androidApplication().applicationContext,
+         context = scope.androidApplication().applicationContext,
          connectionService = scope.get<RenteniaConnectionFeatureService>(),
          deviceInformationService = scope.get<RenteniaDeviceInformationFeatureService>(),
-         dfuService = scope.get<RenteniaDfuService>(),
-         ancService = scope.get<RenteniaANCService>(),
-         eqService = scope.get<RenteniaEQService>(),
-         interactionsService = scope.get<RenteniaInteractionsService>(),
-         bleClient = scope.get<RxBleClient>(),
-         renteniaInstance = scope.get<Rentenia>())
+         renteniaDfuService = scope.get<RenteniaDfuService>(),
+         renteniaANCService = scope.get<RenteniaANCService>(),
+         renteniaEqService = scope.get<RenteniaEQService>(),
+         renteniaInteractionService = scope.get<RenteniaInteractionsService>(),
+         rxBleClient = scope.get<RxBleClient>(),
+         rentenia = scope.get<Rentenia>())
     }
 }

@@ -14,11 +14,11 @@ internal object T5IIPeripheralServiceDefinition : Function2<Scope, DefinitionPar
         // a passthrough service but no role-position service.
         return T5IIPeripheralService(
             connectionService = scope.get(),
-            deviceInformationService = scope.get(),
-            localNameFeatureService = scope.get(),
-            gaiaEqFeatureService = scope.get(),
-            gaiaDfuFeatureService = scope.get(),
-            gaiaPassthroughFeatureService = scope.get(),
+            deviceInfoFeatureService = scope.get(),
+            nameFeatureService = scope.get(),
+            eqFeatureService = scope.get(),
+            dfuPeripheralService = scope.get(),
+            passthroughPeripheralService = scope.get(),
         )
     }
 }

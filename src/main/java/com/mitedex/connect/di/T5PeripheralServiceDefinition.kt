@@ -16,11 +16,11 @@ internal object T5PeripheralServiceDefinition : Function2<Scope, DefinitionParam
     override fun invoke(scope: Scope, parameters: DefinitionParameters): T5PeripheralService {
         return T5PeripheralService(
             connectionService = scope.get(),
-            deviceInformationService = scope.get(),
-            gaiaEqFeatureService = scope.get(),
-            gaiaDfuFeatureService = scope.get(),
-            localNameFeatureService = scope.get(),
-            rolePositionFeatureService = scope.get(),
+            deviceInfoFeatureService = scope.get(),
+            eqFeatureService = scope.get(),
+            dfuFeatureService = scope.get(),
+            nameFeatureService = scope.get(),
+            rolePositionPeripheralService = scope.get(),
         )
     }
 }

@@ -20,11 +20,11 @@ object TheDetroitPeripheralDefinition : (Scope, DefinitionParameters) -> TheDetr
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): TheDetroitPeripheralService {
         return TheDetroitPeripheralService(
-            dfuService =  scope.get<ActionTechnologyDfuFeatureService>(),
-            rxConnectionService = scope.get<RxConnectionFeatureService>(),
-            rxDeviceInformationService = scope.get<RxDeviceInformationFeatureService>(),
-            rxDeviceBLEInformationService = scope.get<RxDeviceBLEInformationFeatureService>(),
-            localNameFeatureService = scope.get<LocalNameFeatureService>(),
+            dfuFeatureService =  scope.get<ActionTechnologyDfuFeatureService>(),
+            connectionService = scope.get<RxConnectionFeatureService>(),
+            deviceInfoFeatureService = scope.get<RxDeviceInformationFeatureService>(),
+            deviceBleInfoFeatureService = scope.get<RxDeviceBLEInformationFeatureService>(),
+            nameFeatureService = scope.get<LocalNameFeatureService>(),
         )
     }
 }

@@ -20,11 +20,11 @@ object TheNashvillePeripheralDefinition : (Scope, DefinitionParameters) -> TheNa
      */
     override fun invoke(scope: Scope, parametersHolder: DefinitionParameters): TheNashvillePeripheralService {
         return TheNashvillePeripheralService(
-            dfuService =  scope.get<ActionTechnologyDfuFeatureService>(),
-            rxConnectionService = scope.get<RxConnectionFeatureService>(),
-            rxDeviceInformationService = scope.get<RxDeviceInformationFeatureService>(),
-            rxDeviceBLEInformationService = scope.get<RxDeviceBLEInformationFeatureService>(),
-            localNameFeatureService = scope.get<LocalNameFeatureService>(),
+            dfuFeatureService =  scope.get<ActionTechnologyDfuFeatureService>(),
+            connectionService = scope.get<RxConnectionFeatureService>(),
+            deviceInfoFeatureService = scope.get<RxDeviceInformationFeatureService>(),
+            deviceBleInfoFeatureService = scope.get<RxDeviceBLEInformationFeatureService>(),
+            nameFeatureService = scope.get<LocalNameFeatureService>(),
         )
     }
 }

@@ -14,10 +14,10 @@ internal object TheSevensPeripheralServiceFactory : Function2<Scope, DefinitionP
         parameters: DefinitionParameters,
     ): TheSevensPeripheralService =
         TheSevensPeripheralService(
-            gaiaDfuFeatureService = scope.get(),
-            rxConnectionFeatureService = scope.get(),
-            rxDeviceInformationFeatureService = scope.get(),
-            rxDeviceBLEInformationFeatureService = scope.get(),
-            localNameFeatureService = scope.get(),
+            dfuFeatureService = scope.get(),
+            connectionService = scope.get(),
+            deviceInfoFeatureService = scope.get(),
+            deviceBleInfoFeatureService = scope.get(),
+            nameFeatureService = scope.get(),
         )
 }

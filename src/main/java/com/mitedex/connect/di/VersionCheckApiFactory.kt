@@ -19,7 +19,7 @@ internal class VersionCheckApiFactory(
     ): VersionCheckAPI =
         Retrofit
             .Builder()
-            .baseUrl("https://api.audio-vendor.example")
+            .baseUrl(com.mitedex.connect.data.retrofit.CloudSettings.apiBaseUrl)
             .client(createOkHttpClient(timeout = timeoutOkHttpClient))
             .addConverterFactory(GsonConverterFactory.create())
             .build()

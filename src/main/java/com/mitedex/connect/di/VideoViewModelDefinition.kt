@@ -13,7 +13,7 @@ internal object VideoViewModelDefinition : Function2<Scope, DefinitionParameters
     override fun invoke(scope: Scope, parameters: DefinitionParameters): VideoViewModel {
         val appStateRelay: AppStateRelay = scope.get()
         return VideoViewModel(
-            appStateRelay = appStateRelay,
+            relay = appStateRelay,
         )
     }
 }

@@ -22,8 +22,8 @@ internal object WelcomeViewModelDefinition : (Scope, DefinitionParameters) -> We
      */
     override fun invoke(scope: Scope, parameters: DefinitionParameters): WelcomeViewModel =
         WelcomeViewModel(
-            savedStateHandle = parameters.component1<SavedStateHandle>(),
-            appStateRelay = scope.get<AppStateRelay>(),
-            telemetry = scope.get<MitedexTelemetry>(),
+            stateHandle = parameters.component1<SavedStateHandle>(),
+            relay = scope.get<AppStateRelay>(),
+            mitedexTelemetry = scope.get<MitedexTelemetry>(),
         )
 }

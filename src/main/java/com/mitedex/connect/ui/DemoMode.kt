@@ -57,7 +57,7 @@ class DemoMode {
                 isEnabled = true
                 relay.dispatch(
                     DeviceActions.SetDemoDevices(
-                        demoDevices = demoDevices
+                        devices = demoDevices
                     )
                 )
                 // Runs after SetDemoDevices, so the demo devices are already in state when one
@@ -65,8 +65,8 @@ class DemoMode {
                 // moment.
                 relay.dispatch(
                     DeviceActions.CurrentDeviceChanged(
-                        current = demoDevices.first(),
-                        previous = relay.state.devices.currentDevice
+                        newDevice = demoDevices.first(),
+                        oldDevice = relay.state.devices.currentDevice
                     )
                 )
                 // Must come after CurrentDeviceChanged, since it connects to whichever device is

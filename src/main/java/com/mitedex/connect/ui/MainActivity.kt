@@ -9,8 +9,6 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.actions.negativeButton
-import com.afollestad.materialdialogs.actions.positiveButton
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory
 import com.google.android.play.core.install.model.AppUpdateType
@@ -77,7 +75,7 @@ class MainActivity : AppCompatActivity() {
         connectionIndicator = findViewById<ActivityIndicator>(R.id.activity_indicator_connection)
         val viewList: List<Int> = listOf(R.id.activity_indicator_connection)
         val anchor: ConstraintLayout = this.findViewById(R.id.clMain)
-        connectionIndicatorAnimGroup = FadeAnimationGroup(anchor, views = viewList)
+        connectionIndicatorAnimGroup = FadeAnimationGroup(anchor, viewIds = viewList)
 
         // Disposable for messaging
         disposable = EventBus.toObserverable().subscribe {
@@ -128,7 +126,7 @@ class MainActivity : AppCompatActivity() {
             // events is always sent.
             materialDialog.cancelable(false)
             materialDialog.positiveButton(R.string.update_button, click = {
-                CinemaStreamUtil().sendEventTelemetry(eventName = "Old Version Detected - Updated")
+                CinemaStreamUtil().sendEventTelemetry(viewName = "Old Version Detected - Updated")
                 startActivity(
                     Intent(
                         Intent.ACTION_VIEW,
@@ -138,7 +136,7 @@ class MainActivity : AppCompatActivity() {
 
             })
             materialDialog.negativeButton(R.string.cancel, click = {
-                CinemaStreamUtil().sendEventTelemetry(eventName = "Old Version Detected - Did Not Update")
+                CinemaStreamUtil().sendEventTelemetry(viewName = "Old Version Detected - Did Not Update")
                 materialDialog.dismiss()
             })
             // Binds the dialog to this activity's lifecycle so it does not outlive the activity.
@@ -231,7 +229,7 @@ class MainActivity : AppCompatActivity() {
 
     private fun startFactoryReset() {
         connectionIndicator.setTitle(getString(R.string.fives_reset_text))
-        connectionIndicatorAnimGroup.setVisible(true)
+        connectionIndicatorAnimGroup.isVisible = true
         CoroutineScope(Dispatchers.IO).launch {
             // The reset indicator stays up for 20000 ms, which is 20 seconds, before the view
             // model's factory status is changed.
@@ -240,7 +238,7 @@ class MainActivity : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 viewModel.changeFactoryStatus()
                 isFactoryResetRunning = false
-                connectionIndicatorAnimGroup.setVisible(false)
+                connectionIndicatorAnimGroup.isVisible = false
             }
         }
     }
@@ -290,9 +288,9 @@ class MainActivity : AppCompatActivity() {
     fun toggleProgress(visible: Boolean) {
         if (visible) {
             connectionIndicator.setTitle(getString(R.string.fives_progressbar_text))
-            connectionIndicatorAnimGroup.setVisible(true)
+            connectionIndicatorAnimGroup.isVisible = true
         } else {
-            connectionIndicatorAnimGroup.setVisible(false)
+            connectionIndicatorAnimGroup.isVisible = false
         }
     }
 }

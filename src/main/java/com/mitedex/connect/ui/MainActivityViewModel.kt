@@ -81,7 +81,7 @@ class MainActivityViewModel(
                 // dispatched.
                 dispatch(
                     DeviceHelpActions.SetPermissionGranted(
-                        isGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED,
+                        permissionGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED,
                         permission = permissions[0]
                     )
                 )
@@ -93,7 +93,7 @@ class MainActivityViewModel(
 
     fun changeFactoryStatus() {
         try {
-            dispatch(DeviceBleInteractionsActions.SetFactoryReset(isFactoryReset = false))
+            dispatch(DeviceBleInteractionsActions.SetFactoryReset(factoryReset = false))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -105,23 +105,23 @@ class MainActivityViewModel(
     fun navigateToLandingScreen() {
         coordinator.navigate(
             route = Routes.home,
-            popUpTo = Routes.home,
-            popUpToInclusive = true,
+            popTo = Routes.home,
+            inclusive = true,
         )
     }
 
     fun navigateToWelcomeScreen() {
         coordinator.navigate(
             route = Routes.welcome,
-            popUpTo = Routes.welcome,
-            popUpToInclusive = true,
+            popTo = Routes.welcome,
+            inclusive = true,
         )
     }
 
     fun redirectToUpdateScreen() {
         // Does nothing unless one of these flags is set. The original T5 gets the TW firmware
         // route. Any other device, including no current device, gets DeviceFirmware.
-        if (Constants.isCurrentCinema600Device || Constants.isCurrentT5Device) {
+        if (Constants.isCurrentCinema600Device() || Constants.isCurrentT5Device()) {
             if (relay.state.devices.currentDevice?.template == t5TrueWirelessDeviceTemplate)
                 coordinator.navigate(Routes.DeviceFirmwareTW(false))
             else

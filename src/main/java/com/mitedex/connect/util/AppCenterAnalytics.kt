@@ -34,11 +34,11 @@ class AppCenterAnalytics : MitedexTelemetry {
         Analytics.trackEvent("Page View: $viewName", properties)
     }
 
-    override fun trackFirmwareStatusUpdate(firmwareStatus: String, statusInfo: Map<String, String>) {
+    override fun trackFirmwareStatusUpdate(firmwareStatus: String, statusInfo: Map<String, String>?) {
         Analytics.trackEvent("Firmware Update: $firmwareStatus", statusInfo)
     }
 
-    override fun trackPromptedStatus(promptStatus: String, statusInfo: Map<String, String>) {
+    override fun trackPromptedStatus(promptStatus: String, statusInfo: Map<String, String>?) {
         // The status string itself is the event name, with no prefix.
         Analytics.trackEvent(promptStatus, statusInfo)
     }
@@ -51,11 +51,11 @@ class AppCenterAnalytics : MitedexTelemetry {
         Analytics.trackEvent(status, mutableMapOf())
     }
 
-    override fun trackBatteryStatusUpdate(batteryStatus: String, statusInfo: Map<String, String>) {
+    override fun trackBatteryStatusUpdate(batteryStatus: String, statusInfo: Map<String, String>?) {
         Analytics.trackEvent(batteryStatus, statusInfo)
     }
 
-    override fun trackError(viewName: String, errorInfo: String?) {
+    override fun trackError(viewName: String, errorInfo: String) {
         val properties = mutableMapOf<String, String>()
         // A null errorInfo sends no event at all.
         if (errorInfo != null) {

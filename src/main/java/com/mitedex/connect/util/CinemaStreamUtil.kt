@@ -118,7 +118,7 @@ class CinemaStreamUtil {
                 // The treble preset returns 6 for the One/Three/Nashville/Austin group and 5 for
                 // everything else. Both 5 and 6 land on the eq_custom1 name in
                 // getPresentEqNameFromId.
-                if (Constants.isCurrentDeviceOneThreeNashVilleAustin) 6 else 5
+                if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) 6 else 5
             }
             else -> 5
         }
@@ -182,12 +182,12 @@ class CinemaStreamUtil {
         // The Cinema600 check comes first. For that product the software version goes under both
         // "Cinema MCU Version" and "Cinema Software Version". A missing device or field is sent as
         // the string "null".
-        if (Constants.isCurrentCinema600Device) {
+        if (Constants.isCurrentCinema600Device()) {
             telemetry["Cinema MCU Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
             telemetry["Cinema Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
             telemetry["Cinema Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
             telemetry["Cinema Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
-        } else if (Constants.isCurrentDeviceTheFivesSevensNines) {
+        } else if (Constants.isCurrentDeviceTheFivesSevensNines()) {
             telemetry["Device Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
             telemetry["Device Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
             telemetry["Device Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
@@ -205,12 +205,12 @@ class CinemaStreamUtil {
     fun sendCinemaBarTelemetry(viewPageStatus: String) {
         val telemetry = mutableMapOf<String, String>()
         telemetry["Model Number"] = AppStateRelay().state.devices.currentDevice?.baseModelNumber.toString()
-        if (Constants.isCurrentCinema600Device) {
+        if (Constants.isCurrentCinema600Device()) {
             telemetry["Cinema MCU Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
             telemetry["Cinema Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
             telemetry["Cinema Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
             telemetry["Cinema Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
-        } else if (Constants.isCurrentDeviceTheFivesSevensNines || Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        } else if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                 telemetry["Device Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
                 telemetry["Device Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
                 telemetry["Device Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
@@ -223,7 +223,7 @@ class CinemaStreamUtil {
     }
     //Compare Stream Version
     fun controlFeaturesUsingStreamVerion(): Boolean {
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             if (Constants.cinemaFirmwareVersion != "") {
                 try {
                     // Uses the third dot-separated field. For example, "1.0.138" gives 138, which
@@ -241,7 +241,7 @@ class CinemaStreamUtil {
         return false
     }
     fun airPlayFeaturesUsingStreamVerion(): Boolean {
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             if (Constants.cinemaFirmwareVersion != "") {
                 try {
                     // Same third-field rule. For example, "1.0.213" or higher enables the features
@@ -259,7 +259,7 @@ class CinemaStreamUtil {
     }
 
     fun showEQControlUsingDspVersion(): Boolean {
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             if (Constants.dspVersion != "") {
                 try {
                     // Compared as a float, so "4.10" parses as 4.1 and is below 4.9. Unparseable
@@ -304,7 +304,7 @@ class CinemaStreamUtil {
         // toString() on a missing device or version gives "null". That passes the empty check, has
         // no third field, and ends up false through the catch.
         val firmwareVersion = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             if (firmwareVersion != "") {
                 try {
                     val ipAddressFirmwareVersion: String =
@@ -322,7 +322,7 @@ class CinemaStreamUtil {
         // The leading "."-field is the revision, so "5.0" gives 5. 0 is returned for other
         // families, an empty string, or a non-numeric field, and callers treat 0 as unknown.
         val hardwareRevisionVersion = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
-        if (Constants.isCurrentDeviceTheFivesSevensNines || Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                 try {
                     if (hardwareRevisionVersion != "") {
                         return hardwareRevisionVersion.split(".")[0].toInt()
@@ -364,7 +364,7 @@ class CinemaStreamUtil {
         val hardWareVersionNo = getHardwareRevisionVersion()
         // Only the Fives/Sevens/Nines family maps to a DP product id. Hardware 6, 7 or anything
         // unlisted also gives 0.
-        if (Constants.isCurrentDeviceTheFivesSevensNines) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines()) {
             if (hardWareVersionNo != 0) {
                 when (hardWareVersionNo) {
                     HARDWARE_V1 -> {
@@ -449,7 +449,7 @@ class CinemaStreamUtil {
     }
     fun getProductNameUsingHardwareVersion(): String {
         val hardWareVersionNo = getHardwareRevisionVersion()
-        if (Constants.isCurrentDeviceTheFivesSevensNines) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines()) {
             if (hardWareVersionNo != 0) {
                 when (hardWareVersionNo) {
                     HARDWARE_V1 -> {
@@ -477,7 +477,7 @@ class CinemaStreamUtil {
     }
     fun displayProductNameUsingHardwareVersion(): String {
         val hardWareVersionNo = getHardwareRevisionVersion()
-        if (Constants.isCurrentDeviceTheFivesSevensNines) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines()) {
             if (hardWareVersionNo != 0) {
                 when (hardWareVersionNo) {
                     HARDWARE_V1 -> {
@@ -505,7 +505,7 @@ class CinemaStreamUtil {
     }
     fun isRequiredToDisableAutoPower(): Boolean {
         val hardWareVersionNo = getHardwareRevisionVersion()
-        if (Constants.isCurrentDeviceTheFivesSevensNines) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines()) {
             if (hardWareVersionNo != 0) {
                 when (hardWareVersionNo) {
                     // Each check is inclusive. For example, hardware 1 running 6.0.11 needs auto
@@ -613,7 +613,7 @@ class CinemaStreamUtil {
         return formatter.toString()
     }
     fun subVolumeRangeOnStreamAndMCUVersionForCinemabar(): Boolean {
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             if (Constants.cinemaFirmwareVersion != "" && Constants.mcuVersion != "") {
                 try {
                     // The stream version uses its third "."-field and the MCU version its second
@@ -764,7 +764,7 @@ class CinemaStreamUtil {
     fun checkTokenExpired(mContext: Context): Boolean {
         var value = false
         val preference = PreferenceCinemaFIves(mContext)
-        var expireTimeStr = preference.expireTime
+        var expireTimeStr = preference.getExpireTime()
         // No stored expiry means "not expired". Callers also check that the token itself is
         // non-empty.
         if (expireTimeStr.isNotEmpty()) {
@@ -788,7 +788,7 @@ class CinemaStreamUtil {
         try {
             val deviceMacId = AppStateRelay().state.devices.currentDevice?.address.toString()
             val preference = PreferenceCinemaFIves(mContext)
-            val authToken = preference.authToken
+            val authToken = preference.getAuthToken()
             // Either a valid token leads to one API call, or a missing or expired token requests a
             // new one. When the token is refreshed, neither the telemetry call nor the
             // registration call is made in this pass. The ParseException from checkTokenExpired
@@ -963,11 +963,11 @@ class CinemaStreamUtil {
             return null
         }
         val preference = PreferenceCinemaFIves(context)
-        val authToken: String = preference.authToken
+        val authToken: String = preference.getAuthToken()
         var validateDeviceAddress = device.address
         // The One/Three/Nashville/Austin group is looked up by its classic address. toString()
         // turns a missing classic address into "null" before validation with the serial number.
-        if (Constants.isCurrentDeviceOneThreeNashVilleAustin)
+        if (Constants.isCurrentDeviceOneThreeNashVilleAustin())
             validateDeviceAddress = device.classicAddress.toString()
         validateDeviceAddress =
             Constants.validateMacAddressForT5Series(validateDeviceAddress, device.serialNumber)
@@ -1091,9 +1091,9 @@ class CinemaStreamUtil {
                 firmwareComponentName += ","
             }
 
-            if (Constants.isCurrentDeviceTheFivesSevensNines) {
+            if (Constants.isCurrentDeviceTheFivesSevensNines()) {
                 // DSP is listed only when the device reports that a DSP version exists.
-                if (Constants.currentDSPVersion.isNullOrEmpty() && Constants.isDSPVersionAvailable) {
+                if (Constants.currentDSPVersion.isNullOrEmpty() && Constants.isDSPVersionAvailable()) {
                     firmwareComponentName += DeviceFirmwareFragmentFives.COMPONENT_DSP
                     firmwareComponentName += ","
                 }
@@ -1129,6 +1129,82 @@ class CinemaStreamUtil {
             }
         }
     }
+
+    /** The soundbar's LAN address, as learned from the device. */
+    fun getCinemaDeviceAddress(): String = Constants.deviceCurrentIp
+
+    /** Highest volume bar value on the cinema bar. */
+    val maxVolume = 100
+
+    /** The status read by getStatusSettings, used by the control page getters below. */
+    private var statusInput = ""
+
+    /** The last word of a remote command such as "setnightmode 2", or "" when there is none. */
+    private fun commandValue(command: String): String = command.trim().substringAfterLast(" ", "")
+
+    /**
+     * Sends a night mode command ("setnightmode 0|1|2") and returns the mode the bar then reports.
+     */
+    suspend fun setNightMode(command: String): String {
+        val mode = when (commandValue(command)) {
+            "1" -> NightMode.ONE
+            "2" -> NightMode.TWO
+            else -> NightMode.OFF
+        }
+        val api = CinemaStreamAPI()
+        return if (api.setNightMode(mode)) mode else api.getNightMode()
+    }
+
+    /** Sends a dialog mode level ("0".."3") and returns the mode the bar then reports. */
+    suspend fun setDialogMode(level: String): String {
+        val mode = when (level.trim()) {
+            "1" -> DialogMode.ONE
+            "2" -> DialogMode.TWO
+            "3" -> DialogMode.THREE
+            else -> DialogMode.OFF
+        }
+        val api = CinemaStreamAPI()
+        return if (api.setDialogMode(mode)) mode else api.getDialogMode()
+    }
+
+    /** Sends a sound mode command ("setsoundmode movie"); true when the bar accepted it. */
+    suspend fun setSoundMode(command: String): Boolean = CinemaStreamAPI().setSoundMode(commandValue(command))
+
+    /** Power command: "setpwrmode 1" puts the bar in network standby, "setpwrmode 8" wakes it. */
+    suspend fun setStandByMode(command: String): Boolean =
+        CinemaStreamAPI().setPowerMode(if (commandValue(command) == "1") PowerMode.NetworkStandby else PowerMode.Online)
+
+    /** Sends a player control ("previous", "pause", "next"). */
+    suspend fun resumeOrPause(control: String): Boolean = CinemaStreamAPI().setPlayerControl(control)
+
+    /** The remote's play/pause button: the bar toggles playback on "pause". */
+    suspend fun cinemaBarRemotePauseButton(): Boolean = CinemaStreamAPI().setPlayerControl(PlayerControl.Pause)
+
+    /**
+     * Runs a volume command ("setvolume 12") and returns the volume the bar then reports, or null
+     * when the command is not a volume command or the bar did not answer.
+     */
+    suspend fun sendRestApiRequest(command: String): String? {
+        val volume = commandValue(command).toIntOrNull() ?: return null
+        return CinemaStreamAPI().setVolume(getCinemaDeviceAddress(), volume.coerceIn(0, maxVolume))?.volume?.toInt()?.toString()
+    }
+
+    /** Reads the selected input of the bar. */
+    suspend fun getStatusSettings() {
+        try {
+            statusInput = CinemaStreamAPI().getInputStatus()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun getSelectedInputNameForContrlPage(): String = statusInput
+
+    /** The Bluetooth source playing on the bar: the input itself while Bluetooth is selected. */
+    fun getSelectedBtSourceForControlPage(): String = statusInput
+
+    /** Bars whose stream version carries the AirPlay features also report status at once. */
+    fun checkDualBandVersion(): Boolean = airPlayFeaturesUsingStreamVerion()
 
     companion object {
         val T5_TRUE_WIRELESS  = "1067567"
@@ -1321,19 +1397,19 @@ class CinemaStreamUtil {
         const val CouldNotReadFirmwareVersions = "Firmware Update - Could Not Read Firmware Versions"
         const val Cinema600FirmwareUpdate = "Cinema 600 - Update Firmware Tapped"
 
-        var LoudnessProtection = "Volume Control Meter Loudness Protection - Tapped %s"
+        var loudnessProtection = "Volume Control Meter Loudness Protection - Tapped %s"
 
         object ChannelLevels {
             const val ViewPage = "Cinema Soundbar - View Page - Channel Levels"
-            var ChangeSelection = "Cinema Soundbar - Channel Volume Screen - %s Tapped"
-            var VolumeChanged = "Cinema Soundbar - Channel Volume Screen - Channel %s %s"
+            var changeSelection = "Cinema Soundbar - Channel Volume Screen - %s Tapped"
+            var volumeChanged = "Cinema Soundbar - Channel Volume Screen - Channel %s %s"
             const val InfoTapped = "Cinema Soundbar - Channel Volume Screen - Info Tapped"
             const val ResetTapped = "Cinema Soundbar - Channel Volume Screen - Reset Tapped"
         }
 
         object DisplayLEDBrightness {
             const val ViewPage = "Cinema Soundbar - View Page - Display LED Brightness"
-            var LedDisplayTapped = "Cinema Soundbar - LED Display - %s Tapped"
+            var ledDisplayTapped = "Cinema Soundbar - LED Display - %s Tapped"
             const val InfoTapped = "Cinema Soundbar - Display LED Brightness Screen - Info Tapped"
         }
 
@@ -1368,34 +1444,34 @@ class CinemaStreamUtil {
 
         object Input {
             const val ViewPage = "Cinema Soundbar - View Page - Input"
-            var Tapped = "Cinema Soundbar - Input Screen - %s Tapped"
+            var tapped = "Cinema Soundbar - Input Screen - %s Tapped"
         }
 
         object EQ {
             const val ViewPage = "Cinema Soundbar - View Page - EQ"
-            var PresetChanged = "Cinema Soundbar - EQ Screen - Preset Selected %s"
-            var TrebleChanged = "Cinema Soundbar - EQ Screen - Treble %s"
-            var MidChanged = "Cinema Soundbar - EQ Screen - Mid %s"
-            var BassChanged = "Cinema Soundbar - EQ Screen - Bass %s"
+            var presetChanged = "Cinema Soundbar - EQ Screen - Preset Selected %s"
+            var trebleChanged = "Cinema Soundbar - EQ Screen - Treble %s"
+            var midChanged = "Cinema Soundbar - EQ Screen - Mid %s"
+            var bassChanged = "Cinema Soundbar - EQ Screen - Bass %s"
             const val InfoTapped = "Cinema Soundbar - EQ Screen - Info Tapped"
         }
 
         object Subwoofer {
             const val ViewPage = "Cinema Soundbar - View Page - Subwoofer"
-            var VolumeChanged = "Cinema Soundbar - Subwoofer Screen - Sub Level Slider %s"
+            var volumeChanged = "Cinema Soundbar - Subwoofer Screen - Sub Level Slider %s"
             const val InfoTapped = "Cinema Soundbar - Subwoofer Screen - Info Tapped"
         }
 
         object DeviceLanding {
             const val ViewPage = "Cinema Soundbar Landing"
-            var FeatureTapped = "Cinema Soundbar - Landing Screen - %s Feature Tapped"
+            var featureTapped = "Cinema Soundbar - Landing Screen - %s Feature Tapped"
             const val VolumeChanged = "Cinema Soundbar - Landing Screen - Volume Changed"
         }
 
         object Setting {
             const val ViewPage = "Cinema Soundbar - View Page - Setting"
             const val CancelTapped = " - Canceled"
-            var FeatureTapped = "Cinema Soundbar - Settings Screen - %sFeature Tapped"
+            var featureTapped = "Cinema Soundbar - Settings Screen - %sFeature Tapped"
             const val FactoryResetTapped = "Factory Reset - Tapped"
             const val FactoryResetExecuted = "Factory Reset - Executed"
         }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import okhttp3.RequestBody
 
-suspend fun CinemaStreamAPI.deviceRegistrationForFirmwareTelemetry(service: FirmwareTelemetryAPIService, macAddress:String, headerMap:HashMap<String?,String?>,requestBody: RequestBody, mContext: Context){
+suspend fun CinemaStreamAPI.deviceRegistrationForFirmwareTelemetry(service: FirmwareTelemetryAPIService, macAddress:String, headerMap:HashMap<String,String>,requestBody: RequestBody, mContext: Context){
     try {
         val response = service.setDeviceRegistration(macAddress,headerMap,requestBody)
         withContext(Dispatchers.Main) {

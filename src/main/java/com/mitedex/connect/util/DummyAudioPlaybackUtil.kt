@@ -3,9 +3,9 @@ package com.mitedex.connect.util
 import android.content.Context
 import android.media.AudioManager
 import android.media.MediaPlayer
-import com.mitedex.connect.domain.models.deviceTemplates.T5IISportTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5IITrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IISportTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IITrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppStateRelay
 
 class DummyAudioPlaybackUtil {
@@ -67,9 +67,9 @@ class DummyAudioPlaybackUtil {
         fun isSupportedDeviceForDummyAudioPlayBack(): Boolean {
             // Only the three T5 templates qualify. A missing current device gives null, which
             // matches none and returns false.
-            if (AppStateRelay().state.devices.currentDevice?.template == T5IISportTrueWirelessDeviceTemplate ||
-                AppStateRelay().state.devices.currentDevice?.template == T5IITrueWirelessDeviceTemplate ||
-                AppStateRelay().state.devices.currentDevice?.template == T5TrueWirelessDeviceTemplate) {
+            if (AppStateRelay().state.devices.currentDevice?.template == t5IISportTrueWirelessDeviceTemplate ||
+                AppStateRelay().state.devices.currentDevice?.template == t5IITrueWirelessDeviceTemplate ||
+                AppStateRelay().state.devices.currentDevice?.template == t5TrueWirelessDeviceTemplate) {
                 return true
             }
             return false

@@ -42,7 +42,7 @@ class PlayStorePrompt {
 
         // Returns before isPromptShow, so in demo mode no prompt date or first-prompt flag is
         // written.
-        if (DemoMode.isEnabled()) return
+        if (DemoMode.isEnabled) return
 
         if (isPromptShow()) {
             showQuickQuestionPrompt()

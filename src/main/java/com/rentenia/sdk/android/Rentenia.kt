@@ -88,12 +88,12 @@ class Rentenia {
 				.bluetoothModule(BluetoothModule(applicationContext.applicationContext as Application))
 				.build()
 
-		deviceDiscoveryFacade = mSdkComponent.deviceDiscoveryFacade
-		analytics = mSdkComponent.analytics
+		deviceDiscoveryFacade = mSdkComponent.getDeviceDiscoveryFacade()
+		analytics = mSdkComponent.getAnalytics()
 
-		preferencesApi = mSdkComponent.preferencesApi
+		preferencesApi = mSdkComponent.getPreferencesApi()
 
-		(api.device as BaseExposedApi).init(deviceDiscoveryFacade, analytics, preferencesApi, mSdkComponent.gattCallbackProvider)
+		(api.device as BaseExposedApi).init(deviceDiscoveryFacade, analytics, preferencesApi, mSdkComponent.getGattCallbackProvider())
 		(api.audio as BaseExposedApi).init(deviceDiscoveryFacade, analytics, preferencesApi)
 		(api.recording as BaseExposedApi).init(deviceDiscoveryFacade, analytics, preferencesApi)
 		(api.storage as BaseExposedApi).init(deviceDiscoveryFacade, analytics, preferencesApi)
@@ -128,7 +128,7 @@ class Rentenia {
 		// retried after Bluetooth is switched on.
 		return Completable.create { emitter ->
 			val bluetoothAdapterHelper = BluetoothAdapterHelperProvider.createBluetoothAdapterHelper(applicationContext)
-			if (bluetoothAdapterHelper.isEnabled
+			if (bluetoothAdapterHelper.isEnabled()
 					&& !isComponentInitialized
 			) {
 				initSdkComponent(applicationContext)
@@ -193,7 +193,7 @@ class Rentenia {
 	private fun setDevice(bluetoothDevice: BluetoothDevice?) {
 		if (bluetoothDevice != null) {
 			val deviceAddress = bluetoothDevice.address
-			preferencesApi.setDeviceAddress(deviceAddress)
+			preferencesApi.deviceAddress = deviceAddress
 			deviceDiscoveryFacade.addDevice(bluetoothDevice, DeviceType.LE)
 			// The LE entry just added is found by comparing its id with the address hash code. If
 			// none matches, the active device stays as it was.
@@ -296,25 +296,25 @@ class Rentenia {
 		fun getList() = verify().flatMap {
 			deviceDiscoveryFacade
 					.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId())
-					.map { api -> api.assistant.assistantList }
+					.map { api -> api.getAssistant().getAssistantList() }
 		}
 
 		fun getActive() = verify().flatMap {
 			deviceDiscoveryFacade
 					.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId())
-					.flatMap { api -> api.assistant.activeAssistant }
+					.flatMap { api -> api.getAssistant().getActiveAssistant() }
 		}
 
 		fun getActiveEvent() = verify().flatMap {
 			deviceDiscoveryFacade
 					.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId())
-					.flatMap { api -> api.assistant.activeEventForAssistant }
+					.flatMap { api -> api.getAssistant().getActiveEventForAssistant() }
 		}
 
 		fun set(assistant: Utils.Assistant, event: Utils.AssistantEvents) = verify().flatMap {
 			deviceDiscoveryFacade
 					.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId())
-					.flatMap { api -> api.assistant.setActiveEventForAssistant(assistant, event) }
+					.flatMap { api -> api.getAssistant().setActiveEventForAssistant(assistant, event) }
 		}
 
 	}

@@ -23,10 +23,11 @@ suspend fun <T : Any> Call<T>.result(): DataResult<T> =
             }
 
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                response.body()?.let { continuation.resume(DataResult.Success(it)) }
-                // An error body marks a non-2xx response; it is wrapped with its status code and
-                // message.
-                if (response.errorBody() != null) continuation.resume(
+                val body = response.body()
+                if (body != null) continuation.resume(DataResult.Success(body))
+                // Anything else (an error body, or no body at all) is wrapped with its status code
+                // and message.
+                else continuation.resume(
                     DataResult.Failure(
                         DataError(
                             HttpException(response),

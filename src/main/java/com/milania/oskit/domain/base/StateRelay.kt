@@ -45,4 +45,7 @@ abstract class StateRelay<AppState : OSStateType>(
     fun getState(): AppState {
         return store.state
     }
+
+    val state: AppState
+        @JvmName("state") get() = store.state
 }

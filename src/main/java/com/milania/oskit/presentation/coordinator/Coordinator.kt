@@ -1,3 +1,5 @@
+@file:JvmName("CoordinatorFileKt")
+
 package com.milania.oskit.presentation.coordinator
 
 import android.os.Bundle
@@ -210,7 +212,7 @@ abstract class Coordinator : ICoordinator, LifecycleObserver, CoordinatorNode {
 
     private fun buildArgBundle(data: RouteData?): Bundle? {
         return when (data) {
-            is RouteData.Serializable -> {
+            is RouteData.Serializable<*> -> {
                 return bundleOf(ARG_KEY to data.value)
             }
             is RouteData.Parcelable<*> -> {

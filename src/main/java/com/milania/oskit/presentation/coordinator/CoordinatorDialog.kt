@@ -82,13 +82,13 @@ internal class CoordinatorDialog : DialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // Without a sub coordinator class nothing is attached. Otherwise it is rooted at
-        // coordinatorRoot and given a route copy whose second is null.
+        // coordinatorRoot and starts at the args route.
         val subCoordinatorClass = args.subCoordinatorClass ?: return
         args.coordinator?.initSubCoordinator(
-            subCoordinatorClass = subCoordinatorClass,
+            clazz = subCoordinatorClass,
             fragment = this,
-            rootView = requireView().findViewById(R.id.coordinatorRoot),
-            route = args.route.copy(second = null)
+            container = requireView().findViewById(R.id.coordinatorRoot),
+            startRouteOverride = args.route
         )
     }
 }

@@ -24,9 +24,9 @@ data class CoordinatorWrapperArgs(
      * The write order must match the read order in Creator.createFromParcel. Change both together.
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
-        CoordinatorParceler.write(coordinator, parcel, flags)
-        SubCoordinatorParceler.write(subCoordinatorClass, parcel, flags)
-        route.writeToParcel(parcel, 0)
+        with(CoordinatorParceler) { coordinator.write(parcel, flags) }
+        with(SubCoordinatorParceler) { subCoordinatorClass.write(parcel, flags) }
+        parcel.writeParcelable(route, 0)
         parcel.writeParcelable(data, flags)
     }
 
@@ -37,7 +37,7 @@ data class CoordinatorWrapperArgs(
         override fun createFromParcel(parcel: Parcel) = CoordinatorWrapperArgs(
             coordinator = CoordinatorParceler.create(parcel),
             subCoordinatorClass = SubCoordinatorParceler.create(parcel),
-            route = Route.CREATOR.createFromParcel(parcel),
+            route = parcel.readParcelable(Route::class.java.classLoader)!!,
             data = parcel.readParcelable(CoordinatorWrapperArgs::class.java.classLoader),
         )
 

@@ -14,7 +14,7 @@ class CoordinatorWrapperFragment : Fragment(R.layout.sub_coordinator_wrapper) {
     val args by lazy {
         val default = CoordinatorWrapperArgs()
         try {
-            when (default) {
+            when (default as Any) {
                 is Serializable -> (arguments?.getSerializable("com.milania.Coordinator.Args") as? CoordinatorWrapperArgs ?: default)
                 is Parcelable -> (arguments?.getParcelable("com.milania.Coordinator.Args") ?: default)
                 else -> default

@@ -15,6 +15,6 @@ interface ICoordinator {
         clazz: KClass<T>,
         fragment: Fragment,
         container: View,
-        startRouteOverride: Route,
+        startRouteOverride: Route?,
     )
 }

@@ -12,7 +12,7 @@ object OSRoutes {
         dismissible: Boolean = true
     ) = Route(
         CoordinatorDialog::class,
-        args = CoordinatorWrapperArgs(
+        data = CoordinatorWrapperArgs(
             subCoordinatorClass = subCoordinator,
             route = route,
             data = RouteData.Parcelable(CoordinatorDialogArgs(dismissible)),
@@ -30,7 +30,7 @@ object OSRoutes {
     ) = Route(
         CoordinatorWrapperFragment::class,
         animation = route.animation,
-        args = CoordinatorWrapperArgs(
+        data = CoordinatorWrapperArgs(
             subCoordinatorClass = subCoordinator,
             route = route,
             data = RouteData.Parcelable(CoordinatorDialogArgs(dismissible)),

@@ -4,8 +4,8 @@ import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import java.io.Serializable
 import kotlin.reflect.KClass
-import kotlinx.android.parcel.Parcelize
-import kotlinx.android.parcel.WriteWith
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.WriteWith
 
 /**
  * Parcelable so a route can be parcelled whole; the fragment class goes through
@@ -24,7 +24,7 @@ data class Route(
 		fragment: KClass<out Fragment>,
 		animation: CoordinatorAnimation? = null,
 		data: Serializable,
-	) : this(fragment, animation, RouteData.Serializable(data))
+	) : this(fragment, animation, RouteData.Serializable(data) as RouteData?)
 
 	/**
 	 * Wraps a Parcelable payload in RouteData.Parcelable.
@@ -33,5 +33,5 @@ data class Route(
 		fragment: KClass<out Fragment>,
 		animation: CoordinatorAnimation? = null,
 		data: Parcelable,
-	) : this(fragment, animation, RouteData.Parcelable(data))
+	) : this(fragment, animation, RouteData.Parcelable(data) as RouteData?)
 }

@@ -3,7 +3,7 @@ package com.milania.oskit.presentation.coordinator
 import android.os.Parcel
 import androidx.fragment.app.Fragment
 import kotlin.reflect.KClass
-import kotlinx.android.parcel.Parceler
+import kotlinx.parcelize.Parceler
 
 // Parcels a fragment class by its qualified name.
 internal object RouteFragmentParceler : Parceler<KClass<out Fragment>> {

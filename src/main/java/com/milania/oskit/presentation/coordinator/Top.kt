@@ -3,6 +3,6 @@ package com.milania.oskit.presentation.coordinator
 import androidx.fragment.app.Fragment
 
 /**
- * Empty fragment, private to this file, with no members.
+ * Empty fragment with no members, visible to the kit only.
  */
-private class Top : Fragment()
+internal class Top : Fragment()

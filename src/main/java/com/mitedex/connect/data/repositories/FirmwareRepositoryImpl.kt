@@ -12,10 +12,11 @@ import com.mitedex.connect.domain.services.DeviceTelemetryService
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.utils.SemVer
 import com.milania.oskit.utils.Outcome
-import com.milania.oskit.utils.toSha1String
+import com.milania.oskit.utils.toHexString
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
+import java.security.MessageDigest
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -411,8 +412,8 @@ class FirmwareRepositoryImpl(
             val file = File(firmwareDirPath, getFileNameForFirmware(firmware))
             if (!file.exists()) return Outcome.Error(DfuBinaryError.CouldNotFetchFromLocalDisk)
 
-            val fileHash = file.readBytes().toSha1String()
-            if (fileHash != firmware.sha1) {
+            val fileHash = file.readBytes().toSha256String()
+            if (!fileHash.equals(firmware.sha1, ignoreCase = true)) {
                 // If hash does not match, delete the file and return an error
                 file.delete()
                 return Outcome.Error(DfuBinaryError.InvalidHash)
@@ -465,8 +466,8 @@ class FirmwareRepositoryImpl(
 
             // Hash the binary and check it
             // If hash does not match, delete the file and return an error
-            val fileHash = file.readBytes().toSha1String()
-            if (fileHash != firmware.sha1) {
+            val fileHash = file.readBytes().toSha256String()
+            if (!fileHash.equals(firmware.sha1, ignoreCase = true)) {
                 // If hash does not match, delete the file and return an error
                 file.delete()
                 return Outcome.Error(DfuBinaryError.InvalidHash)
@@ -517,3 +518,6 @@ class FirmwareRepositoryImpl(
         }
     }
 }
+
+// The v3 API gives each file's SHA-256 (sha256Hash), so the file is checked with the same hash.
+private fun ByteArray.toSha256String(): String = MessageDigest.getInstance("SHA-256").digest(this).toHexString()

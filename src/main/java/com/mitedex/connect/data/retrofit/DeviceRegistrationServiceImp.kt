@@ -23,7 +23,7 @@ class DeviceRegistrationServiceImp(private val deviceRegistrationApi: DeviceRegi
                 if (response.isSuccessful) {
                     Outcome.Ok(Unit)
                 } else {
-                    Outcome.Error(response.errorBody().toString())
+                    Outcome.Error(response.errorBody()?.string().toString())
                 }
             } catch (e: Exception) {
                 Outcome.Error(e.localizedMessage ?: "")
@@ -41,7 +41,7 @@ class DeviceRegistrationServiceImp(private val deviceRegistrationApi: DeviceRegi
                 if (response.isSuccessful) {
                     Outcome.Ok(Unit)
                 } else {
-                    Outcome.Error(response.errorBody().toString())
+                    Outcome.Error(response.errorBody()?.string().toString())
                 }
             } catch (e: Exception) {
                 Outcome.Error(e.localizedMessage ?: "")

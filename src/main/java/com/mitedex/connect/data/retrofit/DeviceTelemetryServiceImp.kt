@@ -28,7 +28,7 @@ class DeviceTelemetryServiceImp(
                 if (response.isSuccessful) {
                     Outcome.Ok(Unit)
                 } else {
-                    Outcome.Error(response.errorBody().toString())
+                    Outcome.Error(response.errorBody()?.string().toString())
                 }
             } catch (e: Exception) {
                 Outcome.Error(e.localizedMessage ?: "")
@@ -43,13 +43,13 @@ class DeviceTelemetryServiceImp(
      */
     private fun mapFirmwareStatus(deviceTelemetry: FirmwareStatus): FirmwareStatusApiRequest {
         return FirmwareStatusApiRequest(
-            serial = deviceTelemetry.serial,
-            product = deviceTelemetry.productId,
+            deviceSerial = deviceTelemetry.serial,
+            productID = deviceTelemetry.productId,
             macAddress = deviceTelemetry.macAddress,
-            previousVersion = deviceTelemetry.currentVersion.toString(),
+            currentVersion = deviceTelemetry.currentVersion.toString(),
             targetVersion = deviceTelemetry.targetVersion.toString(),
             status = deviceTelemetry.status,
-            errorMessage = getLocalIp() ?: "0.0.0.0",
+            submittingIP = getLocalIp() ?: "0.0.0.0",
             deviceUUID = deviceTelemetry.deviceUUID
         )
     }

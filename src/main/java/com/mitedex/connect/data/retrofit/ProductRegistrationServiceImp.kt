@@ -24,7 +24,7 @@ class ProductRegistrationServiceImp(private val productRegistrationAPI: ProductR
                         Outcome.Ok(it)
                     } ?: Outcome.Error("Could not parse response")
                 } else {
-                    Outcome.Error(response.errorBody().toString())
+                    Outcome.Error(response.errorBody()?.string().toString())
                 }
             } catch (e: Exception) {
                 // Any exception, including network failures, becomes an Error. A missing message
@@ -44,7 +44,7 @@ class ProductRegistrationServiceImp(private val productRegistrationAPI: ProductR
                         Outcome.Ok(it)
                     } ?: Outcome.Error("Could not parse response")
                 } else {
-                    Outcome.Error(response.errorBody().toString())
+                    Outcome.Error(response.errorBody()?.string().toString())
                 }
             } catch (e: Exception) {
                 Outcome.Error(e.localizedMessage ?: "")

@@ -12,7 +12,7 @@ class VersionCheckServiceImp(private val versionCheckAPI: VersionCheckAPI) : Ver
     override suspend fun checkVersionRequirement(): Outcome<VersionRequirement> {
         return try {
             Outcome.Ok(
-                versionCheckAPI.getVersionRequirement().body()
+                versionCheckAPI.getVersionRequirement().body()!!
             )
         } catch (e: Exception) {
             // The exception is logged because the returned Error carries only a fixed message.

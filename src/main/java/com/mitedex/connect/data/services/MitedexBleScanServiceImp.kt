@@ -35,7 +35,7 @@ class MitedexBleScanServiceImp(
             it.scanRecord.deviceName == "Mitedex T5 True Wireless R"
     }
 
-    override suspend fun scanForManufacturerData(): Flow<Pair<String, ByteArray?>> = callbackFlow {
+    override suspend fun scanForManufacturerData(): Flow<Pair<String, ByteArray>> = callbackFlow {
         // The disposable container is shared, so starting any scan cancels whichever scan was
         // running.
         stopScanning()
@@ -47,7 +47,7 @@ class MitedexBleScanServiceImp(
             .map {
                 Pair(
                     it.bleDevice.bluetoothDevice.address,
-                    it.scanRecord.manufacturerSpecificData.get(2042)
+                    it.scanRecord.manufacturerSpecificData.get(2042)!!
                 )
             }
             .subscribe({
@@ -106,7 +106,7 @@ class MitedexBleScanServiceImp(
                     parseMitedexManufacturerData(scanResult)
                 // The template filter already required a parsed record, so manufacturerData is
                 // non-null here.
-                MitedexProduct.Builder(template).build(scanResult, manufacturerData)
+                MitedexProduct.Builder(template).build(scanResult, manufacturerData!!)
             }
             .subscribe({
                 offer(it)
@@ -199,10 +199,10 @@ class MitedexBleScanServiceImp(
                 // colorCode is a signed byte, so 0x80 becomes -128.
                 MitedexBLEManufacturerData(
                     model = modelNumber,
-                    colorCode = byteArray[3].toInt(),
+                    series = byteArray[3].toInt(),
                     serialNumber = serialNumber,
                     classicAddress = getClassicAddressIfAvailable(byteArray),
-                    uuid = uuid
+                    uuidData = uuid
                 )
             }
         }
@@ -287,7 +287,7 @@ class MitedexBleScanServiceImp(
             scanResult
                 .filter(commonScanFilter)
                 .filter {
-                    MitedexProducts.hasProductForTemplate(deviceTemplateFromScanResult(it))
+                    deviceTemplateFromScanResult(it)?.let { template -> MitedexProducts.hasProductForTemplate(template) } ?: false
                 }
                 .doOnComplete { Timber.i("Scan complete") }
         }

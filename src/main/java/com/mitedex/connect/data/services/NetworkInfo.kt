@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Neither field has a default, so decoding fails unless both wired and wireless are present.
  */
 @Serializable
-internal data class NetworkInfo(
+data class NetworkInfo(
     val wired: WiredConnection,
     val wireless: WirelessConnection
 )

@@ -25,7 +25,7 @@ class NsdScanServiceImp(context: Context): NsdScanService  {
     ): Flow<NsdServiceInfo> {
         Timber.i("Starting NSD scan")
 
-        val serviceChannel = Channel<Outcome<NsdServiceInfo>>(NsdManager.PROTOCOL_DNS_SD)
+        val serviceChannel = Channel<Outcome<NsdServiceInfo>>(Channel.UNLIMITED)
         val discoveryListener = createDiscoveryListener(serviceChannel)
 
         return flow {

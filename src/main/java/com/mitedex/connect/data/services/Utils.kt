@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
  * A failure while receiving is returned as an [Outcome.Error].
  */
 internal suspend fun <T> withChannelOutcome(
-    channel: Channel<Outcome<T>>,
-    block: suspend Channel<Outcome<T>>.() -> Unit,
+    channel: Channel<Outcome<T>> = Channel(1),
+    block: suspend Channel<Outcome<T>>.(Channel<Outcome<T>>) -> Unit,
 ) = withContext(Dispatchers.IO) {
-    block(channel)
+    block(channel, channel)
     try {
         // Suspends until the block, or work it started, sends to or closes the channel; receiving
         // from a closed channel throws and lands in the catch.
@@ -22,3 +22,8 @@ internal suspend fun <T> withChannelOutcome(
         Outcome.Error(e)
     }
 }
+
+// The same wait, with the channel given as the receiver.
+internal suspend fun <T> Channel<Outcome<T>>.withChannelOutcome(
+    block: suspend Channel<Outcome<T>>.(Channel<Outcome<T>>) -> Unit,
+) = withChannelOutcome(this, block)

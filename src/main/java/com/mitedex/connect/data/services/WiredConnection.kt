@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Only the state string is serialized; kotlinx.serialization generates the serializer.
  */
 @Serializable
-private data class WiredConnection(
+data class WiredConnection(
     val state: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Fields with defaults may be missing from decoded input; only state is required.
  */
 @Serializable
-private data class WirelessConnection(
+data class WirelessConnection(
     val state: String,
     val ssid: String = "",
     val encryption: String = "",

@@ -8,8 +8,8 @@ interface AppPreferences {
     var currentDevice: MitedexProduct?
     var userDevices: List<MitedexProduct>
     var registerKeyStore: RegisterResponse?
-    var channelData: ChannelData?
-    var eqData: EqData?
+    var channelData: ChannelData
+    var eqData: EqData
     var totalTheFivesModel: Int
     var hasRated: Boolean
     var firstPromptShown: Boolean

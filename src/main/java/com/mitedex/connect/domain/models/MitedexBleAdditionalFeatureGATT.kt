@@ -61,7 +61,7 @@ object MitedexBleAdditionalFeatureGATT {
      * DYNAMIC_BASS and NIGHT_MODE also appear in the home list, so reading both lists reads them
      * twice.
      */
-    fun getAllSettingCommands(): List<ReadCommands> {
+    val allSettingCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -95,7 +95,7 @@ object MitedexBleAdditionalFeatureGATT {
         return list
     }
 
-    fun getAllBoundryGainCommands(): List<ReadCommands> {
+    val allBoundryGainCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
             // This is the only list that includes BoundryGain. No other getter returns it.
             list.add(ReadCommands(MitedexDeviceFeatureType.BOUNDRY_GAIN,Characteristic.BoundryGain,Characteristic.EqService))
@@ -104,7 +104,7 @@ object MitedexBleAdditionalFeatureGATT {
     }
 
     //Commands for Subwoofer Screen Read/Write Commands
-    fun getAllSubWooferCommands(): List<ReadCommands> {
+    val allSubWooferCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -143,7 +143,7 @@ object MitedexBleAdditionalFeatureGATT {
     }
 
     //Commands for InputSelect Screen Read/Write Commands
-    fun getAllInputCommands(): List<ReadCommands> {
+    val allInputCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -236,7 +236,7 @@ object MitedexBleAdditionalFeatureGATT {
         if (isNashvilleDevice){
             // Battery is the only entry whose UUIDs come from MitedexGATT instead of
             // Characteristic.
-            list.add(ReadCommands(MitedexDeviceFeatureType.BATTERY,MitedexGATT.Characteristic.batteryLevel,MitedexGATT.Service.battery))
+            list.add(ReadCommands(MitedexDeviceFeatureType.BATTERY,MitedexGATT.Characteristic.BatteryLevel,MitedexGATT.Service.Battery))
         }else{
             list.add(ReadCommands(MitedexDeviceFeatureType.AUTO_POWER,Characteristic.PowerMode,Characteristic.UIService))
             list.add(ReadCommands(MitedexDeviceFeatureType.INPUT,Characteristic.Input,Characteristic.InputService))
@@ -247,7 +247,7 @@ object MitedexBleAdditionalFeatureGATT {
     }
 
     //Commands for Cinema600 Settings
-    fun getAllCinema600Commands(): List<ReadCommands> {
+    val allCinema600Commands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
 
         // This has the same entries as the Cinema600 notify set plus AUTO_POWER, INPUT, EQ_MODES
@@ -315,7 +315,7 @@ object MitedexBleAdditionalFeatureGATT {
     }
 
     //Cinema Landing Page
-    fun getLandingPageCinemaCommand(): List<ReadCommands> {
+    val landingPageCinemaCommand: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -348,20 +348,20 @@ object MitedexBleAdditionalFeatureGATT {
         return list
     }
 
-    fun getVocalModeCommand(): List<ReadCommands> {
+    val vocalModeCommand: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(ReadCommands(MitedexDeviceFeatureType.VOCAL_MODE,Characteristic.VocalMode,Characteristic.EqService))
         return list
     }
 
-    fun getLEDModeCommand(): List<ReadCommands> {
+    val LEDModeCommand: List<ReadCommands> get() {
         val list= mutableListOf<ReadCommands>()
         list.add(ReadCommands(MitedexDeviceFeatureType.LED_MODE,Characteristic.LEDMode,Characteristic.UIService))
         return list
     }
 
     //Cinema600 EQ Modes
-    fun getEQModeCommand(): List<ReadCommands> {
+    val EQModeCommand: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -375,7 +375,7 @@ object MitedexBleAdditionalFeatureGATT {
 
     //Individual Commands
 
-    fun getMasterVolumeCommand(): List<ReadCommands> {
+    val masterVolumeCommand: List<ReadCommands> get() {
         // The volume screen reads MUTE together with MASTER_VOLUME, both from VolumeService.
         val list = mutableListOf<ReadCommands>()
         list.add(
@@ -395,7 +395,7 @@ object MitedexBleAdditionalFeatureGATT {
         return list
     }
 
-    fun getDynamicBassCommands(): List<ReadCommands> {
+    val dynamicBassCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -407,7 +407,7 @@ object MitedexBleAdditionalFeatureGATT {
         return list
     }
 
-    fun getAutoPowerCommands(): List<ReadCommands> {
+    val autoPowerCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -419,7 +419,7 @@ object MitedexBleAdditionalFeatureGATT {
         return list
     }
 
-    fun getNightModeCommands(): List<ReadCommands> {
+    val nightModeCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -430,7 +430,7 @@ object MitedexBleAdditionalFeatureGATT {
         )
         return list
     }
-    fun getPowerToggleCommands() : List<ReadCommands>{
+    val powerToggleCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -441,7 +441,7 @@ object MitedexBleAdditionalFeatureGATT {
         )
         return list
     }
-    fun getFunctionSoundsCommands() : List<ReadCommands>{
+    val functionSoundsCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
@@ -452,13 +452,13 @@ object MitedexBleAdditionalFeatureGATT {
         )
         return list
     }
-    fun getNashVilleBatteryLevelCommands(): List<ReadCommands> {
+    val nashVilleBatteryLevelCommands: List<ReadCommands> get() {
         val list = mutableListOf<ReadCommands>()
         list.add(
             ReadCommands(
                 MitedexDeviceFeatureType.BATTERY,
-                MitedexGATT.Characteristic.batteryLevel,
-                MitedexGATT.Service.battery
+                MitedexGATT.Characteristic.BatteryLevel,
+                MitedexGATT.Service.Battery
             )
         )
         return list

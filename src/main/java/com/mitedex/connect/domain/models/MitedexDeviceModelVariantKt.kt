@@ -9,5 +9,5 @@ import java.lang.reflect.Type
 /**
  * Anonymous TypeToken subclass lets Gson capture the full variant Type.
  */
-val MitedexDeviceModelVariantSerializerType: Type =
+val mitedexDeviceModelVariantSerializerType: Type =
     object : TypeToken<MitedexDeviceModelVariant>() {}.type

@@ -31,7 +31,8 @@ data class MitedexProduct(
     var currentDSPVersion: String = "",
     var currentOTAVersion: String = "",
     val deviceUUID: String = "",
-    val uuidData: String? = null
+    val uuidData: String? = null,
+    val registrationUUID: String = ""
 ) {
     /**
      * These are declared in the body, so equals, hashCode, toString and copy ignore them.
@@ -40,7 +41,7 @@ data class MitedexProduct(
     val PREFIX_RIGHT = " R"
     val PREFIX_LEFT = " L"
 
-    fun getTemplate(): MitedexDeviceTemplate {
+    val template: MitedexDeviceTemplate get() {
         // An unknown model number yields a default template, so feature and version checks use
         // that template's values.
         return MitedexProducts.values().find {
@@ -48,7 +49,7 @@ data class MitedexProduct(
         }?.template ?: MitedexDeviceTemplate()
     }
 
-    fun getPeripheralService(): MitedexPeripheralService {
+    val peripheralService: MitedexPeripheralService get() {
         val qualifier: Qualifier? = null
         val parameters = { parametersOf(this) }
         // Resolves the service from Koin, passing this product as the definition parameter
@@ -60,28 +61,28 @@ data class MitedexProduct(
         return injector.value
     }
 
-    fun getVariantDefaultImage(): Int? {
+    val variantDefaultImage: Int? get() {
         return productVariant?.productImage
     }
 
     fun hasFeature(featureType: MitedexDeviceFeatureType): Boolean {
-        return getTemplate().features.any { it.type == featureType }
+        return template.features.any { it.type == featureType }
     }
 
     fun getFeature(featureType: MitedexDeviceFeatureType): MitedexDeviceFeature? {
-        return getTemplate().features.firstOrNull { it.type == featureType }
+        return template.features.firstOrNull { it.type == featureType }
     }
 
     fun nameOrProductName(): String {
         return if (label.isBlank()) {
-            getTemplate().name
+            template.name
         } else {
             label
         }
     }
 
     fun hasRequiredRegistration(): Boolean {
-        return getTemplate().hasRequiredRegistration
+        return template.hasRequiredRegistration
     }
 
     fun baseName(): String {
@@ -92,7 +93,7 @@ data class MitedexProduct(
         )
 
         // True-wireless labels may end with an earbud position suffix that is stripped here
-        val label = if (getTemplate() in t5Template) {
+        val label = if (template in t5Template) {
             // takeLast(2) returns the whole string when the label is shorter than two characters,
             // so such labels never match a two-character suffix.
             if (label.length >= 2 && label.takeLast(2) == PREFIX_RIGHT || label.takeLast(
@@ -113,8 +114,8 @@ data class MitedexProduct(
 
     fun shouldForceFirmwareUpdate(): Boolean {
         // Falling below either minimum, firmware or software, is enough to force an update.
-        return currentFirmwareVersion < getTemplate().minFirmwareVersion ||
-                currentSoftwareVersion < getTemplate().minimumSoftwareVersion
+        return currentFirmwareVersion < template.minFirmwareVersion ||
+                currentSoftwareVersion < template.minimumSoftwareVersion
     }
 
     class Builder(private val template: MitedexDeviceTemplate) {
@@ -132,7 +133,7 @@ data class MitedexProduct(
                     // returns null.
                     t5TrueWirelessDeviceTemplate -> {
                         (Builder(template).build()
-                            .getPeripheralService() as? PositionFeatureService)?.getPosition(
+                            .peripheralService as? PositionFeatureService)?.getPosition(
                             scanResult.scanRecord
                         ) ?: MitedexDevicePosition.NONE
                     }

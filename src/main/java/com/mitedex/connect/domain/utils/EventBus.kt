@@ -4,11 +4,9 @@ import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Enum singleton; subscribers receive only messages sent after they subscribe.
+ * Singleton; subscribers receive only messages sent after they subscribe.
  */
-enum class EventBus {
-  INSTANCE;
-
+object EventBus {
   private val bus = PublishSubject.create<String>()
   fun send(message: String) = bus.onNext(message)
   fun toObserverable(): Observable<String> = bus

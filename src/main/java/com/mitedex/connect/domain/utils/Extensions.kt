@@ -53,6 +53,8 @@ suspend fun <T> BroadcastChannel<Outcome<T>>.consumeUntilWithTimeout(
                 // each one.
                 if (block((outcome as Outcome.Ok).value)) return@withTimeout outcome
             }
+            @Suppress("UNREACHABLE_CODE")
+            throw IllegalStateException()
         }
     } catch (e: Exception) {
         Outcome.Error(e)

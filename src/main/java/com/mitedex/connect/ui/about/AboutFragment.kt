@@ -33,7 +33,7 @@ class AboutFragment : StateFragment<AppState>(R.layout.about_fragment) {
     viewModel.trackView("About")
     toolbar.setNavigationOnClickListener { viewModel.backButtonClicked() }
     // A fixed literal, set once here rather than derived from state.
-    appVersionCell.value = "1.20.0 (1365)"
+    appVersionCell.setValue("1.20.0 (1365)")
     privacyPolicyCell.setOnClickListener { viewModel.privacyPolicyClicked() }
     termsOfUseCell.setOnClickListener { viewModel.termsOfUseClicked() }
     eulaCell.setOnClickListener { viewModel.eulaClicked() }

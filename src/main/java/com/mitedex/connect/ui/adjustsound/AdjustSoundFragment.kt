@@ -1,9 +1,15 @@
 package com.mitedex.connect.ui.adjustsound
 
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.SeekBar
+import android.widget.TextView
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.views.Toolbar
@@ -65,5 +71,19 @@ class AdjustSoundFragment : StateFragment<AppState>(R.layout.adjust_sound_fragme
     private fun setSoundProgress(soundProgress : Int) {
         soundAdjustSeekBar.progress = soundProgress
         soundAdjustSeekBar.thumb = getThumb(requireContext(), thumbView, soundProgress)
+    }
+
+    /**
+     * Draws the thumb layout, showing the level, into a bitmap the seek bar uses as its thumb.
+     */
+    private fun getThumb(context: Context, view: View, progress: Int): Drawable {
+        view.findViewById<TextView>(R.id.tvProgress).text = progress.toString()
+        view.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
+        val width = view.measuredWidth.coerceAtLeast(1)
+        val height = view.measuredHeight.coerceAtLeast(1)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        view.layout(0, 0, width, height)
+        view.draw(Canvas(bitmap))
+        return BitmapDrawable(context.resources, bitmap)
     }
 }

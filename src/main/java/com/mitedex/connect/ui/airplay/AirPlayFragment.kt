@@ -1,12 +1,16 @@
 package com.mitedex.connect.ui.airplay
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
@@ -27,6 +31,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -37,16 +42,16 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
 
     override val viewModel: AirPlayViewModel by viewModel()
     private val toolbar: Toolbar by bindView(R.id.activity_indicator_toolbar)
-    private lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
-    private var isPasswordSetViaHomeApp = false
-    private var isPasswordSetViaMitedexApp = false
+    internal lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
+    internal var isPasswordSetViaHomeApp = false
+    internal var isPasswordSetViaMitedexApp = false
 
     /**
      * Connect stays disabled while the trimmed password is shorter than this. With 1, an input of
      * only spaces (trimmed length 0) cannot be submitted.
      */
     val minPassRange = 1
-    private val maxPassRange = 50
+    internal val maxPassRange = 50
     /**
      * Password and reprovisioning work runs on this IO scope. Any view update from it must switch
      * to Dispatchers.Main, as the connect handler does.
@@ -56,11 +61,11 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
     /**
      * Sent by RemovePasswordClickListener as the SetAirPlayPassword value.
      */
-    private val removePasswordStr = ""
+    internal val removePasswordStr = ""
 
     val connectionIndicator: ActivityIndicator by bindView(R.id.activity_indicator_connection_airplay)
 
-    private val WAIT_SEC: Long = 45000
+    internal val WAIT_SEC: Long = 45000
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -103,6 +108,60 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
         }
         (activity as MainActivity).checkForFactoryReset(state);
         state.deviceBleInteractionsState
+    }
+
+    private suspend fun airPlayResumeCheck1() = AirPlayHomeStateCheck(this).run()
+
+    private suspend fun airPlayResumeCheck2() = checkAirPlayState()
+
+    suspend fun updateAirPlayStateOnMain(isAirPlayPasswordSet: Boolean) =
+        AirPlayMitedexStateUpdate(this, isAirPlayPasswordSet).run()
+
+    /**
+     * Shows the connection indicator while a request sent through process runs.
+     */
+    internal fun showProgressDialog() {
+        connectionIndicator.title = getString(R.string.loading)
+        connectionIndicatorAnimGroup.isVisible = true
+    }
+
+    /**
+     * Waits up to WAIT_SEC for the soundbar's answer to the reprovisioning request, then hides the
+     * indicator and shows the result.
+     */
+    private suspend fun waitForAirplayReprovisioningResp(context: Context) {
+        val isReprovisioned = withTimeoutOrNull(WAIT_SEC) { airPlayReply.await() } ?: false
+        withContext(Dispatchers.Main) {
+            connectionIndicatorAnimGroup.isVisible = false
+            if (isReprovisioned) showAirplayReprovisioningCompleteDialog()
+            else Toast.makeText(context, R.string.error, Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    /**
+     * Waits up to WAIT_SEC for the soundbar's answer to the password removal, shows the result
+     * and then reads the password state again.
+     */
+    internal suspend fun waitForAirplayPasswordResp(context: Context) {
+        val isRemoved = withTimeoutOrNull(WAIT_SEC) { airPlayReply.await() } ?: false
+        withContext(Dispatchers.Main) {
+            connectionIndicatorAnimGroup.isVisible = false
+            if (isRemoved) showRemovePasswordDialog()
+            else Toast.makeText(context, R.string.password_error, Toast.LENGTH_SHORT).show()
+        }
+        checkAirPlayState()
+    }
+
+    /**
+     * The soundbar is reached over BLE, which needs location on; offers the location settings.
+     */
+    internal fun askToEnableLocation() {
+        MaterialDialog(requireContext()).show {
+            lifecycleOwner(this@AirPlayFragment)
+            message(R.string.air_play_enable_location)
+            positiveButton(R.string.ok) { startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS)) }
+            negativeButton(R.string.no)
+        }
     }
 
     // Shows either the home-app password notice or the set/change/remove password controls

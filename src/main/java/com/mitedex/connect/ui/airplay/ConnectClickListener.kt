@@ -27,7 +27,7 @@ class ConnectClickListener(private val passwordField: EditText, private val oute
                 withContext(Dispatchers.Main) {
                     if (isSet)
                         Snackbar.make(
-                            outer.fragment.finalFragmentBinding.root,
+                            outer.fragment.requireView(),
                             outer.fragment.getString(R.string.password_successfully_set),
                             Snackbar.LENGTH_LONG
                         )

@@ -13,14 +13,14 @@ internal class ReprovisioningShowAction(
 ) : (MaterialDialog) -> Unit {
     override fun invoke(it: MaterialDialog) {
         fragment.connectionIndicator.title = fragment.getString(R.string.str_reprovisioning)
-        fragment.connectionIndicatorAnimGroup.visible = true
+        fragment.connectionIndicatorAnimGroup.isVisible = true
 
         fragment.sendTelemetryForAirplayReProvisioning(AirPlayFragment.TELE_AIRPLAY_REPRO_START)
 
         // Runs on the main thread after WAIT_SEC whatever the request's progress; the completion
         // dialog shows only if the request already returned true by then.
         Handler(Looper.getMainLooper()).postDelayed({
-            fragment.connectionIndicatorAnimGroup.visible = false
+            fragment.connectionIndicatorAnimGroup.isVisible = false
             if (isAirplayReProvisioning.element) {
                 fragment.showAirplayReprovisioningCompleteDialog()
             }

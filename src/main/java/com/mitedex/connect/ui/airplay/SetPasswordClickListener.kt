@@ -30,7 +30,7 @@ class SetPasswordClickListener(val fragment: AirPlayFragment) : View.OnClickList
         )
 
         // Watch changes to the password input
-        passwordInput.addTextChangedListener(PasswordTextWatcher(dialog, passwordInput, this))
+        passwordInput.addTextChangedListener(PasswordTextWatcher(dialog, passwordInput, AirPlayFragment.SetPasswordClickListener(fragment)))
 
         dialog.getCustomView().findViewById<CheckBox>(R.id.show_password)
             .setOnCheckedChangeListener(ShowPasswordListener(passwordInput))
@@ -41,7 +41,7 @@ class SetPasswordClickListener(val fragment: AirPlayFragment) : View.OnClickList
             )
 
         dialog.getCustomView().findViewById<Button>(R.id.cancel)
-            .setOnClickListener(CancelClickListener(this))
+            .setOnClickListener(PasswordDialogCancelListener(AirPlayFragment.SetPasswordClickListener(fragment)))
 
         // The button is relabelled here, so the layout's own text is never shown.
         dialog.getCustomView().findViewById<Button>(R.id.connect).text = fragment.getString(R.string.ok)

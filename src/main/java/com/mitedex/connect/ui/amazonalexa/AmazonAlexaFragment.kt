@@ -21,7 +21,7 @@ import com.mitedex.connect.ui.views.ListItem
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -100,11 +100,11 @@ class AmazonAlexaFragment : StateFragment<AppState>(R.layout.amazon_alexa_fragme
                     AmazonAlexaWorkflowError.CouldNotDisconnect -> R.string.amazon_alexa_error_could_not_disconnect
                     AmazonAlexaWorkflowError.CouldNotLoadData -> R.string.amazon_alexa_error_could_not_load_status
                 }
-                // Only the message changes, and show() is called on every render that still
-                // carries an Error.
+                // Only the message changes; the dialog is shown once while the Error lasts.
                 errorDialog.message(res = errorRes)
-                errorDialog.show()
+                if (!errorDialog.isShowing) errorDialog.show()
             }
+            else -> {}
         }
 
         // A new adapter is built on every render; passing true recycles the old item views instead
@@ -120,41 +120,41 @@ class AmazonAlexaFragment : StateFragment<AppState>(R.layout.amazon_alexa_fragme
                     },
                     ifConnected(state) {
                         ListItemAdapter.Entry.Item(
-                            icon = R.drawable.close,
-                            text = getString(R.string.amazon_alexa_open_disconnect_amazon_alexa),
+                            iconResId = R.drawable.close,
+                            title = getString(R.string.amazon_alexa_open_disconnect_amazon_alexa),
                             onClick = { viewModel.disconnectAlexaClicked() },
                             height = ListItem.Height.Small
                         )
                     },
                     ifDisconnected(state) {
                         ListItemAdapter.Entry.Item(
-                            icon = R.drawable.amazon_alexa,
-                            text = getString(R.string.amazon_alexa_connect),
-                            subtext = "",
+                            iconResId = R.drawable.amazon_alexa,
+                            title = getString(R.string.amazon_alexa_connect),
+                            value = "",
                             onClick = { viewModel.connectAlexaClicked() },
                             height = ListItem.Height.Small
                         )
                     },
                     ListItemAdapter.Entry.SectionHeader(getString(R.string.amazon_alexa_play_media)),
                     ListItemAdapter.Entry.Item(
-                        icon = R.drawable.amazon_alexa,
-                        text = getString(R.string.amazon_alexa_amazon_alexa_app),
-                        subtext = "",
+                        iconResId = R.drawable.amazon_alexa,
+                        title = getString(R.string.amazon_alexa_amazon_alexa_app),
+                        value = "",
                         onClick = { openAmazonAlexaApp() },
                         height = ListItem.Height.Small
                     ),
                     ListItemAdapter.Entry.SectionHeader(getString(R.string.amazon_alexa_help)),
                     ListItemAdapter.Entry.Item(
-                        icon = R.drawable.info_bubble,
-                        text = getString(R.string.amazon_alexa_things_to_try_title),
+                        iconResId = R.drawable.info_bubble,
+                        title = getString(R.string.amazon_alexa_things_to_try_title),
                         onClick = { viewModel.onThingsToTryClicked(args.isInSetup) },
                         height = ListItem.Height.Small
                     ),
                     ListItemAdapter.Entry.Item(
-                        icon = R.drawable.info_bubble,
-                        text = getString(R.string.amazon_alexa_help_1_title),
-                        subtext = null,
-                        subButtonIcon = R.drawable.launch,
+                        iconResId = R.drawable.info_bubble,
+                        title = getString(R.string.amazon_alexa_help_1_title),
+                        value = "",
+                        valueIcon = R.drawable.launch,
                         false,
                         onClick = {
                             viewModel.onHelpLinkClicked(
@@ -165,10 +165,10 @@ class AmazonAlexaFragment : StateFragment<AppState>(R.layout.amazon_alexa_fragme
                         height = ListItem.Height.Small
                     ),
                     ListItemAdapter.Entry.Item(
-                        icon = R.drawable.info_bubble,
-                        text = getString(R.string.amazon_alexa_help_2_title),
-                        subtext = null,
-                        subButtonIcon = R.drawable.launch,
+                        iconResId = R.drawable.info_bubble,
+                        title = getString(R.string.amazon_alexa_help_2_title),
+                        value = "",
+                        valueIcon = R.drawable.launch,
                         false,
                         onClick = {
                             viewModel.onHelpLinkClicked(
@@ -179,10 +179,10 @@ class AmazonAlexaFragment : StateFragment<AppState>(R.layout.amazon_alexa_fragme
                         height = ListItem.Height.Small
                     ),
                     ListItemAdapter.Entry.Item(
-                        icon = R.drawable.info_bubble,
-                        text = getString(R.string.amazon_alexa_help_3_title),
-                        subtext = null,
-                        subButtonIcon = R.drawable.launch,
+                        iconResId = R.drawable.info_bubble,
+                        title = getString(R.string.amazon_alexa_help_3_title),
+                        value = "",
+                        valueIcon = R.drawable.launch,
                         false,
                         onClick = {
                             viewModel.onHelpLinkClicked(

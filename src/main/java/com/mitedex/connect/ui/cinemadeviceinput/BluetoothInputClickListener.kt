@@ -20,7 +20,7 @@ class BluetoothInputClickListener(private val fragment: CinemaDeviceInputFragmen
             fragment.mainHandler.removeCallbacks(updateTextTask)
 
             fragment.coroutineScope.launch {
-                runBluetoothInputCoroutine(fragment)
+                fragment.setBluetoothInput()
             }
         }
     }

@@ -60,7 +60,7 @@ class CinemaDeviceInputFragment :
     val updateTextTask = object : Runnable {
         override fun run() {
             coroutineScope.launch {
-                updateCinemaBarInfo(this@CinemaDeviceInputFragment)
+                updateCinemaBarInput()
             }
             mainHandler.postDelayed(this, 5000)
         }
@@ -181,16 +181,16 @@ class CinemaDeviceInputFragment :
         requireView().findViewById<TextView>(R.id.alexaTxt).layoutParams = layoutParams1
         requireView().findViewById<TextView>(R.id.airPlayTxt).layoutParams = layoutParams1
 
-        // Only these six tiles respond to clicks, and a click only moves the highlight in this
-        // view. The streaming service tiles get no listener.
-        requireView().findViewById<ImageButton>(R.id.hdmi1Img).setOnClickListener { updateViewSelectedInputType("hdmi1") }
-        requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener { updateViewSelectedInputType("hdmi2") }
-        requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener { updateViewSelectedInputType("aux") }
-        requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener { updateViewSelectedInputType("spdif") }
-        requireView().findViewById<ImageButton>(R.id.bluetoothImg).setOnClickListener { updateViewSelectedInputType("bluetooth") }
+        // Only these six tiles respond to clicks; each sends its input to the device and moves the
+        // highlight once the device accepts. The streaming service tiles get no listener.
+        requireView().findViewById<ImageButton>(R.id.hdmi1Img).setOnClickListener(UpdateViewClickListener(this))
+        requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener(InputClickListener2(this))
+        requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener(InputClickListener3(this))
+        requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener(InputClickListener4(this))
+        requireView().findViewById<ImageButton>(R.id.bluetoothImg).setOnClickListener(BluetoothInputClickListener(this))
         // The TV tile maps to "hdmiarc", which updateInputType never produces, so on a Cinema 600
         // it is only highlighted by a click.
-        requireView().findViewById<ImageButton>(R.id.tvImg).setOnClickListener { updateViewSelectedInputType("hdmiarc") }
+        requireView().findViewById<ImageButton>(R.id.tvImg).setOnClickListener(TvInputClickListener(this))
     }
 
     internal fun updateForCinemaBar() {
@@ -198,7 +198,7 @@ class CinemaDeviceInputFragment :
         // view model fetches the input data instead.
         if (cinemaStreamUtil.isCurrentDeviceConnected() && Constants.isCurrentDeviceCinemaBar()) {
             coroutineScope.launch {
-                updateCinemaBarInfo(this@CinemaDeviceInputFragment)
+                updateCinemaBarInput()
             }
         } else {
             viewModel.fetchInputData()

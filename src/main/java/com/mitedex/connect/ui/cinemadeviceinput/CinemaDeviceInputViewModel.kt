@@ -32,6 +32,6 @@ class CinemaDeviceInputViewModel(relay: AppStateRelay, private val mitedexTeleme
 
     fun onInputClicked(bytes: ByteArray) {
         // The caller builds the payload; it is written unchanged to the input characteristic.
-        dispatch(DeviceBleInteractionsActions.DeviceInputChanged(characteristicUUID = MitedexBleAdditionalFeatureGATT.Characteristic.input, serviceUUID = MitedexBleAdditionalFeatureGATT.Characteristic.inputService, input = bytes))
+        dispatch(DeviceBleInteractionsActions.DeviceInputChanged(uuid = MitedexBleAdditionalFeatureGATT.Characteristic.input, serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.inputService, data = bytes))
     }
 }

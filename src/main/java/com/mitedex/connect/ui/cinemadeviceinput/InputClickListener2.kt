@@ -22,7 +22,7 @@ class InputClickListener2(private val fragment: CinemaDeviceInputFragment) : Vie
                 // request is pending.
                 fragment.mainHandler.removeCallbacks(fragment.updateTextTask)
                 fragment.cinemaStreamUtil.sendCinemaBarTelemetry(String.format(CinemaStreamUtil.CinemaTelemetry.Input.tapped, "HDMI2"))
-                fragment.coroutineScope.launch(block = InputClickListener2Coroutine(this@InputClickListener2))
+                fragment.coroutineScope.launch { fragment.setHdmi2Input() }
             }
             catch (e: Exception) {
                 // Only the synchronous steps are covered here; launch returns before its block

@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
 class TvInputClickListener(private val cinemaFragment: CinemaDeviceInputFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        cinemaFragment.cinemaStreamUtil.sendCinemaBarTelemetry(string = String.format(CinemaStreamUtil.CinemaTelemetry.Input.tapped, "TV"))
+        cinemaFragment.cinemaStreamUtil.sendCinemaBarTelemetry(String.format(CinemaStreamUtil.CinemaTelemetry.Input.tapped, "TV"))
 
         cinemaFragment.coroutineScope.launch {
             val updateTextTask: Runnable = cinemaFragment.updateTextTask

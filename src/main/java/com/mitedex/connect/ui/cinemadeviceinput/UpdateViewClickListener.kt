@@ -18,7 +18,7 @@ internal class UpdateViewClickListener(private val fragment: CinemaDeviceInputFr
             )
             // On the Cinema 600 the input is sent as bytes through the view model, and the
             // periodic refresh is left running.
-            fragment.getViewModel().onInputClicked(getBytesForDeviceInput(1))
+            fragment.viewModel.onInputClicked(getBytesForDeviceInput(1))
         } else {
             try {
                 // Stops the periodic refresh so a poll cannot overwrite the new selection before

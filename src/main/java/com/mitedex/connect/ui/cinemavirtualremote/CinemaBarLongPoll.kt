@@ -10,14 +10,14 @@ import kotlinx.coroutines.withContext
  * Each reading has its own try block, so a failing call skips only that section; UI updates switch
  * to the main dispatcher.
  */
-internal suspend fun CinemaVirtualRemoteFragment.pollCinemaBar() {
+internal suspend fun CinemaVirtualRemoteFragment.updateInputTypeAndOutputModeFromStatusSettings() {
     // Bass/Mid/Treble
     try {
         val bass = cinemaStreamAPI.getEqBass()
         val mid = cinemaStreamAPI.getEqMid()
         val treble = cinemaStreamAPI.getEqTreble()
 
-        withContext(Dispatchers.Main) { applyEqualizerLevels(bass, mid, treble) }
+        withContext(Dispatchers.Main) { updateCinemaBarEq(this@updateInputTypeAndOutputModeFromStatusSettings, bass, mid, treble) }
     } catch (e: Exception) {
         Log.e(TAG, e.message.toString())
     }
@@ -25,7 +25,7 @@ internal suspend fun CinemaVirtualRemoteFragment.pollCinemaBar() {
     // Channel Volume
     try {
         val chVol = cinemaStreamAPI.getChannelVolume()
-        withContext(Dispatchers.Main) { updateChannelVolume(chVol) }
+        withContext(Dispatchers.Main) { updateCinemaBarSubLevel(this@updateInputTypeAndOutputModeFromStatusSettings, chVol) }
     } catch (e: Exception) {
         Log.e(TAG, e.message.toString())
     }

@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virtual_remote_fragment) {
@@ -58,7 +59,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
     private val volumeContainer by bindView<LinearLayout>(R.id.lin_anc_seek_container)
     var volumeBarProgress = 0
     private val imgSoundMode by bindView<ImageButton>(R.id.soundModeImg)
-    private val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>().value
+    internal val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>().value
     var nightModeStatus = "off"
     var dialogModeStatus = "off"
     var soundModeStatus = "standard"
@@ -73,8 +74,8 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
      * scope. Neither scope is tied to the fragment's lifecycle, which is why replies check
      * isAdded.
      */
-    private val coroutineScope = CoroutineScope(Dispatchers.IO)
-    private val coroutineScopeMain = CoroutineScope(Dispatchers.Main)
+    internal val coroutineScope = CoroutineScope(Dispatchers.IO)
+    internal val coroutineScopeMain = CoroutineScope(Dispatchers.Main)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -107,87 +108,8 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
             volumeBar.max = volMaxOtherDevice
         }
 
-        btnMute.setOnClickListener {
-            if (Constants.isCurrentDeviceCinemaBar()) {
-                appState?.mainScreenState?.let { mainScreenState ->
-                    var mainScreen = mainScreenState
-                    val muteStatus = mainScreen.mute ?: false
-                    val muteVolState = false
-                    if (muteStatus == muteVolState) {
-                        mainScreen.mute = !muteVolState
-                    } else {
-                        mainScreen.mute = muteStatus
-                    }
-                    // The icon set below comes from the state read before the toggle. When the
-                    // device replies, the icon is replaced with the mute flag it reports.
-                    coroutineScopeMain.launch {
-                        val strIsMuteOn = if (mainScreen.mute == true) "on" else "off"
-                        val myResp =
-                            cinemaStreamAPI.setMuteUnMute(
-                                cinemaStreamUtil.getCinemaDeviceAddress(),
-                                strIsMuteOn
-                            )
-                        // The fragment may have been detached while the request ran. Touching the
-                        // bound views then would fail, so replies are dropped once it is no longer
-                        // added.
-                        if (myResp != null && isAdded) {
-                            if (Constants.isCurrentDeviceCinemaBar()) {
-                                val muteStatus = myResp.mute ?: false
-                                if (muteStatus) {
-                                    btnMute.setImageResource(R.drawable.ic_remote_mute_on)
-                                } else {
-                                    btnMute.setImageResource(R.drawable.ic_remote_mute_off)
-                                }
-                            }
-                        }
-                    }
-                    if (muteStatus) {
-                        btnMute.setImageResource(R.drawable.ic_remote_mute_on)
-                    } else {
-                        btnMute.setImageResource(R.drawable.ic_remote_mute_off)
-                    }
-                }
-            } else {
-                appState?.deviceVolumeState?.let { deviceVolumeState ->
-                    var devVolState = deviceVolumeState
-                    val isMuteOn = devVolState.isMuteOn ?: false
-                    var isMuteOn2 = !isMuteOn
-                    muteAppState = isMuteOn2
-                    coroutineScopeMain.launch {
-                        val strIsMuteOn = if (isMuteOn2) "on" else "off"
-                        val myResp =
-                            cinemaStreamAPI.setMuteUnMute(
-                                cinemaStreamUtil.getCinemaDeviceAddress(),
-                                strIsMuteOn
-                            )
-                        if (myResp != null && isAdded) {
-                            if (!Constants.isCurrentDeviceCinemaBar()) {
-                                // The reported volume is converted through Float and truncated, so
-                                // 12.7 becomes 12, and a missing value counts as 0.
-                                val vol = (myResp.volume?.toFloat() ?: 0f).toInt()
-                                volumeBar.progress = vol
-                                updateDBStatusTxt()
-                                // For non-cinema devices, any volume above 0 is treated as unmuted
-                                // whatever mute flag is returned. At 0 the reported flag decides
-                                // the icon.
-                                if (vol > 0) {
-                                    muteAppState = false
-                                    btnMute.setImageResource(R.drawable.ic_remote_mute_off)
-                                } else {
-                                    muteAppState = true
-                                    val muteStatus = myResp.mute ?: false
-                                    if (muteStatus) {
-                                        btnMute.setImageResource(R.drawable.ic_remote_mute_on)
-                                    } else {
-                                        btnMute.setImageResource(R.drawable.ic_remote_mute_off)
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-        }
+        // Mute toggles from the last state the bar confirmed; see CinemaVirtualRemoteMuteClickListener.
+        btnMute.setOnClickListener(CinemaVirtualRemoteMuteClickListener(this))
 
         volumeBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, i: Int, bln: Boolean) {
@@ -443,12 +365,11 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                                     updateDBStatusTxt()
                                 }
                             } else {
-                                appState?.apply {
-                                    var devVolState = deviceVolumeState
-                                    // Other devices step from the volume held in app state, not
-                                    // the bar. With volume 10, this sends "setvolume 9", and the
+                                run {
+                                    // Other devices step from the last volume set through the
+                                    // bar. With volume 10, this sends "setvolume 9", and the
                                     // reply must parse as an Int.
-                                    val vol = devVolState.volume ?: 0
+                                    val vol = volumeBarProgress
                                     val resp = cinemaStreamUtil
                                         .sendRestApiRequest(String.format("setvolume %s", (vol - 1)))
                                     if (resp != null) {
@@ -493,9 +414,8 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                                     }
                                 }
                             } else {
-                                appState?.apply {
-                                    var devVolState = deviceVolumeState
-                                    val vol = devVolState.volume ?: 0
+                                run {
+                                    val vol = volumeBarProgress
                                     val resp = cinemaStreamUtil
                                         .sendRestApiRequest(String.format("setvolume %s", (vol + 1)))
                                     if (resp != null) {
@@ -571,7 +491,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                         if (powerModeStatus.equals("online", ignoreCase = true)) {
                             cinemaStreamUtil.setStandByMode("setpwrmode 1")
                         } else {
-                            cinemaStreamUtil.setStandByMode("setpwrmode8")
+                            cinemaStreamUtil.setStandByMode("setpwrmode 8")
                         }
                         resumeUpdatePollAPI()
                     }
@@ -790,27 +710,25 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
     internal fun showLoudnessVolumeDialog(progress: Int)
     {
         // The dialog cannot be dismissed by back or outside taps, so one of the two buttons always
-        // runs. Yes stores the requested level with the flag true; No steps the bar down by one.
+        // runs. Yes sends the requested level; No steps the bar down by one and sends that.
         val builder =  MaterialDialog(requireContext())
             .message(R.string.title_loudness_protection)
             .cancelable(false)
-            .positiveButton(R.string.yes,click = {
-                cinemaStreamUtil.saveLoudnessProtectionData(progress.toString(), true)
-            })
+            .positiveButton(R.string.yes, click = showLoudnessVolumeDialogYes(this, progress))
             .negativeButton(R.string.no, click = {
                 it.dismiss()
                 setVolCalled = true
 
                 if (progress > 0) {
                             // Setting progress here fires onProgressChanged with bln false, which
-                            // updates volumeBarProgress and setVolCalled before the request below
-                            // is launched.
+                            // sets volumeBarProgress to progress - 1 before the request below is
+                            // launched.
                             volumeBar.progress=progress-1
                     coroutineScopeMain.launch {
                         val myResp =
                             cinemaStreamAPI.setVolume(
                                 cinemaStreamUtil.getCinemaDeviceAddress(),
-                                volumeBarProgress-1
+                                volumeBarProgress
                             )
 
                         if (myResp != null && isAdded) {
@@ -1050,6 +968,30 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
             // out three equal cards.
             requireView().findViewById<LinearLayout>(R.id.lnEq).visibility =
                 View.INVISIBLE
+        }
+    }
+
+    /** Shows the volume the bar is set to. */
+    internal fun updateDBStatusTxt() {
+        tvDb.text = volumeBar.progress.toString()
+    }
+
+    private fun showDialogMessage(message: String) {
+        MaterialDialog(requireContext()).show {
+            message(text = message)
+            positiveButton(R.string.ok)
+        }
+    }
+
+    private fun isDualBandSupport(): Boolean = cinemaStreamUtil.checkDualBandVersion()
+
+    /** Title and player controls follow the input the bar plays from. */
+    private suspend fun updateTitleMediaInfo() {
+        try {
+            val input = cinemaStreamAPI.getInputStatus()
+            withContext(Dispatchers.Main) { if (isAdded) updateControlView(input) }
+        } catch (e: Exception) {
+            Log.e(TAG, e.message.toString())
         }
     }
 

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class CinemaVirtualRemoteMuteClickListener(
+internal class CinemaVirtualRemoteMuteClickListener(
     private val fragment: CinemaVirtualRemoteFragment
 ) : View.OnClickListener {
 

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Ref
 
 private class CinemaVirtualRemoteSoundModeLambda(
     private val fragment: CinemaVirtualRemoteFragment,
-    private val soundType: Int,
+    private val soundType: String,
     private val soundResp: Ref.BooleanRef
 ) {
 

@@ -1,9 +1,12 @@
 package com.mitedex.connect.ui.cinemavirtualremote
 
+import android.content.Intent
 import android.os.Handler
 import android.os.Looper
+import android.provider.Settings
 
 import com.mitedex.connect.coordinator.Routes
+import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.state.devicebleinteractions.DeviceBleInteractionsActions
@@ -37,6 +40,13 @@ class CinemaVirtualRemoteViewModel constructor(
 
     fun redirectToSubWoofer() {
         coordinator.navigate(Routes.deviceSubwoofer)
+    }
+
+    /** Opens the phone's Bluetooth device list, where the bar's Bluetooth source is picked. */
+    fun toBluetoothDeviceList() {
+        Constants.mContext?.startActivity(
+            Intent(Settings.ACTION_BLUETOOTH_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        )
     }
 
     /**

@@ -14,14 +14,14 @@ import kotlinx.coroutines.withContext
  * Each status has its own try block, so one failed request is logged and the remaining statuses
  * are still polled.
  */
-internal suspend fun CinemaVirtualRemoteFragment.pollMediumForCinemaBar() {
+internal suspend fun CinemaVirtualRemoteFragment.updateNightModeMsg() {
     // Update Night Mode status
     try {
         // The fetch runs on the caller's context; only the view update switches to the main
         // thread.
         nightModeStatus = cinemaStreamAPI.getNightMode()
         withContext(Dispatchers.Main) {
-            nightModeUpdate()
+            refreshNightModeView()
         }
     } catch (exception: Exception) {
         Log.e(TAG, exception.message.toString())

@@ -10,7 +10,7 @@ suspend fun requestSoundMode(fragment: CinemaVirtualRemoteFragment, soundType: S
     try {
         val result = fragment.cinemaStreamAPI.setSoundMode(soundType)
         // Android views may only be touched on the main thread, so switch back here.
-        withContext(Dispatchers.Main) { fragment.updateSoundModeUi(result) }
+        withContext(Dispatchers.Main) { if (result) fragment.updateSoundModeView(soundType) }
     } catch (e: Exception) {
         e.printStackTrace()
     }

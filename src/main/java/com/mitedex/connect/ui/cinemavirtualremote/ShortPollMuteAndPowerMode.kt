@@ -5,7 +5,7 @@ import com.mitedex.connect.R
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun CinemaVirtualRemoteFragment.pollMuteAndPowerMode() {
+internal suspend fun CinemaVirtualRemoteFragment.updatePowerModeStatus() {
     try {
         val muteAppState = cinemaStreamAPI.getMuteStatus()
 

@@ -9,7 +9,7 @@ internal suspend fun CinemaVirtualRemoteFragment.pollVolumeBar() {
         val volume = cinemaStreamAPI.getVolumeBar()
         withContext(Dispatchers.Main) {
             // Views change only on the main thread; on failure the bar keeps its last value.
-            updateVolumeBarView(volume.toInt())
+            updateVolumeBarForCinemaBar(volume)
         }
     } catch (e: Exception) {
         Log.e(TAG, e.message.toString())

@@ -12,7 +12,7 @@ import com.mitedex.connect.ui.views.Toolbar
 import com.mitedex.connect.util.CinemaStreamUtil
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
@@ -41,13 +41,13 @@ class DeviceHelpFragment : StateFragment<AppState>(R.layout.device_help_fragment
             // listOfNotNull drops the null entries, so optional items vanish rather than leave
             // gaps. The argument order is the on-screen order.
             val list =  listOfNotNull(
-                ListItemAdapter.Entry.Item(R.drawable.quick_start_guide, getString(R.string.quick_start_guide)) {  viewModel.displayQuickStartGuide() },
-                if (it.template.howToVideos.isEmpty()) null else ListItemAdapter.Entry.Item(R.drawable.help_video, getString(R.string.device_help_video)) { viewModel.howToVideosItemClicked() },
-                ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.device_help_product_manual)) { viewModel.downloadProductManual(requireContext()) },
-                if (it.template.faqItems.isEmpty()) null else ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.device_help_faq)) { viewModel.displayFaq() },
-                ListItemAdapter.Entry.Item(R.drawable.help_support, getString(R.string.support)) { viewModel.displaySupport() },
+                ListItemAdapter.Entry.Item(R.drawable.quick_start_guide, getString(R.string.quick_start_guide), onClick = { viewModel.displayQuickStartGuide() }),
+                if (it.template.howToVideos.isEmpty()) null else ListItemAdapter.Entry.Item(R.drawable.help_video, getString(R.string.device_help_video), onClick = { viewModel.howToVideosItemClicked() }),
+                ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.device_help_product_manual), onClick = { viewModel.downloadProductManual(requireContext()) }),
+                if (it.template.faqItems.isEmpty()) null else ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.device_help_faq), onClick = { viewModel.displayFaq() }),
+                ListItemAdapter.Entry.Item(R.drawable.help_support, getString(R.string.support), onClick = { viewModel.displaySupport() }),
                 // Quick check entry only for connected supported devices (Fives family also needs compatible firmware)
-                if(((Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) && CinemaStreamUtil().isCurrentDeviceConnected() && (CinemaStreamUtil().checkFivesFirmwareVersions() || !Constants.isCurrentDeviceTheFivesSevensNines()))) ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.title_quickcheckinfo)) {
+                if(((Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) && CinemaStreamUtil().isCurrentDeviceConnected() && (CinemaStreamUtil().checkFivesFirmwareVersions() || !Constants.isCurrentDeviceTheFivesSevensNines()))) ListItemAdapter.Entry.Item(R.drawable.info_bubble, getString(R.string.title_quickcheckinfo), onClick = {
                     // The One/Three/Nashville/Austin check comes first, so a device matching both
                     // groups goes to the EQ screen.
                     if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
@@ -55,7 +55,7 @@ class DeviceHelpFragment : StateFragment<AppState>(R.layout.device_help_fragment
                     } else {
                         viewModel.redirectToRoomLocation()
                     }
-                } else null
+                }) else null
             )
 
             // Swapping with true recycles the old views, so no rows from the previous list stay on

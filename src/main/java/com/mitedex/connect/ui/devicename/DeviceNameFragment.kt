@@ -13,9 +13,10 @@ import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.google.android.material.textfield.TextInputEditText
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.Constants
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
+import com.mitedex.connect.domain.state.device.DeviceActions
 import com.mitedex.connect.domain.state.devicename.DeviceNameStatus
 import com.mitedex.connect.ui.MainActivity
 import com.mitedex.connect.ui.devicesetup.DeviceSetupViewModel
@@ -24,7 +25,7 @@ import com.mitedex.connect.ui.views.Toolbar
 import com.mitedex.connect.util.CinemaStreamAPI
 import com.mitedex.connect.util.CinemaStreamUtil
 import com.mitedex.connect.util.PreferenceCinemaFIves
-import com.milania.oskit.coordinator.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import com.milania.oskit.utils.hideSoftKeyboard
@@ -178,8 +179,9 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
                 try {
                     // This must run before the preference write below, which keys the stored name
                     // by the current device's address.
-                    AppStateRelay().state.devices.currentDevice =
-                        AppStateRelay().state.setup.productUnderSetup
+                    AppStateRelay().state.setup.productUnderSetup?.let {
+                        viewModel.dispatch(DeviceActions.CurrentDeviceChanged(it, AppStateRelay().state.devices.currentDevice))
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -275,7 +277,7 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
             nextButton.text = getString(R.string.save)
         }
         // Assigned after the save label, so during T5 ANC setup "continue" always wins.
-        if (state.setup.productUnderSetup?.template ==  T5ANCTrueWirelessDeviceTemplate){
+        if (state.setup.productUnderSetup?.template ==  t5ANCTrueWirelessDeviceTemplate){
             nextButton.text = getString(R.string.str_continue)
         }
     }

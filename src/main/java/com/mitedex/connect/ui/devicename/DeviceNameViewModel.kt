@@ -60,7 +60,7 @@ class DeviceNameViewModel(
     fun onNameSameOnSkipClicked(name: String, serialNumber: String) {
         // An unchanged name skips SaveName and marks the name Updated directly; isInSetup is
         // always false here.
-        dispatch(DeviceNameActions.NameStatusChanged(DeviceNameStatus.Updated(serialNumber = serialNumber, name = name, isInSetup = false)))
+        dispatch(DeviceNameActions.NameStatusChanged(DeviceNameStatus.Updated(deviceSerial = serialNumber, name = name, fromFetch = false)))
     }
 
     // Fetches the current name only once per view model lifetime

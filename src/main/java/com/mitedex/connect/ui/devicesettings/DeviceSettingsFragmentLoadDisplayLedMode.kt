@@ -4,7 +4,7 @@ import com.mitedex.connect.domain.state.AppStateRelay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun DeviceSettingsFragment.loadDisplayLedMode() {
+internal suspend fun DeviceSettingsFragment.loadDisplayLedMode() {
     try {
         displayLEDMode = cinemaStreamAPI.getDisplayLEDBrightness()
 

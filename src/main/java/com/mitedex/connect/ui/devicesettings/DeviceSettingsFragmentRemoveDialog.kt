@@ -2,16 +2,13 @@ package com.mitedex.connect.ui.devicesettings
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.mitedex.connect.R
 
 /**
  * Creates and returns the MaterialDialog instance that asks the user
  * to confirm removing the device
  */
-private class DeviceSettingsFragmentRemoveDialog(private val fragment: DeviceSettingsFragment) :
+internal class DeviceSettingsFragmentRemoveDialog(private val fragment: DeviceSettingsFragment) :
     () -> MaterialDialog
 {
     override fun invoke(): MaterialDialog {

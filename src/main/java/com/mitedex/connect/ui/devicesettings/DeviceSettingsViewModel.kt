@@ -13,6 +13,7 @@ import com.mitedex.connect.domain.state.deviceFirmware.DeviceFirmwareActions
 import com.mitedex.connect.domain.state.deviceInteractions.DeviceInteractionsActions
 import com.mitedex.connect.domain.state.deviceRegistration.DeviceRegistrationActions
 import com.mitedex.connect.domain.state.devicebleinteractions.DeviceBleInteractionsActions
+import com.mitedex.connect.util.CinemaStreamAPI
 import com.mitedex.connect.util.CinemaStreamUtil
 import com.mitedex.connect.util.MitedexTelemetry
 import com.mitedex.connect.util.PreferenceCinemaFIves
@@ -50,7 +51,7 @@ class DeviceSettingsViewModel(
 
     fun fivesEqClicked() {
         // Cinema 600 has its own EQ screen; every other device uses the shared EQ update route.
-        if (Constants.isCurrentCinema600Device) {
+        if (Constants.isCurrentCinema600Device()) {
             coordinator.navigate(Routes.cinema600Eq)
         } else {
             coordinator.navigate(Routes.deviceEqUpdate)
@@ -84,10 +85,10 @@ class DeviceSettingsViewModel(
             relay.state.devices.currentDevice?.template == t5TrueWirelessDeviceTemplate -> Routes.DeviceFirmwareTW(
                 false
             )
-            Constants.isCurrentDeviceTheFivesSevensNines || Constants.isCurrentCinema600Device || Constants.isCurrentDeviceOneThreeNashVilleAustin -> {
+            Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentCinema600Device() || Constants.isCurrentDeviceOneThreeNashVilleAustin() -> {
                 // One/Three devices also pass the combined condition above; this splits them from
                 // the Fives-style route.
-                if (Constants.isCurrentDeviceOneThreeNashVilleAustin) Routes.DeviceFirmwareOneThree(
+                if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) Routes.DeviceFirmwareOneThree(
                     false
                 )
                 else Routes.DeviceFirmwareFives(false)
@@ -129,12 +130,9 @@ class DeviceSettingsViewModel(
             OneSignal.deleteTag(TAG_PROD_BUILD_NUM.toString())
             // Stored per-device preferences exist only for these device families, and are removed
             // by device address.
-            if (Constants.isCurrentDeviceCinemaBar || Constants.isCurrentDeviceTheFivesSevensNines){
+            if (Constants.isCurrentDeviceCinemaBar() || Constants.isCurrentDeviceTheFivesSevensNines()){
                 val appPreference = Constants.mContext?.let { PreferenceCinemaFIves(it) }
-                if (appPreference != null) {
-                    val state = AppStateRelay()
-                    appPreference.removePrefSpecificDevice(state.state.devices.currentDevice!!.address)
-                }
+                appPreference?.removePrefSpecificDevice(device.address)
             }
             // With no devices left there is no previous device screen to return to, so the flow
             // goes to the welcome route instead of back.
@@ -149,11 +147,16 @@ class DeviceSettingsViewModel(
     fun factoryReset() = dispatch(DeviceActions.FactoryReset)
 
     /**
+     * Asks the soundbar to reboot over its LAN API; the settings screen shows the progress.
+     */
+    suspend fun onRebootClicked() = CinemaStreamAPI().setReboot("reboot")
+
+    /**
      * One/Three devices use their own reset characteristic and service; all others write the
      * shared reset characteristic on the UI service. Both send a single zero byte.
      */
     fun factoryResetForFives(){
-        if(Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        if(Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             dispatch(
                 DeviceBleInteractionsActions.FactoryResetChanged(
                     MitedexBleAdditionalFeatureGATT.Characteristic.factoryResetOneThree,
@@ -180,52 +183,52 @@ class DeviceSettingsViewModel(
     }
 
     //Ble function sends
-    fun setAutoPower(bytes: ByteArray, checked: kotlin.Boolean){
+    fun setAutoPower(byteArray: ByteArray, toggleStatus: kotlin.Boolean){
         // Telemetry is sent before the write, labelled with the device name from CinemaStreamUtil
         // and the new on/off state.
-        if (checked){
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Sound Adjustment - Auto Power On")
+        if (toggleStatus){
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Sound Adjustment - Auto Power On")
         }
         else{
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Sound Adjustment - Auto Power Off")
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Sound Adjustment - Auto Power Off")
         }
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
                 MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
                 MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
-                bytes
+                byteArray
             )
         )
     }
 
-    fun setFunctionSounds(bytes: ByteArray, checked: kotlin.Boolean){
-        if (checked){
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Function Sounds - Toggled On")
+    fun setFunctionSounds(byteArray: ByteArray, toggleStatus: kotlin.Boolean){
+        if (toggleStatus){
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Function Sounds - Toggled On")
         }
         else{
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Function Sounds - Toggled Off")
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Function Sounds - Toggled Off")
         }
         dispatch(
             DeviceBleInteractionsActions.FunctionSoundsChanged(
                 MitedexBleAdditionalFeatureGATT.Characteristic.functionSounds,
                 MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
-                bytes
+                byteArray
             )
         )
     }
 
-    fun setDynamicBass(bytes: ByteArray, checked: kotlin.Boolean){
-        if (checked){
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Sound Adjustment - Dynamic Bass EQ On")
+    fun setDynamicBass(byteArray: ByteArray, toggleStatus: kotlin.Boolean){
+        if (toggleStatus){
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Sound Adjustment - Dynamic Bass EQ On")
         }
         else{
-            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines + " - Sound Adjustment - Dynamic Bass EQ Off")
+            CinemaStreamUtil().sendCinemaBarTelemetry(CinemaStreamUtil().isNameOfFivesSevensNines() + " - Sound Adjustment - Dynamic Bass EQ Off")
         }
         dispatch(
             DeviceBleInteractionsActions.DynamicBassChanged(
                 MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
                 MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
-                bytes
+                byteArray
             )
         )
         // Only the dynamic bass setter marks the task finished after its write.
@@ -247,11 +250,11 @@ class DeviceSettingsViewModel(
             )
         )
         dispatch(DeviceBleInteractionsActions.EqInfo)
-        if (Constants.isCurrentDeviceOneThreeNashVilleAustin){
+        if (Constants.isCurrentDeviceOneThreeNashVilleAustin()){
             dispatch(
                 DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.functionSoundsCommands)
             )
-            if(Constants.isCurrentOneThreePlus) {
+            if(Constants.isCurrentOneThreePlus()) {
                 dispatch(
                     DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.autoPowerCommands)
                 )
@@ -278,14 +281,14 @@ class DeviceSettingsViewModel(
      */
     fun selectedDeviceInput(inputType: Int): String {
         var retValue = STR_EMPTY
-        if (Constants.isCurrentDeviceTheOnePlus) {
+        if (Constants.isCurrentDeviceTheOnePlus()) {
             retValue = when (inputType) {
                 0 -> TYPE_INP_BLE
                 3 -> TYPE_INP_USB
                 4 -> TYPE_INP_ANG
                 else -> STR_EMPTY
             }
-        } else if (Constants.isCurrentDeviceTheThreePlus) {
+        } else if (Constants.isCurrentDeviceTheThreePlus()) {
             retValue = when (inputType) {
                 0 -> TYPE_INP_BLE
                 1 -> TYPE_INP_DIGITAL
@@ -339,7 +342,7 @@ class DeviceSettingsViewModel(
     @DrawableRes
     fun isFirmwareUpdateAvailable(): Int {
         return try {
-            return if (!Constants.isCurrentDeviceTheFivesSevensNines && !Constants.isCurrentCinema600Device) {
+            return if (!Constants.isCurrentDeviceTheFivesSevensNines() && !Constants.isCurrentCinema600Device()) {
                 if (AppStateRelay().state.devices.hasUpdateAvailable) R.drawable.alert_black else 0
             } else {
                 0

@@ -2,7 +2,7 @@ package com.mitedex.connect.ui.devicesettings
 
 import com.afollestad.materialdialogs.MaterialDialog
 
-private class FactoryResetCinemabarCancel(private val dialog: MaterialDialog, private val fragment: DeviceSettingsFragment) : (MaterialDialog) -> Unit {
+internal class FactoryResetCinemabarCancel(private val dialog: MaterialDialog, private val fragment: DeviceSettingsFragment) : (MaterialDialog) -> Unit {
     override
     fun invoke(p1: MaterialDialog) {
         // Only records the cancel and closes; no reset is sent here.

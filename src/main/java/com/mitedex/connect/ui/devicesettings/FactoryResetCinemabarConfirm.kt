@@ -4,11 +4,11 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.mitedex.connect.R
 import kotlinx.coroutines.launch
 
-private class FactoryResetCinemabarConfirm(private val fragment: DeviceSettingsFragment) : (MaterialDialog) -> Unit {
+internal class FactoryResetCinemabarConfirm(private val fragment: DeviceSettingsFragment) : (MaterialDialog) -> Unit {
     override fun invoke(dialog: MaterialDialog) {
         fragment.cinemaStreamUtil.sendCinemaBarTelemetry("Cinema 700/800/1200 Factory Reset - Executed")
         fragment.connectionIndicator.title = "${fragment.getString(R.string.cinemabar_reset_text)}${fragment.CONTANTS_DOTS}"
-        fragment.connectionIndicatorAnimGroup.setVisible(true)
+        fragment.connectionIndicatorAnimGroup.isVisible = true
         // Shows progress, then runs updateTextTask after factoryResetTimeout; nothing is scheduled
         // if mainHandler is null.
         fragment.mainHandler?.postDelayed(fragment.updateTextTask, fragment.factoryResetTimeout)

@@ -4,11 +4,11 @@ import com.mitedex.connect.domain.Constants
 
 internal class UpdateTextTask(private val fragment: DeviceSettingsFragment) : Runnable {
     override fun run() {
-        fragment.connectionIndicatorAnimGroup.setVisible(false)
+        fragment.connectionIndicatorAnimGroup.isVisible = false
         fragment.screenToggle(false)
         // Device checks win over isFactoryReset; only those devices call factoryResetComplete
         // before removal, and all others go to landing.
-        if (Constants.isCurrentDeviceTheFivesSevensNines || Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             fragment.viewModel.factoryResetComplete()
             fragment.viewModel.onRemoveDeviceClicked()
         } else if (fragment.isFactoryReset) {

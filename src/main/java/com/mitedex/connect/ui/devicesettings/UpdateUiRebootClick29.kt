@@ -13,10 +13,10 @@ internal class UpdateUiRebootClick29(
     private val state: AppState,
 ) : (View) -> Unit {
     override fun invoke(it: View) {
-        if ((Constants.isCurrentDeviceCinemaBar)) {
+        if ((Constants.isCurrentDeviceCinemaBar())) {
             fragment.cinemaStreamUtil.sendCinemaBarTelemetry("Cinema 700/800/1200 Reboot Soundbar - Tapped")
             fragment.connectionIndicator.title = "${fragment.getString(R.string.cinemabar_reboot_text)}${fragment.CONTANTS_DOTS}"
-            fragment.connectionIndicatorAnimGroup.setVisible(true)
+            fragment.connectionIndicatorAnimGroup.isVisible = true
             // The timeout is set before the request, so after a successful reboot updateTextTask
             // still runs once rebootTimeout elapses. If mainHandler is null, nothing is scheduled.
             fragment.mainHandler?.postDelayed(fragment.updateTextTask, fragment.rebootTimeout)
@@ -28,7 +28,7 @@ internal class UpdateUiRebootClick29(
                     fragment.isFactoryReset = false
                     fragment.cinemaStreamAPI.setReboot("reboot")
                 } catch (e: Exception) {
-                    fragment.connectionIndicatorAnimGroup.setVisible(false)
+                    fragment.connectionIndicatorAnimGroup.isVisible = false
                     fragment.mainHandler?.removeCallbacks(fragment.updateTextTask)
                     fragment.screenToggle(false)
                 }

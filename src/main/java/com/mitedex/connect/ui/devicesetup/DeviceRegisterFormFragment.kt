@@ -124,12 +124,12 @@ class DeviceRegisterFormFragment : StateFragment<AppState>(R.layout.device_regis
             is SubmissionState.Completed -> {
                 loader.isClickable = false
                 loader.isFocusable = false
-                loaderFader.setVisible(false)
+                loaderFader.isVisible = false
             }
             else -> {
                 loader.isClickable = true
                 loader.isFocusable = true
-                loaderFader.setVisible(true)
+                loaderFader.isVisible = true
             }
         }
 
@@ -258,9 +258,7 @@ class DeviceRegisterFormFragment : StateFragment<AppState>(R.layout.device_regis
                     R.string.registration_error
                 }
             )
-            positiveButton {
-                title(R.string.ok)
-            }
+            positiveButton(R.string.ok)
             // Runs for the OK button and for any other dismissal, so the view model is always
             // told. Navigation happens only on success: in setup it goes to the next setup step,
             // otherwise the view model decides.

@@ -29,16 +29,18 @@ class DeviceRegistrationViewModel(relay: AppStateRelay, private val mitedexTelem
      * A product under setup takes priority over the current device. The result is null when
      * neither is set.
      */
-    fun getDevice() = relay.state.let { it.setup.productUnderSetup ?: it.devices.currentDevice }
+    val device get() = relay.state.let { it.setup.productUnderSetup ?: it.devices.currentDevice }
 
     /**
      * Returns an empty list when there is no device or its template has no model variants.
      */
-    fun getProductVariants() = getDevice()?.template?.modelVariants ?: listOf()
+    val productVariants get() = device?.template?.modelVariants ?: listOf()
 
-    fun setShouldRenderFromState(loadFromInstanceState: Boolean) {
-        relay.dispatch(DeviceRegistrationActions.ShouldRenderFromStateChanged(loadFromInstanceState))
-    }
+    var shouldRenderFromState: Boolean
+        get() = relay.state.registrationView.shouldRenderFromState
+        set(loadFromInstanceState) {
+            relay.dispatch(DeviceRegistrationActions.ShouldRenderFromStateChanged(loadFromInstanceState))
+        }
 
     /**
      * Outside setup this goes back one step. During setup it goes back to welcome when the user

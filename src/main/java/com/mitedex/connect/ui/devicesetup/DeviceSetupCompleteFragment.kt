@@ -62,12 +62,12 @@ class DeviceSetupCompleteFragment : StateFragment<AppState>(R.layout.device_setu
         doneButton.setOnClickListener {
             // The telemetry label depends on how the device was added, and it is sent before the
             // device is marked onboarded and setup completes.
-            if (appPreferences.getAddedDeviceManually()) {
+            if (appPreferences.addedDeviceManually) {
                 CinemaStreamUtil().sendCinemaBarTelemetry("Product Added: Added Manually")
             } else {
                 CinemaStreamUtil().sendCinemaBarTelemetry("Product Added: Found Via Scan")
             }
-            Constants.setDeviceOnboarded(true)
+            Constants.isDeviceOnboarded = true
             viewModel.setupCompleteClicked()
 
         }

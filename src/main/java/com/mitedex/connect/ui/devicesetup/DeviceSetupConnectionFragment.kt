@@ -68,7 +68,7 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
         super.onResume()
 
         // The read timeout is set to 15 again each time the screen resumes.
-        Constants.setReadTimoutSec(15)
+        Constants.readTimoutSec = 15
     }
 
     override fun render(state: AppState) {
@@ -116,6 +116,7 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
                     }
 
                 }
+                else -> {}
             }
 
             // Error and idle states fall through to the "connecting" text.
@@ -137,7 +138,7 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
             lifecycleOwner(this@DeviceSetupConnectionFragment)
             title(errorId)
             message(messageId)
-            positiveButton(click = { title(R.string.ok) })
+            positiveButton(R.string.ok)
             // Any dismissal, by button or otherwise, cancels the whole setup.
             onDismiss {
                 viewModel.cancelSetup()

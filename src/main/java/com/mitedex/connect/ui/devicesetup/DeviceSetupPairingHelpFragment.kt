@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.Localization
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
@@ -41,7 +41,7 @@ class DeviceSetupPairingHelpFragment : StateFragment<AppState>(R.layout.device_s
 		state.setup.apply {
 			// Only the T5 ANC true-wireless template swaps in the continue label and
 			// pair-your-device title; other templates keep the layout's own text.
-			if (productUnderSetup?.template == T5ANCTrueWirelessDeviceTemplate) {
+			if (productUnderSetup?.template == t5ANCTrueWirelessDeviceTemplate) {
 				nextButton.text = getString(R.string.str_continue)
 				txtInstructionTitle.text = getString(R.string.pair_your_device)
 			}

@@ -8,7 +8,7 @@ import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import me.relex.circleindicator.CircleIndicator3
 import org.koin.androidx.viewmodel.ext.android.viewModel
 

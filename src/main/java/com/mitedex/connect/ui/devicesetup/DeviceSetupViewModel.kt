@@ -7,9 +7,9 @@ import com.mitedex.connect.domain.models.MitedexDeviceFeatureType
 import com.mitedex.connect.domain.models.MitedexDeviceModelVariant
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.models.QuickStartPage
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheFivesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theFivesDeviceTemplate
 import com.mitedex.connect.domain.repositories.AppPreferencesRepository
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
@@ -102,7 +102,7 @@ class DeviceSetupViewModel(
       SetupStep.CONNECTION -> {
         when {
           // Move directly to registration for just TW
-          device.template == T5TrueWirelessDeviceTemplate -> {
+          device.template == t5TrueWirelessDeviceTemplate -> {
             coordinator.navigate(Routes.registrationPrompt)
           }
 
@@ -136,10 +136,10 @@ class DeviceSetupViewModel(
       }
       SetupStep.VARIANT_SELECTION  -> {
         when {
-          device.template == T5TrueWirelessDeviceTemplate -> {
+          device.template == t5TrueWirelessDeviceTemplate -> {
             coordinator.navigate(Routes.registrationPrompt)
           }
-          device.template == T5ANCTrueWirelessDeviceTemplate -> {
+          device.template == t5ANCTrueWirelessDeviceTemplate -> {
             coordinator.navigate(Routes.DeviceName(true))
           }
 
@@ -183,7 +183,7 @@ class DeviceSetupViewModel(
       }
       SetupStep.ANC_PROMPT -> {
         when {
-          device.template == T5ANCTrueWirelessDeviceTemplate -> {
+          device.template == t5ANCTrueWirelessDeviceTemplate -> {
             when {
               // Devices with required registration skip the prompt and open the form directly.
               device.hasRequiredRegistration() -> navigateToRegistrationForm()
@@ -198,7 +198,7 @@ class DeviceSetupViewModel(
       // Only T5 TW moves on after a firmware update; other templates stay put.
       SetupStep.DFU -> {
         when {
-          device.template == T5TrueWirelessDeviceTemplate -> {
+          device.template == t5TrueWirelessDeviceTemplate -> {
             coordinator.navigate(Routes.DeviceName(true))
           }
           else -> {}
@@ -223,10 +223,10 @@ class DeviceSetupViewModel(
       }
       SetupStep.NAME_SELECTION -> {
         when {
-          device.template == T5TrueWirelessDeviceTemplate -> {
+          device.template == t5TrueWirelessDeviceTemplate -> {
             coordinator.navigate(Routes.deviceSetupComplete)
           }
-          device.template == T5ANCTrueWirelessDeviceTemplate -> {
+          device.template == t5ANCTrueWirelessDeviceTemplate -> {
             if (device.hasFeature(MitedexDeviceFeatureType.DIRAC_HD_SOUND)) {
               coordinator.navigate(Routes.diracIntroduction)
             } else {
@@ -241,7 +241,7 @@ class DeviceSetupViewModel(
                 Constants.isCurrentDeviceOneThreeNashVilleAustin(device)) {
               true -> {
                 when {
-                  device.template == TheFivesDeviceTemplate -> {
+                  device.template == theFivesDeviceTemplate -> {
                     // The Fives reach quick start only when the firmware check passes.
                     if (CinemaStreamUtil().checkFivesFirmwareVersions()) {
                       coordinator.navigate(Routes.fivesSetupQuickStartInfo)
@@ -276,7 +276,7 @@ class DeviceSetupViewModel(
       }
       SetupStep.REGISTRATION ->  {
         when {
-          device.template == T5TrueWirelessDeviceTemplate -> {
+          device.template == t5TrueWirelessDeviceTemplate -> {
             // A pending forced update sends T5 TW to the firmware screen before naming.
             if (relay.state.setup.forceUpdate) {
               coordinator.navigate(Routes.DeviceFirmwareTW(true))
@@ -351,7 +351,7 @@ class DeviceSetupViewModel(
   }
 
   fun navigateToSetupFromDeviceChooser(device: MitedexProduct) {
-    appPreferences.setAddedDeviceManually(true)
+    appPreferences.addedDeviceManually = true
     // The routing type is set here so a later initialize call starts in Searching rather than
     // Connecting.
     dispatch(DeviceSetupActions.DeviceRoutingTypeChanged(DeviceRoutingType.FROM_ADD_PRODUCT_SETUP))

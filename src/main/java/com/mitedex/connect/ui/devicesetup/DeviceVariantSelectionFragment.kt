@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.Localization
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
@@ -56,7 +56,7 @@ class DeviceVariantSelectionFragment :
                 Localization.EN)
 
             // Only this template changes the button text; others keep the layout's text.
-            if (productUnderSetup?.template == T5ANCTrueWirelessDeviceTemplate)
+            if (productUnderSetup?.template == t5ANCTrueWirelessDeviceTemplate)
                 nextButton.text = getString(R.string.str_continue)
         }
     }

@@ -316,7 +316,7 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
      * popped, so returning shows the previous screen.
      */
     fun bluetoothCheckContinueButtonClicked(activity: Activity){
-        if (Constants.isDevicePaired()){
+        if (Constants.isDevicePaired){
             coordinator.navigate(Routes.fivesSetupQuickStart)
         }else{
             activity.startActivity(Intent( Settings.ACTION_BLUETOOTH_SETTINGS))
@@ -330,8 +330,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun onRoomLocationClicked(boundryData: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.BoundryGainChanged(
-                boundryGain = MitedexBleAdditionalFeatureGATT.Characteristic.boundryGain,
-                service = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.boundryGain,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
                 data = boundryData
             )
         )
@@ -378,8 +378,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
         }
         dispatch(
             DeviceBleInteractionsActions.DynamicBassChanged(
-                dynamicBass = MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
-                service = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
                 data = data
             )
         )
@@ -398,8 +398,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setInvertToggle(data: ByteArray){
         dispatch(
             DeviceBleInteractionsActions.SubInvertChanged(
-                subInvert = MitedexBleAdditionalFeatureGATT.Characteristic.subInvert,
-                service = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.subInvert,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
                 data = data
             )
         )
@@ -413,8 +413,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setSbVolumeStatus(data: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.SubVolumeChanged(
-                channelVolume = MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume,
-                service = MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
                 data = data
             )
         )
@@ -458,8 +458,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setAutoPower(powerMode: ByteArray){
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
-                powerMode = MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
-                service = MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 data = powerMode
             )
         )

@@ -39,8 +39,7 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
     private var hasUserChangedDynamicBass = false
 
     companion object {
-        val TELE_DYNAMIC_BASS_VIEW_PAGE =
-            CinemaStreamUtil().isNameOfFivesSevensNines() + "- View Page - Dynamic Bass"
+        val TELE_DYNAMIC_BASS_VIEW_PAGE = "- View Page - Dynamic Bass"
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -110,7 +109,7 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
             try {
                 if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
                     isAudioPlaying = false
-                    mediaPlayer?.stop()
+                    mediaPlayer?.run { stop(); prepare() }
                     ivPlay.visibility = View.VISIBLE
                 }
             } catch (e: Exception) {
@@ -174,7 +173,7 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
         try {
             if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
                 isAudioPlaying = false
-                mediaPlayer?.stop()
+                mediaPlayer?.run { stop(); prepare() }
                 animationView.pauseAnimation()
                 ivPlay.visibility = View.VISIBLE
             }

@@ -71,7 +71,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
             } else if (isFirmwareAvailable) {
                 viewModel.redirectToUpdateScreen()
             } else {
-                if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                     viewModel.redirectToVirtualRemoteEQ()
                 } else {
                     viewModel.redirectToRoomLocation()
@@ -85,7 +85,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
 
         // These devices have no room location step, so continue and skip go to virtual remote EQ
         // instead.
-        if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             //hide room location
             animationViewRoomLocation.visibility = View.GONE
             txtRoomLocation.visibility = View.GONE
@@ -102,7 +102,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
         continueButton.isEnabled = false
         animationViewBluetooth.playAnimation()
         animationViewFirmware.playAnimation()
-        if (!Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+        if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             animationViewRoomLocation.playAnimation()
         }
         viewModel.connectToDevice()
@@ -147,7 +147,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
 
     private val checkBluetoothTask: Runnable = object : Runnable {
         override fun run() {
-            if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+            if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                 // Either the peripheral service or the device-level connection being Connected
                 // counts as a pass.
                 if (AppStateRelay().state.devices.currentDevice?.peripheralService?.connectionState != MitedexConnectionState.Connected &&
@@ -182,14 +182,14 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
                 var num = 0
                 // Waits at most DISCONNECT_NUM_TRIAL × 2 s, then carries on even if still
                 // disconnected.
-                while(!cinemaStreamUtil.isCurrentDeviceConnected && num < HomeFragment.DISCONNECT_NUM_TRIAL) {
+                while(!cinemaStreamUtil.isCurrentDeviceConnected() && num < HomeFragment.DISCONNECT_NUM_TRIAL) {
                     Thread.sleep(LOADING_TIMER)
                     num++
                 }
 
                 // Second wait for the ota update version
                 var numOta = 0
-                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin) { //Skip this check for NashVille and Austin Devices
+                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) { //Skip this check for NashVille and Austin Devices
                     // Same bound while waiting for the OTA version. If it stays empty, the branch
                     // at the update comparison skips the comparison for FivesSevensNines devices.
                     while (Constants.currentOTAVersion.isEmpty()  && numOta < HomeFragment.DISCONNECT_NUM_TRIAL) {
@@ -204,7 +204,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
                 availableUpdateItemListMain?.clear()
 
                 // Reconnect if the device still reports the default MCU version
-                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                     // Still reporting the default MCU version means the real version was not read
                     // yet. The device is reconnected with a 2 s pause before and after.
                     if (AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion == CinemaStreamUtil.defaultMCUVersion) {
@@ -216,10 +216,10 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
 
                 // Updates are compared only when the OTA version is known, or when the device is
                 // not a FivesSevensNines. Otherwise firmware is shown as up to date.
-                if (Constants.currentOTAVersion.isNotEmpty() || !Constants.isCurrentDeviceTheFivesSevensNines) {
+                if (Constants.currentOTAVersion.isNotEmpty() || !Constants.isCurrentDeviceTheFivesSevensNines()) {
                     if (componentInfoList != null) {
                         for (firmwareContentItem in componentInfoList) {
-                            if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                            if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                                 // For these devices only the BLE component is compared. A null
                                 // current version never counts as an update.
                                 if (firmwareContentItem.component == DeviceFirmwareFragmentFives.COMPONENT_BLE) {
@@ -251,7 +251,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
                                     }
                                 }, LOADING_TIMER)
                                 if (availableUpdateItemListMain?.size!! > 0) {
-                                    val failFirmwareVersion = CinemaStreamUtil().firmwareVersionReadFail
+                                    val failFirmwareVersion = CinemaStreamUtil().getFirmwareVersionReadFail()
                                     // When a firmware version read failure is recorded, pending
                                     // updates are not reported as available.
                                     if (failFirmwareVersion == null || failFirmwareVersion.isEmpty()) {
@@ -273,7 +273,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
                                 animationViewFirmware.repeatCount = 0
                                 animationViewFirmware.playAnimation()
 
-                                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                                if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                                     // Room location is not checked on this screen; its animation
                                     // always ends on loading_bad.
                                     animationViewRoomLocation.setAnimation(R.raw.loading_bad)
@@ -302,7 +302,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
                             animationViewFirmware.repeatCount = 0
                             animationViewFirmware.playAnimation()
 
-                            if (!Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                            if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                                 animationViewRoomLocation.setAnimation(R.raw.loading_bad)
                                 animationViewRoomLocation.repeatCount = 0
                                 animationViewRoomLocation.playAnimation()
@@ -326,7 +326,7 @@ class QuickCheckFragment : StateFragment<AppState>(R.layout.quickcheckfragment) 
             cancelable(false)
             positiveButton(R.string.yes) {
                 cinemaStreamUtil.sendCinemaBarTelemetry("$deviceName - Skip Firmware Update - Yes")
-                if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+                if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                     viewModel.redirectToVirtualRemoteEQ()
                 } else {
                     viewModel.redirectToRoomLocation()

@@ -45,8 +45,8 @@ class RoomLocationFragment : StateFragment<AppState>(R.layout.setup_room_locatio
         //Telemetry
         const val TELE_ROOM_LOCATION = "- Room Location -"
 
-        // Built once, when the companion object is first loaded, not per fragment.
-        val TELE_ROOM_LOCATION_VIEW_PAGE = "${CinemaStreamUtil().isNameOfFivesSevensNines()} - View Page - Room Location"
+        // The current device's name is put in front when the page view is sent.
+        val TELE_ROOM_LOCATION_VIEW_PAGE = "- View Page - Room Location"
 
     }
 

@@ -37,8 +37,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer) {
 
     companion object {
-        val TELE_SUBWOOFER_VIEW_PAGE =
-            (CinemaStreamUtil().isNameOfFivesSevensNines() + " - View Page - Setup Subwoofer")
+        val TELE_SUBWOOFER_VIEW_PAGE = "- View Page - Setup Subwoofer"
     }
 
     private var sbVolumeVal:Int = 0
@@ -109,7 +108,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
         sbVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 tvDb.text =
-                    getDBForSubVolume(progress) + " " + DeviceSubwooferFragment.DB
+                    getDBForSubVolume(progress) + " " + DeviceSubwooferFragment.dB
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -117,7 +116,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 try {
-                    tvDb.text = seekBar.progress.toString()
+                    tvDb.text = getDBForSubVolume(seekBar.progress) + " " + DeviceSubwooferFragment.dB
                     viewModel.apply {
                         // The stored volume is updated and mute cleared before the channel volume
                         // derived from the slider position is sent.
@@ -193,7 +192,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
                         stopExternalAudioSource()
                         mediaPlayer?.start()
                     }
-                    false -> mediaPlayer?.stop()
+                    false -> mediaPlayer?.run { stop(); prepare() }
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -219,7 +218,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
         super.onResume()
         // Reconnects only if needed, then always fetches subwoofer data so render() reflects the
         // device after returning to this screen.
-        if (!cinemaStreamUtil.isCurrentDeviceConnected) {
+        if (!cinemaStreamUtil.isCurrentDeviceConnected()) {
             viewModel.connectToDevice()
         }
         viewModel.fetchSubwooferData()
@@ -245,7 +244,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
             sbVolume.progress = deviceBleInteractionsState.subVolume
             sbVolumeVal = deviceBleInteractionsState.subVolume
             tvDb.text = getDBForSubVolume(deviceBleInteractionsState.subVolume) +
-                    " " + DeviceSubwooferFragment.DB
+                    " " + DeviceSubwooferFragment.dB
 
             when (connectionStatus) {
 
@@ -276,7 +275,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
         try {
             // The play icon is shown again only when playback was actually stopped.
             if ((mediaPlayer != null) && (mediaPlayer!!.isPlaying)) {
-                mediaPlayer?.stop()
+                mediaPlayer?.run { stop(); prepare() }
                 ivPlay.visibility = View.VISIBLE
             }
         } catch (ex: Exception) {

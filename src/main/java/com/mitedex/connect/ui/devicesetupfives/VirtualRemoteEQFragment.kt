@@ -47,5 +47,5 @@ class VirtualRemoteEQFragment : StateFragment<AppState>(R.layout.virtualremoteeq
     }
 
     override fun render(state: AppState) {}
-    override fun getViewModel() = model
+    override val viewModel get() = model
 }

@@ -18,14 +18,14 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 class DeviceCallSupportHelpFragment :
     StateFragment<AppState>(R.layout.device_call_support_help_fragment) {
 
-    private val model: DeviceCallSupportHelpViewModel by viewModel()
+    override val viewModel: DeviceCallSupportHelpViewModel by viewModel()
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val settingsContainer: RecyclerView by bindView(R.id.settings_container)
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getViewModel().trackView("App Support")
-        toolbar.setNavigationOnClickListener { getViewModel().backButtonClicked() }
+        viewModel.trackView("App Support")
+        toolbar.setNavigationOnClickListener { viewModel.backButtonClicked() }
         toolbar.setTitle(getString(R.string.support))
     }
 
@@ -41,16 +41,16 @@ class DeviceCallSupportHelpFragment :
             ListItemAdapter(
                 mutableListOf(
                     ListItemAdapter.Entry.Item(R.drawable.help_support, supportAmerica, onClick = {
-                        getViewModel().trackView("Tapped Call US Support")
+                        viewModel.trackView("Tapped Call US Support")
                         onCallBtnClick("+1-800-555-0100")
                     }),
 
                     ListItemAdapter.Entry.Item(R.drawable.help_support, supportEurope, onClick = {
-                        getViewModel().trackView("Tapped Call Europe Support")
+                        viewModel.trackView("Tapped Call Europe Support")
                         onPromptEuropeSupport()
                     }),
                     ListItemAdapter.Entry.Item(R.drawable.help_support, supportAustralia, onClick = {
-                        getViewModel().trackView("Tapped Call Australia Support")
+                        viewModel.trackView("Tapped Call Australia Support")
                         onCallBtnClick("+61-1800-555-010")
                     })
 
@@ -82,7 +82,7 @@ class DeviceCallSupportHelpFragment :
             cancelable(false)
             message(text = getString(R.string.call_support_europe_msg))
             positiveButton(text = getString(R.string.call_support_find_dealer)) {
-                getViewModel().trackView("Tapped Find a Dealer")
+                viewModel.trackView("Tapped Find a Dealer")
                 onFindDealerClick()
             }
             negativeButton(text = getString(R.string.ok)) {
@@ -91,5 +91,4 @@ class DeviceCallSupportHelpFragment :
         }
     }
 
-    override fun getViewModel() = model
 }

@@ -282,7 +282,7 @@ class DeviceSupportMenuFragment: StateFragment<AppState>(R.layout.device_support
     /**
      * Any exception from sending telemetry is logged here, so callers are never interrupted by it.
      */
-    private fun sendTelemetryWithMetadata(eventName: String?, telemetryProperties: MutableMap<String, String>) {
+    private fun sendTelemetryWithMetadata(eventName: String, telemetryProperties: MutableMap<String, String>) {
         try {
             viewModel.sendTelemetry(eventName, telemetryProperties)
         } catch (e: Exception) {

@@ -83,15 +83,15 @@ class DeviceSwitcherFragment : StateFragment<AppState>(R.layout.device_switcher_
     override fun render(state: AppState) {
         val items = state.devices.userDevices.map { device ->
             DeviceItem(
-                icon = device.template.category.icon,
-                name = deviceName(device),
-                showBattery = device.hasFeature(MitedexDeviceFeatureType.BATTERY),
-                batteryPrimary = state.devices.batteryPrimary,
-                batterySecondary = state.devices.batteryRight,
-                isSelectable = state.devices.currentDevice?.address == device.address,
+                categoryIcon = device.template.category.icon,
+                label = deviceName(device),
+                hasBattery = device.hasFeature(MitedexDeviceFeatureType.BATTERY),
+                batteryLevel = state.devices.batteryPrimary,
+                batteryLevel2 = state.devices.batteryRight,
+                isSelected = state.devices.currentDevice?.address == device.address,
                 isConnected = viewModel.isDeviceConnected(device),
-                onItemClick = { viewModel.deviceSelected(device) },
-                onRemoveClick = {
+                itemClickListener = { viewModel.deviceSelected(device) },
+                removeItemClickListener = {
                     MaterialDialog(requireContext()).show {
                         // Ties the dialog to this fragment's lifecycle so it does not outlive the
                         // view.

@@ -69,7 +69,7 @@ class DeviceSwitcherViewModel(
         // Remove the Names that are Saved within the SharedPrefs for Cinema Bars and The Fives/Sevens/Nines
         if(Constants.isCurrentDeviceCinemaBar() || Constants.isCurrentDeviceTheFivesSevensNines()){
             // Skipped when Constants.mContext is null.
-            Constants.mContext?.let { PreferenceCinemaFIves(it).removePrefSpecificDevice( AppStateRelay().state.devices.currentDevice!!.address) }
+            Constants.mContext?.let { PreferenceCinemaFIves(it).removePrefSpecificDevice(device.address) }
         }
 
         // remove the device

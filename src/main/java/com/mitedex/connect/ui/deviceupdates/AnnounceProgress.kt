@@ -5,3 +5,10 @@ fun announceProgress(fragment: DeviceFirmwareFragment) {
     fragment.activityIndicator.announceForAccessibility(fragment.progressStatusText.text.toString() +
         ": " + fragment.progressText.text.toString())
 }
+
+internal fun DeviceFirmwareFragmentOneThree.announceProgress() {
+  // Speaks status and progress as one phrase, "status: progress".
+  activityIndicator.announceForAccessibility(
+    "${progressStatusText.text}: ${progressText.text}"
+  )
+}

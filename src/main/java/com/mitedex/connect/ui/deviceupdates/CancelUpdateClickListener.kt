@@ -29,11 +29,11 @@ internal class CancelUpdateClickListener(private val fives: DeviceFirmwareFragme
                     //Clear the list of pending firmware updates
                     DeviceFirmwareFragmentFives.availableUpdateItemList?.clear()
                     // If the device is neither type, the component list is left as is.
-                    if(Constants.isCurrentDeviceTheFivesSevensNines){
+                    if(Constants.isCurrentDeviceTheFivesSevensNines()){
                         //Reset the component list for the update
                         fives.updateComponentListForUpdate()
                     }
-                    else if(Constants.isCurrentCinema600Device){
+                    else if(Constants.isCurrentCinema600Device()){
                         //Reset the component list for the update
                         fives.updateComponentListForUpdateCinema600()
                     }
@@ -61,7 +61,7 @@ internal class CancelUpdateClickListener(private val fives: DeviceFirmwareFragme
                         fives.closeFile()
 
                         //Navigation UP Button
-                        val toolbar: Toolbar = findViewById(R.id.toolbar)
+                        val toolbar: Toolbar = fives.requireView().findViewById(R.id.toolbar)
                         val buttonNavigationButton: ImageButton =
                             toolbar.findViewById(R.id.navigation_icon)
                         buttonNavigationButton.visibility = View.VISIBLE

@@ -15,10 +15,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.mitedex.connect.R
@@ -29,10 +25,10 @@ import com.mitedex.connect.domain.models.PeripheralDfuStatus
 import com.mitedex.connect.domain.models.ProductDfuStatus
 import com.mitedex.connect.domain.models.UpdateListItem
 import com.mitedex.connect.domain.models.UpdateType
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5IISportTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5IITrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IISportTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IITrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.state.device.DeviceState
@@ -47,7 +43,7 @@ import com.onesignal.OneSignal
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.Throttler
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -126,9 +122,9 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
     private val helpButton: MaterialButton by bindView(R.id.help_button)
     private val helpVideoButton: MaterialButton by bindView(R.id.help_video_button)
     private val llWarning: LinearLayout by bindView(R.id.ll_warning)
-    private val activityIndicator: CircularProgressIndicator by bindView(R.id.activity_indicator_circle)
-    private val progressText: TextView by bindView(R.id.tvProgress)
-    private val progressStatusText: TextView by bindView(R.id.tvProgressStatus)
+    internal val activityIndicator: CircularProgressIndicator by bindView(R.id.activity_indicator_circle)
+    internal val progressText: TextView by bindView(R.id.tvProgress)
+    internal val progressStatusText: TextView by bindView(R.id.tvProgressStatus)
     private val firmwareTitleText: TextView by bindView(R.id.txt_firmware_title)
     private val installingUpdateText: TextView by bindView(R.id.txt_installing_update)
     private val firmwareUpdateMessage: TextView by bindView(R.id.txt_firmware_message)
@@ -138,14 +134,19 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
 
     private var appState: AppState? = null
     private var errorCount = 0
+    /**
+     * The statuses of the previous render, so results are reported and shown once per change.
+     */
+    private var lastProductDfuStatus: ProductDfuStatus? = null
+    private var lastPeripheralDfuStatus: PeripheralDfuStatus? = null
     private var errorModal: MaterialDialog? = null
     private var errorDialogCount = 0
     private val accessibilityAnnouncementThrottler = Throttler(2500)
     private var updateTimer: Disposable? = null
     private var isBatteryTelemetrySend = false
     private var isBatteryTelemetryLastStatus: String = ""
-    private lateinit var startTimeStamp: Date
-    private var targetFirmwareVersion: String = ""
+    internal lateinit var startTimeStamp: Date
+    internal var targetFirmwareVersion: String = ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -201,7 +202,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                     appState?.let { state ->
                         val productUnderSetup = state.setup.productUnderSetup ?: state.devices.currentDevice
                         when (productUnderSetup?.template) {
-                            T5TrueWirelessDeviceTemplate, T5IITrueWirelessDeviceTemplate, T5ANCTrueWirelessDeviceTemplate, T5IISportTrueWirelessDeviceTemplate -> {
+                            t5TrueWirelessDeviceTemplate, t5IITrueWirelessDeviceTemplate, t5ANCTrueWirelessDeviceTemplate, t5IISportTrueWirelessDeviceTemplate -> {
                                 if (state.firmwareView.productDfuStatus == ProductDfuStatus.Loaded) {
                                     viewModel.checkForUpdates()
                                 } else {
@@ -215,7 +216,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
         }
     }
 
-    private fun stopTimer() {
+    internal fun stopTimer() {
         // Only disposes the timer. The reference is kept, and startTimer checks isDisposed before
         // replacing it.
         updateTimer?.let { if (!it.isDisposed) it.dispose() }
@@ -285,10 +286,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                     firmwareUpdateMessage.text = getString(R.string.available_version, getString(R.string.software_string), state.firmwareView.availableSoftware?.version ?: SemVer())
                     updateInstructionText.text = getString(R.string.software_update_instructions)
                     updateButton.text = getString(R.string.update_software)
-                    updateButton.setOnClickListener {
-                        startTimeStamp = Date()
-                        viewModel.beginUpdate()
-                    }
+                    updateButton.setOnClickListener(SoftwareUpdateClickListener(state.firmwareView, state, this, state))
                     updateWarningBodyText.isVisible = false
                     updateWarningTitleText.isVisible = false
                 }
@@ -298,7 +296,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                     // Only the four true wireless templates show the battery warning and shared
                     // instructions. Other products use the template's English pre-update text,
                     // which may be null.
-                    if(productUnderSetup?.template == T5TrueWirelessDeviceTemplate || productUnderSetup?.template == T5IITrueWirelessDeviceTemplate || productUnderSetup?.template == T5ANCTrueWirelessDeviceTemplate || productUnderSetup?.template == T5IISportTrueWirelessDeviceTemplate) {
+                    if(productUnderSetup?.template == t5TrueWirelessDeviceTemplate || productUnderSetup?.template == t5IITrueWirelessDeviceTemplate || productUnderSetup?.template == t5ANCTrueWirelessDeviceTemplate || productUnderSetup?.template == t5IISportTrueWirelessDeviceTemplate) {
                         updateInstructionText.text = getString(R.string.firmware_instructional_text)
                         updateWarningBodyText.isVisible = true
                         updateWarningTitleText.isVisible = true
@@ -307,10 +305,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                         updateWarningTitleText.isVisible = false
                         updateInstructionText.text = deviceFirmwareState.deviceForUpdate?.template?.bleDFUPreUpdateInstructions?.get(Localization.EN)
                     }
-                    updateButton.setOnClickListener {
-                        startTimeStamp = Date()
-                        viewModel.beginUpdate()
-                    }
+                    updateButton.setOnClickListener(FirmwareUpdateClickListener(state.firmwareView, state, this, state))
                 }
                 UpdateType.OTHER -> Timber.i(LOG_UNKNOWN_CHIP)
                 else -> {
@@ -329,8 +324,8 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
             // progress is a fraction. Anything above 1 is shown as 100%. toInt truncates, so 0.457
             // becomes 45.7, then 45%.
             if (it.progress <= 1) {
-                activityIndicator.progress = minOf(roundToTenth(it.progress * 100f), 100f).toInt()
-                progressTextString = "${minOf(roundToTenth(it.progress * 100f), 100f).toInt()}%"
+                activityIndicator.progress = minOf((it.progress * 100f).roundToTenth(), 100f).toInt()
+                progressTextString = "${minOf((it.progress * 100f).roundToTenth(), 100f).toInt()}%"
             } else {
                 activityIndicator.progress = 100
                 progressTextString = STR_100_PER
@@ -361,8 +356,11 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                 progressStatusString = (deviceFirmwareState.productDfuStatus as? ProductDfuStatus.Error)?.errorMessage?.takeIf { it.isNotEmpty() } ?: getString(R.string.upgrade_error)
                 installingUpdateText.isVisible = false
                 installingUpdateText.text = ""
-                // Runs on every render in this state, and each call adds one to errorCount.
-                sendFirmwareUpdateStatus(state.firmwareView, state.devices, progressStatusString)
+                // Reported once when the error arrives; each report adds one to errorCount.
+                if (lastProductDfuStatus !is ProductDfuStatus.Error) {
+                    sendFirmwareUpdateStatus(state.firmwareView, state.devices, progressStatusString)
+                    showErrorModal()
+                }
                 progressStatusString = getString(R.string.upgrade_error)
             }
             else -> {
@@ -385,7 +383,10 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                         installingUpdateText.isVisible = false
                         installingUpdateText.text = ""
                         progressStatusString = (deviceFirmwareState.peripheralDfuStatus as? PeripheralDfuStatus.Error)?.errorMessage?.takeIf { it.isNotEmpty() } ?: getString(R.string.upgrade_error)
-                        sendFirmwareUpdateStatus(state.firmwareView, state.devices, progressStatusString)
+                        if (lastPeripheralDfuStatus != deviceFirmwareState.peripheralDfuStatus) {
+                            sendFirmwareUpdateStatus(state.firmwareView, state.devices, progressStatusString)
+                            showErrorModal()
+                        }
                         getString(R.string.upgrade_error)
                     }
                     is PeripheralDfuStatus.Idle -> {
@@ -504,13 +505,19 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
                     } else {
                         deviceUptoDate(productUnderSetup)
                         // An empty error string is how sendFirmwareUpdateStatus records success.
-                        sendFirmwareUpdateStatus(state.firmwareView, state.devices, "")
+                        if (lastProductDfuStatus != complete) {
+                            sendFirmwareUpdateStatus(state.firmwareView, state.devices, "")
+                            showUpgradeCompleteAlert(productUnderSetup)
+                        }
                     }
                 } else {
                     // The queue is finished or automation is off, so polling stops.
                     stopTimer()
                     deviceUptoDate(productUnderSetup)
-                    sendFirmwareUpdateStatus(state.firmwareView, state.devices, "")
+                    if (lastProductDfuStatus != complete) {
+                        sendFirmwareUpdateStatus(state.firmwareView, state.devices, "")
+                        showUpgradeCompleteAlert(productUnderSetup)
+                    }
                 }
             }
 
@@ -553,6 +560,8 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
             else -> {
             }
         }
+        lastProductDfuStatus = deviceFirmwareState.productDfuStatus
+        lastPeripheralDfuStatus = deviceFirmwareState.peripheralDfuStatus
     }
 
     // True wireless products need both buds charged to at least MIN_BATTERY percent before updating
@@ -563,7 +572,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
         // update.
         val batteryLeftPer = round((state.devices.batteryPrimary * 100).toDouble()).toInt()
         val batteryRightPer = round((state.devices.batteryRight * 100).toDouble()).toInt()
-        if(device?.template == T5TrueWirelessDeviceTemplate || device?.template == T5IITrueWirelessDeviceTemplate || device?.template == T5ANCTrueWirelessDeviceTemplate || device?.template == T5IISportTrueWirelessDeviceTemplate) {
+        if(device?.template == t5TrueWirelessDeviceTemplate || device?.template == t5IITrueWirelessDeviceTemplate || device?.template == t5ANCTrueWirelessDeviceTemplate || device?.template == t5IISportTrueWirelessDeviceTemplate) {
             val isBatteryGood: Boolean = (batteryLeftPer >= MIN_BATTERY) && (batteryRightPer >= MIN_BATTERY)
             // Both readings being exactly 0.0 is treated as no reading and does not block the
             // update.
@@ -652,7 +661,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
         MaterialDialog(requireContext()).lifecycleOwner(this).show {
             title(R.string.upgrade_complete)
             // Only the original T5 template gets the restart message.
-            message(if (currentDevice?.template == T5TrueWirelessDeviceTemplate) R.string.restart_before_proceeding else R.string.update_complete)
+            message(if (currentDevice?.template == t5TrueWirelessDeviceTemplate) R.string.restart_before_proceeding else R.string.update_complete)
             cancelable(false)
             positiveButton {
                 // In setup, success also advances setup past the DFU step.
@@ -730,7 +739,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
     private fun isViewShow(device: MitedexProduct?, status: Boolean): Boolean {
         var show = false
         device?.let {
-            if (it.template == T5TrueWirelessDeviceTemplate || it.template == T5IITrueWirelessDeviceTemplate || it.template == T5ANCTrueWirelessDeviceTemplate || it.template == T5IISportTrueWirelessDeviceTemplate) { show = status }
+            if (it.template == t5TrueWirelessDeviceTemplate || it.template == t5IITrueWirelessDeviceTemplate || it.template == t5ANCTrueWirelessDeviceTemplate || it.template == t5IISportTrueWirelessDeviceTemplate) { show = status }
         }
         return show
     }

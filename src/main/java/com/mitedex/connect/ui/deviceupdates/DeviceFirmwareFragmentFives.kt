@@ -46,7 +46,7 @@ import com.mitedex.connect.util.PreferenceCinemaFIves
 import com.microsoft.appcenter.utils.HandlerUtils
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import com.milania.oskit.utils.Throttler
 
 import java.io.BufferedInputStream
@@ -115,27 +115,27 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
     private val toolbar: Toolbar by bindView(R.id.toolbar)
     private val updateInstructionText: TextView by bindView(R.id.txt_version)
     private val updateWarningTitleText: TextView by bindView(R.id.txt_warning)
-    private val updateWarningBodyText: TextView by bindView(R.id.txt_warning_msg)
-    private val updateAvailableCont: View by bindView(R.id.update_available_cont)
-    private val updateButton: MaterialButton by bindView(R.id.update_button)
-    private val abortButton: MaterialButton by bindView(R.id.abort_button)
-    private val helpButton: MaterialButton by bindView(R.id.help_button)
+    internal val updateWarningBodyText: TextView by bindView(R.id.txt_warning_msg)
+    internal val updateAvailableCont: View by bindView(R.id.update_available_cont)
+    internal val updateButton: MaterialButton by bindView(R.id.update_button)
+    internal val abortButton: MaterialButton by bindView(R.id.abort_button)
+    internal val helpButton: MaterialButton by bindView(R.id.help_button)
     private val helpVideoButton: MaterialButton by bindView(R.id.help_video_button)
-    private val llWarning: LinearLayout by bindView(R.id.ll_warning)
-    private val activityIndicator: CircularProgressIndicator by bindView(R.id.activity_indicator_circle)
-    private val progressText: TextView by bindView(R.id.tvProgress)
-    private val progressStatusText: TextView by bindView(R.id.tvProgressStatus)
+    internal val llWarning: LinearLayout by bindView(R.id.ll_warning)
+    internal val activityIndicator: CircularProgressIndicator by bindView(R.id.activity_indicator_circle)
+    internal val progressText: TextView by bindView(R.id.tvProgress)
+    internal val progressStatusText: TextView by bindView(R.id.tvProgressStatus)
     private val firmwareTitleText: TextView by bindView(R.id.txt_firmware_title)
-    private val installingUpdateText: TextView by bindView(R.id.txt_installing_update)
+    internal val installingUpdateText: TextView by bindView(R.id.txt_installing_update)
     private val firmwareUpdateMessage: TextView by bindView(R.id.txt_firmware_message)
     private val refreshLayout: SwipeRefreshLayout by bindView(R.id.refresh_layout)
-    private val releaseNotesButton: MaterialButton by bindView(R.id.release_notes_button)
+    internal val releaseNotesButton: MaterialButton by bindView(R.id.release_notes_button)
     private val updateIcon: ImageView by bindView(R.id.img_firmware_attn_fives)
     private val accessibilityAnnouncementThrottler = Throttler(2500)
 
     private val connectionIndicator: ActivityIndicator by bindView(R.id.activity_indicator_connection_firmware)
     internal val cinemaStreamUtil = CinemaStreamUtil()
-    private lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
+    internal lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
     val coroutineScope = CoroutineScope(Dispatchers.IO)
 
     /**OTA Related Variables*/
@@ -169,7 +169,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
     //FILE_TRANSFER_STATUS
     val FILE_TRANSFER_STATUS_SUCCESS: Byte = 0
     val FILE_TRANSFER_STATUS_FAILED: Byte = 1
-    private val EMPTY_STR = ""
+    internal val EMPTY_STR = ""
     private var selectedFirmwareType: Byte = FW_BOOTLOADER     //1-MCU , 2-HDMI , 3-DSP , 4-Bootloader
     private var curDeviceAddress: String? = ""
 
@@ -190,11 +190,11 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
     val UUID_FIRMWARE_OTA_VERSION = "da6d0ff7-0d18-442c-babe-f85b5baa6f11"
 
     private var appPreferencesLiveChat: PreferenceCinemaFIves? = null
-    private var mBLEUpgradeStatus = false
+    internal var mBLEUpgradeStatus = false
     private val reconnectSleepTime: Long = 30000
     private var isReconnect = false
     var failUpdateTrial = 1
-    private var retryAutomatically = true
+    internal var retryAutomatically = true
     private var failSHAValidateCnt: Int = 0
     private var errorCount: Int = 0
     private val sleep250: Long = 250
@@ -240,9 +240,9 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
 
         setupToolbar()
         appPreferencesLiveChat = PreferenceCinemaFIves(requireContext())
-        connectionIndicatorAnimGroup = FadeAnimationGroup(view = requireView(), views = listOf(R.id.activity_indicator_connection_firmware))
+        connectionIndicatorAnimGroup = FadeAnimationGroup(view = requireView(), viewIds = listOf(R.id.activity_indicator_connection_firmware))
 
-        abortButton.setOnClickListener { viewModel.abortButtonClicked() }
+        abortButton.setOnClickListener(CancelUpdateClickListener(this))
         helpVideoButton.setOnClickListener { viewModel.helpVideoButtonClicked() }
         helpButton.setOnClickListener { viewModel.helpButtonClicked() }
 
@@ -258,7 +258,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         }
         isBatteryTelemetrySend = false
         refreshLayout.setOnRefreshListener { refreshLayout.isRefreshing = false }
-        updateButton.setOnClickListener { viewModel.updateButtonClicked() }
+        updateButton.setOnClickListener(OnActivityCreatedClickListener(this))
 
         val device = AppStateRelay().state.devices.currentDevice
         curDeviceAddress = device?.address
@@ -382,7 +382,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                     progressStatusText.text = (getString(R.string.fives_update_failed))
                     progressText.visibility = View.GONE
                     activityIndicator.trackColor = requireContext().getColor(R.color.progressFail)
-                    activityIndicator.indicatorColor = requireContext().getColor(R.color.progressFail)
+                    activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressFail))
                     abortButton.isEnabled = true
                     updateButton.isEnabled = true
                     updateButton.visibility = View.VISIBLE
@@ -411,26 +411,26 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                         is PeripheralDfuStatus.Idle -> {
                             abortButton.isEnabled = true
                             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
-                            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+                            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
                             getString(R.string.starting_update)
                         }
                         is PeripheralDfuStatus.PreUpload -> {
                             abortButton.isEnabled = true
-                            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+                            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
                             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
                             getString(R.string.starting_update)
                         }
                         is PeripheralDfuStatus.Connecting -> {
                             abortButton.isEnabled = true
 
-                            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+                            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
                             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
 
                             getString(R.string.connecting)
                         }
                         is PeripheralDfuStatus.UploadingFirmware -> {
 
-                            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+                            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
                             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
                             abortButton.isEnabled = true
                             if(otaRebootStatus){
@@ -586,6 +586,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                         }
                     }
                 }
+                else -> {}
             }
 
             when (firmwareState.productDfuStatus) {
@@ -597,6 +598,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                         }
                         else -> activityIndicator.announceForAccessibility(progressStatusText.text)
                     }
+                else -> {}
             }
         }
     }
@@ -727,7 +729,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
 
         HandlerUtils.runOnUiThread {
             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
-            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
             activityIndicator.visibility = View.VISIBLE
             progressText.visibility = View.VISIBLE
             progressStatusText.visibility = View.VISIBLE
@@ -1373,7 +1375,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         if (cinemaStreamUtil.getHardwareRevisionVersion() != 0) {
             when {
                 type == COMPONENT_DSP -> {
-                    return Constants.getCurrentDSPVersion()
+                    return Constants.currentDSPVersion
                 }
                 type == COMPONENT_MCU -> {
                     return AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
@@ -1382,7 +1384,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                     return AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
                 }
                 type == COMPONENT_OTA -> {
-                    return Constants.getCurrentOTAVersion()
+                    return Constants.currentOTAVersion
                 }
             }
         }
@@ -1399,7 +1401,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         installingUpdateText.text = (getString(R.string.title_installing_updates) + " " + (indexOfCurrentFirmwareUpdate + 1).toString() + " " +
                 getString(R.string.title_installing_updates_of) + " " + totalUpdateSize)
 
-        Constants.setSelectedBLEBinFile(readFileFromComponentList(selectedFirmwareItem))
+        Constants.selectedBLEBinFile = readFileFromComponentList(selectedFirmwareItem)
 
         startTimeStamp = Date()
         viewModel.beginUpdate()
@@ -1412,7 +1414,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         isRebootAgain = false
         indexOfCurrentFirmwareUpdate = 0
         activityIndicator.trackColor = requireContext().getColor(R.color.progressComplete)
-        activityIndicator.indicatorColor = requireContext().getColor(R.color.progressComplete)
+        activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressComplete))
         toolbar.findViewById<ImageButton>(R.id.navigation_icon).visibility = View.VISIBLE
         activityIndicator.visibility = View.VISIBLE
         progressText.visibility = View.GONE
@@ -1440,9 +1442,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         connectionIndicatorAnimGroup.isVisible = true
         coroutineScope.launch {
             try {
-                withContext(Dispatchers.Main) {
-                    displayUIUsingAPIResponse()
-                }
+                updateComponentListForUpdateTask()
             } catch (ex: Exception) {
                 withContext(Dispatchers.Main) {
                     failOnUptoDate()
@@ -1458,9 +1458,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
         connectionIndicatorAnimGroup.isVisible = true
         coroutineScope.launch {
             try {
-                withContext(Dispatchers.Main) {
-                    displayUIUsingAPIResponse()
-                }
+                updateComponentListForUpdateCinema600Task()
             } catch (ex: Exception) {
                 withContext(Dispatchers.Main) {
                     failOnUptoDate()
@@ -1498,7 +1496,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                 firmwareTitleText.text = getString(R.string.title_firmware_update_available)
 
                 val component = availableUpdateItemList?.get(ZERO_INDEX)?.component
-                val isAppOfSameVersion = cinemaStreamUtil.isUpdateTypeAppManual(component = component.toString())
+                val isAppOfSameVersion = cinemaStreamUtil.isUpdateTypeAppManual(component.toString())
                 if (isAppOfSameVersion) {
                     helpButton.visibility = View.GONE
                     updateWarningBodyText.text =  getString(R.string.empty)
@@ -1589,7 +1587,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             failUpdateTrial = 1
             startTimeStamp = Date()
             activityIndicator.trackColor = requireContext().getColor(R.color.trackColor)
-            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressColor)
+            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressColor))
             if (indexOfCurrentFirmwareUpdate < totalUpdateSize) {
                 selectedFirmwareItem = availableUpdateItemList?.get(indexOfCurrentFirmwareUpdate)
                 if (selectedFirmwareItem?.component == COMPONENT_BLE) {
@@ -1614,7 +1612,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             progressStatusText.text = (getString(R.string.fives_update_failed))
             progressText.visibility = View.GONE
             activityIndicator.trackColor = requireContext().getColor(R.color.progressFail)
-            activityIndicator.indicatorColor = requireContext().getColor(R.color.progressFail)
+            activityIndicator.setIndicatorColor(requireContext().getColor(R.color.progressFail))
             abortButton.isEnabled = true
             updateButton.isEnabled = true
             updateButton.visibility = View.VISIBLE

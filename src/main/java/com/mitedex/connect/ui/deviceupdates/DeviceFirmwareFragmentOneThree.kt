@@ -34,7 +34,7 @@ import com.mitedex.connect.util.roundToTenth
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.Throttler
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.BufferedInputStream
 import java.io.BufferedOutputStream
@@ -59,14 +59,14 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
     private val updateWarningTitleText by bindView<TextView>(R.id.txt_warning)
     private val updateWarningBodyText by bindView<TextView>(R.id.txt_warning_msg)
     private val updateAvailableCont by bindView<View>(R.id.update_available_cont)
-    private val updateButton by bindView<MaterialButton>(R.id.update_button)
+    internal val updateButton by bindView<MaterialButton>(R.id.update_button)
     private val abortButton by bindView<MaterialButton>(R.id.abort_button)
     private val helpButton by bindView<MaterialButton>(R.id.help_button)
     private val helpVideoButton by bindView<MaterialButton>(R.id.help_video_button)
     private val llWarning by bindView<LinearLayout>(R.id.ll_warning)
-    private val activityIndicator by bindView<CircularProgressIndicator>(R.id.activity_indicator_circle)
-    private val progressText by bindView<TextView>(R.id.tvProgress)
-    private val progressStatusText by bindView<TextView>(R.id.tvProgressStatus)
+    internal val activityIndicator by bindView<CircularProgressIndicator>(R.id.activity_indicator_circle)
+    internal val progressText by bindView<TextView>(R.id.tvProgress)
+    internal val progressStatusText by bindView<TextView>(R.id.tvProgressStatus)
     private val firmwareTitleText by bindView<TextView>(R.id.txt_firmware_title)
     private val installingUpdateText by bindView<TextView>(R.id.txt_installing_update)
     private val firmwareUpdateMessage by bindView<TextView>(R.id.txt_firmware_message)
@@ -90,7 +90,7 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
     var indexOfCurrentFirmwareUpdate: Int = 0
     private val EMPTY_STR = ""
     val coroutineScope = CoroutineScope(Dispatchers.IO)
-    private lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
+    internal lateinit var connectionIndicatorAnimGroup: FadeAnimationGroup
     private val connectionIndicator by bindView<ActivityIndicator>(R.id.activity_indicator_connection_firmware)
     var totalUpdateSize = 0
     private var failSHAValidateCnt = 0
@@ -104,7 +104,7 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
     private var isBatteryTelemetrySend = false
     private var isBatteryTelemetryLastStatus = ""
     private var mBLEUpgradeStatus = false
-    private var isBleCompleteCalled = false
+    internal var isBleCompleteCalled = false
     private var isCallDFUData = false
     private var appPreferencesLiveChat: PreferenceCinemaFIves? = null
 
@@ -185,9 +185,7 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
             listOf<Int>(R.id.activity_indicator_connection_firmware)
         )
 
-        abortButton.setOnClickListener {
-            viewModel.onCancelButtonClicked()
-        }
+        abortButton.setOnClickListener(CancelDialogClickListener(this))
 
         helpVideoButton.setOnClickListener {
             viewModel.helpVideoButtonClicked()
@@ -924,8 +922,9 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
     }
 
     /**
-     * Resets to the up-to-date layout with the checking title, then downloads and verifies on the
-     * IO scope; the UI changes are switched back to Main inside the coroutine.
+     * Resets to the up-to-date layout with the checking title, then fetches the firmware list,
+     * downloads and verifies on the IO scope; the UI changes are switched back to Main inside the
+     * coroutine.
      */
     internal fun updateComponentListForUpdate() {
         updateUptoDate()
@@ -933,6 +932,7 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
         connectionIndicator.title = getString(R.string.firmware_checking_form_update)
         connectionIndicatorAnimGroup.isVisible = true
         coroutineScope.launch {
+            updateComponentListForUpdateTask()
             downloadSha256VerifyForAllBinary()
         }
     }

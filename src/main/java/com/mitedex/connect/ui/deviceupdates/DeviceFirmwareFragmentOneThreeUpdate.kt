@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  * Waits for the device connection, collects the BLE firmware updates newer than the
  * current BLE version and then refreshes the UI on the main thread.
  */
-suspend fun DeviceFirmwareFragmentOneThree.updateComponentListForUpdate() {
+internal suspend fun DeviceFirmwareFragmentOneThree.updateComponentListForUpdateTask() {
     if (cinemaStreamUtil.isCurrentDeviceConnected()) {
         Thread.sleep(HomeFragment.SLEEP_FIVE_SEC)
     } else {

@@ -4,16 +4,16 @@ import com.mitedex.connect.coordinator.Routes
 import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.models.MitedexBleAdditionalFeatureGATT
 import com.mitedex.connect.domain.models.MitedexBluetoothState
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5IISportTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5IITrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheFivesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheMclarenNinesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheNinesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheOnePlusDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheSevensDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheThreePlusDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IISportTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5IITrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theFivesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theMclarenNinesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theNinesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theOnePlusDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theSevensDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theThreePlusDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.state.device.DeviceActions
@@ -123,13 +123,13 @@ class DeviceFirmwareViewModel(
         val template = relay.state.firmwareView.deviceForUpdate?.template
         // These templates show the instruction modal before any firmware is fetched. Every other
         // template, including a null template, starts FetchFirmware at once.
-        if (template == T5TrueWirelessDeviceTemplate ||
-            template == TheFivesDeviceTemplate ||
-            template == TheNinesDeviceTemplate ||
-            template == TheMclarenNinesDeviceTemplate ||
-            template == TheSevensDeviceTemplate ||
-            template == TheOnePlusDeviceTemplate ||
-            template == TheThreePlusDeviceTemplate
+        if (template == t5TrueWirelessDeviceTemplate ||
+            template == theFivesDeviceTemplate ||
+            template == theNinesDeviceTemplate ||
+            template == theMclarenNinesDeviceTemplate ||
+            template == theSevensDeviceTemplate ||
+            template == theOnePlusDeviceTemplate ||
+            template == theThreePlusDeviceTemplate
         ) {
             dispatch(DeviceFirmwareActions.ShowInstructionModal)
         } else {
@@ -144,6 +144,12 @@ class DeviceFirmwareViewModel(
             e.printStackTrace()
         }
     }
+
+    /**
+     * The user chose to retry after a failed update, so the update starts again.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    fun trackFirmwareUpdateRetry(targetFirmwareVersion: String) = beginUpdate()
 
     fun abortUpdate() {
         try {
@@ -165,7 +171,7 @@ class DeviceFirmwareViewModel(
         val template = relay.state.firmwareView.deviceForUpdate?.template
         // Only the T5 template has a help video route. For any other template the click does
         // nothing.
-        if (template == T5TrueWirelessDeviceTemplate) {
+        if (template == t5TrueWirelessDeviceTemplate) {
             coordinator.navigate(Routes.firmwareHelpVideoT5)
         }
     }
@@ -247,8 +253,8 @@ class DeviceFirmwareViewModel(
             // before.
             val coreConnectIsReady = relay.state.bluetooth.state is MitedexBluetoothState.Ready
             // True-wireless earbuds report the update result depending on the connection state
-            if (relay.state.devices.currentDevice?.template == T5ANCTrueWirelessDeviceTemplate || relay.state.devices.currentDevice?.template == T5TrueWirelessDeviceTemplate ||
-                relay.state.devices.currentDevice?.template == T5IITrueWirelessDeviceTemplate || relay.state.devices.currentDevice?.template == T5IISportTrueWirelessDeviceTemplate
+            if (relay.state.devices.currentDevice?.template == t5ANCTrueWirelessDeviceTemplate || relay.state.devices.currentDevice?.template == t5TrueWirelessDeviceTemplate ||
+                relay.state.devices.currentDevice?.template == t5IITrueWirelessDeviceTemplate || relay.state.devices.currentDevice?.template == t5IISportTrueWirelessDeviceTemplate
             ) {
                 // T5-family earbuds get UpdateComplete("START") when Bluetooth is Ready and
                 // UpdateDisconnected otherwise. All other templates get neither action and just

@@ -59,12 +59,12 @@ class FirmwareEntryBuilder(
         }
 
         return ListItemAdapter.Entry.Item(
-                drawableRes = R.drawable.device_setting_firmware,
+                iconResId = R.drawable.device_setting_firmware,
                 title = label,
-                label = detail,
-                statusIcon = icon,
+                value = detail,
+                valueIcon = icon,
                 false,
-                statusContentDescription = contentDescription
+                secondaryIconContentDescription = contentDescription
         )
     }
 

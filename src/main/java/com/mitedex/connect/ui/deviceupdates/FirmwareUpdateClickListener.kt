@@ -19,7 +19,7 @@ class FirmwareUpdateClickListener(
     override fun onClick(view: View) {
         // Cinema 600 devices open a support article in the browser instead of starting an in-app
         // update.
-        if(Constants.isCurrentCinema600Device){
+        if(Constants.isCurrentCinema600Device()){
             CinemaStreamUtil().sendCinemaBarTelemetry("Cinema 600 - Update Firmware Tapped")
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse("https://support.example/hc/en-us/articles/4406297805076"))
             fragment.startActivity(browserIntent)
@@ -31,7 +31,7 @@ class FirmwareUpdateClickListener(
                 )
             ) {
                 fragment.redirectToUrlForTypeAppOrManual(
-                    firmwareState.updateItems[DeviceFirmwareFragmentFives.ZERO_INDEX].updateFile?.downloadUrl
+                    firmwareState.updateItems[DeviceFirmwareFragmentFives.ZERO_INDEX].updateFile?.downloadUrl.toString()
                 )
             } else {
                 // The old timer stops before startTimeStamp resets, so timing starts fresh from

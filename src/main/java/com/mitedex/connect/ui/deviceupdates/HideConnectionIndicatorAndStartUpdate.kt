@@ -4,6 +4,6 @@ package com.mitedex.connect.ui.deviceupdates
  * Clears the connection indicator first, then starts the update process.
  */
 internal fun DeviceFirmwareFragmentOneThree.hideConnectionIndicatorAndStartUpdate() {
-  connectionIndicatorAnimGroup.setVisible(false)
+  connectionIndicatorAnimGroup.isVisible = false
   startUpdateProcess()
 }

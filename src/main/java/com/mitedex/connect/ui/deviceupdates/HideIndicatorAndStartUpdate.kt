@@ -2,6 +2,6 @@ package com.mitedex.connect.ui.deviceupdates
 
 internal fun DeviceFirmwareFragmentFives.hideIndicatorAndStartUpdate() {
     // The indicator is hidden first, before the update process starts.
-    connectionIndicatorAnimGroup.setVisible(false)
+    connectionIndicatorAnimGroup.isVisible = false
     startUpdateProcess()
 }

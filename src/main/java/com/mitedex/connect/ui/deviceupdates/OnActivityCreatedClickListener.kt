@@ -55,7 +55,7 @@ internal class OnActivityCreatedClickListener(private val fragment: DeviceFirmwa
                 // label starts the update directly.
                 if (fragment.updateButton.text == fragment.getString(R.string.update_software)) {
                     fragment.coroutineScope.launch {
-                        fragment.checkIfRestartRequired()
+                        fragment.verifySha256ForAllBinary()
                     }
                 } else
                     fragment.startUpdateProcess()

@@ -19,8 +19,8 @@ internal class RenderEntryLambda(
     private val stateInlined: AppState
 ) : Lambda<ListItemAdapter.Entry?>(2), Function2<MitedexProduct, UpdateType, ListItemAdapter.Entry?> {
     override fun invoke(peripheral: MitedexProduct, type: UpdateType): ListItemAdapter.Entry? {
-        if (type == UpdateType.OTA && !peripheral.template.isFirmwareUpdateManaged()) return null
-        if (type == UpdateType.MCU && !peripheral.template.isSoftwareUpdateManaged()) return null
+        if (type == UpdateType.OTA && !peripheral.template.isFirmwareUpdateManaged) return null
+        if (type == UpdateType.MCU && !peripheral.template.isSoftwareUpdateManaged) return null
 
         // findLast makes the latest entry win when several match the same address and type.
         val update = thisWith.updateItems.findLast {
@@ -64,7 +64,7 @@ internal class RenderEntryLambda(
             version,
             icon,
             disclosureVisible = false,
-            text = contentDescription
+            secondaryIconContentDescription = contentDescription
         )
     }
 }

@@ -14,8 +14,8 @@ class RetryErrorDialogAction(
      */
     override fun invoke(it: MaterialDialog) {
         fragment.viewModel.trackError(
-            eventName = DeviceFirmwareFragment.RETRY_TELEMETRY,
-            targetFirmwareVersion = fragment.targetFirmwareVersion
+            DeviceFirmwareFragment.RETRY_TELEMETRY,
+            fragment.targetFirmwareVersion
         )
         dialog.dismiss()
     }

@@ -19,7 +19,7 @@ class SoftwareUpdateClickListener(
             )
         ) {
             fragment.redirectToUrlForTypeAppOrManual(
-                firmwareState.updateItems[DeviceFirmwareFragmentFives.ZERO_INDEX].updateFile?.downloadUrl
+                firmwareState.updateItems[DeviceFirmwareFragmentFives.ZERO_INDEX].updateFile?.downloadUrl.toString()
             )
         } else {
             // The timer stops before navigating away to the software update.

@@ -21,7 +21,7 @@ internal class UpdateButtonClickListener(private val fragment: DeviceFirmwareFra
     ) {
       fragment.updateUptoDate()
       // When isCurrentDeviceNashVilleAustin is set, only updateUptoDate runs.
-      if (!Constants.isCurrentDeviceNashVilleAustin) {
+      if (!Constants.isCurrentDeviceNashVilleAustin()) {
         fragment.viewModel.connectToDevice()
         CinemaStreamUtil().callTelemetryAPIForFives(fragment.requireContext(), true)
         DeviceFirmwareFragmentOneThree.availableUpdateItemList?.clear()

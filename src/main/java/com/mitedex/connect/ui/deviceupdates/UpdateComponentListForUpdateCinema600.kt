@@ -3,10 +3,8 @@ package com.mitedex.connect.ui.deviceupdates
 import com.mitedex.connect.domain.repositories.NewFirmware
 import com.mitedex.connect.ui.home.HomeFragment
 import com.mitedex.connect.util.CinemaStreamUtil
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
-suspend fun DeviceFirmwareFragmentFives.updateComponentListForUpdateCinema600() {
+internal suspend fun DeviceFirmwareFragmentFives.updateComponentListForUpdateCinema600Task() {
     try {
         if (cinemaStreamUtil.isCurrentDeviceConnected()) {
             Thread.sleep(HomeFragment.SLEEP_FIVE_SEC)
@@ -31,9 +29,7 @@ suspend fun DeviceFirmwareFragmentFives.updateComponentListForUpdateCinema600() 
                 // list is null.
                 DeviceFirmwareFragmentFives.availableUpdateItemList?.add(firmwareUpDate)
             }
-            withContext(Dispatchers.Main) {
-                applyFirmwareListsOnMain(deviceFirmwareUpDateArrayList)
-            }
+            displayUIAfterCinema600Task()
         }
     } catch (exception: Exception) {
         exception.printStackTrace()

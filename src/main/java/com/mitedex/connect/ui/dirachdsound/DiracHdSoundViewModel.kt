@@ -33,7 +33,7 @@ class DiracHdSoundViewModel(
 
     fun navigateToNext() {
         // Always leads to device naming, marked as reached from More Settings.
-        coordinator.navigate(Routes.DeviceName(isFromMoreSettings = true))
+        coordinator.navigate(Routes.DeviceName(isInSetup = true))
     }
 
     fun trackEvent(event: String) = Analytics.trackEvent(event)

@@ -13,7 +13,7 @@ import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.MitedexEqualizer
 import com.mitedex.connect.domain.models.ModalState
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.MainActivity
 import com.mitedex.connect.ui.views.ActivityIndicator
@@ -105,7 +105,7 @@ class EqualizerFragment : StateFragment<AppState>(R.layout.equalizer_fragment) {
         activityIndicator.isVisible = eqState.isLoading
 
         // Hide the save button on the t5 anc
-        saveButton.isVisible = state.devices.currentDevice?.template != T5ANCTrueWirelessDeviceTemplate
+        saveButton.isVisible = state.devices.currentDevice?.template != t5ANCTrueWirelessDeviceTemplate
 
         // Handle Discard Changes Modal
         when (eqState.discardChangesModalState) {

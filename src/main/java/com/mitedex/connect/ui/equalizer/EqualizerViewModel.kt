@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.mitedex.connect.domain.models.MitedexEqualizer
 import com.mitedex.connect.domain.models.MitedexEqualizerBand
 import com.mitedex.connect.domain.models.ModalState
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.state.equalizer.EqualizerActions
@@ -37,7 +37,7 @@ class EqualizerViewModel(
                 relay.state.devices.currentDevice
 
             // No need to save or reject changes on T5 ANC True Wireless
-            if (currentDevice?.template != T5ANCTrueWirelessDeviceTemplate) {
+            if (currentDevice?.template != t5ANCTrueWirelessDeviceTemplate) {
                 // A null current device also lands here, since null never equals the T5 template;
                 // the modal is shown and navigation waits for the user's choice.
                 try {

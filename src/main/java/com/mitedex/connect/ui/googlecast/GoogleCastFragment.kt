@@ -60,10 +60,10 @@ class GoogleCastFragment : StateFragment<AppState>(R.layout.google_cast_fragment
 
             ListItemAdapter.Entry.SectionHeader(getString(R.string.title_google_cast_help)),
             ListItemAdapter.Entry.Item(
-                icon = R.drawable.info_bubble,
+                iconResId = R.drawable.info_bubble,
                 title = getString(R.string.learn_more),
-                trailingImage = R.drawable.launch,
-                onItemClicked = {
+                valueIcon = R.drawable.launch,
+                onClick = {
                     viewModel.onLearnModeClicked(requireContext())
                 },
                 height = ListItem.Height.Small,

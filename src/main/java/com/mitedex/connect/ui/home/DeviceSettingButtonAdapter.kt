@@ -14,12 +14,12 @@ class DeviceSettingButtonAdapter(
 
     data class Item(
         val image: Int = 0,
-        val text: Int = 0,
-        val alternateText: String = "",
-        val accessibilitySettingTypeLabel: Int = 0,
-        val isEmpty: Boolean = false,
-        val isEnable:Boolean = true,
-        val listener: ((View) -> Unit)? = null,
+        val imageRes: Int = 0,
+        val label: String = "",
+        val labelRes: Int = 0,
+        val showSpacer: Boolean = false,
+        val disabled: Boolean = false,
+        val onClick: ((View) -> Unit)? = null,
     )
 
     /**
@@ -49,15 +49,15 @@ class DeviceSettingButtonAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // An empty item still counts in getItemCount; it is only hidden.
-        holder.view.visibility = if (items[position].isEmpty) View.GONE else View.VISIBLE
-        holder.view.setEnable(items[position].isEnable)
+        holder.view.visibility = if (items[position].showSpacer) View.GONE else View.VISIBLE
+        holder.view.setEnable(!items[position].disabled)
         holder.view.setImage(items[position].image)
         holder.view.setText(
-            items[position].text,
-            items[position].alternateText,
-            items[position].accessibilitySettingTypeLabel
+            items[position].imageRes,
+            items[position].label,
+            items[position].labelRes
         )
         // A null listener clears any handler left over from an earlier bind of this recycled view.
-        holder.view.setOnClickListener(items[position].listener?.let { l -> View.OnClickListener { v -> l(v) } })
+        holder.view.setOnClickListener(items[position].onClick?.let { l -> View.OnClickListener { v -> l(v) } })
     }
 }

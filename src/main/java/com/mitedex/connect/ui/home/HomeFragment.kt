@@ -30,11 +30,12 @@ import com.mitedex.connect.domain.models.MitedexBluetoothState
 import com.mitedex.connect.domain.models.MitedexConnectionState
 import com.mitedex.connect.domain.models.MitedexDeviceFeatureType
 import com.mitedex.connect.domain.models.MitedexProduct
-import com.mitedex.connect.domain.models.deviceTemplates.getCinema600DeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.cinema600DeviceTemplate
 import com.mitedex.connect.domain.repositories.AppPreferencesRepository
 import com.mitedex.connect.domain.repositories.NewFirmware
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
+import com.mitedex.connect.domain.state.device.DeviceActions
 import com.mitedex.connect.domain.state.devicebleinteractions.getBytesForDynamicBass
 import com.mitedex.connect.domain.state.devicebleinteractions.getBytesForPowerState
 import com.mitedex.connect.domain.state.devicebleinteractions.getDBForMasterVolume
@@ -119,7 +120,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
 
     private var mainHandler = Handler(Looper.getMainLooper())
     //repository and Utility files
-    val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>().value
+    val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>()
     private var appPreferencesLiveChat: PreferenceCinemaFIves? = null
     val cinemaStreamUtil = CinemaStreamUtil()
     val cinemaStreamAPI = CinemaStreamAPI()
@@ -156,33 +157,33 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     private var isTrackInfoVisible: Boolean = false
     var volumeBarProgress: Int = 0
     var isDeviceDisconnect = false
-    private var isScreenInForeground = false
+    internal var isScreenInForeground = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        Constants.setMContext(requireContext())
+        Constants.mContext = requireContext()
         viewModel.trackView("Device")
         isScreenTelemetrySend = true
         appPreferencesLiveChat = PreferenceCinemaFIves(requireContext())
         unconnectedViewGroup = FadeAnimationGroup(
                 requireView(),
-                views = listOf(R.id.not_connected_text, R.id.not_connected_mask)
+                viewIds = listOf(R.id.not_connected_text, R.id.not_connected_mask)
         )
         connectedViewGroup = FadeAnimationGroup(
                 requireView(),
-                views = listOf(R.id.button_container)
+                viewIds = listOf(R.id.button_container)
         )
         batteryContainerAnimGroup = FadeAnimationGroup(
                 requireView(),
-                views = listOf(R.id.battery_indicator_left, R.id.battery_indicator_right)
+                viewIds = listOf(R.id.battery_indicator_left, R.id.battery_indicator_right)
         )
         batteryContainerNashvilleAnimGroup = FadeAnimationGroup(
                 requireView(),
-                views = listOf(R.id.battery_indicator_music_city_image)
+                viewIds = listOf(R.id.battery_indicator_music_city_image)
         )
         connectionIndicatorAnimGroup = FadeAnimationGroup(
                 requireView(),
-                views = listOf(R.id.activity_indicator_connection)
+                viewIds = listOf(R.id.activity_indicator_connection)
         )
         deviceSwitcher.setOnClickListener {
             viewModel.deviceSwitcherClicked()
@@ -255,12 +256,12 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             volumeBar.max = MAX_VOLUME_BAR
         }
         btnMute.setOnClickListener(
-                HomeFragmentMuteClickListener(
+                HomeFragmentOnActivityCreated5(
                         this
                 )
         )
         volumeBar.setOnSeekBarChangeListener(
-                HomeFragmentSeekBarListener(this)
+                VolumeSeekBarListener(this)
         )
         // For the cinema bar, this flag gates the polls in render rather than a one-time load.
         if (Constants.isCurrentDeviceCinemaBar()) {
@@ -396,7 +397,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             viewModel.onResume()
             isDeviceDisconnect = true
         }
-        Constants.setAuthToken(PreferenceCinemaFIves(requireContext()).authToken)
+        Constants.authToken = PreferenceCinemaFIves(requireContext()).authToken
         Constants.currentOTAVersion = EMPTY_STRING
         Constants.currentDSPVersion = EMPTY_STRING
         // isCurrentDeviceTheFivesSevensNines() and isCurrentT5Device() connect with true, and
@@ -453,8 +454,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             updateComponentListForUpdateCinema600()
         }
         // Retry the connection shortly after onboarding
-        if (Constants.isDeviceOnboarded()) {
-            Constants.setDeviceOnboarded(false)
+        if (Constants.isDeviceOnboarded) {
+            Constants.isDeviceOnboarded = false
             try {
                 // One delayed reconnect check after onboarding. The flag is cleared first, so it
                 // runs once, and onPause cancels it if the screen leaves before 10 s.
@@ -505,13 +506,13 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
 
     private fun updateComponentListForUpdate() {
         coroutineScope.launch() {
-            HomeFragmentUpdateComponentList(this@HomeFragment, coroutineScope)
+            updateComponentListForUpdateCoroutine()
         }
     }
 
     private fun updateComponentListForUpdateCinema600() {
         coroutineScope.launch() {
-            HomeFragmentUpdateComponentListCinema600(this@HomeFragment, coroutineScope)
+            updateComponentListForUpdateCinema600Coroutine()
         }
     }
     //All the Below commands are for The Fives,Sevens,Nines ---> ends here
@@ -547,15 +548,11 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
 
     @SuppressLint("SetTextI18n")
     override fun render(state: AppState) {
-        // The cinema bar's connection state is taken from Constants.isCinemabarConnected() and
-        // written into the state object in place, so everything later in this render sees the
-        // overridden value. Connecting is left alone.
-        if (Constants.isCurrentDeviceCinemaBar() && state.devices.connectionState != MitedexConnectionState.Connecting) {
-            if (Constants.isCinemabarConnected()) {
-                state.devices.connectionState = MitedexConnectionState.Connected
-            } else {
-                state.devices.connectionState = MitedexConnectionState.Disconnected
-            }
+        // The cinema bar's connection state is taken from Constants.isCinemabarConnected; a
+        // change goes through the store, and the render that follows shows it. Connecting is left
+        // alone.
+        if (Constants.isCurrentDeviceCinemaBar()) {
+            syncCinemaBarConnectionState(state)
         }
         // OneSignal metadata is sent once per resume, on the first render that sees a connection.
         // onResume clears the flag.
@@ -620,8 +617,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                                 // The notification flag is consumed here, so the redirect to the
                                 // update screen happens once per press, and only when an update is
                                 // listed and the version read did not fail.
-                                if (com.mitedex.connect.util.Constants.isNotificationPressed() && cinemaStreamUtil.isCurrentDeviceConnected()) {
-                                    com.mitedex.connect.util.Constants.setNotificationPressed(false)
+                                if (com.mitedex.connect.util.Constants.isNotificationPressed && cinemaStreamUtil.isCurrentDeviceConnected()) {
+                                    com.mitedex.connect.util.Constants.isNotificationPressed = false
                                     viewModel.redirectToUpdateScreen()
                                 }
                             } else {
@@ -640,8 +637,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                         ) {
                             lin_firmware_update.visibility = View.VISIBLE
                             try {
-                                if (com.mitedex.connect.util.Constants.isNotificationPressed() && cinemaStreamUtil.isCurrentDeviceConnected()) {
-                                    com.mitedex.connect.util.Constants.setNotificationPressed(false)
+                                if (com.mitedex.connect.util.Constants.isNotificationPressed && cinemaStreamUtil.isCurrentDeviceConnected()) {
+                                    com.mitedex.connect.util.Constants.isNotificationPressed = false
                                     viewModel.redirectToUpdateScreen()
                                 }
                             } catch (e: Exception) {
@@ -679,9 +676,6 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
         if (!Constants.isCurrentDeviceCinemaBar()) {
             muteAppState = deviceBleInteractionsState.mute
             volumeBarProgress = deviceBleInteractionsState.masterVolume
-            if (Constants.isCurrentDeviceNashVilleAustin()) {
-                state.devices.batteryPrimary = deviceBleInteractionsState.batteryLevelNashVille
-            }
             eqModeStatus = deviceBleInteractionsState.eqMode
             if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                 // isCurrentDeviceOneThreeNashVilleAustin() volume is stored one higher than the
@@ -720,10 +714,9 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                 if ((Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentCinema600Device()) && deviceBleInteractionsState.masterVolume == masterVolumeDefault && cinemaStreamUtil.isCurrentDeviceConnected() && checkFivesFirmwareVersions(
                                 state.devices.currentDevice!!
                         )) {
-                    deviceSwitcher.setCurrentProductName(
+                    deviceSwitcher.currentProductName =
                             if (state.devices.currentDevice?.label != null && state.devices.currentDevice?.label.toString().isEmpty())
                                 state.devices.currentDevice?.template?.name.toString() else state.devices.currentDevice?.label.toString()
-                    )
                     try {
                         productImage.setImageResource(
                                 AppStateRelay().getState().devices
@@ -772,7 +765,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
         val mainActivity = (activity as MainActivity)
         // The activity progress indicator follows isTaskFinished() of the BLE interactions on
         // every render.
-        mainActivity.toggleProgress(deviceBleInteractionsState.isTaskFinished())
+        mainActivity.toggleProgress(deviceBleInteractionsState.isTaskFinished)
         val deviceState = state.devices
         var currentDeviceLabel: String? = deviceState.currentDevice?.label
         // For isCurrentDeviceOneThreeNashVilleAustin(), the name comes from preferences keyed by
@@ -790,7 +783,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             }
         }
         if (currentDeviceLabel != null) {
-            deviceSwitcher.setCurrentProductName(currentDeviceLabel)
+            deviceSwitcher.currentProductName = currentDeviceLabel
         }
         try {
             productImage.setImageResource(
@@ -810,7 +803,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                     leftBatteryIndicator.visibility = View.GONE
                     rightBatteryIndicator.visibility = View.GONE
                     leftBatteryIndicatorMusicCity.visibility = View.VISIBLE
-                    leftBatteryIndicatorMusicCity.setImageResource(batteryLevelUsingImageChanged(deviceState.batteryPrimary.toInt()))
+                    leftBatteryIndicatorMusicCity.setImageResource(batteryLevelUsingImageChanged(state.deviceBleInteractionsState.batteryLevelNashVille))
                 } else {
                     leftBatteryIndicatorMusicCity.visibility = View.GONE
                     leftBatteryIndicator.visibility = View.VISIBLE
@@ -845,8 +838,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
         }
         // The pressed-notification flag is consumed whenever the disconnected view is up. The
         // dialog itself appears only for isCurrentT5Device() and isCurrentCinema600Device().
-        if (unconnectedViewGroup.isVisible && com.mitedex.connect.util.Constants.isNotificationPressed()) {
-            com.mitedex.connect.util.Constants.setNotificationPressed(false)
+        if (unconnectedViewGroup.isVisible && com.mitedex.connect.util.Constants.isNotificationPressed) {
+            com.mitedex.connect.util.Constants.isNotificationPressed = false
             if (Constants.isCurrentT5Device() || Constants.isCurrentCinema600Device() ) {
                 showPushNotificationWhileDisconnect(AppStateRelay().getState().devices.currentDevice!!.nameOrProductName())
             }
@@ -950,8 +943,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                         // are rebuilt on every render, so the captured value matches the last
                         // rendered state.
                         val imageRes = if (state.deviceBleInteractionsState.dynamicBass) R.drawable.dynamicbass else R.drawable.ic_dynamicbassoff
-                        // disabled receives !nightMode, so the button is disabled exactly when
-                        // night mode is off.
+                        // The button is disabled while night mode is on.
                         val isEnabled = !state.deviceBleInteractionsState.nightMode
                         DeviceSettingButtonAdapter.Item(
 
@@ -962,7 +954,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                                     viewModel.setDynamicBassUpdated(dynamicBass)
                                     viewModel.setDynamicBass(getBytesForDynamicBass(dynamicBass), dynamicBass)
                                 },
-                                disabled = isEnabled
+                                disabled = !isEnabled
                         )
                     },
                     shouldShowButtonForFeature(state, MitedexDeviceFeatureType.NIGHT_MODE).takeIf { it && !cinemaStreamUtil.controlFeaturesUsingStreamVerion() }?.let {
@@ -973,9 +965,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                                 label = if (Constants.isCurrentDeviceCinemaBar()) getString(R.string.night_mode) + viewModel.updatedNightMode(nightModeStatus) else getString(
                                         R.string.night_mode
                                 ),
-                                onClick = {
-                                    viewModel.nightModeClicked()
-                                }
+                                onClick = NightModeClickHandler(this, state)
                         )
                     },
                     shouldShowButtonForFeature(state, MitedexDeviceFeatureType.INPUT).takeIf { it && !cinemaStreamUtil.controlFeaturesUsingStreamVerion() }?.let {
@@ -1209,7 +1199,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             // The Cinema600 template uses the eqMode value stored from the last render. Other
             // devices use the preset in equalizerView. The label stays "off" only on the branch
             // where eqData is null.
-            if (item.template == getCinema600DeviceTemplate()) {
+            if (item.template == cinema600DeviceTemplate) {
                 eqName = getPresentNameFromId600(eqModeStatus, requireContext())
             } else {
                 eqName = getEqPreset(state.equalizerView.eq.preset, requireContext())
@@ -1219,15 +1209,9 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     }
 
     private fun updateShortPollTaskForCinemaBar() {
-        // Applies the same cinema bar connection override as render, but directly on the relay
-        // state, before deciding whether to poll.
-        if (AppStateRelay().getState().devices.connectionState != MitedexConnectionState.Connecting) {
-            if (Constants.isCinemabarConnected()) {
-                AppStateRelay().getState().devices.connectionState = MitedexConnectionState.Connected
-            } else {
-                AppStateRelay().getState().devices.connectionState = MitedexConnectionState.Disconnected
-            }
-        }
+        // Applies the same cinema bar connection override as render before deciding whether to
+        // poll.
+        syncCinemaBarConnectionState(AppStateRelay().getState())
         if (cinemaStreamUtil.isCurrentDeviceConnected() && Constants.isCurrentDeviceCinemaBar()) {
             //saving the component versions to preferences once
             if (!preferenceUpdate) {
@@ -1256,22 +1240,16 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             // The main-thread part and the IO part of the short poll are launched separately and
             // do not wait for each other.
             coroutineScopeMain.launch {
-                viewModel.updateShortPollMain()
+                updateShortPollMain()
             }
             coroutineScope.launch {
-                viewModel.updateShortPollIo()
+                pollCinemaBarDeviceStatusAPI()
             }
         }
     }
 
     private fun updateLongPollTaskForCinemaBar() {
-        if (AppStateRelay().getState().devices.connectionState != MitedexConnectionState.Connecting) {
-            if (Constants.isCinemabarConnected()) {
-                AppStateRelay().getState().devices.connectionState = MitedexConnectionState.Connected
-            } else {
-                AppStateRelay().getState().devices.connectionState = MitedexConnectionState.Disconnected
-            }
-        }
+        syncCinemaBarConnectionState(AppStateRelay().getState())
         if (cinemaStreamUtil.isCurrentDeviceConnected() && Constants.isCurrentDeviceCinemaBar()) {
             coroutineScope.launch {
                 try {
@@ -1286,7 +1264,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                 }
             }
             coroutineScope.launch {
-                viewModel.updateLongPollIo()
+                updateLongPollIo()
             }
         }
 
@@ -1299,12 +1277,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             // The dialog cannot be dismissed without a choice, so exactly one of loudnessYes or
             // loudnessNo receives the pending progress.
             cancelable(false)
-            positiveButton(R.string.yes) {
-                viewModel.loudnessYes(progress)
-            }
-            negativeButton(R.string.no) {
-                viewModel.loudnessNo(progress)
-            }
+            positiveButton(R.string.yes, click = LoudnessVolumeDialogCallback(this@HomeFragment, progress))
+            negativeButton(R.string.no, click = HomeFragmentShowLoudnessVolumeDialogLambda(this, this@HomeFragment, progress))
         }
     }
 
@@ -1389,6 +1363,28 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     /**
      * pauseUpdatePollAPI - Stops the short and long poll callbacks.
      */
+    private fun syncCinemaBarConnectionState(state: AppState) {
+        if (state.devices.connectionState == MitedexConnectionState.Connecting) return
+        val barState = if (Constants.isCinemabarConnected) MitedexConnectionState.Connected else MitedexConnectionState.Disconnected
+        if (state.devices.connectionState != barState) {
+            viewModel.dispatch(DeviceActions.ConnectionStateChanged(barState))
+        }
+    }
+
+    internal fun updateVolumeBarUi(volume: Int) {
+        volumeBar.progress = volume
+        tvDb.text = volume.toString()
+        volumeBarProgress = volume
+    }
+
+    /**
+     * Reads the cinema bar's mute, night mode and volume and shows them.
+     */
+    internal suspend fun pollCinemaBarDeviceStatusAPI() {
+        updateMuteAndNightMode()
+        updateVolumeBar()
+    }
+
     internal fun pauseUpdatePollAPI() {
         try {
             // removeCallbacks drops every queued post of each task, so this ends the loops even if

@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-private class HomeFragmentOnActivityCreated5(private val fragment: HomeFragment) :
+internal class HomeFragmentOnActivityCreated5(private val fragment: HomeFragment) :
     View.OnClickListener {
     override fun onClick(view: View) {
         // The target state is always the inverse of the mute state the app last recorded.
@@ -20,7 +20,7 @@ private class HomeFragmentOnActivityCreated5(private val fragment: HomeFragment)
             fragment.cinemaStreamUtil.sendCinemaBarTelemetry(
                 HomeFragment.THE_FIVES + HomeFragment.TELEMETRY_MUTE_TOGLLE)
             fragment.viewModel.setMuteUpdated(muteAction)
-            fragment.viewModel.setMuteStatus(muteAction.getBytesForMute(), muteAction)
+            fragment.viewModel.setMuteStatus(getBytesForMute(muteAction), muteAction)
         } else {
             // Cinema bar path: only a confirmed response from the device changes the icon and
             // muteAppState.

@@ -14,7 +14,7 @@ internal class HomeFragmentShowLoudnessVolumeDialogLambda(
 	val progress: Int
 ) : Function1<MaterialDialog, Unit> {
 	override fun invoke(it: MaterialDialog) {
-		if(Constants.isCurrentDeviceCinemaBar){
+		if(Constants.isCurrentDeviceCinemaBar()){
 			fragment.volumeBar.progress = fragment.volumeBarProgress
 			fragment.resumeUpdatePollAPI()
 		}else{

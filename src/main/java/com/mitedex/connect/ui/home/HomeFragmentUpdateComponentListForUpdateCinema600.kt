@@ -11,10 +11,10 @@ import kotlinx.coroutines.withContext
  * Any exception in the wait, telemetry or list rebuild is printed and swallowed, so the list may
  * be left cleared and not shown.
  */
-private suspend fun HomeFragment.updateComponentListForUpdateCinema600() {
+internal suspend fun HomeFragment.updateComponentListForUpdateCinema600Coroutine() {
     try {
         // Waiting for the X seconds if the device is connected.
-        if(cinemaStreamUtil.isCurrentDeviceConnected) {
+        if(cinemaStreamUtil.isCurrentDeviceConnected()) {
             Thread.sleep(HomeFragment.SLEEP_FIVE_SEC)
         }
         // Else wait for the device to reconnect, up to DISCONNECT_NUM_TRIAL trials.
@@ -22,14 +22,14 @@ private suspend fun HomeFragment.updateComponentListForUpdateCinema600() {
             var disconnectCount = 0
             // Waits at most DISCONNECT_NUM_TRIAL × SLEEP_TWO_SEC and stops early on reconnect;
             // still-disconnected devices continue to the list rebuild.
-            while (!cinemaStreamUtil.isCurrentDeviceConnected && disconnectCount < HomeFragment.DISCONNECT_NUM_TRIAL) {
+            while (!cinemaStreamUtil.isCurrentDeviceConnected() && disconnectCount < HomeFragment.DISCONNECT_NUM_TRIAL) {
                 Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
                 disconnectCount++
             }
         }
 
         // if the device is reconnected during update.
-        if(cinemaStreamUtil.isCurrentDeviceConnected && isDeviceDisconnect) {
+        if(cinemaStreamUtil.isCurrentDeviceConnected() && isDeviceDisconnect) {
             // The flag is cleared first so telemetry is sent once per reconnection.
             isDeviceDisconnect = false
             viewModel.callAPIForFirmwareTelemetry(requireContext())
@@ -48,7 +48,7 @@ private suspend fun HomeFragment.updateComponentListForUpdateCinema600() {
                 // For these models, only the BLE component is listed, and only when it is newer than the installed firmware.
                 if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                     if (item.component == DeviceFirmwareFragmentFives.COMPONENT_BLE) {
-                        val currentFirmware = AppStateRelay().state.devices.getCurrentDevice()?.currentFirmwareVersion
+                        val currentFirmware = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion
                         // A missing installed version drops the BLE item.
                         if (currentFirmware != null && currentFirmware < item.version) {
                             HomeFragment.availableUpdateItemListMain?.add(item)
@@ -60,7 +60,7 @@ private suspend fun HomeFragment.updateComponentListForUpdateCinema600() {
             }
             withContext(Dispatchers.Main) {
                 // Gets the full merged list, not the filtered main list.
-                showUpdateList(dataForComponentList)  // show received data
+                updateFirmwareVisibilityCinema600(dataForComponentList)  // show received data
             }
         }
     } catch (e: Exception) {

@@ -6,7 +6,7 @@ import com.mitedex.connect.domain.state.AppStateRelay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HomeFragment.updateLongPollTaskForCinemaBar() {
+internal suspend fun HomeFragment.updateLongPollIo() {
     try {
         // A failure in any of the three reads skips the whole update.
         val eqBass = cinemaStreamAPI.getEqBass().toDouble()

@@ -4,7 +4,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-private suspend fun HomeFragment.updateShortPollTaskForCinemaBar() {
+internal suspend fun HomeFragment.updateShortPollMain() {
     try {
         val volume = cinemaStreamAPI.getMasterVolume()
 

@@ -461,7 +461,7 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
                 // one.
                 if (userDevices.isNotEmpty()) {
                     if (userDevices.find { it.serialNumber == AppStateRelay().state.devices.currentDevice?.serialNumber }==null) {
-                        AppStateRelay().state.devices.currentDevice = userDevices[0]
+                        relay.dispatch(DeviceActions.CurrentDeviceChanged(userDevices[0], relay.state.devices.currentDevice))
                     }
                 }
             }

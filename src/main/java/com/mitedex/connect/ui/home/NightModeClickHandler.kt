@@ -37,7 +37,7 @@ class NightModeClickHandler(
                 fragment.viewModel.showProgressIndicator(3000L)
                 fragment.cinemaStreamUtil.nightModeChangeRequest(fragment.nightModeStatus).let {
                     fragment.coroutineScope.launch {
-                        fragment.cinemaStreamUtil.executePatchStatus(it)
+                        fragment.cinemaStreamAPI.setNightMode(it)
                         // Waits as long as the 3000 ms progress indicator before re-reading
                         // status.
                         delay(3000)

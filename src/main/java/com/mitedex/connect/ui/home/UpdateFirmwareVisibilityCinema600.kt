@@ -11,7 +11,7 @@ suspend fun HomeFragment.updateFirmwareVisibilityCinema600(cinema600UpdateItemLi
   try {
     if (lin_firmware_update != null) {
       if (HomeFragment.availableUpdateItemListMain?.size!! > 0 && cinemaStreamUtil.isCurrentDeviceConnected() && isScreenInForeground) {
-        if (cinemaStreamUtil.firmwareVersionReadFail.isNullOrEmpty()) {
+        if (cinemaStreamUtil.getFirmwareVersionReadFail().isNullOrEmpty()) {
           lin_firmware_update?.visibility = View.VISIBLE
         } else {
           lin_firmware_update?.visibility = View.INVISIBLE

@@ -6,7 +6,7 @@ import com.mitedex.connect.domain.state.AppStateRelay
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HomeFragment.updateMuteAndNightMode() {
+internal suspend fun HomeFragment.updateMuteAndNightMode() {
     try {
         // A non-Boolean reply throws here, so the mute icon is left unchanged.
         val muteAppState: Boolean = cinemaStreamAPI.getMuteStatus() as Boolean

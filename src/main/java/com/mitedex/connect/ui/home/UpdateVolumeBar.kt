@@ -4,7 +4,7 @@ import android.util.Log
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private suspend fun HomeFragment.updateVolumeBar() {
+internal suspend fun HomeFragment.updateVolumeBar() {
     // While setVolCalled is set, the bar is not refreshed from the device.
     if (setVolCalled) {
         return

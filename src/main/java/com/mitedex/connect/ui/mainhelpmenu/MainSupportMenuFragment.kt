@@ -16,10 +16,6 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.customView
 import com.afollestad.materialdialogs.customview.getCustomView
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
-import com.afollestad.materialdialogs.title
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.models.MitedexProduct
@@ -269,7 +265,7 @@ class MainSupportMenuFragment : StateFragment<AppState>(R.layout.main_help_menu_
                             if (CinemaStreamUtil().isCurrentDeviceCinemabarUsingModelNumber(product.baseModelNumber)) {
                                 serialNumber =  preferenceCinemaFIves.getSerialNumber(product.address)
                             } else if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
-                                serialNumber = Constants.getSerialNumberOneThree()
+                                serialNumber = Constants.serialNumberOneThree
                             }
                             // There are three text layouts. This model group gets model, serial,
                             // firmware, MCU, hardware, DSP and bootloader versions. Cinemabar
@@ -317,14 +313,14 @@ class MainSupportMenuFragment : StateFragment<AppState>(R.layout.main_help_menu_
                                 // into the chat. It is not passed to the chat SDK.
                                 copyTextToClipboard(stringBuilder.toString())
                                 } else if (CinemaStreamUtil().isCurrentDeviceCinemabarUsingModelNumber(product.baseModelNumber)) {
-                                val dspVersion: String ? = preferenceCinemaFIves.getDSPVersion(product.address)
-                                val hdmiVersion: String ? = preferenceCinemaFIves.getHDMIVersion(product.address)
-                                val subRxVersion: String ? = preferenceCinemaFIves.getSubRxVersion(product.address)
-                                val subTxVersion: String ? = preferenceCinemaFIves.getSubTxVersion(product.address)
-                                val googleCastVersion: String? = preferenceCinemaFIves.getGoogleCastVersion(product.address)
-                                val surrTXVersion: String? = preferenceCinemaFIves.getSurrTXVersion(product.address)
-                                val surrLeftVersion: String? = preferenceCinemaFIves.getSurrLeftVersion(product.address)
-                                val surrRightVersion: String? = preferenceCinemaFIves.getSurrRightVersion(product.address)
+                                val dspVersion: String = preferenceCinemaFIves.getDSPVersion(product.address)
+                                val hdmiVersion: String = preferenceCinemaFIves.getHDMIVersion(product.address)
+                                val subRxVersion: String = preferenceCinemaFIves.getSubRxVersion(product.address)
+                                val subTxVersion: String = preferenceCinemaFIves.getSubTxVersion(product.address)
+                                val googleCastVersion: String = preferenceCinemaFIves.getGoogleCastVersion(product.address)
+                                val surrTXVersion: String = preferenceCinemaFIves.getSurrTXVersion(product.address)
+                                val surrLeftVersion: String = preferenceCinemaFIves.getSurrLeftVersion(product.address)
+                                val surrRightVersion: String = preferenceCinemaFIves.getSurrRightVersion(product.address)
                                 val currentFWVersion: String = product.currentFirmwareVersion.toString()
                                 val currentSWVersion: String = product.currentSoftwareVersion.toString()
                                 val stringBuilder = StringBuilder()

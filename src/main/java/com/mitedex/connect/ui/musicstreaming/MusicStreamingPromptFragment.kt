@@ -79,9 +79,9 @@ class MusicStreamingPromptFragment : StateFragment<AppState>(R.layout.music_stre
             val listItems = listOfNotNull(
                 if (productUnderSetup.hasFeature(MitedexDeviceFeatureType.AMAZON_ALEXA))
                     ListItemAdapter.Entry.Item(
-                        iconDrawRes = R.drawable.amazon_alexa,
+                        iconResId = R.drawable.amazon_alexa,
                         title = getString(R.string.title_amazon_alexa),
-                        subTitle = if (isAlexaConnected) getString(R.string.amazon_alexa_connected) else "",
+                        value = if (isAlexaConnected) getString(R.string.amazon_alexa_connected) else "",
                         onClick = {
                             viewModel.onAmazonAlexaButtonClicked()
                         })

@@ -86,11 +86,11 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
         super.onActivityCreated(savedInstanceState)
 
         viewModel.trackView(
-            trackingString = when (args.isInSetup) {
+            viewName = when (args.isInSetup) {
                 true -> "Device Setup Network WPS"
                 false -> "Device Network WPS"
             },
-            trackFeatureEvent = args.isInSetup
+            isInSetup = args.isInSetup
         )
 
         // The spinner is turned off at once because the activity indicator, driven by the pairing
@@ -141,7 +141,7 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
 
         // Blank when there is no Wi-Fi connection, so the SSID labels and text arguments stay
         // non-null.
-        val wifiSSID = networkConnectionState.connectionStatus.wifiConnection?.ssid ?: ""
+        val wifiSSID = networkConnectionState.connectionStatus.getWifiConnection()?.ssid ?: ""
         val pairingStatus = networkConnectionState.networkPairingStatus
 
         when {
@@ -183,12 +183,12 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
                 }
                 else -> {
                     wifiButton.setValue(
-                        text = when (networkConnectionState.connectionStatus.hasWifiConnection()) {
+                        value = when (networkConnectionState.connectionStatus.hasWifiConnection()) {
                             true -> getString(R.string.network_connection_status_connected)
                             false -> getString(R.string.network_connection_status_disconnected)
                         }
                     )
-                    wifiButton.setUnderLabelValue(text = when (networkConnectionState.connectionStatus.hasWifiConnection()) {
+                    wifiButton.setUnderLabelValue(value = when (networkConnectionState.connectionStatus.hasWifiConnection()) {
                         true -> wifiSSID
                         false -> ""
                     })
@@ -199,7 +199,7 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
                         }
                     )
                     wiredButton.setValue(
-                        text = when (networkConnectionState.connectionStatus.hasWiredConnection()) {
+                        value = when (networkConnectionState.connectionStatus.hasWiredConnection()) {
                             true -> getString(R.string.network_connection_status_connected)
                             false -> getString(R.string.network_connection_status_disconnected)
                         }

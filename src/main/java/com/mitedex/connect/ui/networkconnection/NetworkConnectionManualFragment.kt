@@ -17,7 +17,7 @@ import com.mitedex.connect.ui.views.ActivityIndicator
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class NetworkConnectionManualFragment: StateFragment<AppState>(R.layout.network_connection_manual_fragment) {
@@ -77,12 +77,12 @@ class NetworkConnectionManualFragment: StateFragment<AppState>(R.layout.network_
         // Used as an expression, so every NetworkConnectionMethod must be handled here.
         image.setImageResource(when (args.connectionMethod) {
             NetworkConnectionMethod.Wired -> R.drawable.network_connection_wired
-            NetworkConnectionMethod.WPS -> R.drawable.network_connection_wps
+            NetworkConnectionMethod.WPS, NetworkConnectionMethod.Wifi -> R.drawable.network_connection_wps
         })
 
         title.setText(getString(when (args.connectionMethod) {
             NetworkConnectionMethod.Wired -> R.string.network_connection_manual_wired_title
-            NetworkConnectionMethod.WPS -> R.string.network_connection_manual_wps_title
+            NetworkConnectionMethod.WPS, NetworkConnectionMethod.Wifi -> R.string.network_connection_manual_wps_title
         }))
 
         nextButton.setOnClickListener {
@@ -114,6 +114,7 @@ class NetworkConnectionManualFragment: StateFragment<AppState>(R.layout.network_
                 errorDialog.onDismiss { viewModel.resetNetworkPairingStatus() }
                 errorDialog.show()
             }
+            else -> {}
         }
     }
 }

@@ -154,11 +154,11 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
 
     override fun render(state: AppState) {
         val networkConnection = state.networkConnection
-        networkListAdapter.items = networkConnection.scannedNetworks.map { network ->
+        networkListAdapter.setItems(networkConnection.scannedNetworks.map { network ->
             NetworkAdapter.Item(network) {
                 selectNetworkForPairing(network)
             }
-        }
+        })
 
         when(networkConnection.networkPairingStatus) {
             is NetworkPairingStatus.Idle,
@@ -244,6 +244,7 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
                 // Nothing follows the when, so this return changes no behaviour.
                 return
             }
+            else -> {}
         }
     }
 

@@ -50,7 +50,10 @@ class PassthroughFragment : StateFragment<AppState>(R.layout.passthrough_fragmen
             override fun onStopTrackingTouch(seekBar: SeekBar) {}
         })
 
-        passthroughToggle.setOnCheckedChangeListener { _, isChecked -> viewModel.passthroughEnabledChanged(isChecked) }
+        // render() also sets isChecked from state; only a user's press is sent to the device.
+        passthroughToggle.setOnCheckedChangeListener { button, isChecked ->
+            if (button.isPressed) viewModel.passthroughEnabledChanged(isChecked)
+        }
     }
 
     /**

@@ -27,7 +27,7 @@ class SplashFragment :
         viewModel.updateBuildNumberOneSignal()
     }
 
-    private fun showUpdateRequiredModal(appStoreLink: String) {
+    private fun showUpdateRequiredModal(appStoreLink: String?) {
         MaterialDialog(requireContext()).show {
             // Binding the dialog to this fragment's lifecycle dismisses it when the fragment is
             // destroyed, so it never outlives its host.

@@ -10,9 +10,17 @@ import com.milania.oskit.presentation.base.StateViewModel
 
 class SplashViewModel (relay: AppStateRelay) : StateViewModel<AppState>(relay) {
 
+    /**
+     * Set once the version requirements were asked for, so later states don't ask again.
+     */
+    private var hasRequestedVersionRequirements = false
+
     override fun onNewState(state: AppState) {
-        // Version requirements are fetched only once both device and terms state have hydrated.
-        if (hasHydrated) { checkForTermsUpdate() }
+        // Version requirements are fetched once, when both device and terms state have hydrated.
+        if (hasHydrated && !hasRequestedVersionRequirements) {
+            hasRequestedVersionRequirements = true
+            checkForTermsUpdate()
+        }
     }
 
     private val hasHydrated
@@ -32,7 +40,7 @@ class SplashViewModel (relay: AppStateRelay) : StateViewModel<AppState>(relay) {
             else Routes.welcome
 
         // Splash is popped inclusively, so back never returns to it.
-        coordinator.navigate(route = route, popUpRoute = Routes.splash, includePopUpRoute = true)
+        coordinator.navigate(route = route, popTo = Routes.splash, inclusive = true)
     }
 
     private fun checkForTermsUpdate() {

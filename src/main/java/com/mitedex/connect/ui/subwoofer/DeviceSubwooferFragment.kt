@@ -25,7 +25,6 @@ import com.mitedex.connect.util.CinemaStreamAPI
 import com.mitedex.connect.util.CinemaStreamUtil
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import kotlinx.android.synthetic.main.subwoofer_fragment.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -51,6 +50,9 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
     private val tvSubWoofer: TextView by bindView(R.id.txt_subwoofer)
     private val swSubWoofer: SwitchMaterial by bindView(2131297327)
     private val btnInfo: ImageButton by bindView(2131296428)
+    private val btnInfoSubwoofer: ImageButton by bindView(R.id.btnInfoSubwoofer)
+    private val txt_invert_subwoofer: TextView by bindView(R.id.txt_invert_subwoofer)
+    private val switch_invert_subwoofer: SwitchMaterial by bindView(R.id.switch_invert_subwoofer)
 
     private var muteAppState = false
     internal var sbVolumeVal: Int = 0

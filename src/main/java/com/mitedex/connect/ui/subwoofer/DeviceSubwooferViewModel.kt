@@ -34,7 +34,7 @@ class DeviceSubwooferViewModel(
     fun fetchSubwooferData() {
         try {
             // Requests every subwoofer command first, then channel info, in that order.
-            dispatch(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.getAllSubWooferCommands()))
+            dispatch(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.allSubWooferCommands))
             dispatch(DeviceBleInteractionsActions.ChanelInfo)
         } catch (e: Exception) {
             e.printStackTrace()

@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Reports DEMO through the menu's current listener, or does nothing if none is set.
  */
-private class DemoItemClickListener(
+internal class DemoItemClickListener(
     private val menu: DrawerMenu
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -20,14 +20,15 @@ class DrawerMenu @JvmOverloads constructor(
     }
 
     /**
-     * Only three items are wired here, and the help row reports SUPPORT. Taps are ignored while no
-     * listener is set.
+     * The help row reports SUPPORT. Taps are ignored while no listener is set.
      */
     init {
         inflate(context, R.layout.drawer_menu, this)
         findViewById<ListItem>(R.id.item_home).setOnClickListener { menuItemClickListener?.menuItemClicked(Item.HOME) }
         findViewById<ListItem>(R.id.item_about).setOnClickListener { menuItemClickListener?.menuItemClicked(Item.ABOUT) }
         findViewById<ListItem>(R.id.item_help).setOnClickListener { menuItemClickListener?.menuItemClicked(Item.SUPPORT) }
+        findViewById<ListItem>(R.id.item_report_defect).setOnClickListener { menuItemClickListener?.menuItemClicked(Item.REPORT_DEFECT) }
+        findViewById<ListItem>(R.id.item_demo).setOnClickListener(DemoItemClickListener(this))
     }
 
     fun setOnMenuItemClickListener(menuItemClickListener: MenuItemClickListener) {

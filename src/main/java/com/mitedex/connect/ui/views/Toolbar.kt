@@ -27,11 +27,12 @@ class Toolbar : ConstraintLayout {
         navIconView = this.findViewById(R.id.navigation_icon)
         titleView = findViewById(R.id.toolbar_title)
 
-        // Index 16 holds the navigation icon, index 21 the title
+        // The navigation icon and the title, read from AppCompat's Toolbar attributes (app:navigationIcon,
+        // app:title), whose indices depend on how the resources are linked.
         val typedArray: TypedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.Toolbar, 0, 0)
         // A resource id of 0 hides the icon; it still gets the default description.
-        setNavigationIcon(typedArray.getResourceId(16, 0))
-        titleView.text = typedArray.getString(21)
+        setNavigationIcon(typedArray.getResourceId(R.styleable.Toolbar_navigationIcon, 0))
+        titleView.text = typedArray.getString(R.styleable.Toolbar_title)
         typedArray.recycle()
     }
 
@@ -47,6 +48,17 @@ class Toolbar : ConstraintLayout {
         navIconView.setOnClickListener(listener?.let { l -> View.OnClickListener { l(it) } })
     }
 
+    /** The same title and icon as setTitle/getTitle and setNavigationIcon, as properties. */
+    var title: CharSequence
+        @JvmName("titleText") get() = getTitle()
+        @JvmName("titleTextSet") set(value) = setTitle(value.toString())
+
+    var navigationIcon: Int
+        @JvmName("navigationIconRes") get() = navigationIconRes
+        @JvmName("navigationIconResSet") set(value) = setNavigationIcon(value)
+
+    private var navigationIconRes = 0
+
     fun setTitle(title: String) {
         titleView.text = title
         findActivity()?.title = title
@@ -57,7 +69,8 @@ class Toolbar : ConstraintLayout {
     }
 
     fun setNavigationIcon(@DrawableRes res: Int) {
-        if (res == 0) navIconView.visibility = View.GONE
+        navigationIconRes = res
+        navIconView.visibility = if (res == 0) View.GONE else View.VISIBLE
         @StringRes
         val adaRes = when (res) {
             R.drawable.toolbar_back -> R.string.ada_navigation_back

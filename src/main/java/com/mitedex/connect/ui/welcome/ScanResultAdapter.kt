@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.models.deviceTemplates.MitedexProducts
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.util.AppCenterErrorReporter
 
 class ScanResultAdapter(val listener: (MitedexProduct) -> Unit) :
@@ -45,7 +45,7 @@ class ScanResultAdapter(val listener: (MitedexProduct) -> Unit) :
     private fun isReadyForSetup(device: MitedexProduct): Boolean {
         // A T5 device is ready only once it has partner candidates. Any other device is ready when
         // its template matches a known product.
-        if (device.template == T5TrueWirelessDeviceTemplate) return device.partnerCandidates.isNotEmpty()
+        if (device.template == t5TrueWirelessDeviceTemplate) return device.partnerCandidates.isNotEmpty()
         else {
             var result = false
             for (product in MitedexProducts.values()) {

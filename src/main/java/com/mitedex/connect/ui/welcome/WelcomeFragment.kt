@@ -149,11 +149,13 @@ class WelcomeFragment : StateFragment<AppState>(R.layout.welcome_fragment), Draw
                 }
             }
 
-            // When the count differs from the adapter's, only the last device is handed over.
-            // Example: 2 shown and 3 filtered passes just the third. Otherwise the whole filtered
+            // When the list grew, each device past the adapter's count is handed over. Example: 1
+            // shown and 3 filtered passes the second and the third. Otherwise the whole filtered
             // list replaces the items.
-            if (availableDeviceList.size != scanAdapter.itemCount && availableDeviceList.size >= 1) {
-                scanAdapter.setItems(availableDeviceList[availableDeviceList.size - 1])
+            if (availableDeviceList.size > scanAdapter.itemCount) {
+                for (i in scanAdapter.itemCount until availableDeviceList.size) {
+                    scanAdapter.setItems(availableDeviceList[i])
+                }
             } else {
                 scanAdapter.setAllItems(availableDeviceList)
             }

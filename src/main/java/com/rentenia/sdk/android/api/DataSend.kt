@@ -45,7 +45,7 @@ object DataSend: CustomApi {
         // come before this call. A null device leaves any earlier API in place.
         if (needToUse) {
             if (device != null) {
-                customApi = DaggerCustomDataComponent.builder().device(device).build().apiProvider
+                customApi = DaggerCustomDataComponent.builder().device(device).build().getApiProvider()
                 customApi.setClassicDevice(device)
             }
         }
@@ -60,7 +60,7 @@ object DataSend: CustomApi {
 
     // Uses the discovered device's API unless a classic-device API was set up explicitly
     private fun customApi() =
-            if (!needToUse) deviceDiscoveryFacade.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId()).map { it.customApi }
+            if (!needToUse) deviceDiscoveryFacade.getApiForDevice(activeDevice?.id, activeDevice?.name, activeClassicDevice?.getId()).map { it.getCustomApi()!! }
             else Single.just(customApi)
 
     /**

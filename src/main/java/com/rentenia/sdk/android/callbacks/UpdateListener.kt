@@ -1,6 +1,6 @@
 package com.rentenia.sdk.android.callbacks
 
-internal interface UpdateListener {
+interface UpdateListener {
     /**
      * Receives update progress as a plain integer. The sender sets the range.
      */

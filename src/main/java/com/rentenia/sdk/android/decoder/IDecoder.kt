@@ -3,7 +3,7 @@ package com.rentenia.sdk.android.decoder
 /**
  * Stateful audio decoder. Call clear once, when decoding is finished.
  */
-internal interface IDecoder {
+interface IDecoder {
     fun decode(inputNotNullData: ByteArray): ByteArray
 
     fun clear()

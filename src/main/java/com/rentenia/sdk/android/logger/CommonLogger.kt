@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.lorvevel.liblogger.LorvevelLogger
 import com.lorvevel.liblogger.printer.FilePrinter
+import okhttp3.logging.HttpLoggingInterceptor
 
 /**
  * Every log method does nothing unless debuggable is set; it starts enabled before setDebuggable
@@ -14,6 +15,11 @@ internal object CommonLogger : ICommonLogger {
     private val tag = "mSDK"
     private var debuggable = true
     private var filePrinter: FilePrinter? = null
+
+    /**
+     * HTTP traffic of the SDK's cloud calls, logged like the rest.
+     */
+    val logger = HttpLoggingInterceptor.Logger { log(it) }
 
     override fun setDebuggable(value: LogLevel, context: Context) {
         // Android Log output runs only for API and API_AND_RACE_COMMANDS; the RACE-only levels

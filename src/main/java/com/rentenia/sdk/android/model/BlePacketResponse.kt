@@ -7,7 +7,7 @@ class BlePacketResponse(data: ByteArray, withPorts: Boolean = false) {
     val packetNumberBytes: Int
     var totalPackets: Int
     val payload : ByteArray
-    val sequenceNumber: Byte
+    val sequenceNumber: Int
 
     init {
         packetNumberBytes = ByteUtils.decodePacketNumber(data, 0)
@@ -17,7 +17,7 @@ class BlePacketResponse(data: ByteArray, withPorts: Boolean = false) {
             totalPackets = ByteUtils.decodePacketNumber(data, offset)
             // Skips the total count field plus three more bytes before the sequence number.
             offset += getOffsetForNumber(totalPackets) + 2 + 1
-            sequenceNumber = data[offset]
+            sequenceNumber = data[offset].toInt() and 0xFF
             offset++
 
             if(withPorts)
@@ -26,7 +26,7 @@ class BlePacketResponse(data: ByteArray, withPorts: Boolean = false) {
                 offset += 11
         }
         else{
-            sequenceNumber = data[offset]
+            sequenceNumber = data[offset].toInt() and 0xFF
             offset++
             totalPackets = 0
         }

@@ -12,6 +12,6 @@ interface ExposedDevice {
     val address: String
     val systemDevice: BluetoothDevice
     val observeConnectionStateChange: Observable<ConnectionState>
-    fun getConnectionState(): ConnectionState
-    fun getId(): Int
+    val connectionState: ConnectionState
+    val id: Int
 }

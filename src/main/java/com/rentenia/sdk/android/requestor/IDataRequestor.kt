@@ -17,7 +17,7 @@ import java.util.concurrent.Semaphore
 /**
  * Queues AT commands and sends them one after another.
  */
-internal abstract class IDataRequestor : IClearable {
+abstract class IDataRequestor : IClearable {
 
     protected abstract fun createObservable(service: UUID, notifyCharacteristic: UUID? = null)
     protected abstract fun sendData(

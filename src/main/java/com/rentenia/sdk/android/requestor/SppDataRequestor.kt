@@ -153,7 +153,7 @@ class SppDataRequestor : IDataRequestor() {
                     }
                 }
             }.retry({ count, exception ->
-                count < 10 && exception.message == "Connection failed"
+                count < 10 && exception.message?.startsWith("Connection failed") == true
             }).flatMap {
                 // Putting the socket in the map is what sendData and waitForSocketInitialization
                 // wait for.

@@ -54,7 +54,7 @@ class TftpClient(private val messageFactory: MessageFactory) {
                                 // The server must answer with an OACK. Its tsize becomes the total
                                 // used for progress, and the window size sets how many data
                                 // messages are expected per acknowledgement.
-                                val request = messageFactory.createReadRequest(rmFile, windowSize = "5", timeout = "1")
+                                val request = messageFactory.createReadRequest(rmFile, windowsize = "5", timeout = "1")
                                 updateProgress(0, 100)
                                 return@flatMapCompletable requestor.sendRequestWithResponse(request.toBytes())
                                         .observeOn(Schedulers.io())

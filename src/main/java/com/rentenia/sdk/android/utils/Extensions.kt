@@ -126,3 +126,13 @@ fun String.getLongValue(): Long = try {
  * Masking drops sign extension, so -1 gives 255 and the range is 0..255.
  */
 fun Byte.asUInt(): Int = toInt() and 0xFF
+
+/**
+ * The parsing helpers above under the name the response parsers call them by.
+ */
+object Extensions {
+    fun getStringValue(value: String) = value.getStringValue()
+    fun getIntValue(value: String) = value.getIntValue()
+    fun getLongValue(value: String) = value.getLongValue()
+    fun <E> hasItemForKey(array: SparseArray<E>, key: Int) = array.hasItemForKey(key)
+}

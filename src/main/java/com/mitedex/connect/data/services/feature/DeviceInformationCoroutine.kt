@@ -18,8 +18,8 @@ class DeviceInformationCoroutine(
         val outcome = Channel<Outcome<*>>(1)
         connection
             .discoverServices()
-            .map(ServicesToDeviceInformation(connection))
-            .flatMap(DeviceInformationListSingleIdentity)
+            .map(DeviceInformationReader(connection))
+            .flatMap(DeviceInformationListIdentity)
             .subscribe(
                 DeviceInformationSuccessConsumer(this, outcome),
                 DeviceInformationErrorConsumer(this, outcome)
@@ -29,7 +29,7 @@ class DeviceInformationCoroutine(
         return try {
             outcome.receive()
         } catch (e: Exception) {
-            Timber.e(e, service.DEVICE_INFO_ERROR + " ${e.localizedMessage}")
+            Timber.e(e, RxDeviceInformationFeatureService.DEVICE_INFO_ERROR + " ${e.localizedMessage}")
             Outcome.Error(e)
         }
     }

@@ -14,6 +14,6 @@ class DeviceInformationErrorConsumer(
      */
     override fun accept(error: Throwable) {
         outcome.offer(Outcome.Error(error))
-        Timber.e(error, coroutine.service.DEVICE_INFO_ERROR + " ${error.localizedMessage}")
+        Timber.e(error, RxDeviceInformationFeatureService.DEVICE_INFO_ERROR + " ${error.localizedMessage}")
     }
 }

@@ -31,27 +31,27 @@ class DeviceInformationSuccessConsumer(
         }
         try {
             AppStateRelay().state.devices.currentDevice?.currentHardwareVersion =
-                info[coroutine.service.ZERO_INDEX].hardwareVersion.toString()
+                info[RxDeviceInformationFeatureService.ZERO_INDEX].hardwareVersion.toString()
             AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion =
-                info[coroutine.service.ZERO_INDEX].softwareVersion
+                info[RxDeviceInformationFeatureService.ZERO_INDEX].softwareVersion
             AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion =
-                info[coroutine.service.ZERO_INDEX].firmwareVersion
+                info[RxDeviceInformationFeatureService.ZERO_INDEX].firmwareVersion
             // Only for this device group: the BLE version comes from the firmware version, and the
             // serial number is the address with the dots removed.
-            if (Constants.isCurrentDeviceOneThreeNashVilleAustin) {
+            if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
                 Constants.currentBLEVersion =
-                    info[coroutine.service.ZERO_INDEX].firmwareVersion.toString()
+                    info[RxDeviceInformationFeatureService.ZERO_INDEX].firmwareVersion.toString()
                 AppStateRelay().state.devices.currentDevice?.serialNumber =
-                    AppStateRelay().state.devices.currentDevice?.address?.replace(coroutine.service.DOTS, "").toString()
+                    AppStateRelay().state.devices.currentDevice?.address?.replace(RxDeviceInformationFeatureService.DOTS, "").toString()
                 Constants.serialNumberOneThree =
-                    info[coroutine.service.ZERO_INDEX].serialNumber.toString()
+                    info[RxDeviceInformationFeatureService.ZERO_INDEX].serialNumber.toString()
             }
-            if (Constants.isCurrentDeviceTheFivesSevensNines) {
+            if (Constants.isCurrentDeviceTheFivesSevensNines()) {
                 // These reads run on their own, and the outcome is offered without waiting for
                 // them. Failures are only printed, so they never turn this result into an error.
                 CoroutineScope(Dispatchers.IO).launch {
                     try {
-                        if (Constants.isDSPVersionAvailable) {
+                        if (Constants.isDSPVersionAvailable()) {
                             coroutine.service.getDSPOTADeviceInformation(coroutine.device)
                         } else {
                             coroutine.service.getOTADeviceInformation(coroutine.device)
@@ -74,7 +74,7 @@ class DeviceInformationSuccessConsumer(
         // The channel holds one item and only one of the two consumers runs, so this offer is
         // never dropped.
         if (mappedInfo.isEmpty()) {
-            outcome.offer(Outcome.Error(coroutine.service.DEVICE_INFO_EMPTY))
+            outcome.offer(Outcome.Error(RxDeviceInformationFeatureService.DEVICE_INFO_EMPTY))
         } else {
             outcome.offer(Outcome.Ok(mappedInfo))
         }

@@ -43,7 +43,7 @@ suspend fun RxBleConnection.getDSPOTADeviceInformation(c: RxDeviceInformationFea
                 t ->
                 deferred.offer(Outcome.Error(t))
 
-                Timber.e(t, "${c.DEVICE_INFO_ERROR} ${t.localizedMessage}")
+                Timber.e(t, "${RxDeviceInformationFeatureService.DEVICE_INFO_ERROR} ${t.localizedMessage}")
             })
 
 
@@ -53,7 +53,7 @@ suspend fun RxBleConnection.getDSPOTADeviceInformation(c: RxDeviceInformationFea
     catch (t: Exception) {
         // CancellationException is also an Exception, so cancelling the caller returns
         // Outcome.Error too.
-        Timber.e(t, "${c.DEVICE_INFO_ERROR} ${t.localizedMessage}")
+        Timber.e(t, "${RxDeviceInformationFeatureService.DEVICE_INFO_ERROR} ${t.localizedMessage}")
         return Outcome.Error(t)
     }
 }

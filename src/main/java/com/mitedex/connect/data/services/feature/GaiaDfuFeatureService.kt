@@ -60,7 +60,7 @@ class GaiaDfuFeatureService(appContext: Context) : MitedexGaiaManager(), DfuFeat
     override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
         if (name?.className.equals(GAIAGATTBLEService::class.java.name)) {
             val binder = service as GAIAGATTBLEService.LocalBinder
-            this.gaiaBleService = binder.getService()
+            this.gaiaBleService = binder.service
         }
     }
 
@@ -209,8 +209,9 @@ class GaiaDfuFeatureService(appContext: Context) : MitedexGaiaManager(), DfuFeat
     }
 
     override fun sendGAIAPacket(bytes: ByteArray?): Boolean {
-        bytes?.let {
-            connectionService.getConnection()?.rxConnection?.writeCharacteristic(
+        // True once the write has been started on the current connection.
+        return bytes?.let {
+            connectionService.connection?.rxConnection?.writeCharacteristic(
                 GATT.UUIDs.CHARACTERISTIC_GAIA_COMMAND_UUID,
                 bytes
             )?.subscribe({
@@ -218,8 +219,7 @@ class GaiaDfuFeatureService(appContext: Context) : MitedexGaiaManager(), DfuFeat
             }, { error ->
                 Timber.e(error, "There was an error: ${error.localizedMessage}")
             })
-        }
-        return false
+        } != null
     }
 
     override fun onSendingFailed(packet: GaiaPacket?) {

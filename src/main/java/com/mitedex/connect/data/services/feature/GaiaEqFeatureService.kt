@@ -40,7 +40,16 @@ import kotlinx.coroutines.withContext
 import timber.log.Timber
 import kotlin.math.round
 
-internal class GaiaEqFeatureService(
+private const val EQ_PARAMETER_FIRST_BYTE = 1
+
+private const val EQ_PARAMETER_GAIN = 2
+
+/**
+ * A Float, so scaling by it gives Float arithmetic rather than integer division.
+ */
+private const val EQ_DB_MULTIPLIER = 30f
+
+class GaiaEqFeatureService(
     appContext: Context,
 ) : MitedexGaiaManager(),
     EqFeatureService,
@@ -126,7 +135,7 @@ internal class GaiaEqFeatureService(
 
             // Replies for other frequencies are consumed and skipped until the requested band
             // arrives or 500 passes.
-            result = consumeUntilWithTimeout(getCustomBandChannel, 500) { listBand ->
+            result = getCustomBandChannel.consumeUntilWithTimeout(500) { listBand ->
                 band.hz == listBand.hz
             }
 
@@ -143,16 +152,17 @@ internal class GaiaEqFeatureService(
 
     override suspend fun setEq(eq: MitedexEqualizer, change: EqChange): Outcome<MitedexEqualizer> {
         return when(change) {
+            // A write the device accepts answers with the EQ that now stands on it.
             is EqChange.Band -> {
                 val band = change.band
-                setEqBand(band)
+                setEqBand(band).let { if (it is Ok) Ok(eq) else it }
             }
-            is EqChange.Preset -> setEqPreset(eq.preset)
+            is EqChange.Preset -> setEqPreset(eq.preset).let { if (it is Ok) Ok(eq) else it }
             is EqChange.All -> {
                 val presetOutcome = setEqPreset(eq.preset)
                 // Band values are sent only for Custom. Any other preset returns the preset write
-                // result unchanged.
-                if (eq.preset != Custom) return presetOutcome
+                // result.
+                if (eq.preset != Custom) return presetOutcome.let { if (it is Ok) Ok(eq) else it }
 
                 // Every band is written even after one fails. For Custom the result depends only
                 // on these band writes.
@@ -182,7 +192,7 @@ internal class GaiaEqFeatureService(
         Timber.i("Setting EQ Band: $band")
         // Gain goes out in thirtieths of a dB, truncated toward zero, so 2 dB is sent as 60 and
         // 1.5 dB as 45.
-        val eqBandPacket = buildSetEqBandPacket(band.getHzOrdinal(), (band.db * 30f).toInt())
+        val eqBandPacket = buildSetEqBandPacket(band.getHzOrdinal(), (band.db * EQ_DB_MULTIPLIER).toInt())
         val packet = createPacket(SET_EQ_PARAMETER_PACKED, eqBandPacket)
         createRequest(packet)
 
@@ -211,7 +221,7 @@ internal class GaiaEqFeatureService(
 
     private suspend fun <T> withConnection(block: suspend (RxBleConnection) -> Outcome<T>): Outcome<T> = withContext(Dispatchers.IO) {
         // With no connection, nothing is sent and the block is not run.
-        val connection = connectionService.getConnection() ?: return@withContext Error("Invalid connection")
+        val connection = connectionService.connection ?: return@withContext Error("Invalid connection")
         block(connection.rxConnection)
     }
 
@@ -273,7 +283,7 @@ internal class GaiaEqFeatureService(
             false
         } else {
             var disposable: Disposable? = null
-            connectionService.getConnection()?.let { mitedexConnection ->
+            connectionService.connection?.let { mitedexConnection ->
                 mitedexConnection.rxConnection?.let { connection ->
                     disposable = connection.writeCharacteristic(GATT.UUIDs.CHARACTERISTIC_GAIA_COMMAND_UUID, packet)?.subscribe(
                         { disposable?.dispose() },
@@ -293,7 +303,7 @@ internal class GaiaEqFeatureService(
     /* Utils */
 
     private fun buildGetEqBandPacked(band: Int): ByteArray {
-        return byteArrayOf(1, buildParameterIDLowByte(band, 2).toByte())
+        return byteArrayOf(EQ_PARAMETER_FIRST_BYTE.toByte(), buildParameterIDLowByte(band, EQ_PARAMETER_GAIN).toByte())
     }
 
     /**
@@ -376,7 +386,7 @@ internal class GaiaEqFeatureService(
     /* Response Parsing */
 
     private fun parseEqPresetPacket(packet: GaiaPacket) {
-        if (packet.payload.isNotEmpty()) {
+        if (packet.payload.size > 1) {
             // The preset number is the second payload byte. Values outside 0..6 map to Off.
             getEQPresetSubject.onNext(getPresetByInt(packet.payload[1].toInt()))
         }

@@ -180,7 +180,7 @@ class GaiaV3DfuFeatureService(val context: Context) : DfuFeatureService {
                     // e.g. 42 becomes 0.42.
                     firmwareUpdateProgress.onNext(
                             PeripheralDfuStatus.UploadingFirmware(
-                                    percentComplete = info.uploadProgress.toFloat() / 100)
+                                    progress = info.uploadProgress.toFloat() / 100)
                     )
                 }
 

@@ -75,7 +75,7 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
         ) -> {
             when (
                 sendBLEInformation(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.deviceName,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.DeviceName,
                     MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                     name.toByteArray()
                 )
@@ -83,10 +83,10 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
                 is Outcome.Ok -> {
                     // The local copy takes the new name whether or not the write succeeded, and Ok
                     // is returned either way.
-                    device = device?.copy(name = name)
+                    device = device?.copy(label = name)
                 }
 
-                else -> device = device?.copy(name = name)
+                else -> device = device?.copy(label = name)
             }
             Outcome.Ok(Unit)
         }
@@ -94,7 +94,7 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
         else -> {
             // Other models keep the name only in memory. If no device is set, the name is dropped
             // and Ok is still returned.
-            device = device?.copy(name = name)
+            device = device?.copy(label = name)
             Outcome.Ok(Unit)
         }
     }
@@ -163,12 +163,12 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
                             Singles.zip(
                                 s1 = connection.readCharacteristic(
                                     service.getCharacteristic(
-                                        MitedexBleAdditionalFeatureGATT.Characteristic.deviceName
+                                        MitedexBleAdditionalFeatureGATT.Characteristic.DeviceName
                                     )
                                 ),
                                 s2 = connection.readCharacteristic(
                                     service.getCharacteristic(
-                                        MitedexBleAdditionalFeatureGATT.Characteristic.deviceName
+                                        MitedexBleAdditionalFeatureGATT.Characteristic.DeviceName
                                     )
                                 )
                             ) { name, _ ->

@@ -13,6 +13,6 @@ internal class OtaDeviceInformationErrorConsumer(private val service: RxDeviceIn
         // Capacity is one and offer never suspends, so an error arriving while another waits
         // unreceived is dropped.
         channel.offer(Outcome.Error(error))
-        Timber.e(error, service.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
+        Timber.e(error, RxDeviceInformationFeatureService.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
     }
 }

@@ -13,6 +13,6 @@ internal class OtaPacketSizeErrorConsumer(private val service: RxDeviceInformati
         // Capacity is one and offer never suspends, so a later error is dropped while one waits
         // unreceived.
         channel.offer(Outcome.Error(error))
-        Timber.e(error, service.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
+        Timber.e(error, RxDeviceInformationFeatureService.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
     }
 }

@@ -23,7 +23,7 @@ internal suspend fun RxBleConnection.getOtaPacketSize(
     return try {
         channel.receive()
     } catch(error: Exception) {
-        Timber.e(error, service.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
+        Timber.e(error, RxDeviceInformationFeatureService.DEVICE_INFO_ERROR.plus(" ").plus(error.localizedMessage))
         Outcome.Error(error)
     }
 }

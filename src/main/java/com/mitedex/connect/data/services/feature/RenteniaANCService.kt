@@ -42,7 +42,7 @@ class RenteniaANCService(rentenia: Rentenia) : ANCFeatureService {
                     .await()
 
                 val renteniaAudioInfo = RenteniaAudioInfo(
-                    isANCOn = audioInfo.isAncOn,
+                    isAncOn = audioInfo.isAncOn,
                     isMuteOn = audioInfo.isMuteOn,
                     isFastMuteFeatureOn = audioInfo.isFastMuteFeatureOn,
                     isOnRecording = audioInfo.isOnRecording,
@@ -117,7 +117,7 @@ class RenteniaANCService(rentenia: Rentenia) : ANCFeatureService {
                 // The level is turned into a gain before sending, for example level 50 sets a gain
                 // of -10.0 on ANC1.
                 val filter = ANCFilter.ANC1
-                filter.setGain(calculateGain(level))
+                filter.gain = calculateGain(level)
                 renteniaApi.audio.setANCGain(filter)
                     .retryWithDelay(times = RETRY_TIMES, delayMillis = RETRY_ANC_DELAY_MILLIS)
                     .timeout(TIMEOUT, TimeUnit.MILLISECONDS)
@@ -191,12 +191,12 @@ class RenteniaANCService(rentenia: Rentenia) : ANCFeatureService {
                 // Both settings are read together. If either read fails, the whole zip fails and
                 // is retried, which re-reads both.
                 val sidekicks = Single.zip(
-                    renteniaApi.audio.atOnCall,
-                    renteniaApi.audio.atOnMusic,
+                    renteniaApi.audio.ATOnCall,
+                    renteniaApi.audio.ATOnMusic,
                     BiFunction<Utils.State, Utils.State, Sidekicks> { atOnCall, atOnMusic ->
                         Sidekicks(
-                            atOnCall = atOnCall.getStateForAction(),
-                            atOnMusic = atOnMusic.getStateForAction()
+                            callTransparency = atOnCall.getStateForAction(),
+                            transparencyPause = atOnMusic.getStateForAction()
                         )
                     }
                 ).retryWithDelay()
@@ -229,7 +229,7 @@ class RenteniaANCService(rentenia: Rentenia) : ANCFeatureService {
     override suspend fun getAncLevel(): Outcome<Int> {
         return withContext(ioDispatcher) {
             try {
-                val ancFilter = renteniaApi.audio.ancGain
+                val ancFilter = renteniaApi.audio.ANCGain
                     .retryWithDelay(times = RETRY_TIMES, delayMillis = RETRY_ANC_DELAY_MILLIS)
                     .timeout(TIMEOUT, TimeUnit.MILLISECONDS)
                     .await()

@@ -53,7 +53,7 @@ class RenteniaConnectionFeatureService(
     @SuppressLint("MissingPermission")
     override suspend fun connect(device: MitedexProduct): Outcome<Unit> =
         withChannelOutcome(Channel<Outcome<Unit>>(1)) { channel ->
-            when (val selectedClassicDevice = rentenia.classicDevice?.address != device.address) {
+            when (val selectedClassicDevice = rentenia.getClassicDevice()?.address != device.address) {
                 // A null Rentenia classic device also lands here, so a connect is attempted whenever
                 // its address does not match the requested one.
                 true -> {
@@ -246,8 +246,8 @@ class RenteniaConnectionFeatureService(
 
     //endregion
 
-    override fun getConnectionState(): MitedexConnectionState =
-        if (rentenia.classicDevice?.bondState == BluetoothDevice.BOND_BONDED) MitedexConnectionState.Connected
+    override val connectionState: MitedexConnectionState get() =
+        if (rentenia.getClassicDevice()?.bondState == BluetoothDevice.BOND_BONDED) MitedexConnectionState.Connected
         else MitedexConnectionState.Disconnected
 
     override fun observeConnectionStateChanges(): Observable<MitedexConnectionState> = classicConnectionState()
@@ -267,7 +267,7 @@ class RenteniaConnectionFeatureService(
                         val profile = profiles.iterator().next()
                         val connected = profile.value.connectedDevices
                         val classicDevice = profile.value.connectedDevices
-                            .firstOrNull { device -> device.address == (rentenia.classicDevice?.address ?: "") }
+                            .firstOrNull { device -> device.address == (rentenia.getClassicDevice()?.address ?: "") }
                         // True whenever that profile has any connected device, not only the Rentenia
                         // classic device.
                         return@map connected.contains(classicDevice) || connected.firstOrNull() != null

@@ -13,6 +13,7 @@ import com.mitedex.connect.domain.services.feature.DfuFeatureService
 import io.reactivex.Observable
 
 import java.io.File
+import timber.log.Timber
 
 class RenteniaDfuService(context: Context, private val rentenia: Rentenia) : DfuFeatureService {
     private val renteniaApi: Api = rentenia.api
@@ -30,7 +31,7 @@ class RenteniaDfuService(context: Context, private val rentenia: Rentenia) : Dfu
     override suspend fun beginDFU(device: MitedexProduct, file: File): Observable<PeripheralDfuStatus> {
         // The stored device is applied only when Rentenia has none, so an existing classicDevice
         // wins. If setBluetoothDevice was never called, this assigns null.
-        if(rentenia.classicDevice == null) rentenia.classicDevice = bluetoothDevice
+        if(rentenia.getClassicDevice() == null) rentenia.setClassicDevice(bluetoothDevice)
         return renteniaApi.fota.startUpdate(file).map {
             return@map when (it.status) {
                 FotaStatus.COMPLETED -> PeripheralDfuStatus.UpgradeSuccessful
@@ -47,6 +48,6 @@ class RenteniaDfuService(context: Context, private val rentenia: Rentenia) : Dfu
      * Stops the update by disposing the Rentenia fota object.
      */
     override fun abortDFU() {
-        renteniaApi.fota.dispose()
+        renteniaApi.fota.dispose().subscribe({}, { Timber.e(it) })
     }
 }

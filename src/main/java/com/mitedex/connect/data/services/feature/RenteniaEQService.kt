@@ -25,8 +25,8 @@ class RenteniaEQService(rentenia: Rentenia) : EqFeatureService {
      * Emits one Outcome for each active preset the device reports. Stream errors become
      * Outcome.Error carrying the throwable.
      */
-    override suspend fun getEq() = withChannelOutcome {
-        renteniaApi.equalizer.eqState
+    override suspend fun getEq() = withChannelOutcome<MitedexEqualizer> {
+        renteniaApi.equalizer.EQState
             .map { it == Utils.State.ON }
             .flatMap { renteniaApi.equalizer.activePreset }
             .map {
@@ -62,13 +62,13 @@ class RenteniaEQService(rentenia: Rentenia) : EqFeatureService {
      * selected by factory index. On success the passed-in eq is echoed back instead of being read
      * again from the device.
      */
-    override suspend fun setEq(eq: MitedexEqualizer, change: EqChange) = withChannelOutcome {
+    override suspend fun setEq(eq: MitedexEqualizer, change: EqChange) = withChannelOutcome<MitedexEqualizer> {
         if (eq.preset == MitedexEqualizerPreset.Custom) {
             val presets = Preset().also {
                 // Custom writes always target custom slot 1, whatever eq.presetId holds. Every
                 // BandInfo built here uses 2f and 0 for its other two fields.
                 it.currentPresetIndex.customIndex = 1
-                it.currentPreset = eq.bands.map { e -> BandInfo(e.hz, 2f, e.db, 0) }
+                it.currentPreset = eq.bands.map { e -> BandInfo(e.hz.toFloat(), 2f, e.db.toFloat(), 0) }
             }
             when (change) {
                 is EqChange.Band -> {
@@ -77,9 +77,9 @@ class RenteniaEQService(rentenia: Rentenia) : EqFeatureService {
                     presets.currentPreset = presets.currentPreset?.map {
                         if (it.frequency.toInt() == change.band.hz) {
                             BandInfo(
-                                change.band.hz,
+                                change.band.hz.toFloat(),
                                 2f,
-                                change.band.db,
+                                change.band.db.toFloat(),
                                 0
                             )
                         } else it
@@ -103,7 +103,7 @@ class RenteniaEQService(rentenia: Rentenia) : EqFeatureService {
                         // eq.preset is always Custom in this branch, so getFullPreset takes its
                         // else branch. The new slot is seeded with six 0 dB bands at 100, 220,
                         // 622, 1750, 2500 and 5000 Hz.
-                        presets.currentPreset = getFullPreset(eq.preset).map { e -> BandInfo(e.hz, 2f, e.db, 0) }
+                        presets.currentPreset = getFullPreset(eq.preset).map { e -> BandInfo(e.hz.toFloat(), 2f, e.db.toFloat(), 0) }
                         renteniaApi.equalizer.savePreset(presets)
                             .andThen(renteniaApi.equalizer.selectPreset(presets.currentPresetIndex))
                             .subscribe({ offer(Outcome.Ok(eq)) }) { offer(Outcome.Error("There was an error")) }

@@ -44,7 +44,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
         gesture: Gestures
     ): Outcome<MitedexInteractions> {
         return Channel<Outcome<MitedexInteractions>>(1).withChannelOutcome { channel ->
-            renteniaApi.ui.queryInteractions(side, key, channel)
+            getInteractions(side, key, channel)
         }
     }
 
@@ -131,8 +131,8 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
             UI.Command.REMOTE_CENTER -> InteractionCommands.REMOTE_CENTER
             UI.Command.TELEPHONY_REJECT -> InteractionCommands.TELEPHONY_REJECT
             UI.Command.TELEPHONY_END -> InteractionCommands.TELEPHONY_END
-            UI.Command.VOLUME_REPEAT_START -> InteractionCommands.VOLUME_REPEAT_UP
-            UI.Command.VOLUME_REPEAT_UP -> InteractionCommands.VOLUME_REPEAT_HOLD
+            UI.Command.VOLUME_REPEAT_START -> InteractionCommands.VOLUME_REPEAT_START
+            UI.Command.VOLUME_REPEAT_UP -> InteractionCommands.VOLUME_REPEAT_UP
             UI.Command.VOLUME_REPEAT_HOLD -> InteractionCommands.VOLUME_REPEAT_HOLD
             UI.Command.VOLUME_REPEAT_DOWN -> InteractionCommands.VOLUME_REPEAT_DOWN
             UI.Command.VOLUME_REPEAT_STOP -> InteractionCommands.VOLUME_REPEAT_STOP
@@ -192,12 +192,13 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
      * mapping.
      */
     override suspend fun getUsed(
-        side: DeviceSide,
-        key: CommandKeys,
-        gesture: Gestures
+        side: DeviceSide?,
+        key: CommandKeys?,
+        gesture: Gestures?
     ): Outcome<List<InteractionCommands>> =
         withContext(Dispatchers.IO) {
-            renteniaApi.ui.queryUsed(side, key, gesture)
+            if (side == null || key == null || gesture == null) Outcome.Error("No side, key or gesture")
+            else queryUsed(side, key, gesture)
         }
 
     /**
@@ -209,7 +210,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
         gesture: Gestures
     ): Outcome<List<InteractionCommands>> =
         withContext(Dispatchers.IO) {
-            renteniaApi.ui.queryCommand(side, key, gesture)
+            queryCommand(side, key, gesture)
         }
 
     /**
@@ -237,7 +238,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
             UI.Command.HOTKEY_3 -> InteractionCommands.HOTKEY_3
             UI.Command.HOTKEY_4 -> InteractionCommands.HOTKEY_4
             UI.Command.HOTKEY_5 -> InteractionCommands.HOTKEY_5
-            UI.Command.ANCAT_ANC_TOGGLE -> InteractionCommands.ANCAT_AT_TOGGLE
+            UI.Command.ANCAT_ANC_TOGGLE -> InteractionCommands.ANCAT_ANC_TOGGLE
             UI.Command.ANCAT_AT_TOGGLE -> InteractionCommands.ANCAT_AT_TOGGLE
             UI.Command.HOTKEY_NOTIFY_0 -> InteractionCommands.HOTKEY_NOTIFY_0
             UI.Command.HOTKEY_NOTIFY_1 -> InteractionCommands.HOTKEY_NOTIFY_1
@@ -276,12 +277,12 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
             InteractionCommands.ANCAT_TOGGLE -> Utils.HEvents.ANCAT_TOGGLE
             InteractionCommands.VOLUME_DOWN -> Utils.HEvents.VOLUME_DOWN
             InteractionCommands.VOLUME_UP -> Utils.HEvents.VOLUME_UP
-            InteractionCommands.MEDIA_PLAY_TOGGLE -> Utils.HEvents.MEDIA_PAUSE
+            InteractionCommands.MEDIA_PLAY_TOGGLE -> Utils.HEvents.MEDIA_PLAY_TOGGLE
             InteractionCommands.MEDIA_PREV -> Utils.HEvents.MEDIA_PREV
             InteractionCommands.MEDIA_NEXT -> Utils.HEvents.MEDIA_NEXT
             InteractionCommands.TELEPHONY_TAKE -> Utils.HEvents.TELEPHONY_TAKE
             InteractionCommands.TELEPHONY_REJECT -> Utils.HEvents.TELEPHONY_REJECT
-            InteractionCommands.TELEPHONY_TAKE_END -> Utils.HEvents.TELEPHONY_END
+            InteractionCommands.TELEPHONY_TAKE_END -> Utils.HEvents.TELEPHONY_TAKE_END
             InteractionCommands.TELEPHONY_REJECT_END -> Utils.HEvents.TELEPHONY_REJECT_END
             InteractionCommands.TELEPHONY_SWITCH_CALL -> Utils.HEvents.TELEPHONY_SWITCH_CALL
             else -> Utils.HEvents.NONE
@@ -393,7 +394,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
      */
     override suspend fun fetchDiracHdSound(): Outcome<Status> {
         return withContext(Dispatchers.IO) {
-            renteniaApi.thirdParty.dirac.queryState()
+            queryState()
         }
     }
 
@@ -415,8 +416,8 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
         // A null calibration state comes back as Ok(CalibrationState.ERROR), not as Outcome.Error.
         // Callers have to check the value as well as the outcome to detect a failed calibration.
         return Channel<Outcome<CalibrationState>>(1).withChannelOutcome { channel ->
-            renteniaApi.gesture
-                .calibrateOn()
+            renteniaApi.gesture.setGestureCalibration(Utils.State.ON)
+                .andThen(renteniaApi.gesture.observeGestureCalibration())
                 .subscribe(
                     { calibrationState: GestureCalibrationState? ->
                         channel.trySend(
@@ -478,7 +479,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
         EventStatus(
             gestureEvent = mapGesture(gestureEvent.gEvent),
             hotKeyEvent = mapHKEvent(gestureEvent.hEvent),
-            status = mapStatus(gestureEvent.status)
+            action = mapStatus(gestureEvent.status)
         )
 
     /**

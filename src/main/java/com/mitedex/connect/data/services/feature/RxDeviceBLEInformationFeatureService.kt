@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import timber.log.Timber
 
-internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
+class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
     StateViewModel<AppState>(relay), DeviceBLEFeatureService {
 
     private lateinit var connectionService: RxConnectionFeatureService
@@ -405,7 +405,7 @@ internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
 
             val listCharVolume = arrayListOf<BluetoothGattService?>()
             for (i in ser) {
-                if (i.uuid == MitedexBleAdditionalFeatureGATT.Characteristic.volumeService) {
+                if (i.uuid == MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService) {
                     listCharVolume.add(i)
                 }
             }
@@ -415,10 +415,10 @@ internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
             for (ser in listCharVolume) {
 
                 val subChanVolResp =
-                    connection.readCharacteristic(ser!!.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume))
+                    connection.readCharacteristic(ser!!.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.ChannelVolume))
 
                 val chanVolResp =
-                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume))
+                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.ChannelVolume))
 
                 // Both reads must succeed before an entry is built. Only the first read's bytes go
                 // into ChanelInformation.
@@ -463,7 +463,7 @@ internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
 
             val listOfEq = arrayListOf<BluetoothGattService?>()
             for (i in ser) {
-                if (i.uuid == MitedexBleAdditionalFeatureGATT.Characteristic.eqService) {
+                if (i.uuid == MitedexBleAdditionalFeatureGATT.Characteristic.EqService) {
                     listOfEq.add(i)
                 }
             }
@@ -475,13 +475,13 @@ internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
             for (ser in listOfEq) {
 
                 val bassResp =
-                    connection.readCharacteristic(ser!!.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.bass))
+                    connection.readCharacteristic(ser!!.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.Bass))
 
                 val midResp =
-                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.mid))
+                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.Mid))
 
                 val trebleResp =
-                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.treble))
+                    connection.readCharacteristic(ser.getCharacteristic(MitedexBleAdditionalFeatureGATT.Characteristic.Treble))
 
                 // Only the first byte of each read is used. An empty read makes the zipper throw,
                 // and RxJava routes that to the error callback as an Error outcome.
@@ -489,7 +489,7 @@ internal class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                     bassResp,
                     midResp,
                     trebleResp
-                ) { one, two, three -> DeviceEqResponse(one[0], two[0], three[0]) }
+                ) { one, two, three -> DeviceEqResponse(one[0].toInt(), two[0].toInt(), three[0].toInt()) }
 
                 listOfSingle.add(currentEq)
 

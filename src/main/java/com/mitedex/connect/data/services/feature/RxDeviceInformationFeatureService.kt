@@ -46,8 +46,11 @@ class RxDeviceInformationFeatureService : DeviceInformationFeatureService {
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     override suspend fun getDeviceInformation(device: MitedexProduct): Outcome<List<MitedexDeviceInformation>> {
-        return withConnection { getOTADeviceInformation(device) }
+        return withConnection { connection ->
+            DeviceInformationCoroutine(this, device).getDeviceInformation(connection) as Outcome<List<MitedexDeviceInformation>>
+        }
     }
 
     suspend fun getOTAPacketSize(): Outcome<Int> {
@@ -87,7 +90,7 @@ class RxDeviceInformationFeatureService : DeviceInformationFeatureService {
             connection.discoverServices()
                 .map { services ->
                     val versionReads = services.bluetoothGattServices
-                        .filter { service -> service.uuid == MitedexGATT.Service.OTA }
+                        .filter { service -> service.uuid == MitedexGATT.Service.DSPService }
                         .map { service ->
                             Single.zip(
                                 connection.readCharacteristic(service.getCharacteristic(MitedexGATT.Characteristic.OTAVersion)),
@@ -121,7 +124,7 @@ class RxDeviceInformationFeatureService : DeviceInformationFeatureService {
                                 connection.readDescriptor(service.getCharacteristic(MitedexGATT.Characteristic.BatteryLevel)
                                     .getDescriptor(MitedexGATT.Descriptor.CharacteristicPresentationFormat))
                             ) { level, descriptor ->
-                                MitedexDeviceBattery(batteryPositionFromPresentationDescriptor(descriptor), level[0])
+                                MitedexDeviceBattery(batteryPositionFromPresentationDescriptor(descriptor), level[0].toInt())
                             }
                         }
                     // flatMapSingle runs the reads concurrently, so list order follows completion,

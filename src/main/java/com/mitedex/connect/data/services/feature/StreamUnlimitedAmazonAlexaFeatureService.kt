@@ -89,7 +89,7 @@ class StreamUnlimitedAmazonAlexaFeatureService(
      * connection to Amazon could not be made.
      */
     override suspend fun connectToAvs(): Outcome<Unit> {
-        val deviceInfoOutcome = apiService.getAmazonAlexaLoginDeviceInfo(connectionService.getCurrentDeviceIp())
+        val deviceInfoOutcome = apiService.getAmazonAlexaLoginDeviceInfo(connectionService.currentDeviceIp)
         if (deviceInfoOutcome !is Outcome.Ok) return Outcome.Error("Could not get Amazon login device info")
         val amazonLoginDeviceInfo = deviceInfoOutcome.value
 
@@ -121,26 +121,25 @@ class StreamUnlimitedAmazonAlexaFeatureService(
 
             val codes = AmazonAlexaAppCode(
                 clientId = authorizeResult.clientId,
-                authCode = authorizeResult.authorizationCode,
+                code = authorizeResult.authorizationCode,
                 redirectUri = authorizeResult.redirectUri,
             )
 
             // The device IP is read again on each call, so every request targets whichever hub is
             // active at that moment.
-            val authorizationResultOutcome = apiService.setAmazonAlexaAuthorizationResult(connectionService.getCurrentDeviceIp(), codes)
+            val authorizationResultOutcome = apiService.setAmazonAlexaAuthorizationResult(connectionService.currentDeviceIp, codes)
             if (authorizationResultOutcome is Outcome.Error) return authorizationResultOutcome
 
             val retries = 3
             // Polls the hub up to three times, two seconds apart, returning Ok as soon as it
-            // reports Okay. attempt runs 0 to 2 and never equals retries, so three polls without
-            // Okay end at the final Error(Unit).
+            // reports Okay. The last poll's error or status is returned when none reports Okay.
             repeat(retries) { attempt ->
                 delay(2000)
-                when (val avsStatus = apiService.getAmazonAlexaAvsStatus(connectionService.getCurrentDeviceIp())) {
-                    is Outcome.Error -> if (attempt == retries) return avsStatus
+                when (val avsStatus = apiService.getAmazonAlexaAvsStatus(connectionService.currentDeviceIp)) {
+                    is Outcome.Error -> if (attempt == retries - 1) return avsStatus
                     is Outcome.Ok -> when (avsStatus.value) {
                         SUAmazonAlexaVoiceServiceStatus.Okay -> return Outcome.Ok(Unit)
-                        else -> if (attempt == retries) return Outcome.Error(avsStatus.value)
+                        else -> if (attempt == retries - 1) return Outcome.Error(avsStatus.value)
                     }
                 }
             }
@@ -156,7 +155,7 @@ class StreamUnlimitedAmazonAlexaFeatureService(
     /**
      * Method to check if the current connected hub is currently connected to Amazon Alexa Voice Service.
      */
-    override suspend fun getAvsConnectionStatus(): Outcome<AmazonAlexaConnectionStatus> = when (val result = apiService.getAmazonAlexaAvsStatus(connectionService.getCurrentDeviceIp())) {
+    override suspend fun getAvsConnectionStatus(): Outcome<AmazonAlexaConnectionStatus> = when (val result = apiService.getAmazonAlexaAvsStatus(connectionService.currentDeviceIp)) {
         is Outcome.Ok -> when (result.value) {
             // Every status other than Okay counts as Disconnected. Only a failed request returns
             // Error.
@@ -169,7 +168,7 @@ class StreamUnlimitedAmazonAlexaFeatureService(
     override suspend fun disconnectFromAvs(): Outcome<Unit> {
         // Short pause before sending the logout request to the device
         delay(1000)
-        return apiService.logoutAmazonAlexa(connectionService.getCurrentDeviceIp())
+        return apiService.logoutAmazonAlexa(connectionService.currentDeviceIp)
     }
 
     /**

@@ -54,7 +54,7 @@ class StreamUnlimitedConnectionFeatureService(
 
             // A Connected or Connecting state for the same serial returns early without resolving
             // the IP again.
-            when (getConnectionState()) {
+            when (connectionState) {
                 MitedexConnectionState.Disconnected,
                 MitedexConnectionState.Disconnecting,
                     -> disconnect()
@@ -77,7 +77,7 @@ class StreamUnlimitedConnectionFeatureService(
                     .withTimeout(15000)
                     .firstOrNull { it.serviceName == device.serialNumber }?.attributes
                     ?.get("ip")
-                    ?.toString(Charsets.UTF_8) ?: return Outcome.Error(Unit)
+                    ?.toString(Charsets.UTF_8) ?: return Outcome.Error(Unit).also { connectionObservable.onNext(MitedexConnectionState.Disconnected) }
                 currentDeviceIp = ip
                 // Stored in the shared constant so later connects can skip the scan.
                 Constants.deviceCurrentIp = currentDeviceIp
@@ -99,7 +99,7 @@ class StreamUnlimitedConnectionFeatureService(
                                 .withTimeout(15000)
                                 .firstOrNull { it.serviceName == device.serialNumber }?.attributes
                                 ?.get("ip")
-                                ?.toString(Charsets.UTF_8) ?: return Outcome.Error(Unit)
+                                ?.toString(Charsets.UTF_8) ?: return Outcome.Error(Unit).also { connectionObservable.onNext(MitedexConnectionState.Disconnected) }
                             currentDeviceIp = ip
                             Constants.deviceCurrentIp = currentDeviceIp
                     } else {
@@ -139,7 +139,7 @@ class StreamUnlimitedConnectionFeatureService(
     /**
      * The subject is created with a default, so blockingFirst returns the current state at once.
      */
-    override fun getConnectionState(): MitedexConnectionState = connectionObservable.blockingFirst()
+    override val connectionState: MitedexConnectionState get() = connectionObservable.blockingFirst()
 
     /**
      * skip(1) drops the value the subject replays on subscription, so subscribers see only later

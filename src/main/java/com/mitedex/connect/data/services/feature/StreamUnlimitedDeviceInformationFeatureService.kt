@@ -32,21 +32,21 @@ class StreamUnlimitedDeviceInformationFeatureService(private val apiService: Str
                // All fifteen requests run at once on the IO dispatcher. Each one reads the device
                // IP separately when it starts.
                val calls = listOf(
-                   async { apiService.getManufacturerName(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getModelNumber(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getCinemaFirmwareVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSoftwareRevision(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getHardwareRevision(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getCinemaSerialNumber(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSystemId(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getCinemaGoogleCastVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getCinemaMCUVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getCinemaDSPVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getHDMIFirmwareVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSubRxVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSubTxVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSurrTxVersion(connectionService.getCurrentDeviceIp()) },
-                   async { apiService.getSurrRxVersion(connectionService.getCurrentDeviceIp()) }
+                   async { apiService.getManufacturerName(connectionService.currentDeviceIp) },
+                   async { apiService.getModelNumber(connectionService.currentDeviceIp) },
+                   async { apiService.getCinemaFirmwareVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getSoftwareRevision(connectionService.currentDeviceIp) },
+                   async { apiService.getHardwareRevision(connectionService.currentDeviceIp) },
+                   async { apiService.getCinemaSerialNumber(connectionService.currentDeviceIp) },
+                   async { apiService.getSystemId(connectionService.currentDeviceIp) },
+                   async { apiService.getCinemaGoogleCastVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getCinemaMCUVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getCinemaDSPVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getHDMIFirmwareVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getSubRxVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getSubTxVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getSurrTxVersion(connectionService.currentDeviceIp) },
+                   async { apiService.getSurrRxVersion(connectionService.currentDeviceIp) }
                )
 
                // Any single failed call turns the whole result into Outcome.Error(Unit), so the

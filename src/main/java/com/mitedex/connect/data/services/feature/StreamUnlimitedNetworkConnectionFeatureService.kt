@@ -53,7 +53,7 @@ class StreamUnlimitedNetworkConnectionFeatureService(
     override suspend fun validateDeviceOnNetwork(device: MitedexProduct): Outcome<Unit> {
         // Takes the first service found within 15 s whose TXT "serial" equals the device serial. A
         // service without that attribute never matches.
-        val result = withTimeout(nsdScanService.scan("_sues800device._tcp"), 15000L).firstOrNull { serviceInfo ->
+        val result = nsdScanService.scan("_sues800device._tcp").withTimeout(15000L).firstOrNull { serviceInfo ->
             val deviceSerial = serviceInfo.attributes["serial"]?.let { String(it) }
             deviceSerial == device.serialNumber
         }
@@ -131,10 +131,15 @@ class StreamUnlimitedNetworkConnectionFeatureService(
         try {
             withTimeout(30000L) {
                 val notificationResponse = CompletableDeferred<Outcome<Unit>>()
-                // This status is read once, before the request is written. Only the three ids
-                // below complete the deferred. Any other id leaves await() waiting until the 30 s
-                // timeout, which the catch turns into Outcome.Error.
-                connection.readCharacteristic(CHARACTERISTIC_CONNECTION_STATUS_NOTIFICATION).blockingGet().let { statusChange ->
+                val notificationsReady = CompletableDeferred<Unit>()
+                // The status is followed from before the request is written, so each change the
+                // request causes arrives here. Only the three ids below complete the deferred; any
+                // other id keeps await() waiting, up to the 30 s timeout that the catch turns into
+                // Outcome.Error.
+                disposable.add(connection.setupNotification(CHARACTERISTIC_CONNECTION_STATUS_NOTIFICATION)
+                    .doOnNext { notificationsReady.complete(Unit) }
+                    .flatMap { it }
+                    .subscribe({ statusChange ->
                     val statusChangeString = String(statusChange)
                     Log.d("WIFI", "connectDeviceToWifi: status >  $statusChangeString")
                     val status = Json.decodeFromString<ConnectionStatusNotificationResponse>(statusChangeString)
@@ -150,7 +155,8 @@ class StreamUnlimitedNetworkConnectionFeatureService(
                             notificationResponse.complete(Outcome.Error(NetworkPairingError.CouldNotConnectToNetwork))
                         }
                     }
-                }
+                }, { error -> notificationResponse.complete(Outcome.Error(error)) }))
+                notificationsReady.await()
 
                 val wifiEncryption = when(network.encryption) {
                     WifiEncryption.WPA_PSK -> SUWifiEncryption.WPA_PSK.value

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * A payload without a state field decodes as disconnected through this default.
  */
 @Serializable
-private data class WiredConnectionState(
+data class WiredConnectionState(
     val state: String = SUConnectionStatus.Disconnected.value,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Missing fields decode as an empty SSID and a disconnected state.
  */
 @Serializable
-private data class WirelessConnectionState(
+data class WirelessConnectionState(
     val ssid: String = "",
     val state: String = SUConnectionStatus.Disconnected.value,
 )

@@ -17,14 +17,9 @@ class MockANCService : ANCFeatureService {
 	 * Every flag is false and every level 0, so callers see ANC and transparency both off.
 	 */
 	override suspend fun getAudioInfo(): Outcome<RenteniaAudioInfo> = Ok(RenteniaAudioInfo(
-		isTransparencyActive = false,
-		isCallActive = false,
-		isCallTransparencyActive = false,
-		isNoiseCancellationActive = false,
-		primaryTransparencyVolume = 0,
-		isNoiseCancellationLevelSupported = false,
-		atmosphericNoiseCancellationLevel = 0,
-		windNoiseCancellationLevel = 0,
+		isTransparencyOn = false,
+		isAncOn = false,
+		transparencyVolume = 0,
 	))
 
 	/**

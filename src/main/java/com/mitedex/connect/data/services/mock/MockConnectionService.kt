@@ -22,7 +22,7 @@ class MockConnectionService : ConnectionFeatureService {
 	/**
 	 * Stays Connected even after disconnect(), since no state is kept.
 	 */
-	override fun getConnectionState(): MitedexConnectionState {
+	override val connectionState: MitedexConnectionState get() {
 		return MitedexConnectionState.Connected
 	}
 

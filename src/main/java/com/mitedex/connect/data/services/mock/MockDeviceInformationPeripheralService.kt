@@ -15,12 +15,11 @@ class MockDeviceInformationPeripheralService : DeviceInformationFeatureService {
 	override suspend fun getDeviceInformation(device: MitedexProduct): Outcome<List<MitedexDeviceInformation>> {
 		delay(1000)
 		// One entry whose serialNumber is taken from the given device, with fixed versions 1.0.0
-		// and battery 75.
+		// and no battery level (read by getBatteries).
 		return Ok(listOf(MitedexDeviceInformation(
-			hardwareVersion = SemVer(1, 0, 0),
+			hardwareVersion = SemVer(1, 0, 0).toString(),
 			softwareVersion = SemVer(1, 0, 0),
 			serialNumber = device.serialNumber,
-			batteryLevel = 75,
 		)))
 	}
 

@@ -244,8 +244,8 @@ class MockPeripheralService(
     override suspend fun getChanelInformation(): Outcome<List<ChanelInformation>> =
         this.gattBlePeripheralService.getChanelInformation()
 
-    override fun getConnectionState(): MitedexConnectionState =
-        this.connectionService.getConnectionState()
+    override val connectionState: MitedexConnectionState get() =
+        this.connectionService.connectionState
 
     override suspend fun getDeviceInformation(device: MitedexProduct): Outcome<List<MitedexDeviceInformation>> =
         this.gattPeripheralService.getDeviceInformation(device)

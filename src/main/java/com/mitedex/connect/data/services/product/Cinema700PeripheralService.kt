@@ -58,10 +58,10 @@ class Cinema700PeripheralService(
         // The when checks each state against Connected in order. If both links are connected, the
         // onboarding path answers; if neither is, an error outcome is returned.
         return when (MitedexConnectionState.Connected) {
-            onboardingConnectionService.getConnectionState() -> networkConnectionService.getNetworkConnectionStatus()
+            onboardingConnectionService.connectionState -> networkConnectionService.getNetworkConnectionStatus()
             // Over the StreamUnlimited link, network info comes from the API at the current device
             // IP.
-            connectionService.getConnectionState() -> streamApi.getNetworkInfo(connectionService.getCurrentDeviceIp())
+            connectionService.connectionState -> streamApi.getNetworkInfo(connectionService.currentDeviceIp)
             else -> Outcome.Error("Not Connected")
         }
     }

@@ -72,7 +72,7 @@ class T5ANCPeripheralService (
         renteniaDfuService.setBluetoothDevice(leBluetoothDevice)
         deviceInformationService.setBluetoothDevice(leBluetoothDevice)
 
-        val connectedDevice = rentenia.classicDevice
+        val connectedDevice = rentenia.getClassicDevice()
         // Disconnects when the SDK's classic device is null or has a different address than the
         // requested product.
         if (connectedDevice?.address != device.classicAddress) connectionService.disconnect()
@@ -96,7 +96,7 @@ class T5ANCPeripheralService (
         rentenia
             .api
             .device
-            .getDeviceName()
+            .deviceName
             .subscribe(
                 { channel.offer(Outcome.Ok(it.name)) },
                 { channel.offer(Outcome.Error(it)) }

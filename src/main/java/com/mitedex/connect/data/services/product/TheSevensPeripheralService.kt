@@ -53,10 +53,10 @@ class TheSevensPeripheralService(
     }
 
     //region BaseService
-    override fun getConnectionState(): MitedexConnectionState {
+    override val connectionState: MitedexConnectionState get() {
         // Returns the state at the moment of the call; observeConnectionStateChanges is the way to
         // follow later changes.
-        return connectionService.getConnectionState()
+        return connectionService.connectionState
     }
     //endregion
 

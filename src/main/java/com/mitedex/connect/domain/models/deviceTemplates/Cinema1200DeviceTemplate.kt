@@ -23,7 +23,7 @@ import com.mitedex.connect.domain.utils.SemVer
  * name, model name, colour name and choose-soundbar text keep whatever those calls returned then,
  * and are not fetched again later.
  */
-private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
+val cinema1200DeviceTemplate = MitedexDeviceTemplate(
     Constants.getString(R.string.cinema1200_soundbar_name),
     "1067536",
     listOf(
@@ -263,10 +263,10 @@ private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
     SemVer(0, 0, 0),
     MitedexDeviceFirmwareVersionFormat.SEMANTIC,
     false,
-    latestFirmwareVersion = SemVer(0, 0, 0),
-    isLegacyDevice = false,
-    requiresSkModule = true,
-    models = listOf(
+    minimumSoftwareVersion = SemVer(0, 0, 0),
+    isSoftwareUpdateManaged = false,
+    isNetworkPrimaryConnection = true,
+    modelVariants = listOf(
         MitedexDeviceModelVariant(
             "1067536",
             MitedexLocalizedName(
@@ -289,7 +289,7 @@ private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
             productImage = R.drawable.cinema_1200_product_image
         )
     ),
-    quickStartElements = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
                 R.string.cinema_1200_quickstart_00,
@@ -358,8 +358,8 @@ private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
             ),
         )
     ),
-    warningMessages = emptyMap(),
-    faqElements = mapOf(
+    howToVideos = emptyMap(),
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(
                 R.string.cinema_1200_faq_00,
@@ -463,16 +463,16 @@ private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
             ),
         )
     ),
-    helpProductLink = "https://docs.vendor.example/Manuals/SoundBars/Cinema-1200_Sound-Bar_Manual.pdf",
+    manualUrl = "https://docs.vendor.example/Manuals/SoundBars/Cinema-1200_Sound-Bar_Manual.pdf",
     productImage = R.drawable.cinema_1200_product_image,
-    thumbnailImage = R.drawable.cinema_1200_product_image,
+    listImage = R.drawable.cinema_1200_product_image,
     pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             R.drawable.cinema_1200_setup,
             R.string.cinema_1200_pairing_help_alt
         ),
     ),
-    chooseSoundbar = mapOf(Localization.EN to Constants.getString(R.string.cinema_choose_soundbar))
+    deviceVariantSelectionMessage = mapOf(Localization.EN to Constants.getString(R.string.cinema_choose_soundbar))
 )
 
 /**
@@ -480,5 +480,5 @@ private val Cinema1200DeviceTemplate = MitedexDeviceTemplate(
  * made, so all callers share that one object and see the strings resolved at that time.
  */
 fun getCinema1200DeviceTemplate(): MitedexDeviceTemplate {
-    return Cinema1200DeviceTemplate
+    return cinema1200DeviceTemplate
 }

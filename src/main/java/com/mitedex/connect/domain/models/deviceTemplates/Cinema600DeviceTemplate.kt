@@ -25,15 +25,15 @@ import com.mitedex.connect.domain.utils.SemVer
  * Resource ids passed as plain R.string or R.drawable values (pages, videos, FAQ entries, images)
  * are stored as ids, not text.
  */
-val Cinema600DeviceTemplate: MitedexDeviceTemplate = run {
+val cinema600DeviceTemplate: MitedexDeviceTemplate = run {
     // The same string id is looked up again for the single model variant's English name. Changing
     // this resource changes both the template name and the variant name.
     val cinema600Name = Constants.getString(R.string.cinema600_soundbar_name)
 
     MitedexDeviceTemplate(
         name = cinema600Name,
-        pureQcxModelName = "1068777",
-        initialManifest = listOf(
+        baseModelNumber = "1068777",
+        features = listOf(
             MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
             MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
             MitedexDeviceFeature(MitedexDeviceFeatureType.MUTE, SemVer(), SemVer()),
@@ -77,18 +77,18 @@ val Cinema600DeviceTemplate: MitedexDeviceTemplate = run {
             MitedexDeviceFeature(MitedexDeviceFeatureType.AIR_PLAY, SemVer(), SemVer()),
         ),
         category = MitedexDeviceCategory.Soundbar,
-        updateManifestMinSupportVersion = SemVer(0, 0, 0),
-        currentFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-        latestFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-        updateManifestMaxSupportVersion = SemVer(0, 0, 0),
-        hasLoudMode = true,
-        hasEqualizer = true,
-        hasAdjustmentsScreen = false,
-        hasLedBrightness = false,
+        minFirmwareVersion = SemVer(0, 0, 0),
+        firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+        softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+        minimumSoftwareVersion = SemVer(0, 0, 0),
+        isFirmwareUpdateManaged = true,
+        isSoftwareUpdateManaged = true,
+        isSetupItemDisplayRequired = false,
+        hasRequiredRegistration = false,
         modelVariants = listOf(
             MitedexDeviceModelVariant(
-                sku = "1068777",
-                name = MitedexLocalizedName(
+                modelNumber = "1068777",
+                modelDescription = MitedexLocalizedName(
                     listOf(
                         LocalizedName(Constants.getString(R.string.cinema600_soundbar_name), Localization.EN),
                     ),
@@ -99,87 +99,87 @@ val Cinema600DeviceTemplate: MitedexDeviceTemplate = run {
                             LocalizedName(Constants.getString(R.string.color_black), Localization.EN),
                         ),
                     ),
-                    r = 0.0f,
-                    g = 0.0f,
-                    b = 0.0f,
-                    a = 1.0f,
+                    red = 0.0f,
+                    green = 0.0f,
+                    blue = 0.0f,
+                    alpha = 1.0f,
                 ),
-                image = R.drawable.cinema_600_product_image,
+                productImage = R.drawable.cinema_600_product_image,
             ),
         ),
-        videoSupportLink = "https://manuals.speakervendor.example/Cinema-600_Sound-Bar_Manual_v01.pdf",
-        heroImages = R.drawable.cinema_600_product_image,
-        thumbImages = R.drawable.cinema_600_product_image,
-        softwareInstructionImages = mapOf(
+        manualUrl = "https://manuals.speakervendor.example/Cinema-600_Sound-Bar_Manual_v01.pdf",
+        productImage = R.drawable.cinema_600_product_image,
+        listImage = R.drawable.cinema_600_product_image,
+        softwareInstructionImage = mapOf(
             Localization.EN to SoftwareInstructionImage(
                 image = R.drawable.cinema_600_software_update,
-                contentDescriptionId = R.string.cinema_600_software_instruction_alt,
+                altText = R.string.cinema_600_software_instruction_alt,
             ),
         ),
-        pairingHelpImages = mapOf(
+        pairingHelpImage = mapOf(
             Localization.EN to PairingHelpImage(
-                setupImage = R.drawable.cinema_600_setup,
-                contentDescriptionId = R.string.cinema_600_pairing_help_alt,
+                image = R.drawable.cinema_600_setup,
+                altText = R.string.cinema_600_pairing_help_alt,
             ),
         ),
-        chooseSoundbarNames = mapOf(
+        deviceVariantSelectionMessage = mapOf(
             Localization.EN to Constants.getString(R.string.cinema_choose_soundbar),
         ),
-        quickStartGuidePages = mapOf(
+        quickStartItems = mapOf(
             Localization.EN to listOf(
                 QuickStartPage(
                     R.string.cinema_600_quickstart_00,
                     R.drawable.cinema_600_quick_start_0,
                     R.string.cinema_600_howto_video_hdmi_connection,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_00,
+                    altText = R.string.cinema_600_quickstart_alt_00,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_01,
                     R.drawable.cinema_600_quick_start_1,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_01,
+                    altText = R.string.cinema_600_quickstart_alt_01,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_02,
                     R.drawable.cinema_600_quick_start_2,
                     R.string.cinema_600_howto_video_optical_connection,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_02,
+                    altText = R.string.cinema_600_quickstart_alt_02,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_03,
                     R.drawable.cinema_600_quick_start_3,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_03,
+                    altText = R.string.cinema_600_quickstart_alt_03,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_04,
                     R.drawable.cinema_600_quick_start_4,
                     R.string.cinema_600_howto_video_bluetooth,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_04,
+                    altText = R.string.cinema_600_quickstart_alt_04,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_05,
                     R.drawable.cinema_600_quick_start_5,
                     R.string.cinema_600_howto_video_pairing_subwoofer,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_05,
+                    altText = R.string.cinema_600_quickstart_alt_05,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_06,
                     R.drawable.cinema_600_quick_start_6,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_06,
+                    altText = R.string.cinema_600_quickstart_alt_06,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_07,
                     R.drawable.cinema_600_quick_start_7,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_07,
+                    altText = R.string.cinema_600_quickstart_alt_07,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_08,
                     R.drawable.cinema_600_quick_start_8,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_08,
+                    altText = R.string.cinema_600_quickstart_alt_08,
                 ),
                 QuickStartPage(
                     R.string.cinema_600_quickstart_09,
                     R.drawable.cinema_600_quick_start_9,
-                    contentDescriptionId = R.string.cinema_600_quickstart_alt_09,
+                    altText = R.string.cinema_600_quickstart_alt_09,
                 ),
             ),
         ),
@@ -193,7 +193,7 @@ val Cinema600DeviceTemplate: MitedexDeviceTemplate = run {
                 HowToVideo(R.string.cinema_600_howto_video_title_05, R.string.cinema_600_howto_video_firmware),
             ),
         ),
-        faq = mapOf(
+        faqItems = mapOf(
             Localization.EN to listOf(
                 FaqItem(
                     R.string.cinema_600_faq_00,

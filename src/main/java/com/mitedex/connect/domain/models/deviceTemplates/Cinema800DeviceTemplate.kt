@@ -18,10 +18,10 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.models.SoftwareInstructionImage
 import com.mitedex.connect.domain.utils.SemVer
 
-val Cinema800DeviceTemplate = MitedexDeviceTemplate(
-    deviceName = Constants.getString(R.string.cinema800_soundbar_name),
-    legacyImageOverrideSku = "1067539",
-    supportedFeatures = listOf(
+val cinema800DeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.cinema800_soundbar_name),
+    baseModelNumber = "1067539",
+    features = listOf(
         MitedexDeviceFeature(type = MitedexDeviceFeatureType.NETWORK_CONNECTION, SemVer(), SemVer(), false),
         MitedexDeviceFeature(type = MitedexDeviceFeatureType.AMAZON_ALEXA, SemVer(), SemVer()),
         MitedexDeviceFeature(type = MitedexDeviceFeatureType.SPOTIFY, SemVer(), SemVer()),
@@ -70,11 +70,11 @@ val Cinema800DeviceTemplate = MitedexDeviceTemplate(
         MitedexDeviceFeature(type = MitedexDeviceFeatureType.AIR_PLAY, SemVer(), SemVer()),
     ),
     category = MitedexDeviceCategory.Soundbar,
-    minSupportedFirmwareVersion = SemVer(0, 0, 0),
-    maxSopportedFirmwareVersion = SemVer(0, 0, 0),
+    minFirmwareVersion = SemVer(0, 0, 0),
+    minimumSoftwareVersion = SemVer(0, 0, 0),
     modelVariants = listOf(
         MitedexDeviceModelVariant(
-            sku = "1067539",
+            modelNumber = "1067539",
             color = MitedexColor(
                 name = MitedexLocalizedName(
                     names = listOf(
@@ -86,7 +86,7 @@ val Cinema800DeviceTemplate = MitedexDeviceTemplate(
                 ),
                 0f, 0f, 0f, 1f,
             ),
-            deviceName = MitedexLocalizedName(
+            modelDescription = MitedexLocalizedName(
                 names = listOf(
                     LocalizedName(
                         name = Constants.getString(R.string.cinema800_soundbar_name),
@@ -94,10 +94,10 @@ val Cinema800DeviceTemplate = MitedexDeviceTemplate(
                     ),
                 )
             ),
-            imageResId = R.drawable.cinema_800_product_image,
+            productImage = R.drawable.cinema_800_product_image,
         ),
         MitedexDeviceModelVariant(
-            sku = "1069454",
+            modelNumber = "1069454",
             color = MitedexColor(
                 name = MitedexLocalizedName(
                     names = listOf(
@@ -109,7 +109,7 @@ val Cinema800DeviceTemplate = MitedexDeviceTemplate(
                 ),
                 0f, 0f, 0f, 1f,
             ),
-            deviceName = MitedexLocalizedName(
+            modelDescription = MitedexLocalizedName(
                 names = listOf(
                     LocalizedName(
                         name = Constants.getString(R.string.cinema800_5_1_soundbar_name),
@@ -117,203 +117,203 @@ val Cinema800DeviceTemplate = MitedexDeviceTemplate(
                     ),
                 ),
             ),
-            imageResId = R.drawable.cinema_800_product_image_5_1,
+            productImage = R.drawable.cinema_800_product_image_5_1,
         ),
     ),
     firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    isBleDevice = false,
-    bleDeviceFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    supportsBleOnboarding = false,
-    isWifiDevice = true,
+    isFirmwareUpdateManaged = false,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isSoftwareUpdateManaged = false,
+    isNetworkPrimaryConnection = true,
 
-    productImageResId = R.drawable.cinema_800_product_image,
-    genericProductImageResId = R.drawable.cinema_800_product_image,
+    productImage = R.drawable.cinema_800_product_image,
+    listImage = R.drawable.cinema_800_product_image,
 
-    printImageList = mapOf(
-        Localization.EN to SoftwareInstructionImage(imageResId = -1, altTextResId = -1)
+    softwareInstructionImage = mapOf(
+        Localization.EN to SoftwareInstructionImage(image = -1, altText = -1)
     ),
-    pairingHelpText = mapOf(
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
-            imageResId = R.drawable.cinema_800_setup,
-            altTextResId = R.string.cinema_800_pairing_help_alt,
+            image = R.drawable.cinema_800_setup,
+            altText = R.string.cinema_800_pairing_help_alt,
         )
     ),
-    onboardingDeviceNamePrompt = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.cinema_choose_soundbar)
     ),
-    quickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_00,
-                imageResId = R.drawable.cinema_800_quickstart_0,
-                altTextResId = R.string.cinema_800_quickstart_alt_00,
+                title = R.string.cinema_800_quickstart_00,
+                image = R.drawable.cinema_800_quickstart_0,
+                altText = R.string.cinema_800_quickstart_alt_00,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_01,
-                imageResId = R.drawable.cinema_800_quickstart_1,
-                altTextResId = R.string.cinema_800_quickstart_alt_01,
+                title = R.string.cinema_800_quickstart_01,
+                image = R.drawable.cinema_800_quickstart_1,
+                altText = R.string.cinema_800_quickstart_alt_01,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_02,
-                imageResId = R.drawable.cinema_800_quickstart_2,
-                altTextResId = R.string.cinema_800_quickstart_alt_02,
+                title = R.string.cinema_800_quickstart_02,
+                image = R.drawable.cinema_800_quickstart_2,
+                altText = R.string.cinema_800_quickstart_alt_02,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_03,
-                imageResId = R.drawable.cinema_800_quickstart_3,
-                altTextResId = R.string.cinema_800_quickstart_alt_03,
+                title = R.string.cinema_800_quickstart_03,
+                image = R.drawable.cinema_800_quickstart_3,
+                altText = R.string.cinema_800_quickstart_alt_03,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_04,
-                imageResId = R.drawable.cinema_800_quickstart_4,
-                altTextResId = R.string.cinema_800_quickstart_alt_04,
+                title = R.string.cinema_800_quickstart_04,
+                image = R.drawable.cinema_800_quickstart_4,
+                altText = R.string.cinema_800_quickstart_alt_04,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_05,
-                imageResId = R.drawable.cinema_800_quickstart_5,
-                altTextResId = R.string.cinema_800_quickstart_alt_05,
+                title = R.string.cinema_800_quickstart_05,
+                image = R.drawable.cinema_800_quickstart_5,
+                altText = R.string.cinema_800_quickstart_alt_05,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_06,
-                imageResId = R.drawable.cinema_800_quickstart_6,
-                altTextResId = R.string.cinema_800_quickstart_alt_06,
+                title = R.string.cinema_800_quickstart_06,
+                image = R.drawable.cinema_800_quickstart_6,
+                altText = R.string.cinema_800_quickstart_alt_06,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_07,
-                imageResId = R.drawable.cinema_800_quickstart_7,
-                altTextResId = R.string.cinema_800_quickstart_alt_07,
+                title = R.string.cinema_800_quickstart_07,
+                image = R.drawable.cinema_800_quickstart_7,
+                altText = R.string.cinema_800_quickstart_alt_07,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_08,
-                imageResId = R.drawable.cinema_800_quickstart_8,
-                altTextResId = R.string.cinema_800_quickstart_alt_08,
+                title = R.string.cinema_800_quickstart_08,
+                image = R.drawable.cinema_800_quickstart_8,
+                altText = R.string.cinema_800_quickstart_alt_08,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_09,
-                imageResId = R.drawable.cinema_800_quickstart_9,
-                altTextResId = R.string.cinema_800_quickstart_alt_09,
+                title = R.string.cinema_800_quickstart_09,
+                image = R.drawable.cinema_800_quickstart_9,
+                altText = R.string.cinema_800_quickstart_alt_09,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_10,
-                imageResId = R.drawable.cinema_800_quickstart_10,
-                altTextResId = R.string.cinema_800_quickstart_alt_10,
+                title = R.string.cinema_800_quickstart_10,
+                image = R.drawable.cinema_800_quickstart_10,
+                altText = R.string.cinema_800_quickstart_alt_10,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_11,
-                imageResId = R.drawable.cinema_800_quickstart_11,
-                altTextResId = R.string.cinema_800_quickstart_alt_11,
+                title = R.string.cinema_800_quickstart_11,
+                image = R.drawable.cinema_800_quickstart_11,
+                altText = R.string.cinema_800_quickstart_alt_11,
             ),
             QuickStartPage(
-                resId = R.string.cinema_800_quickstart_12,
-                imageResId = R.drawable.cinema_800_quickstart_12,
-                altTextResId = R.string.cinema_800_quickstart_alt_12,
+                title = R.string.cinema_800_quickstart_12,
+                image = R.drawable.cinema_800_quickstart_12,
+                altText = R.string.cinema_800_quickstart_alt_12,
             ),
         ),
     ),
-    bleQuickStartPages = emptyMap(),
-    productFaq = mapOf(
+    howToVideos = emptyMap(),
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(
-                resId = R.string.cinema_800_faq_00,
+                title = R.string.cinema_800_faq_00,
                 url = "https://support.example/hc/en-us/articles/360051706791-Cinema-800-Connecting-via-HDMI-ARC",
             ),
             FaqItem(
-                resId = R.string.cinema_bar_faq_no_audio_over_hdmi,
+                title = R.string.cinema_bar_faq_no_audio_over_hdmi,
                 url = "https://support.example/hc/en-us/articles/9365321281940",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_01,
+                title = R.string.cinema_800_faq_01,
                 url = "https://support.example/hc/en-us/articles/360051244872-Cinema-800-Connecting-via-Digital-Optical",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_02,
+                title = R.string.cinema_800_faq_02,
                 url = "https://support.example/hc/en-us/articles/360051244952-Cinema-800-Connecting-via-Analog",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_03,
+                title = R.string.cinema_800_faq_03,
                 url = "https://support.example/hc/en-us/articles/360051707051-Cinema-800-Connecting-External-HDMI-Sources-Through-Sound-Bar",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_04,
+                title = R.string.cinema_800_faq_04,
                 url = "https://support.example/hc/en-us/articles/360051245112-Cinema-800-Connecting-External-HDMI-Sources-Through-TV",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_05,
+                title = R.string.cinema_800_faq_05,
                 url = "https://support.example/hc/en-us/articles/360051707151-Cinema-800-Connecting-External-Audio-via-Digital-Optical",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_06,
+                title = R.string.cinema_800_faq_06,
                 url = "https://support.example/hc/en-us/articles/360051707211-Cinema-800-Connecting-External-Audio-via-Analog",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_07,
+                title = R.string.cinema_800_faq_07,
                 url = "https://support.example/hc/en-us/articles/360051707291-Cinema-800-Connecting-to-Network-via-Ethernet",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_08,
+                title = R.string.cinema_800_faq_08,
                 url = "https://support.example/hc/en-us/articles/360051707451-Cinema-800-Connecting-to-Network-via-WPS",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_09,
+                title = R.string.cinema_800_faq_09,
                 url = "https://support.example/hc/en-us/articles/360051711251-Cinema-800-Connecting-to-Connect-App",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_10,
+                title = R.string.cinema_800_faq_10,
                 url = "https://support.example/hc/en-us/articles/360051249692-Cinema-800-Connecting-to-Amazon-Alexa",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_11,
+                title = R.string.cinema_800_faq_11,
                 url = "https://support.example/hc/en-us/articles/360051711371-Cinema-800-Connecting-to-Google-Cast",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_12,
+                title = R.string.cinema_800_faq_12,
                 url = "https://support.example/hc/en-us/articles/360051705271-Cinema-800-Subwoofer-Wireless-Connection",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_13,
+                title = R.string.cinema_800_faq_13,
                 url = "https://support.example/hc/en-us/articles/360051243992-Cinema-800-Subwoofer-Reconnect",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_14,
+                title = R.string.cinema_800_faq_14,
                 url = "https://support.example/hc/en-us/articles/360051244052-Cinema-800-Connecting-a-Wired-Subwoofer",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_15,
+                title = R.string.cinema_800_faq_15,
                 url = "https://support.example/hc/en-us/articles/360051706611-Cinema-800-LED-On-Off",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_16,
+                title = R.string.cinema_800_faq_16,
                 url = "https://support.example/hc/en-us/articles/360051244512-Cinema-800-Remote",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_17,
+                title = R.string.cinema_800_faq_17,
                 url = "https://support.example/hc/en-us/articles/360051245432-Cinema-800-Decoding-and-Playback-Modes",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_18,
+                title = R.string.cinema_800_faq_18,
                 url = "https://support.example/hc/en-us/articles/360051707551-Cinema-800-LED-Display",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_19,
+                title = R.string.cinema_800_faq_19,
                 url = "https://support.example/hc/en-us/articles/360051707591-Cinema-800-Adjusting-Subwoofer-Level",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_20,
+                title = R.string.cinema_800_faq_20,
                 url = "https://support.example/hc/en-us/articles/360051707671-Cinema-800-Surround-Level-Adjustment",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_21,
+                title = R.string.cinema_800_faq_21,
                 url = "https://support.example/hc/en-us/articles/360051707811-Cinema-800-Night-Dialogue-Mode",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_22,
+                title = R.string.cinema_800_faq_22,
                 url = "https://support.example/hc/en-us/articles/360051707911-Cinema-800-Special-Operating-Modes",
             ),
             FaqItem(
-                resId = R.string.cinema_800_faq_23,
+                title = R.string.cinema_800_faq_23,
                 url = "https://support.example/hc/en-us/articles/360051245932-Cinema-800-Factory-Reset",
             ),
         ),
     ),
-    userManualUrl = "https://docs.example/Manuals/SoundBars/Cinema-800_Sound-Bar_Manual.pdf",
+    manualUrl = "https://docs.example/Manuals/SoundBars/Cinema-800_Sound-Bar_Manual.pdf",
 )

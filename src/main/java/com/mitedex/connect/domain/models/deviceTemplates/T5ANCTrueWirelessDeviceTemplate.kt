@@ -33,53 +33,53 @@ import com.mitedex.connect.domain.utils.SemVer
  * comes first and is the only one given the third argument as true. Keep that in mind when
  * reordering or adding entries.
  */
-val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
-    templateName = Constants.getString(R.string.mitedex_t5_ii_anc_name),
-    gATTModelName = "1069030",
+val t5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.mitedex_t5_ii_anc_name),
+    baseModelNumber = "1069030",
     features = listOf(
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.EQUALIZER,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.EQUALIZER,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.BATTERY,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.BATTERY,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.RENTENIA_ANC,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.RENTENIA_ANC,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.RENTENIA_CALIBRATION,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.RENTENIA_CALIBRATION,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.DIRAC_HD_SOUND,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.DIRAC_HD_SOUND,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.RENTENIA_INTERACTIONS,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.RENTENIA_INTERACTIONS,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
-            feature = MitedexDeviceFeatureType.FACTORY_RESET,
-            minimumFirmware = SemVer(),
-            maximumFirmware = SemVer()
+            type = MitedexDeviceFeatureType.FACTORY_RESET,
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
     ),
     category = MitedexDeviceCategory.Headphone,
-    firmwareVersionPreUpdate = SemVer(0,0,0),
-    firmwareFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    firmwareFormatPreUpdate = true,
-    firmwareFormatPostUpdate = MitedexDeviceFirmwareVersionFormat.OTHER,
-    isRebootRequired = false,
-    deviceEqualizerSettings = listOf(
+    minFirmwareVersion = SemVer(0,0,0),
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isFirmwareUpdateManaged = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.OTHER,
+    isSoftwareUpdateManaged = false,
+    eqPresets = listOf(
         MitedexEqualizerPreset.Flat,
         MitedexEqualizerPreset.Bass,
         MitedexEqualizerPreset.Treble,
@@ -88,7 +88,7 @@ val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
         MitedexEqualizerPreset.Podcast,
         MitedexEqualizerPreset.Custom
     ),
-    powerButtonActions = listOf(
+    mediaInteractionTypes = listOf(
         MitedexInteractionType(InteractionCommands.UNASSIGNED, R.drawable.ic_none_tint, true),
         MitedexInteractionType(InteractionCommands.ANCAT_TOGGLE, R.drawable.ic_anc_transparency_tint),
         MitedexInteractionType(InteractionCommands.VOLUME_UP, R.drawable.ic_volume_up_tint),
@@ -97,7 +97,7 @@ val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
         MitedexInteractionType(InteractionCommands.MEDIA_PREV, R.drawable.ic_previous_track_tint),
         MitedexInteractionType(InteractionCommands.MEDIA_NEXT, R.drawable.ic_next_track_tint)
     ),
-    phoneCallActions = listOf(
+    telephonyInteractionTypes = listOf(
         MitedexInteractionType(InteractionCommands.UNASSIGNED, R.drawable.ic_none_tint, true),
         MitedexInteractionType(InteractionCommands.TELEPHONY_TAKE, R.drawable.ic_accept_call_tint),
         MitedexInteractionType(InteractionCommands.TELEPHONY_REJECT_END, R.drawable.ic_reject_call_tint),
@@ -105,108 +105,108 @@ val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
     ),
     modelVariants = listOf(
         MitedexDeviceModelVariant(
-            sku = "1069031",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_name),
+            modelNumber = "1069031",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_name),
                 Localization.EN))),
             color = MitedexColor(
                 name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_silver),
                     Localization.EN))),
-                coreColorRed = .70f,
-                coreColorGreen = .68f,
-                coreColorBlue = .69f,
-                coreColorAlpha = 1f
+                red = .70f,
+                green = .68f,
+                blue = .69f,
+                alpha = 1f
             ),
-            imageRes = R.drawable.t5_anc_silver_close_up
+            productImage = R.drawable.t5_anc_silver_close_up
         ),
         MitedexDeviceModelVariant(
-            sku = "1069030",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_gunmetal_name),
+            modelNumber = "1069030",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_gunmetal_name),
                 Localization.EN))),
             color = MitedexColor(
                 name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_gunmetal),
                     Localization.EN))),
-                coreColorRed = .70f,
-                coreColorGreen = .68f,
-                coreColorBlue = .69f,
-                coreColorAlpha = 1f
+                red = .70f,
+                green = .68f,
+                blue = .69f,
+                alpha = 1f
             ),
-            imageRes = R.drawable.t5_anc_gun_metal_close_up
+            productImage = R.drawable.t5_anc_gun_metal_close_up
         ),
         MitedexDeviceModelVariant(
-            sku = "1069032",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_copper_name),
+            modelNumber = "1069032",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_copper_name),
                 Localization.EN))),
             color = MitedexColor(
                 name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_copper),
                     Localization.EN))),
-                coreColorRed = .70f,
-                coreColorGreen = .68f,
-                coreColorBlue = .69f,
-                coreColorAlpha = 1f
+                red = .70f,
+                green = .68f,
+                blue = .69f,
+                alpha = 1f
             ),
-            imageRes = R.drawable.t5_anc_copper_close_up
+            productImage = R.drawable.t5_anc_copper_close_up
         ),
         MitedexDeviceModelVariant(
-            sku = "1069155",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_mclaren_name),
+            modelNumber = "1069155",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_anc_mclaren_name),
                 Localization.EN))),
             color = MitedexColor(
                 name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_mclaren),
                     Localization.EN))),
-                coreColorRed = .70f,
-                coreColorGreen = .68f,
-                coreColorBlue = .69f,
-                coreColorAlpha = 1f
+                red = .70f,
+                green = .68f,
+                blue = .69f,
+                alpha = 1f
             ),
-            imageRes = R.drawable.t5_anc_mclaren_close_up
+            productImage = R.drawable.t5_anc_mclaren_close_up
         )
     ),
-    quickStartGuide = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
                 R.string.t5_ii_quickstart_0,
                 R.drawable.t5_anc_quickstart_0,
-                imageAlt = R.string.t5_ii_quickstart_alt_0
+                altText = R.string.t5_ii_quickstart_alt_0
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_1,
                 R.drawable.t5_anc_quickstart_1,
-                imageAlt = R.string.t5_ii_quickstart_alt_1
+                altText = R.string.t5_ii_quickstart_alt_1
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_2,
                 R.drawable.t5_anc_quickstart_2,
-                imageAlt = R.string.t5_ii_quickstart_alt_2
+                altText = R.string.t5_ii_quickstart_alt_2
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_3,
                 R.drawable.t5_anc_quickstart_3,
-                imageAlt = R.string.t5_ii_quickstart_alt_3
+                altText = R.string.t5_ii_quickstart_alt_3
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_4,
                 R.drawable.t5_anc_quickstart_4,
-                imageAlt = R.string.t5_ii_quickstart_alt_4
+                altText = R.string.t5_ii_quickstart_alt_4
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_5,
                 R.drawable.t5_anc_quickstart_5,
-                imageAlt = R.string.t5_ii_quickstart_alt_5
+                altText = R.string.t5_ii_quickstart_alt_5
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_7,
                 R.drawable.t5_anc_quickstart_6,
-                imageAlt = R.string.t5_ii_quickstart_alt_6
+                altText = R.string.t5_ii_quickstart_alt_6
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_8,
                 R.drawable.t5_anc_quickstart_7,
-                imageAlt = R.string.t5_ii_quickstart_alt_7
+                altText = R.string.t5_ii_quickstart_alt_7
             ),
             QuickStartPage(
                 R.string.t5_ii_quickstart_9,
                 R.drawable.t5_anc_quickstart_8,
-                imageAlt = R.string.t5_ii_quickstart_alt_8
+                altText = R.string.t5_ii_quickstart_alt_8
             ),
         )
     ),
@@ -216,7 +216,7 @@ val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
             HowToVideo(R.string.t5_anc_howto_video_title_1, R.string.t5_anc_howto_video_url_1)
         )
     ),
-    faqQuestions = mapOf(
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(
                 R.string.t5_anc_faq_0,
@@ -256,16 +256,16 @@ val T5ANCTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
             ),
         )
     ),
-    deviceManual = "https://docs.vendor.example/Manuals/Headphones/T5_II_True_Wireless_ANC_Manual.pdf",
-    deviceImagePrimaryColor = R.drawable.t5_anc_silver_list,
-    deviceImagePreview = R.drawable.t5_anc_silver_list,
-    connectionHelpInformationImages = mapOf(
+    manualUrl = "https://docs.vendor.example/Manuals/Headphones/T5_II_True_Wireless_ANC_Manual.pdf",
+    productImage = R.drawable.t5_anc_silver_list,
+    listImage = R.drawable.t5_anc_silver_list,
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             R.drawable.t5_anc_setup_pairing,
             R.string.t5_ii_pairing_help_alt
         )
     ),
-    pickDeviceTip = mapOf(Localization.EN to Constants.getString(R.string.choose_your_headphones)),
-    firmwareUpdateGoBackText = mapOf(Localization.EN to Constants.getString(R.string.preupdate_instructions)),
-    deviceVoiceAssistantEnabled = mapOf()
+    deviceVariantSelectionMessage = mapOf(Localization.EN to Constants.getString(R.string.choose_your_headphones)),
+    bleDFUPreUpdateInstructions = mapOf(Localization.EN to Constants.getString(R.string.preupdate_instructions)),
+    mcuOfflineInstruction = mapOf()
 )

@@ -20,54 +20,54 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.utils.SemVer
 
 /// T5 II True Wireless Sport Earphones
-val T5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
+val t5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
     name = Constants.getString(R.string.mitedex_t5_ii_sport_name),
-    salesModel = "1069027",
+    baseModelNumber = "1069027",
     features = listOf(
         MitedexDeviceFeature(MitedexDeviceFeatureType.EQUALIZER, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.BATTERY, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.PASSTHROUGH, SemVer(), SemVer())
     ),
     category = MitedexDeviceCategory.Headphone,
-    latestFirmwareVersion = SemVer(0, 5, 3),
-    latestFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    supportsUpgradeRequest = true,
-    firmwareFileVersionFormat = MitedexDeviceFirmwareVersionFormat.OTHER,
+    minFirmwareVersion = SemVer(0, 5, 3),
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isFirmwareUpdateManaged = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.OTHER,
     modelVariants = listOf(
         MitedexDeviceModelVariant(
-            salesModel = "1069027",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_black_name), Localization.EN))),
+            modelNumber = "1069027",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_black_name), Localization.EN))),
             color = MitedexColor(MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_black), Localization.EN))), 0.75f, 0.75f, 0.75f, 1.0f),
-            image = R.drawable.t5_ii_sport_product_image_black
+            productImage = R.drawable.t5_ii_sport_product_image_black
         ),
         MitedexDeviceModelVariant(
-            salesModel = "1069028",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_white_name), Localization.EN))),
+            modelNumber = "1069028",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_white_name), Localization.EN))),
             color = MitedexColor(MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_white), Localization.EN))), 0.75f, 0.75f, 0.75f, 1.0f),
-            image = R.drawable.t5_ii_sport_product_image_white
+            productImage = R.drawable.t5_ii_sport_product_image_white
         ),
         MitedexDeviceModelVariant(
-            salesModel = "1069029",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_green_name), Localization.EN))),
+            modelNumber = "1069029",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_t5_ii_sport_green_name), Localization.EN))),
             color = MitedexColor(MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_green), Localization.EN))), 0.75f, 0.75f, 0.75f, 1.0f),
-            image = R.drawable.t5_ii_sport_product_image_green
+            productImage = R.drawable.t5_ii_sport_product_image_green
         ),
         MitedexDeviceModelVariant(
-            salesModel = "1069154",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mclaren_t5_ii_sport_black_name), Localization.EN))),
+            modelNumber = "1069154",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mclaren_t5_ii_sport_black_name), Localization.EN))),
             color = MitedexColor(MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_mclaren_black), Localization.EN))), 0.75f, 0.75f, 0.75f, 1.0f),
-            image = R.drawable.t5_ii_sport_product_image_mclaren,
+            productImage = R.drawable.t5_ii_sport_product_image_mclaren,
             manualUrl = "https://manuals.example/T5IITrueWirelessSportMclaren_Manual_v04.pdf"
         ),
         MitedexDeviceModelVariant(
-            salesModel = "1069981",
-            name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.pga_t5_ii_sport_name), Localization.EN))),
+            modelNumber = "1069981",
+            modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.pga_t5_ii_sport_name), Localization.EN))),
             color = MitedexColor(MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_pga), Localization.EN))), 0.75f, 0.75f, 0.75f, 1.0f),
-            image = R.drawable.t5_ii_sport_pga_product_image_black,
+            productImage = R.drawable.t5_ii_sport_pga_product_image_black,
             manualUrl = "https://manuals.example/T5+II+True+Wireless+Sport_Manual_v05_PGA-3.pdf"
         )
     ),
-    equalizerPresets = listOf(
+    eqPresets = listOf(
         MitedexEqualizerPreset.Flat,
         MitedexEqualizerPreset.Bass,
         MitedexEqualizerPreset.Treble,
@@ -77,29 +77,29 @@ val T5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
         MitedexEqualizerPreset.Custom
     ),
     productImage = R.drawable.t5_ii_sport_product_image_white,
-    productImageSmall = R.drawable.t5_ii_sport_product_image_white,
-    productManualUrl = "https://manuals.example/T5_II_True_Wireless_Sport_Manual_v03.pdf",
-    pairingImage = mapOf(
+    listImage = R.drawable.t5_ii_sport_product_image_white,
+    manualUrl = "https://manuals.example/T5_II_True_Wireless_Sport_Manual_v03.pdf",
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             R.drawable.t5_ii_sport_setup,
             R.string.t5_ii_sport_pairing_help_alt
         )
     ),
-    quickStart = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
-            QuickStartPage(R.string.t5_ii_sport_quickstart_0, R.drawable.t5_ii_sport_quickstart_0, alt = R.string.t5_ii_sport_quickstart_alt_0),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_1, R.drawable.t5_ii_sport_quickstart_1, videoUrl = R.string.t5_ii_howto_video_url_1, alt = R.string.t5_ii_sport_quickstart_alt_1),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_2, R.drawable.t5_ii_sport_quickstart_2, alt = R.string.t5_ii_sport_quickstart_alt_2),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_3, R.drawable.t5_ii_sport_quickstart_3, alt = R.string.t5_ii_sport_quickstart_alt_3),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_4, R.drawable.t5_ii_sport_quickstart_4, alt = R.string.t5_ii_sport_quickstart_alt_4),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_5, R.drawable.t5_ii_sport_quickstart_5, alt = R.string.t5_ii_sport_quickstart_alt_5),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_0, R.drawable.t5_ii_sport_quickstart_0, altText = R.string.t5_ii_sport_quickstart_alt_0),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_1, R.drawable.t5_ii_sport_quickstart_1, video = R.string.t5_ii_howto_video_url_1, altText = R.string.t5_ii_sport_quickstart_alt_1),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_2, R.drawable.t5_ii_sport_quickstart_2, altText = R.string.t5_ii_sport_quickstart_alt_2),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_3, R.drawable.t5_ii_sport_quickstart_3, altText = R.string.t5_ii_sport_quickstart_alt_3),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_4, R.drawable.t5_ii_sport_quickstart_4, altText = R.string.t5_ii_sport_quickstart_alt_4),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_5, R.drawable.t5_ii_sport_quickstart_5, altText = R.string.t5_ii_sport_quickstart_alt_5),
             QuickStartPage(R.string.t5_ii_sport_quickstart_6, R.drawable.t5_ii_sport_quickstart_6, R.string.t5_ii_sport_howto_video_url_2, R.string.t5_ii_sport_quickstart_alt_6),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_7, R.drawable.t5_ii_sport_quickstart_7, alt = R.string.t5_ii_sport_quickstart_alt_7),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_8, R.drawable.t5_ii_sport_quickstart_8, alt = R.string.t5_ii_sport_quickstart_alt_8),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_7, R.drawable.t5_ii_sport_quickstart_7, altText = R.string.t5_ii_sport_quickstart_alt_7),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_8, R.drawable.t5_ii_sport_quickstart_8, altText = R.string.t5_ii_sport_quickstart_alt_8),
             QuickStartPage(R.string.t5_ii_sport_quickstart_9, R.drawable.t5_ii_sport_quickstart_9, R.string.t5_ii_sport_howto_video_url_0, R.string.t5_ii_sport_quickstart_alt_9),
             QuickStartPage(R.string.t5_ii_sport_quickstart_10, R.drawable.t5_ii_sport_quickstart_10, R.string.t5_ii_sport_howto_video_url_4, R.string.t5_ii_sport_quickstart_alt_10),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_11, R.drawable.t5_ii_sport_quickstart_11, alt = R.string.t5_ii_sport_quickstart_alt_11),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_12, R.drawable.t5_ii_sport_quickstart_12, alt = R.string.t5_ii_sport_quickstart_alt_12),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_11, R.drawable.t5_ii_sport_quickstart_11, altText = R.string.t5_ii_sport_quickstart_alt_11),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_12, R.drawable.t5_ii_sport_quickstart_12, altText = R.string.t5_ii_sport_quickstart_alt_12),
         )
     ),
     howToVideos = mapOf(
@@ -112,7 +112,7 @@ val T5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
             HowToVideo(R.string.t5_ii_sport_howto_video_title_5, R.string.t5_ii_sport_howto_video_url_5),
         )
     ),
-    faq = mapOf(
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(R.string.t5_ii_sport_faq_0, "https://support.example/hc/en-us/articles/360045754432-T5-II-True-Wireless-Sport-Powering-On"),
             FaqItem(R.string.t5_ii_sport_faq_1, "https://support.example/hc/en-us/articles/360045756932-T5-II-True-Wireless-Sport-Pairing"),
@@ -122,7 +122,7 @@ val T5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
             FaqItem(R.string.t5_ii_sport_faq_5, "https://support.example/hc/en-us/articles/360046177371-T5-II-True-Wireless-Sport-Factory-Reset"),
         )
     ),
-    deviceMessages = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.message_t5_ii_sport_true_wireless_device)
     )
 )

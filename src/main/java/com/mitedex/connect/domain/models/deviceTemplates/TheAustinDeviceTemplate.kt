@@ -18,9 +18,9 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.models.SoftwareInstructionImage
 import com.mitedex.connect.domain.utils.SemVer
 
-val TheAustinDeviceTemplate = MitedexDeviceTemplate(
+val theAustinDeviceTemplate = MitedexDeviceTemplate(
     name = Constants.getString(R.string.mitedex_the_austin_name),
-    model = "1073098",
+    baseModelNumber = "1073098",
     features = listOf(
         MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(),   SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(),  SemVer()),
@@ -53,13 +53,13 @@ val TheAustinDeviceTemplate = MitedexDeviceTemplate(
         ),
     category = MitedexDeviceCategory.PoweredSpeaker,
     firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    manualsVisibleInAppDeviceList = true,
-    dataLoggingEnabled = true,
-    dataLoggingDebugEnabled = true,
+    isFirmwareUpdateManaged = true,
+    isSoftwareUpdateManaged = true,
+    isSetupItemDisplayRequired = true,
     modelVariants = listOf(
         MitedexDeviceModelVariant(
-            model = "1073098",
-            name =
+            modelNumber = "1073098",
+            modelDescription =
             MitedexLocalizedName(
                 listOf(
                     LocalizedName(Constants.getString(R.string.mitedex_the_austin_name), Localization.EN)
@@ -71,20 +71,20 @@ val TheAustinDeviceTemplate = MitedexDeviceTemplate(
                         LocalizedName(Constants.getString(R.string.color_black), Localization.EN)
                     )
                 ),
-                R = 0.0f,
-                G = 0.0f,
-                B = 0.0f,
-                A = 1f,
+                red = 0.0f,
+                green = 0.0f,
+                blue = 0.0f,
+                alpha = 1f,
             ),
-            hero = R.drawable.austin_hero,
+            productImage = R.drawable.austin_hero,
         )
     ),
-    quickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
-            QuickStartPage(text = R.string.the_nashville_quickstart_00, img = R.drawable.austin_qsg, backgroundColor = -1, textColor = -1),
+            QuickStartPage(title = R.string.the_nashville_quickstart_00, image = R.drawable.austin_qsg, video = -1, altText = -1),
         )
     ),
-    faq = mapOf(
+    faqItems = mapOf(
         Localization.EN to
                 listOf(
                     FaqItem(R.string.the_nashville_faq_button_description, "https://support.example/hc/en-us/articles/19009810949012-Music-City-Series-Austin-Button-Description"),
@@ -93,27 +93,27 @@ val TheAustinDeviceTemplate = MitedexDeviceTemplate(
                     FaqItem(R.string.the_nashville_faq_broadcast_mode, "https://support.example/hc/en-us/articles/19009944422548-Music-City-Series-Austin-Broadcast-Mode-Pairing"))
             ),
     manualUrl = "https://docs.example/Manuals/Bluetooth/Music+City+FY24/Austin+Manual.pdf",
-    connectedImage = R.drawable.austin_hero,
-    disconnectedImage = R.drawable.austin_hero,
-    softwareInstructionImages = mapOf(
+    productImage = R.drawable.austin_hero,
+    listImage = R.drawable.austin_hero,
+    softwareInstructionImage = mapOf(
         Localization.EN to SoftwareInstructionImage(
             R.drawable.the_fives_software_update,
             R.string.the_fives_software_instruction_alt,
         ),
     ),
-    pairingHelpImages = mapOf(
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             R.drawable.austin_qsg,
             R.string.the_nashville_quickstart_00,
         ),
     ),
-    threePlusSelectionMessage = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.message_selction_three_plus)
     ),
-    preUpdateInstructions = mapOf(
+    bleDFUPreUpdateInstructions = mapOf(
         Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
     ),
-    mcuOfflineInstructions = mapOf(
+    mcuOfflineInstruction = mapOf(
         Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction)
     ),
     softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,

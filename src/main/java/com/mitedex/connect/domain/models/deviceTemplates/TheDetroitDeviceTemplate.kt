@@ -18,10 +18,10 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.models.SoftwareInstructionImage
 import com.mitedex.connect.domain.utils.SemVer
 
-val TheDetroitDeviceTemplate = MitedexDeviceTemplate(
-    modelName = Constants.getString(R.string.mitedex_the_detroit_name),
-    modelPrefix = "1073097",
-    featuresAvailable = listOf(
+val theDetroitDeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.mitedex_the_detroit_name),
+    baseModelNumber = "1073097",
+    features = listOf(
         MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MUTE, SemVer(), SemVer()),
@@ -53,8 +53,8 @@ val TheDetroitDeviceTemplate = MitedexDeviceTemplate(
     ),
 	modelVariants = listOf(
 		MitedexDeviceModelVariant(
-			name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_the_detroit_name), Localization.EN))),
-			skuId = "1073097",
+			modelDescription = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_the_detroit_name), Localization.EN))),
+			modelNumber = "1073097",
 			color = MitedexColor(
 				name = MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.color_black), Localization.EN))),
 				red = 0.0f,
@@ -62,20 +62,20 @@ val TheDetroitDeviceTemplate = MitedexDeviceTemplate(
 				green = 0.0f,
 				alpha = 1.0f,
 			),
-			imageId = R.drawable.detroit_hero,
+			productImage = R.drawable.detroit_hero,
 		)
 	),
 	category = MitedexDeviceCategory.PoweredSpeaker,
-	quickStartPages = mapOf(
+	quickStartItems = mapOf(
 		Localization.EN to listOf(
 			QuickStartPage(R.string.the_nashville_quickstart_00, R.drawable.nashville_qsg, -1, -1),
 		)
 	),
-	pairingHelpImages = mapOf(
+	pairingHelpImage = mapOf(
 		Localization.EN to PairingHelpImage(R.drawable.nashville_qsg, R.string.the_nashville_quickstart_00)
 	),
-	detailImage = R.drawable.detroit_hero,
-	previewImage = R.drawable.detroit_hero,
+	productImage = R.drawable.detroit_hero,
+	listImage = R.drawable.detroit_hero,
 	faqItems = mapOf(
 		Localization.EN to listOf(
 			FaqItem(R.string.the_nashville_faq_button_description, "https://support.example/articles/button-description"),
@@ -86,17 +86,17 @@ val TheDetroitDeviceTemplate = MitedexDeviceTemplate(
 	),
 	manualUrl = "https://docs.example/manuals/device-manual.pdf",
 	firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-	supportsFirmwareUpdate = true,
-	firmwareUpdateVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-	hasMicrocontroller = true,
-	microcontrollerDfuNeedsReconnect = true,
-	softwareInstructionImages = mapOf(
+	isFirmwareUpdateManaged = true,
+	softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+	isSoftwareUpdateManaged = true,
+	isSetupItemDisplayRequired = true,
+	softwareInstructionImage = mapOf(
 		Localization.EN to SoftwareInstructionImage(R.drawable.the_fives_software_update, R.string.the_fives_software_instruction_alt)
 	),
-	messages1 = mapOf(
+	deviceVariantSelectionMessage = mapOf(
 		Localization.EN to Constants.getString(R.string.message_selction_three_plus)
 	),
-	preUpdateInstruction = mapOf(
+	bleDFUPreUpdateInstructions = mapOf(
 		Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
 	),
 	mcuOfflineInstruction = mapOf(

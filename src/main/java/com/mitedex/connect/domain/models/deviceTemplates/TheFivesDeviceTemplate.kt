@@ -19,10 +19,10 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.models.SoftwareInstructionImage
 import com.mitedex.connect.domain.utils.SemVer
 
-val TheFivesDeviceTemplate = MitedexDeviceTemplate(
+val theFivesDeviceTemplate = MitedexDeviceTemplate(
     name = Constants.getString(R.string.mitedex_the_fives_name),
     //Same skew as the McLaren model variant.
-    imageSkew = "1067563",
+    baseModelNumber = "1067563",
     features = listOf(
         MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
@@ -79,16 +79,16 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
         MitedexDeviceFeature(MitedexDeviceFeatureType.DSP_VERSION, SemVer(), SemVer())
     ),
     category = MitedexDeviceCategory.PoweredSpeaker,
-    minimumSubwooferFirmwareVersion = SemVer(
+    minFirmwareVersion = SemVer(
         major = 1,
         minor = 5,
         patch = 0
     ),
-    subwooferFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    subwooferFirmwareRequiresZip = true,
-    speakerFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    usesMcu = true,
-    hasSubwooferVolume = true,
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isFirmwareUpdateManaged = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isSoftwareUpdateManaged = true,
+    isSetupItemDisplayRequired = true,
     modelVariants = listOf(
         MitedexDeviceModelVariant(
             "1068024",
@@ -110,7 +110,7 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
                     )
                 ), 0.75f, 0.75f, 0.75f, 1f
             ),
-            imageResource = R.drawable.the_fives_product_image_matte_black
+            productImage = R.drawable.the_fives_product_image_matte_black
         ),
         MitedexDeviceModelVariant(
             "1067562",
@@ -132,7 +132,7 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
                     )
                 ), 0.75f, 0.75f, 0.75f, 1f
             ),
-            imageResource = R.drawable.the_fives_product_image_walnut
+            productImage = R.drawable.the_fives_product_image_walnut
         ),
         MitedexDeviceModelVariant(
             "1067563",
@@ -154,61 +154,61 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
                     )
                 ), 0.75f, 0.75f, 0.75f, 1f
             ),
-            imageResource = R.drawable.the_fives_product_image_mclaren
+            productImage = R.drawable.the_fives_product_image_mclaren
         )
     ),
-    quickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
                 title = R.string.the_fives_quickstart_00,
                 image = R.drawable.the_fives_quick_start_0,
-                howToVideoTitle = R.string.the_fives_howto_video_setup,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_00
+                video = R.string.the_fives_howto_video_setup,
+                altText = R.string.the_fives_quickstart_alt_00
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_01,
                 image = R.drawable.the_fives_quick_start_1,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_01
+                altText = R.string.the_fives_quickstart_alt_01
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_02,
                 image = R.drawable.the_fives_quick_start_2,
-                howToVideoTitle = R.string.the_fives_howto_video_hdmi,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_02
+                video = R.string.the_fives_howto_video_hdmi,
+                altText = R.string.the_fives_quickstart_alt_02
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_03,
                 image = R.drawable.the_fives_quick_start_3,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_03
+                altText = R.string.the_fives_quickstart_alt_03
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_04,
                 image = R.drawable.the_fives_quick_start_4,
-                howToVideoTitle = R.string.the_fives_howto_video_usb,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_04
+                video = R.string.the_fives_howto_video_usb,
+                altText = R.string.the_fives_quickstart_alt_04
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_05,
                 image = R.drawable.the_fives_quick_start_5,
-                howToVideoTitle = R.string.the_fives_howto_video_turntable,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_05
+                video = R.string.the_fives_howto_video_turntable,
+                altText = R.string.the_fives_quickstart_alt_05
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_06,
                 image = R.drawable.the_fives_quick_start_6,
-                howToVideoTitle = R.string.the_fives_howto_video_bluetooth,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_06
+                video = R.string.the_fives_howto_video_bluetooth,
+                altText = R.string.the_fives_quickstart_alt_06
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_07,
                 image = R.drawable.the_fives_quick_start_7,
-                howToVideoTitle = R.string.the_fives_howto_video_sub,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_07
+                video = R.string.the_fives_howto_video_sub,
+                altText = R.string.the_fives_quickstart_alt_07
             ),
             QuickStartPage(
                 title = R.string.the_fives_quickstart_08,
                 image = R.drawable.the_fives_quick_start_8,
-                imageAccessibilityDescription = R.string.the_fives_quickstart_alt_08
+                altText = R.string.the_fives_quickstart_alt_08
             )
         )
     ),
@@ -216,47 +216,47 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
         Localization.EN to listOf(
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_placement,
-                videoUrl = R.string.the_fives_howto_video_placement
+                videoId = R.string.the_fives_howto_video_placement
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_setup,
-                videoUrl = R.string.the_fives_howto_video_setup
+                videoId = R.string.the_fives_howto_video_setup
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_analog,
-                videoUrl = R.string.the_fives_howto_video_analog
+                videoId = R.string.the_fives_howto_video_analog
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_bluetooth,
-                videoUrl = R.string.the_fives_howto_video_bluetooth
+                videoId = R.string.the_fives_howto_video_bluetooth
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_hdmi,
-                videoUrl = R.string.the_fives_howto_video_hdmi
+                videoId = R.string.the_fives_howto_video_hdmi
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_optical,
-                videoUrl = R.string.the_fives_howto_video_optical
+                videoId = R.string.the_fives_howto_video_optical
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_subwoofer,
-                videoUrl = R.string.the_fives_howto_video_sub
+                videoId = R.string.the_fives_howto_video_sub
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_turntable,
-                videoUrl = R.string.the_fives_howto_video_turntable
+                videoId = R.string.the_fives_howto_video_turntable
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_usb,
-                videoUrl = R.string.the_fives_howto_video_usb
+                videoId = R.string.the_fives_howto_video_usb
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_firmware,
-                videoUrl = R.string.the_fives_howto_video_firmware
+                videoId = R.string.the_fives_howto_video_firmware
             )
         )
     ),
-    faqs = mapOf(
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(
                 title = R.string.the_fives_faq_setup,
@@ -320,28 +320,28 @@ val TheFivesDeviceTemplate = MitedexDeviceTemplate(
             )
         )
     ),
-    updateInstructionsUrl = "https://cdn.speakers.example/product-manuals/The-Fives-Manual-v06-1.pdf",
-    primaryModelImage = R.drawable.the_fives_product_image_matte_black,
-    secondaryModelImage = R.drawable.the_fives_product_image_matte_black,
-    softwareInstructionImages = mapOf(
+    manualUrl = "https://cdn.speakers.example/product-manuals/The-Fives-Manual-v06-1.pdf",
+    productImage = R.drawable.the_fives_product_image_matte_black,
+    listImage = R.drawable.the_fives_product_image_matte_black,
+    softwareInstructionImage = mapOf(
         Localization.EN to SoftwareInstructionImage(
             R.drawable.the_fives_software_update,
             R.string.the_fives_software_instruction_alt
         )
     ),
-    pairingHelpImages = mapOf(
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             R.drawable.the_fives_setup,
             R.string.the_fives_pairing_help_alt
         )
     ),
-    selectionMessage = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.message_selction_fives)
     ),
-    preUpdateInstructions = mapOf(
+    bleDFUPreUpdateInstructions = mapOf(
         Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
     ),
-    mcuOfflineInstructions = mapOf(
+    mcuOfflineInstruction = mapOf(
         Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction)
     )
 )

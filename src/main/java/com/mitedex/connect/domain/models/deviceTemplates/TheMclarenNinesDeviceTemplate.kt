@@ -22,10 +22,10 @@ import com.mitedex.connect.domain.utils.SemVer
 /**
  * Shared template for model 1071482, built once as a top-level value and reused by every reader.
  */
-val TheMclarenNinesDeviceTemplate = MitedexDeviceTemplate(
-    deviceName = Constants.getString(R.string.mitedex_the_mclaren_nines_name),
-    modelNumber = "1071482",
-    supportedFeatures = listOf(
+val theMclarenNinesDeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.mitedex_the_mclaren_nines_name),
+    baseModelNumber = "1071482",
+    features = listOf(
         MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MUTE, SemVer(), SemVer()),
@@ -69,96 +69,96 @@ val TheMclarenNinesDeviceTemplate = MitedexDeviceTemplate(
         MitedexDeviceFeature(MitedexDeviceFeatureType.DSP_VERSION, SemVer(), SemVer()),
     ),
     category = MitedexDeviceCategory.PoweredSpeaker,
-    minimumTransferFirmwareSupport = SemVer(
+    minFirmwareVersion = SemVer(
         major = 1,
         minor = 5,
         patch = 0
     ),
-    minimumTransferFirmwareSupportFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    hasLeftAndRightVideoTriggers = true,
-    videoTriggersFirmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    requiresMcuOffline = true,
-    receivesMcuVersionString = true,
-    variants = listOf(
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isFirmwareUpdateManaged = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isSoftwareUpdateManaged = true,
+    isSetupItemDisplayRequired = true,
+    modelVariants = listOf(
         MitedexDeviceModelVariant(
             modelNumber = "1071482",
-            localizedModelName = MitedexLocalizedName(
-                localizedNames = listOf(
+            modelDescription = MitedexLocalizedName(
+                names = listOf(
                     LocalizedName(
-                        string = Constants.getString(R.string.mitedex_the_mclaren_nines_name),
+                        name = Constants.getString(R.string.mitedex_the_mclaren_nines_name),
                         localization = Localization.EN,
                     ),
                 ),
             ),
             color = MitedexColor(
-                localizedColorName = MitedexLocalizedName(
-                    localizedNames = listOf(
+                name = MitedexLocalizedName(
+                    names = listOf(
                         LocalizedName(
-                            string = Constants.getString(R.string.color_matte_black),
+                            name = Constants.getString(R.string.color_matte_black),
                             localization = Localization.EN,
                         ),
                     ),
                 ),
-                r = 0.75f,
-                g = 0.75f,
-                b = 0.75f,
-                a = 1f,
+                red = 0.75f,
+                green = 0.75f,
+                blue = 0.75f,
+                alpha = 1f,
             ),
-            deviceHeroImage = R.drawable.nines_mclaren_hero,
+            productImage = R.drawable.nines_mclaren_hero,
         ),
     ),
-    localizedQuickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
-                description = R.string.the_fives_quickstart_00,
+                title = R.string.the_fives_quickstart_00,
                 image = R.drawable.the_mcl_nines_quick_start_0,
-                videoLink = R.string.the_fives_howto_video_setup,
-                alt = R.string.the_fives_quickstart_alt_00,
+                video = R.string.the_fives_howto_video_setup,
+                altText = R.string.the_fives_quickstart_alt_00,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_01,
+                title = R.string.the_fives_quickstart_01,
                 image = R.drawable.the_mcl_nines_quick_start_1,
-                alt = R.string.the_fives_quickstart_alt_01,
+                altText = R.string.the_fives_quickstart_alt_01,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_02,
+                title = R.string.the_fives_quickstart_02,
                 image = R.drawable.the_mcl_nines_quick_start_2,
-                videoLink = R.string.the_fives_howto_video_hdmi,
-                alt = R.string.the_fives_quickstart_alt_02,
+                video = R.string.the_fives_howto_video_hdmi,
+                altText = R.string.the_fives_quickstart_alt_02,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_03,
+                title = R.string.the_fives_quickstart_03,
                 image = R.drawable.the_mcl_nines_quick_start_3,
-                alt = R.string.the_fives_quickstart_alt_03,
+                altText = R.string.the_fives_quickstart_alt_03,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_04,
+                title = R.string.the_fives_quickstart_04,
                 image = R.drawable.the_mcl_nines_quick_start_4,
-                videoLink = R.string.the_fives_howto_video_usb,
-                alt = R.string.the_fives_quickstart_alt_04,
+                video = R.string.the_fives_howto_video_usb,
+                altText = R.string.the_fives_quickstart_alt_04,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_05,
+                title = R.string.the_fives_quickstart_05,
                 image = R.drawable.the_mcl_nines_quick_start_5,
-                videoLink = R.string.the_fives_howto_video_turntable,
-                alt = R.string.the_fives_quickstart_alt_05,
+                video = R.string.the_fives_howto_video_turntable,
+                altText = R.string.the_fives_quickstart_alt_05,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_06,
+                title = R.string.the_fives_quickstart_06,
                 image = R.drawable.the_mcl_nines_quick_start_6,
-                videoLink = R.string.the_fives_howto_video_bluetooth,
-                alt = R.string.the_fives_quickstart_alt_06,
+                video = R.string.the_fives_howto_video_bluetooth,
+                altText = R.string.the_fives_quickstart_alt_06,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_07,
+                title = R.string.the_fives_quickstart_07,
                 image = R.drawable.the_mcl_nines_quick_start_7,
-                videoLink = R.string.the_fives_howto_video_sub,
-                alt = R.string.the_fives_quickstart_alt_07,
+                video = R.string.the_fives_howto_video_sub,
+                altText = R.string.the_fives_quickstart_alt_07,
             ),
             QuickStartPage(
-                description = R.string.the_fives_quickstart_08,
+                title = R.string.the_fives_quickstart_08,
                 image = R.drawable.the_mcl_nines_quick_start_8,
-                alt = R.string.the_mclaren_nines_quickstart_alt_08,
+                altText = R.string.the_mclaren_nines_quickstart_alt_08,
             ),
         ),
     ),
@@ -166,132 +166,132 @@ val TheMclarenNinesDeviceTemplate = MitedexDeviceTemplate(
         Localization.EN to listOf(
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_placement,
-                videoUrl = R.string.the_fives_howto_video_placement,
+                videoId = R.string.the_fives_howto_video_placement,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_setup,
-                videoUrl = R.string.the_fives_howto_video_setup,
+                videoId = R.string.the_fives_howto_video_setup,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_analog,
-                videoUrl = R.string.the_fives_howto_video_analog,
+                videoId = R.string.the_fives_howto_video_analog,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_bluetooth,
-                videoUrl = R.string.the_fives_howto_video_bluetooth,
+                videoId = R.string.the_fives_howto_video_bluetooth,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_hdmi,
-                videoUrl = R.string.the_fives_howto_video_hdmi,
+                videoId = R.string.the_fives_howto_video_hdmi,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_optical,
-                videoUrl = R.string.the_fives_howto_video_optical,
+                videoId = R.string.the_fives_howto_video_optical,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_subwoofer,
-                videoUrl = R.string.the_fives_howto_video_sub,
+                videoId = R.string.the_fives_howto_video_sub,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_turntable,
-                videoUrl = R.string.the_fives_howto_video_turntable,
+                videoId = R.string.the_fives_howto_video_turntable,
             ),
             HowToVideo(
                 title = R.string.the_fives_howto_video_title_connect_usb,
-                videoUrl = R.string.the_fives_howto_video_usb,
+                videoId = R.string.the_fives_howto_video_usb,
             )
         )
     ),
-    faq = mapOf(
+    faqItems = mapOf(
         Localization.EN to listOf(
             FaqItem(
-                question = R.string.the_fives_faq_setup,
-                link = "https://support.vendor.example/hc/en-us/articles/360042540191-The-Fives-Setup"
+                title = R.string.the_fives_faq_setup,
+                url = "https://support.vendor.example/hc/en-us/articles/360042540191-The-Fives-Setup"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_select_source,
-                link = "https://support.vendor.example/hc/en-us/articles/360042114572-The-Fives-Selecting-a-Source"
+                title = R.string.the_fives_faq_select_source,
+                url = "https://support.vendor.example/hc/en-us/articles/360042114572-The-Fives-Selecting-a-Source"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_connect_hdmi,
-                link = "https://support.vendor.example/hc/en-us/articles/360043032612-The-Fives-Connecting-to-TV-through-HDMI-ARC-"
+                title = R.string.the_fives_faq_connect_hdmi,
+                url = "https://support.vendor.example/hc/en-us/articles/360043032612-The-Fives-Connecting-to-TV-through-HDMI-ARC-"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_connect_tv,
-                link = "https://support.vendor.example/hc/en-us/articles/6237118043540"
+                title = R.string.the_fives_faq_connect_tv,
+                url = "https://support.vendor.example/hc/en-us/articles/6237118043540"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_connect_computer,
-                link = "https://support.vendor.example/hc/en-us/articles/6236982222612"
+                title = R.string.the_fives_faq_connect_computer,
+                url = "https://support.vendor.example/hc/en-us/articles/6236982222612"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_connect_turntable,
-                link = "https://support.vendor.example/hc/en-us/articles/6236683671188"
+                title = R.string.the_fives_faq_connect_turntable,
+                url = "https://support.vendor.example/hc/en-us/articles/6236683671188"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_bluetooth_pairing,
-                link = "https://support.vendor.example/hc/en-us/articles/6236785865236"
+                title = R.string.the_fives_faq_bluetooth_pairing,
+                url = "https://support.vendor.example/hc/en-us/articles/6236785865236"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_reconnect_to_bluetooth,
-                link = "https://support.vendor.example/hc/en-us/articles/360043664131-The-Fives-Reconnecting-to-Bluetooth"
+                title = R.string.the_fives_faq_reconnect_to_bluetooth,
+                url = "https://support.vendor.example/hc/en-us/articles/360043664131-The-Fives-Reconnecting-to-Bluetooth"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_connect_subwoofer,
-                link = "https://support.vendor.example/hc/en-us/articles/360043664331-The-Fives-Connecting-a-Subwoofer"
+                title = R.string.the_fives_faq_connect_subwoofer,
+                url = "https://support.vendor.example/hc/en-us/articles/360043664331-The-Fives-Connecting-a-Subwoofer"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_factory_reset,
-                link = "https://support.vendor.example/hc/en-us/articles/6237173309844"
+                title = R.string.the_fives_faq_factory_reset,
+                url = "https://support.vendor.example/hc/en-us/articles/6237173309844"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_enable_dynamic_eq,
-                link = "https://support.vendor.example/hc/en-us/articles/360043666311-The-Fives-Enabling-Dynamic-Bass-EQ"
+                title = R.string.the_fives_faq_enable_dynamic_eq,
+                url = "https://support.vendor.example/hc/en-us/articles/360043666311-The-Fives-Enabling-Dynamic-Bass-EQ"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_what_is_dynamic_eq,
-                link = "https://support.vendor.example/hc/en-us/articles/360043228032-The-Fives-What-is-Dynamic-Bass-EQ-"
+                title = R.string.the_fives_faq_what_is_dynamic_eq,
+                url = "https://support.vendor.example/hc/en-us/articles/360043228032-The-Fives-What-is-Dynamic-Bass-EQ-"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_rc_functions,
-                link = "https://support.vendor.example/hc/en-us/articles/6237057949076"
+                title = R.string.the_fives_faq_rc_functions,
+                url = "https://support.vendor.example/hc/en-us/articles/6237057949076"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_rc_universal_codes,
-                link = "https://support.vendor.example/hc/en-us/articles/360043230132-The-Fives-Universal-Remote-Codes"
+                title = R.string.the_fives_faq_rc_universal_codes,
+                url = "https://support.vendor.example/hc/en-us/articles/360043230132-The-Fives-Universal-Remote-Codes"
             ),
             FaqItem(
-                question = R.string.the_fives_faq_care_cleaning,
-                link = "https://support.vendor.example/hc/en-us/articles/360042114812-The-Fives-Care-and-Cleaning"
+                title = R.string.the_fives_faq_care_cleaning,
+                url = "https://support.vendor.example/hc/en-us/articles/360042114812-The-Fives-Care-and-Cleaning"
             ),
             FaqItem(
-                question = R.string.the_sevens_nines_faq_connect_mitedex,
-                link = "https://support.vendor.example/hc/en-us/articles/6237242869780"
+                title = R.string.the_sevens_nines_faq_connect_mitedex,
+                url = "https://support.vendor.example/hc/en-us/articles/6237242869780"
             ),
         ),
     ),
     manualUrl = "https://docs.vendor.example/Manuals/Speakers/TheNines-Manual-v2.pdf",
-    deviceHeroImage = R.drawable.nines_mclaren_hero,
-    deviceImage = R.drawable.nines_mclaren_hero,
-    localizedSoftwareInstructionImage = mapOf(
+    productImage = R.drawable.nines_mclaren_hero,
+    listImage = R.drawable.nines_mclaren_hero,
+    softwareInstructionImage = mapOf(
         Localization.EN to SoftwareInstructionImage(
             image = R.drawable.the_fives_software_update,
-            alt = R.string.the_fives_software_instruction_alt
+            altText = R.string.the_fives_software_instruction_alt
         )
     ),
-    localizedPairingHelpImage = mapOf(
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
             image = R.drawable.the_fives_setup,
-            alt = R.string.the_mclaren_nines_pairing_help_alt
+            altText = R.string.the_mclaren_nines_pairing_help_alt
         )
     ),
-    localizedMessageSelection = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.message_selction_mclaren_nines)
     ),
-    localizedPreUpdateInstruction = mapOf(
+    bleDFUPreUpdateInstructions = mapOf(
         Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
     ),
-    localizedMCUOfflineInstruction = mapOf(
+    mcuOfflineInstruction = mapOf(
         Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction)
     ),
 )

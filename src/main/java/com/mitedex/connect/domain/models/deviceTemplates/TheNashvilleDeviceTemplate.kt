@@ -37,11 +37,11 @@ private const val THE_NASHVILLE_ITEM_NUMBER = "1072056"
  * software update image and the pre-update and MCU-offline instructions take their resources from
  * the fives-named entries.
  */
-val TheNashvilleDeviceTemplate: MitedexDeviceTemplate =
+val theNashvilleDeviceTemplate: MitedexDeviceTemplate =
     MitedexDeviceTemplate(
-        deviceName = getString(R.string.mitedex_the_nashville_name),
-        itemNumber = THE_NASHVILLE_ITEM_NUMBER,
-        featuresList = listOf(
+        name = getString(R.string.mitedex_the_nashville_name),
+        baseModelNumber = THE_NASHVILLE_ITEM_NUMBER,
+        features = listOf(
             MitedexDeviceFeature(ADJUST_SOUND, SemVer(), SemVer()),
             MitedexDeviceFeature(MASTER_VOLUME, SemVer(), SemVer()),
             MitedexDeviceFeature(MUTE, SemVer(), SemVer()),
@@ -71,16 +71,16 @@ val TheNashvilleDeviceTemplate: MitedexDeviceTemplate =
             MitedexDeviceFeature(BATTERY, SemVer(), SemVer()),
             MitedexDeviceFeature(FUNCTION_SOUNDS, SemVer(), SemVer()),
         ),
-        deviceCategory = PoweredSpeaker,
+        category = PoweredSpeaker,
         firmwareVersionFormat = SEMANTIC,
-        softwareUpdateEnabled = true,
-        secondaryFirmwareVersionFormat = SEMANTIC,
-        secondaryVersionsAvailable = true,
-        dfuRequired = true,
-        models = listOf(
+        isFirmwareUpdateManaged = true,
+        softwareVersionFormat = SEMANTIC,
+        isSoftwareUpdateManaged = true,
+        isSetupItemDisplayRequired = true,
+        modelVariants = listOf(
             MitedexDeviceModelVariant(
-                itemNumber = THE_NASHVILLE_ITEM_NUMBER,
-                name = MitedexLocalizedName(
+                modelNumber = THE_NASHVILLE_ITEM_NUMBER,
+                modelDescription = MitedexLocalizedName(
                     names = listOf(
                         LocalizedName(
                             name = getString(R.string.mitedex_the_nashville_name),
@@ -102,20 +102,20 @@ val TheNashvilleDeviceTemplate: MitedexDeviceTemplate =
                     blue = 0f,
                     alpha = 1f
                 ),
-                heroImageResourceId = R.drawable.nashville_hero
+                productImage = R.drawable.nashville_hero
             )
         ),
-        quickStartImages = mapOf(
+        quickStartItems = mapOf(
             EN to listOf(
                 QuickStartPage(
-                    descriptionResourceId = R.string.the_nashville_quickstart_00,
-                    imageResourceId = R.drawable.nashville_qsg,
-                    tabImageResourceId = -1,
-                    tabDescriptionResourceId = -1
+                    title = R.string.the_nashville_quickstart_00,
+                    image = R.drawable.nashville_qsg,
+                    video = -1,
+                    altText = -1
                 )
             )
         ),
-        faqs = mapOf(
+        faqItems = mapOf(
             EN to listOf(
                 FaqItem(
                     R.string.the_nashville_faq_button_description,
@@ -135,19 +135,19 @@ val TheNashvilleDeviceTemplate: MitedexDeviceTemplate =
                 )
             )
         ),
-        ownerManualUrl = "https://docs.audio-vendor.example/Manuals/Bluetooth/Music+City+FY24/Nashville+Manual.pdf",
-        largeHeroResourceId = R.drawable.nashville_hero,
-        pairingHeroResourceId = R.drawable.nashville_hero,
-        softwareUpdateImages = mapOf(
+        manualUrl = "https://docs.audio-vendor.example/Manuals/Bluetooth/Music+City+FY24/Nashville+Manual.pdf",
+        productImage = R.drawable.nashville_hero,
+        listImage = R.drawable.nashville_hero,
+        softwareInstructionImage = mapOf(
             EN to SoftwareInstructionImage(
-                resourceId = R.drawable.the_fives_software_update,
-                resourceDescription = R.string.the_fives_software_instruction_alt
+                image = R.drawable.the_fives_software_update,
+                altText = R.string.the_fives_software_instruction_alt
             )
         ),
-        threePlusMessages = mapOf(
+        deviceVariantSelectionMessage = mapOf(
             EN to Constants.getString(R.string.message_selction_three_plus)
         ),
-        preUpdateInstruction = mapOf(
+        bleDFUPreUpdateInstructions = mapOf(
             EN to Constants.getString(R.string.fives_preupdate_instruction)
         ),
         mcuOfflineInstruction = mapOf(
@@ -155,8 +155,8 @@ val TheNashvilleDeviceTemplate: MitedexDeviceTemplate =
         ),
         pairingHelpImage = mapOf(
             EN to PairingHelpImage(
-                instructionsImage = R.drawable.nashville_qsg,
-                contentDescriptionResourceId = R.string.the_nashville_quickstart_00
+                image = R.drawable.nashville_qsg,
+                altText = R.string.the_nashville_quickstart_00
             )
         )
     )

@@ -18,174 +18,174 @@ import com.mitedex.connect.domain.models.QuickStartPage
 import com.mitedex.connect.domain.models.SoftwareInstructionImage
 import com.mitedex.connect.domain.utils.SemVer
 
-val TheOnePlusDeviceTemplate = MitedexDeviceTemplate(
-    groupName = Constants.getString(R.string.mitedex_the_one_plus_name),
-    productId = "1072049",
+val theOnePlusDeviceTemplate = MitedexDeviceTemplate(
+    name = Constants.getString(R.string.mitedex_the_one_plus_name),
+    baseModelNumber = "1072049",
     features = listOf(
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.ADJUST_SOUND,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.MASTER_VOLUME,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.MUTE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.MASTER_VOLUME_INCREMENT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.CHANNEL_VOLUME_INCREMENT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.PLAY_PAUSE_TOGGLE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TRACK_INCREMENT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TRACK_DECREMENT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.BASS,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.MID,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TREBLE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.NIGHT_MODE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.EQ_MODES,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.INPUT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.PINK_NOISE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.SINE_GENERATOR,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.RESET_SYSTEM,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.AUDIO_INPUT,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TRANSFER_FILE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TRANSFER_STATUS,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.APPLY_STATUS,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.DFU_SERVICE,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.DEVICE_NAME,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.AUTO_POWER,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.TOGGLE_POWER,
-            minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer()
+            minAppVersion = SemVer(),
+            minFirmwareVersion = SemVer()
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.LOUD,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.EQUALIZER,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.HELP,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.FACTORY_RESET,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.SOUND_ADJUSTMENTS,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
         MitedexDeviceFeature(
             type = MitedexDeviceFeatureType.FUNCTION_SOUNDS,
+            minAppVersion = SemVer(),
             minFirmwareVersion = SemVer(),
-            maxFirmwareVersion = SemVer(),
         ),
     ),
     modelVariants = listOf(
         MitedexDeviceModelVariant(
-            productId = "1072049",
-            name = MitedexLocalizedName(
+            modelNumber = "1072049",
+            modelDescription = MitedexLocalizedName(
                 listOf(
                     LocalizedName(
-                        value = Constants.getString(R.string.mitedex_the_one_plus_black_name),
-                        locale = Localization.EN
+                        name = Constants.getString(R.string.mitedex_the_one_plus_black_name),
+                        localization = Localization.EN
                     )
                 )
             ),
@@ -193,25 +193,25 @@ val TheOnePlusDeviceTemplate = MitedexDeviceTemplate(
                 name = MitedexLocalizedName(
                     listOf(
                         LocalizedName(
-                            value = Constants.getString(R.string.color_matte_black),
-                            locale = Localization.EN
+                            name = Constants.getString(R.string.color_matte_black),
+                            localization = Localization.EN
                         )
                     )
                 ),
-                black = 0.75f,
-                white = 0.75f,
+                green = 0.75f,
+                blue = 0.75f,
                 red = 0.75f,
                 alpha = 1.0f
             ),
-            defaultProductImageResource = R.drawable.one_plus_ebony_hero
+            productImage = R.drawable.one_plus_ebony_hero
         ),
         MitedexDeviceModelVariant(
-            productId = "1072051",
-            name = MitedexLocalizedName(
+            modelNumber = "1072051",
+            modelDescription = MitedexLocalizedName(
                 listOf(
                     LocalizedName(
-                        value = Constants.getString(R.string.mitedex_the_one_plus_walnut_name),
-                        locale = Localization.EN
+                        name = Constants.getString(R.string.mitedex_the_one_plus_walnut_name),
+                        localization = Localization.EN
                     )
                 )
             ),
@@ -219,46 +219,46 @@ val TheOnePlusDeviceTemplate = MitedexDeviceTemplate(
                 name = MitedexLocalizedName(
                     listOf(
                         LocalizedName(
-                            value = Constants.getString(R.string.color_walnut),
-                            locale = Localization.EN
+                            name = Constants.getString(R.string.color_walnut),
+                            localization = Localization.EN
                         )
                     )
                 ),
-                black = 0.75f,
-                white = 0.75f,
+                green = 0.75f,
+                blue = 0.75f,
                 red = 0.75f,
                 alpha = 1.0f
             ),
-            defaultProductImageResource = R.drawable.one_plus_walnut_hero
+            productImage = R.drawable.one_plus_walnut_hero
         )
     ),
     category = MitedexDeviceCategory.PoweredSpeaker,
-    quickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(
-                imageResource = R.drawable.the_one_quick_start_0,
-                altTextResource = R.string.the_fives_quickstart_alt_00,
-                titleResource = R.string.the_fives_quickstart_00
+                image = R.drawable.the_one_quick_start_0,
+                altText = R.string.the_fives_quickstart_alt_00,
+                title = R.string.the_fives_quickstart_00
             ),
             QuickStartPage(
-                imageResource = R.drawable.the_one_quick_start_1,
-                altTextResource = R.string.the_fives_quickstart_alt_01,
-                titleResource = R.string.the_one_three_quickstart_01
+                image = R.drawable.the_one_quick_start_1,
+                altText = R.string.the_fives_quickstart_alt_01,
+                title = R.string.the_one_three_quickstart_01
             ),
             QuickStartPage(
-                imageResource = R.drawable.the_one_quick_start_2,
-                altTextResource = R.string.the_fives_quickstart_alt_02,
-                titleResource = R.string.the_one_quickstart_02
+                image = R.drawable.the_one_quick_start_2,
+                altText = R.string.the_fives_quickstart_alt_02,
+                title = R.string.the_one_quickstart_02
             ),
             QuickStartPage(
-                imageResource = R.drawable.the_one_quick_start_3,
-                altTextResource = R.string.the_fives_quickstart_alt_03,
-                titleResource = R.string.the_one_three_quickstart_04
+                image = R.drawable.the_one_quick_start_3,
+                altText = R.string.the_fives_quickstart_alt_03,
+                title = R.string.the_one_three_quickstart_04
             ),
             QuickStartPage(
-                imageResource = R.drawable.the_one_quick_start_4,
-                altTextResource = R.string.the_fives_quickstart_alt_04,
-                titleResource = R.string.the_one_three_quickstart_05
+                image = R.drawable.the_one_quick_start_4,
+                altText = R.string.the_fives_quickstart_alt_04,
+                title = R.string.the_one_three_quickstart_05
             )
         )
     ),
@@ -282,33 +282,33 @@ val TheOnePlusDeviceTemplate = MitedexDeviceTemplate(
             )
         )
     ),
-    userManualUrl = "https://manuals.audio-vendor.example/Manuals/Tabletops/The-One-Plus-Manual.pdf",
-    defaultProductImageResource = R.drawable.one_plus_ebony_hero,
-    brandLogoImageResource = R.drawable.one_plus_ebony_hero,
-    supportsPairing = true,
-    usesVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    manageUpdatesDevice = false,
-    supportsBlePairingHelp = true,
-    legacyVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    softwareUpdateImageResource = mapOf(
+    manualUrl = "https://manuals.audio-vendor.example/Manuals/Tabletops/The-One-Plus-Manual.pdf",
+    productImage = R.drawable.one_plus_ebony_hero,
+    listImage = R.drawable.one_plus_ebony_hero,
+    isFirmwareUpdateManaged = true,
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isSoftwareUpdateManaged = false,
+    isSetupItemDisplayRequired = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    softwareInstructionImage = mapOf(
         Localization.EN to SoftwareInstructionImage(
-            imageResource = R.drawable.the_fives_software_update,
-            altTextResource = R.string.the_fives_software_instruction_alt
+            image = R.drawable.the_fives_software_update,
+            altText = R.string.the_fives_software_instruction_alt
         )
     ),
-    pairingHelpImages = mapOf(
+    pairingHelpImage = mapOf(
         Localization.EN to PairingHelpImage(
-            imageResource = R.drawable.the_one_quick_start_1,
-            altTextResource = R.string.the_one_plus_pairing_help_alt
+            image = R.drawable.the_one_quick_start_1,
+            altText = R.string.the_one_plus_pairing_help_alt
         )
     ),
-    tutorialVideos = mapOf(
+    deviceVariantSelectionMessage = mapOf(
         Localization.EN to Constants.getString(R.string.message_selction_one_plus)
     ),
-    preUpdateInstructions = mapOf(
+    bleDFUPreUpdateInstructions = mapOf(
         Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)
     ),
-    mcuupdateOfflineMessageBLE = mapOf(
+    mcuOfflineInstruction = mapOf(
         Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction)
     ),
 )

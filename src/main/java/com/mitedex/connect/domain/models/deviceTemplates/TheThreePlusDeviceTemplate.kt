@@ -21,10 +21,10 @@ import com.mitedex.connect.domain.utils.SemVer
 /**
  * An immutable static global of the specifications for The Three Plus
  */
-private val TheThreePlusDeviceTemplate = MitedexDeviceTemplate(
+val theThreePlusDeviceTemplate = MitedexDeviceTemplate(
     name = Constants.getString(R.string.mitedex_the_three_plus_name),
-    sku = "1072050",
-    availableFeatures = listOf (
+    baseModelNumber = "1072050",
+    features = listOf (
         MitedexDeviceFeature(MitedexDeviceFeatureType.ADJUST_SOUND, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MASTER_VOLUME, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.MUTE, SemVer(), SemVer()),
@@ -57,13 +57,13 @@ private val TheThreePlusDeviceTemplate = MitedexDeviceTemplate(
         MitedexDeviceFeature(MitedexDeviceFeatureType.SOUND_ADJUSTMENTS, SemVer(), SemVer()),
         MitedexDeviceFeature(MitedexDeviceFeatureType.FUNCTION_SOUNDS, SemVer(), SemVer())
     ),
-    deviceCategory = MitedexDeviceCategory.PoweredSpeaker,
-    firmwareFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    advertiseSpeakerSide = true,
-    speakerSideFirmwareFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
-    convertColorToLocation = false,
-    supportsPairWithSubwoofer = true,
-    variants = listOf(
+    category = MitedexDeviceCategory.PoweredSpeaker,
+    firmwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isFirmwareUpdateManaged = true,
+    softwareVersionFormat = MitedexDeviceFirmwareVersionFormat.SEMANTIC,
+    isSoftwareUpdateManaged = false,
+    isSetupItemDisplayRequired = true,
+    modelVariants = listOf(
         MitedexDeviceModelVariant(
             "1072050",
             MitedexLocalizedName(listOf(LocalizedName(Constants.getString(R.string.mitedex_the_three_plus_black_name), Localization.EN))),
@@ -77,7 +77,7 @@ private val TheThreePlusDeviceTemplate = MitedexDeviceTemplate(
             R.drawable.three_plus_walnut_hero
         )
     ),
-    quickStartPages = mapOf(
+    quickStartItems = mapOf(
         Localization.EN to
         listOf(
             QuickStartPage(R.string.the_fives_quickstart_00, R.drawable.the_three_quick_start_0, altText = R.string.the_fives_quickstart_alt_00),
@@ -88,7 +88,7 @@ private val TheThreePlusDeviceTemplate = MitedexDeviceTemplate(
             QuickStartPage(R.string.the_one_three_quickstart_05, R.drawable.the_three_quick_start_5, altText = R.string.the_fives_quickstart_alt_05)
         )
     ),
-    faqs = mapOf(
+    faqItems = mapOf(
         Localization.EN to
             listOf(
             FaqItem(R.string.the_one_three_faq_controls_walk_through, "https://support.vendor.example/hc/en-us/articles/17375895303956-The-Three-Plus-Controls"),
@@ -97,14 +97,14 @@ private val TheThreePlusDeviceTemplate = MitedexDeviceTemplate(
             FaqItem(R.string.the_one_three_faq_broadcast_mode, "https://support.vendor.example/hc/en-us/articles/17393953777428-The-Three-Plus-Enabling-Broadcast-Mode"),
         )
     ),
-    ownersManualUrl = "https://docs.vendor.example/Manuals/Tabletops/The+Three+Plus-Manual.pdf",
-    heroImage = R.drawable.three_plus_ebony_hero,
-    productTileImage = R.drawable.three_plus_ebony_hero,
-    softwareUpdateInfo = mapOf(Localization.EN to SoftwareInstructionImage(R.drawable.the_fives_software_update, R.string.the_fives_software_instruction_alt)),
-    pairingInstructions = mapOf(Localization.EN to PairingHelpImage(R.drawable.the_three_quick_start_1, R.string.the_three_plus_pairing_help_alt)),
-    featureUnavailableMessage = mapOf(Localization.EN to Constants.getString(R.string.message_selction_three_plus)),
-    preUpdateMessage = mapOf(Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)),
-    offlineUpdateMessage = mapOf(Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction))
+    manualUrl = "https://docs.vendor.example/Manuals/Tabletops/The+Three+Plus-Manual.pdf",
+    productImage = R.drawable.three_plus_ebony_hero,
+    listImage = R.drawable.three_plus_ebony_hero,
+    softwareInstructionImage = mapOf(Localization.EN to SoftwareInstructionImage(R.drawable.the_fives_software_update, R.string.the_fives_software_instruction_alt)),
+    pairingHelpImage = mapOf(Localization.EN to PairingHelpImage(R.drawable.the_three_quick_start_1, R.string.the_three_plus_pairing_help_alt)),
+    deviceVariantSelectionMessage = mapOf(Localization.EN to Constants.getString(R.string.message_selction_three_plus)),
+    bleDFUPreUpdateInstructions = mapOf(Localization.EN to Constants.getString(R.string.fives_preupdate_instruction)),
+    mcuOfflineInstruction = mapOf(Localization.EN to Constants.getString(R.string.fives_mcuoffline_instruction))
 )
 
 /**
@@ -121,5 +121,5 @@ fun getTheThreePlusDeviceTemplate(): MitedexDeviceTemplate {
     // entry passes two default SemVer() values. Every localized map (quick start, FAQs, software
     // update, pairing help and messages) has only a Localization.EN key, so any lookup for another
     // Localization finds no entry in these maps.
-    return TheThreePlusDeviceTemplate
+    return theThreePlusDeviceTemplate
 }

@@ -72,13 +72,13 @@ private fun handleConnect(state: AppState): Effect {
         // Abort any connect already in flight before starting a new, abortable one
         sequenceEffect(
             abortEffect(CONNECT_ABORT_CANCEL_ID),
-            runEffect(abortId = CONNECT_ABORT_CANCEL_ID) {
+            runEffect(cancelId = CONNECT_ABORT_CANCEL_ID, func = {
                 // The Ok payload is ignored; only success or failure matters.
                 when(peripheralService.connectToAvs()) {
                     is Outcome.Ok -> dispatchEffect(AmazonAlexaActions.WorkflowStatusChanged(AmazonAlexaWorkflowStatus.Connected))
                     is Outcome.Error -> dispatchEffect(AmazonAlexaActions.WorkflowStatusChanged(AmazonAlexaWorkflowStatus.Error(AmazonAlexaWorkflowError.CouldNotConnect)))
                 }
-            },
+            }),
         )
     }
 }

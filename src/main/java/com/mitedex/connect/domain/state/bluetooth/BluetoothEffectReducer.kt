@@ -39,13 +39,13 @@ private fun handleBluetoothStateListenerStarted(): Effect {
     // Each emitted Bluetooth state is dispatched as BluetoothStateChange; EOE ends the effect once
     // the flow completes.
     return streamEffect(
-        stream = {
+        func = { stream ->
             bleService.subscribeToBluetoothState().collect { state ->
-                emit(dispatchEffect(BluetoothActions.BluetoothStateChange(state)))
+                stream.emit(dispatchEffect(BluetoothActions.BluetoothStateChange(state)))
             }
             EOE
         },
-        key = BLUETOOTH_STATE_LISTENER
+        cancelId = BLUETOOTH_STATE_LISTENER
     )
 }
 

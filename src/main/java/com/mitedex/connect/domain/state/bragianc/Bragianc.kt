@@ -24,24 +24,24 @@ const val TRANSPARENCY_DEBOUNCE_ID = "transparency_debounce_id"
 fun renteniaReducer(action: OSAction, state: RenteniaAncState): RenteniaAncState {
     var newState = state
     when (action) {
-        is RenteniaAncActions.AncEnabled -> newState = state.copy(transparency = false, anc = action.isEnabled)
-        is RenteniaAncActions.TransparencyEnabled -> newState = state.copy(transparency = action.isEnabled, anc = false)
-        is RenteniaAncActions.SetAncOff -> newState = state.copy(anc = false, transparency = false)
+        is RenteniaAncActions.AncEnabled -> newState = state.copy(transparencyEnabled = false, ancEnabled = action.isEnabled)
+        is RenteniaAncActions.TransparencyEnabled -> newState = state.copy(transparencyEnabled = action.isEnabled, ancEnabled = false)
+        is RenteniaAncActions.SetAncOff -> newState = state.copy(ancEnabled = false, transparencyEnabled = false)
         is RenteniaAncActions.RenteniaAncAudioInfoChanged -> {
             // A full audio-info refresh overwrites both flags and the transparency level, with the
             // level always derived from the reported volume.
             newState = state.copy(
-                transparency = action.audioInfo.isTransparencyOn,
-                anc = action.audioInfo.isAncOn,
-                transparencyPassthroughLevel = getPassthroughLevelForValue(
+                transparencyEnabled = action.audioInfo.isTransparencyOn,
+                ancEnabled = action.audioInfo.isAncOn,
+                transparencyMode = getPassthroughLevelForValue(
                     action.audioInfo.transparencyVolume,
                 ),
-                transparencyPassthroughValue = action.audioInfo.transparencyVolume,
+                transparencyLevel = action.audioInfo.transparencyVolume,
             )
         }
         is RenteniaAncActions.SidekicksToggled -> newState = state.copy(callTransparencyIsEnabled = action.onCallEnabled, transparencyPauseIsEnabled = action.onMusicEnable)
-        is RenteniaAncActions.TransparencyLevelChanged -> newState = state.copy(transparencyPassthroughValue = action.level, transparencyPassthroughLevel = getPassthroughLevelForValue(action.level))
-        is RenteniaAncActions.AncLevelChanged -> newState = state.copy(ancPassthroughLevel = action.mode, ancPassthroughValue = action.level)
+        is RenteniaAncActions.TransparencyLevelChanged -> newState = state.copy(transparencyLevel = action.level, transparencyMode = getPassthroughLevelForValue(action.level))
+        is RenteniaAncActions.AncLevelChanged -> newState = state.copy(ancMode = action.mode, ancLevel = action.level)
         is RenteniaAncActions.LoadingChanged -> newState = state.copy(isLoading = action.isLoading)
     }
     return newState
@@ -137,7 +137,7 @@ fun handleTransparencyLevelPush(state: AppState, level: Int) = withRenteniaAncPe
     // Rapid pushes under the same id are collapsed, with a 250 ms quiet period and a 5000 ms cap,
     // so dragging a slider does not write every step to the device.
     debounceEffect(
-        id = TRANSPARENCY_DEBOUNCE_ID,
+        debounceId = TRANSPARENCY_DEBOUNCE_ID,
         effect = runEffect {
             when (it.setTransparencyLevel(level)) {
                 is Outcome.Ok -> {
@@ -158,14 +158,14 @@ fun handleTransparencyLevelPush(state: AppState, level: Int) = withRenteniaAncPe
                 is Outcome.Error -> EOE
             }
         },
-        timeoutMs = 250,
-        maxWaitMs = 5000,
+        delay = 250,
+        maxTimeout = 5000,
     )
 }
 
 fun handleAncLevelPush(state: AppState, level: Int) = withRenteniaAncPeripheralService(state) {
     debounceEffect(
-        id = ANC_DEBOUNCE_ID,
+        debounceId = ANC_DEBOUNCE_ID,
         effect = runEffect {
             when (it.setAncLevel(level)) {
                 is Outcome.Ok -> {
@@ -186,8 +186,8 @@ fun handleAncLevelPush(state: AppState, level: Int) = withRenteniaAncPeripheralS
                 is Outcome.Error -> EOE
             }
         },
-        timeoutMs = 250,
-        maxWaitMs = 5000,
+        delay = 250,
+        maxTimeout = 5000,
     )
 }
 

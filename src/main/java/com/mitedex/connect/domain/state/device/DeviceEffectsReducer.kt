@@ -11,14 +11,14 @@ import com.mitedex.connect.domain.models.MitedexDeviceRole
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.models.UpdateListItem
 import com.mitedex.connect.domain.models.UpdateType
-import com.mitedex.connect.domain.models.deviceTemplates.Cinema600DeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheFivesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheMclarenNinesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheNinesDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheOnePlusDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheSevensDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.TheThreePlusDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.cinema600DeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theFivesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theMclarenNinesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theNinesDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theOnePlusDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theSevensDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.theThreePlusDeviceTemplate
 import com.mitedex.connect.domain.repositories.AppPreferencesRepository
 import com.mitedex.connect.domain.repositories.FirmwareRepository
 import com.mitedex.connect.domain.services.MitedexBleService
@@ -52,9 +52,12 @@ import com.milania.oskit.domain.store.middleware.effectReducer.abortEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.runEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
+import com.milania.oskit.domain.store.middleware.effectReducer.streamEffect
 import com.milania.oskit.utils.Outcome
+import com.milania.oskit.utils.injector
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.runBlocking
 
 /**
  * These cancel IDs are shared across handlers, so aborting or cancelling one ID stops every effect
@@ -63,6 +66,7 @@ import java.util.Locale
 const val DEVICE_CONNECTION_CANCEL_ID = "deviceEffectReducer::CONNECTION_CANCEL_ID"
 const val OBSERVE_CONNECTION_STATE_STREAM = "deviceEffectReducer::OBSERVE_CONNECTION_STATE_STREAM"
 const val OBSERVE_ANC_SUBSCRIPTION = "deviceEffectReducer::OBSERVE_ANC_SUBSCRIPTION"
+const val DEVICE_BATTERY_CANCEL_ID = "deviceEffectReducer::BATTERY_CANCEL_ID"
 
 fun deviceEffectReducer(action: OSAction, state: AppState): Effect {
     return when (action) {
@@ -96,11 +100,10 @@ fun deviceEffectReducer(action: OSAction, state: AppState): Effect {
 
 // Battery Action Handler
 private fun handleBatteryLevel(state: AppState): Effect.AllEffect {
-    // This shares DEVICE_CONNECTION_CANCEL_ID with ConnectToCurrentDevice, so a battery request
-    // aborts any connection or data load still running under that ID.
+    // A battery request has its own ID, so it replaces an earlier battery read but leaves a
+    // connection or data load under DEVICE_CONNECTION_CANCEL_ID running.
     return sequenceEffect(
-        // Abort any existing connection interactions including notifications and commands
-        abortEffect(DEVICE_CONNECTION_CANCEL_ID),
+        abortEffect(DEVICE_BATTERY_CANCEL_ID),
         runEffect({
             val device = state.devices.currentDevice ?: return@runEffect EOE
             val peripheralService = device.peripheralService
@@ -117,7 +120,7 @@ private fun handleBatteryLevel(state: AppState): Effect.AllEffect {
                 is Outcome.Ok -> sequenceEffect(*deviceData.value.toTypedArray())
                 is Outcome.Error -> EOE
             }
-        }, DEVICE_CONNECTION_CANCEL_ID)
+        }, DEVICE_BATTERY_CANCEL_ID)
     )
 }
 
@@ -169,19 +172,9 @@ private fun handleCloseAncSubscriptions(state: AppState): Effect.CancelEffect {
 }
 
 private fun handleAncSubscription(state: AppState): Effect {
-    return withANCPeripheralService(state) { peripheralService ->
-        Effect.StreamEffect(cancelId = OBSERVE_ANC_SUBSCRIPTION) { stream ->
-            val subscription = peripheralService.observeAudioInfoChanges()
-                .subscribe(
-                    { stream.emit(Effect.DispatchEffect(RenteniaAncActions.RenteniaAncAudioInfoChanged(it))) },
-                    { it.printStackTrace() }
-                )
-
-            // Disposing on close stops audio-info notifications once the stream is cancelled.
-            stream.onClose = { subscription.dispose() }
-            EOE
-        }
-    }
+    // The ANC stream runs under RenteniaAncActions.SubscribeToAnc, which owns
+    // OBSERVE_ANC_SUBSCRIPTION, so only one ANC subscription is ever open.
+    return dispatchEffect(RenteniaAncActions.SubscribeToAnc)
 }
 
 // General Actions
@@ -190,7 +183,7 @@ private fun handleSetDemoDevices(
     state: AppState,
 ): Effect {
     // The demo devices are persisted only; the current device and the store are not touched here.
-    return Effect.RunEffect {
+    return runEffect {
         injector<AppPreferencesRepository>().userDevices = action.devices
         EOE
     }
@@ -208,17 +201,17 @@ private fun handleConnectionStateChange(
                 // under OBSERVE_CONNECTION_STATE_STREAM.
                 sequenceEffect(
                     Effect.CancelEffect(cancelId = OBSERVE_CONNECTION_STATE_STREAM),
-                    Effect.StreamEffect(cancelId = OBSERVE_CONNECTION_STATE_STREAM) { close ->
+                    streamEffect(cancelId = OBSERVE_CONNECTION_STATE_STREAM, func = { close ->
                         state.devices.currentDevice?.run {
                             // takeUntil also emits the Disconnected value before completing, so
                             // that change is dispatched and the Disconnected branch below cancels
                             // the stream.
                             val subscription = peripheralService.observeConnectionStateChanges()
                                 .takeUntil { it == MitedexConnectionState.Disconnected }
-                                .doOnComplete { close.close() }
+                                .doOnComplete { runBlocking { close.close() } }
                                 .doOnError { it.printStackTrace() }
                                 .subscribe(
-                                    { close.emit(Effect.DispatchEffect(DeviceActions.ConnectionStateChanged(it))) },
+                                    { runBlocking { close.emit(Effect.DispatchEffect(DeviceActions.ConnectionStateChanged(it))) } },
                                     { it.printStackTrace() }
                                 )
 
@@ -227,7 +220,7 @@ private fun handleConnectionStateChange(
                             close.onClose = { subscription.dispose() }
                         }
                         EOE
-                    },
+                    }),
                 )
             }
 
@@ -258,17 +251,17 @@ private fun handleConnectToCurrentDevice(state: AppState): Effect.AllEffect {
 
             val bleService = injector<MitedexBleService>()
 
-            // Bonding only records Constants.devicePaired; its result never stops the connection
+            // Bonding only records Constants.isDevicePaired; its result never stops the connection
             // attempt.
             val bondDeviceResult = bleService.bondDevice(
                 device.address,
-                Constants.isPairRequest
+                Constants.pairRequest
             )
 
             if (bondDeviceResult is Outcome.Ok) {
-                Constants.devicePaired = true
+                Constants.isDevicePaired = true
             } else if (bondDeviceResult is Outcome.Error) {
-                Constants.devicePaired = false
+                Constants.isDevicePaired = false
             }
 
             // Data is read only when both the service and the store report Connected. Otherwise
@@ -306,12 +299,12 @@ private fun handleConnectToCurrentDevice(state: AppState): Effect.AllEffect {
 }
 
 
-private suspend fun runPreConnectionStepsForDevice(
+internal suspend fun runPreConnectionStepsForDevice(
     peripheralService: MitedexPeripheralService,
     device: MitedexProduct
 ): Outcome<MitedexProduct> {
     // Only the T5 needs its primary peripheral resolved before connecting
-    if (device.template != T5TrueWirelessDeviceTemplate) {
+    if (device.template != t5TrueWirelessDeviceTemplate) {
         return Outcome.Ok(device)
     }
 
@@ -368,8 +361,10 @@ private suspend fun fetchProductInformation(device: MitedexProduct): Outcome<Lis
     return Outcome.Ok(results)
 }
 
-private suspend fun loadDeviceData(device: MitedexProduct): Outcome<List<Effect>> {
+internal suspend fun loadDeviceData(device: MitedexProduct): Outcome<List<Effect>> {
     val results = mutableListOf<Effect>()
+    // BLE reads are gathered into one pass, since each pass aborts the one before it
+    val bleCommands = mutableListOf<MitedexBleAdditionalFeatureGATT.ReadCommands>()
     val peripheralService = device.peripheralService
 
     // Get Device Information
@@ -414,13 +409,7 @@ private suspend fun loadDeviceData(device: MitedexProduct): Outcome<List<Effect>
                 results.add(Effect.DispatchEffect(DeviceActions.BatteryLevelsChanged(batteryResult.value)))
             }
         } else {
-            results.add(
-                Effect.DispatchEffect(
-                    DeviceBleInteractionsActions.FetchAllBleDeviceCommands(
-                        MitedexBleAdditionalFeatureGATT.nashVilleBatteryLevelCommands
-                    )
-                )
-            )
+            bleCommands += MitedexBleAdditionalFeatureGATT.nashVilleBatteryLevelCommands
         }
     }
 
@@ -482,20 +471,21 @@ private suspend fun loadDeviceData(device: MitedexProduct): Outcome<List<Effect>
 
     // Get BLE Device commands
     if (device.hasFeature(MitedexDeviceFeatureType.DYNAMIC_BASS)) {
-        results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.dynamicBassCommands)))
+        bleCommands += MitedexBleAdditionalFeatureGATT.dynamicBassCommands
     }
 
     if (device.hasFeature(MitedexDeviceFeatureType.NIGHT_MODE)) {
-        results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.nightModeCommands)))
+        bleCommands += MitedexBleAdditionalFeatureGATT.nightModeCommands
     }
 
     // Master volume and EqInfo are requested for every device, whatever features it has.
-    results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.masterVolumeCommand)))
+    bleCommands += MitedexBleAdditionalFeatureGATT.masterVolumeCommand
 
     if (device.hasFeature(MitedexDeviceFeatureType.INPUT)) {
-        results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(MitedexBleAdditionalFeatureGATT.allInputCommands)))
+        bleCommands += MitedexBleAdditionalFeatureGATT.allInputCommands
     }
 
+    results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(bleCommands)))
     results.add(Effect.DispatchEffect(DeviceBleInteractionsActions.EqInfo))
 
     return Outcome.Ok(results)
@@ -529,7 +519,7 @@ private fun updateDeviceWithDeviceInfo(
                 peripheral.copy(
                     currentFirmwareVersion = peripheralInfo.firmwareVersion,
                     currentSoftwareVersion = peripheralInfo.softwareVersion,
-                    hardwareVersion = peripheralInfo.hardwareVersion ?: ""
+                    currentHardwareVersion = peripheralInfo.hardwareVersion ?: ""
                 )
             } else {
                 // Without info for a peripheral the device is left unchanged
@@ -541,7 +531,7 @@ private fun updateDeviceWithDeviceInfo(
             peripherals = updatedPeripherals,
             currentFirmwareVersion = fw,
             currentSoftwareVersion = sw,
-            hardwareVersion = hw
+            currentHardwareVersion = hw
         )
     }
 
@@ -552,7 +542,7 @@ private fun handleCurrentDeviceChanged(
     state: AppState,
     action: DeviceActions.CurrentDeviceChanged,
 ): Effect.RunEffect {
-    return Effect.RunEffect {
+    return runEffect {
         val prefs = injector<AppPreferencesRepository>()
         prefs.currentDevice = action.newDevice
         prefs.userDevices = state.devices.userDevices
@@ -563,7 +553,7 @@ private fun handleCurrentDeviceChanged(
 
         sequenceEffect(
             Effect.CancelEffect(cancelId = OBSERVE_CONNECTION_STATE_STREAM),
-            Effect.RunEffect {
+            runEffect {
                 action.oldDevice?.peripheralService?.disconnect()
                 EOE
             },
@@ -575,7 +565,7 @@ private fun handleCheckForUpdates(
     state: AppState,
     forcedUpdate: Boolean = false,
 ): Effect.RunEffect {
-    return Effect.RunEffect {
+    return runEffect {
         val effects: MutableList<Effect> = mutableListOf()
         val currentDevice = state.setup.productUnderSetup ?: state.devices.currentDevice ?: return@RunEffect EOE
         if (!currentDevice.template.isFirmwareUpdateManaged &&
@@ -584,13 +574,13 @@ private fun handleCheckForUpdates(
             return@RunEffect EOE
         }
         // These templates skip the firmware list lookup
-        if (!(currentDevice.template == Cinema600DeviceTemplate ||
-            currentDevice.template == TheFivesDeviceTemplate ||
-            currentDevice.template == TheSevensDeviceTemplate ||
-            currentDevice.template == TheNinesDeviceTemplate ||
-            currentDevice.template == TheMclarenNinesDeviceTemplate ||
-            currentDevice.template == TheOnePlusDeviceTemplate ||
-            currentDevice.template == TheThreePlusDeviceTemplate)
+        if (!(currentDevice.template == cinema600DeviceTemplate ||
+            currentDevice.template == theFivesDeviceTemplate ||
+            currentDevice.template == theSevensDeviceTemplate ||
+            currentDevice.template == theNinesDeviceTemplate ||
+            currentDevice.template == theMclarenNinesDeviceTemplate ||
+            currentDevice.template == theOnePlusDeviceTemplate ||
+            currentDevice.template == theThreePlusDeviceTemplate)
         ) {
             // The MAC address used for the firmware query is derived from the address and serial
             // number rather than taken as is.
@@ -652,10 +642,10 @@ private fun handleCheckForUpdates(
                             } else false
 
                             UpdateListItem(
-                                type = if (isOTA) UpdateType.OTA else if (!isOTA) UpdateType.MCU else UpdateType.OTHER,
-                                device = peripheral,
-                                upToDate = upToDate,
-                                firmware = if (isOTA) latestFirmware else if (!isOTA) latestSoftware else null
+                                updateType = if (isOTA) UpdateType.OTA else if (!isOTA) UpdateType.MCU else UpdateType.OTHER,
+                                updateCandidate = peripheral,
+                                isCurrent = upToDate,
+                                updateFile = if (isOTA) latestFirmware else if (!isOTA) latestSoftware else null
                             )
                         }
                 }
@@ -674,7 +664,7 @@ private fun handleCheckForUpdates(
 }
 
 private fun handleHydrate(): Effect.RunEffect {
-    return Effect.RunEffect {
+    return runEffect {
         val prefs = injector<AppPreferencesRepository>()
 
         // A lastPromptedDate of 0 means unset; it is initialised to now in epoch milliseconds only
@@ -693,7 +683,7 @@ private fun handleHydrate(): Effect.RunEffect {
 }
 
 private fun handleAddUserDevice(state: AppState, device: MitedexProduct): Effect.RunEffect {
-    return Effect.RunEffect {
+    return runEffect {
         val prefs = injector<AppPreferencesRepository>()
         // Any saved entry with the same address is replaced, and the new one is appended last.
         val updatedUserDevice = prefs.userDevices
@@ -701,7 +691,7 @@ private fun handleAddUserDevice(state: AppState, device: MitedexProduct): Effect
 
         val deviceToAdd = device.copy(
             label = device.label,
-            registrationUUID = state.registrationView.registerResponse?.registrationUUID ?: ""
+            registrationUUID = state.registrationView.submissionResponse?.registrationUUID ?: ""
         )
         updatedUserDevice.add(deviceToAdd)
 
@@ -730,7 +720,7 @@ private fun handleRemoveUserDevice(
     state: AppState,
     device: MitedexProduct,
 ): Effect.RunEffect {
-    return Effect.RunEffect {
+    return runEffect {
         val prefs = injector<AppPreferencesRepository>()
         val currentDevice = state.devices.currentDevice
         val updatedUserDevice =
@@ -747,7 +737,7 @@ private fun handleRemoveUserDevice(
                     updatedUserDevice.isNotEmpty()
                 ) {
                     sequenceEffect(
-                        Effect.DispatchEffect(DeviceActions.UserInitiatedCurrentDeviceChanged(device)),
+                        Effect.DispatchEffect(DeviceActions.UserInitiatedCurrentDeviceChanged(updatedUserDevice[0])),
                         Effect.DispatchEffect(DeviceActions.CurrentDeviceChanged(updatedUserDevice[0], device)),
                     )
                 } else {
@@ -767,6 +757,6 @@ private fun withANCPeripheralService(
     val device = state.devices.currentDevice ?: return EOE
     val peripheralService = device.peripheralService
     return if (peripheralService is ANCFeatureService){
-        Effect.RunEffect { block(peripheralService) }
+        runEffect { block(peripheralService) }
     } else EOE
 }

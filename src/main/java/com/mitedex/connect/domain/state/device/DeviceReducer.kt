@@ -59,10 +59,10 @@ fun deviceReducer(action: OSAction, state: DeviceState): DeviceState {
             return state.copy(
                 batteryPrimary = (action.batteries.firstOrNull {
                     it.position == MitedexDevicePosition.NONE || it.position == MitedexDevicePosition.LEFT
-                }?.level ?: 0f) * 0.01f,
+                }?.level?.toFloat() ?: 0f) * 0.01f,
                 batteryRight = (action.batteries.firstOrNull {
                     it.position == MitedexDevicePosition.RIGHT
-                }?.level ?: 0f) * 0.01f,
+                }?.level?.toFloat() ?: 0f) * 0.01f,
             )
         }
 
@@ -91,13 +91,13 @@ fun deviceReducer(action: OSAction, state: DeviceState): DeviceState {
                         currentDevice = if (state.currentDevice?.serialNumber == status.deviceSerial) {
                             // The name is applied to both the current device and its list entry,
                             // matched by serial.
-                            state.currentDevice!!.copy(name = status.name)
+                            state.currentDevice!!.copy(label = status.name)
                         } else {
                             state.currentDevice
                         },
                         userDevices = state.userDevices.map {
                             if (it.serialNumber == status.deviceSerial) {
-                                it.copy(name = status.name)
+                                it.copy(label = status.name)
                             } else {
                                 it
                             }

@@ -42,7 +42,7 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): A
 				CoroutineScope(Dispatchers.IO).launch {
 					when (status) {
 						is PeripheralDfuStatus.UpgradeSuccessful -> {
-							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							postTelemetryForDfu(getTelemetryCodeForDfuStatus(status), product, state)
 							// Completion is dispatched before the final status, then the status
 							// observer is aborted.
 							stream.emit(
@@ -57,7 +57,7 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): A
 						is PeripheralDfuStatus.Error -> {
 							// Unlike success, an error aborts the observer without dispatching
 							// CompleteDfuProcess.
-							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							postTelemetryForDfu(getTelemetryCodeForDfuStatus(status), product, state)
 
 							stream.emit(
 								sequenceEffect(
@@ -73,14 +73,14 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): A
 							// Telemetry for upload progress is posted only once
 							if (!hasUploadingState) {
 								hasUploadingState = true
-								postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+								postTelemetryForDfu(getTelemetryCodeForDfuStatus(status), product, state)
 							}
 
 							stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
 						}
 
 						else -> {
-							postTelemetryForDfu(status.getTelemetryCodeForDfuStatus(), product, state)
+							postTelemetryForDfu(getTelemetryCodeForDfuStatus(status), product, state)
 							stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
 						}
 					}

@@ -21,7 +21,7 @@ sealed class DeviceFirmwareActions() {
     object CheckForFirmwareUpdates : OSAction
     object FetchFirmware : OSAction
     data class BeginDfu(val firmwareFile: File) : OSAction
-    data class EnableAutoIncrementUpdate(val deviceForUpdate: MitedexProduct) : OSAction
+    data class EnableAutoIncrementUpdate(val deviceForUpdate: MitedexProduct?) : OSAction
     object AbortDfu : OSAction
     object AbortDfuFromOnPause : OSAction
     object UnbondDevice : OSAction

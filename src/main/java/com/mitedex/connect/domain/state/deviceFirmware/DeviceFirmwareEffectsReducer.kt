@@ -9,8 +9,8 @@ import com.mitedex.connect.domain.models.PeripheralDfuStatus
 import com.mitedex.connect.domain.models.ProductDfuStatus
 import com.mitedex.connect.domain.models.UpdateListItem
 import com.mitedex.connect.domain.models.UpdateType
-import com.mitedex.connect.domain.models.deviceTemplates.T5ANCTrueWirelessDeviceTemplate
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.repositories.AppPreferencesRepository
 import com.mitedex.connect.domain.repositories.DeviceRegistrationRepository
 import com.mitedex.connect.domain.repositories.FirmwareRepository
@@ -32,6 +32,8 @@ import com.milania.oskit.domain.store.middleware.effectReducer.runEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.streamEffect
 import com.milania.oskit.utils.Outcome
+import com.milania.oskit.utils.injector
+import kotlinx.coroutines.rx2.asFlow
 
 import java.io.File
 import java.io.FileOutputStream
@@ -129,7 +131,7 @@ private fun handleFetchFirmware(state: AppState) = runEffect {
                 ProductDfuStatus.Error(DOWNLOAD_FILE_FAIL)))
         }
     } else {
-        val firmwareRepository = injector<FirmwareRepository>().value
+        val firmwareRepository = injector<FirmwareRepository>()
         val updateIndex = state.firmwareView.indexOfDeviceToUpdate
         val updateCandidate = state.firmwareView.updateItems.getOrNull(updateIndex)
             ?: return@runEffect EOE
@@ -151,7 +153,7 @@ private fun handleFetchFirmware(state: AppState) = runEffect {
             is Outcome.Ok -> {
                 // T5 ANC starts DFU while still connected. Other templates must disconnect first,
                 // and if that fails DFU is not started and a peripheral error is reported.
-                if (productToUpdate.template == T5ANCTrueWirelessDeviceTemplate) {
+                if (productToUpdate.template == t5ANCTrueWirelessDeviceTemplate) {
                     dispatchEffect(DeviceFirmwareActions.BeginDfu(result.value))
                 } else {
                     when (peripheralService.disconnect()) {
@@ -180,18 +182,20 @@ const val OBSERVE_DFU_STATUS_STREAM = "deviceFirmwareEffectsReducer::OBSERVE_DFU
 
 private fun handleBeginDfu(state: AppState, firmwareFile: File): Effect {
     return streamEffect(
-        key = OBSERVE_DFU_STATUS_STREAM,
-        stream = {
-            val dfuService = state.firmwareView.deviceForUpdate?.peripheralService as? DfuFeatureService
-            dfuService?.beginDFU(firmwareFile)?.collect { status ->
-                emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
+        cancelId = OBSERVE_DFU_STATUS_STREAM,
+        func = { stream ->
+            val device = state.firmwareView.deviceForUpdate
+            val dfuService = device?.peripheralService as? DfuFeatureService
+            if (device != null && dfuService != null) dfuService.beginDFU(device, firmwareFile).asFlow().collect { status ->
+                stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
             }
+            EOE
         },
     )
 }
 
-private suspend fun postTelemetryForDfu(telemetryStatus: Int, device: MitedexProduct, state: AppState) {
-    val telemetryService = injector<DeviceTelemetryService>().value
+internal suspend fun postTelemetryForDfu(telemetryStatus: Int, device: MitedexProduct, state: AppState) {
+    val telemetryService = injector<DeviceTelemetryService>()
 
     telemetryService.postFirmwareUpgradeStatus(
         getFirmwareStatus(telemetryStatus, device, state)
@@ -202,7 +206,7 @@ private suspend fun postTelemetryForDfu(telemetryStatus: Int, device: MitedexPro
  * A registration with no email dispatches nothing.
  */
 fun handleFetchRegistration(state: AppState) = runEffect {
-    val registrationRepository = injector<DeviceRegistrationRepository>().value
+    val registrationRepository = injector<DeviceRegistrationRepository>()
     when (val result = registrationRepository.fetchRegistration()) {
         is Outcome.Ok -> result.value.email?.let {
             dispatchEffect(DeviceFirmwareActions.RegistrationEmailChanged(it))
@@ -235,7 +239,7 @@ private fun handleAbortFromOnPause(state: AppState) = runEffect {
     val peripheralService = deviceToAbort.peripheralService as? DfuFeatureService ?: return@runEffect EOE
 
     // T5 ANC devices keep updating when the app pauses. Only other templates are aborted here.
-    if (deviceToAbort.template != T5ANCTrueWirelessDeviceTemplate) {
+    if (deviceToAbort.template != t5ANCTrueWirelessDeviceTemplate) {
         postTelemetryForDfu(7, deviceToAbort, state)
         peripheralService.abortDFU()
         sequenceEffect(
@@ -252,8 +256,8 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
     val productJustUpdated = state.firmwareView.deviceForUpdate ?: return@runEffect EOE
     val productPeripheralService = productJustUpdated.peripheralService
     val productUnderSetup = state.setup.productUnderSetup
-    val appPrefs = injector<AppPreferencesRepository>().value
-    val deviceRegistrationRepository = injector<DeviceRegistrationRepository>().value
+    val appPrefs = injector<AppPreferencesRepository>()
+    val deviceRegistrationRepository = injector<DeviceRegistrationRepository>()
 
     val updateItemList = state.firmwareView.updateItems
 
@@ -297,7 +301,7 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
             else -> {
                 // For T5 true wireless a failed lookup still proceeds to the list update. Other
                 // templates stop with a setup connection error.
-                if (productJustUpdated.template == T5TrueWirelessDeviceTemplate) {
+                if (productJustUpdated.template == t5TrueWirelessDeviceTemplate) {
                     listOf(MitedexDeviceInformation())
                 } else {
                     return@runEffect dispatchEffect(
@@ -311,7 +315,7 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
     val indexOfDeviceToUpdate = state.firmwareView.indexOfDeviceToUpdate
     val currentUpdateItem = updateItemList.getOrNull(indexOfDeviceToUpdate)
         ?: return@runEffect EOE
-    if (productJustUpdated.template == T5TrueWirelessDeviceTemplate) {
+    if (productJustUpdated.template == t5TrueWirelessDeviceTemplate) {
         currentUpdateItemList[indexOfDeviceToUpdate] = currentUpdateItem.copy(
             updateCandidate = currentUpdateItem.updateCandidate.copy(
                 currentFirmwareVersion = currentOTAVersion),
@@ -361,7 +365,7 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
         dispatchEffect(DeviceFirmwareActions.UpdateItemListChanged(revisedList)),
         dispatchEffect(DeviceFirmwareActions.DeviceForUpdatePeripheralIndexChanged(
             state.firmwareView.indexOfDeviceToUpdate + 1)),
-        if (productJustUpdated.template == T5TrueWirelessDeviceTemplate) {
+        if (productJustUpdated.template == t5TrueWirelessDeviceTemplate) {
             // A null product ends the whole effect with EOE, so none of the other dispatches in
             // this sequence run.
             val productToUpdate = updatedProduct ?: return@runEffect EOE
@@ -370,7 +374,7 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
         } else {
             EOE
         },
-        if (productJustUpdated.template == T5TrueWirelessDeviceTemplate || updateItemList.size > 1) {
+        if (productJustUpdated.template == t5TrueWirelessDeviceTemplate || updateItemList.size > 1) {
             dispatchEffect(DeviceFirmwareActions.EnableAutoIncrementUpdate(whichProductToUpdate))
         } else {
             EOE
@@ -416,8 +420,8 @@ private fun handleVerifyingSoftwareUpdate(state: AppState) = runEffect {
 fun handleSendSoftwareUpdateRequest(state: AppState) = sequenceEffect(
     dispatchEffect(DeviceFirmwareActions.SendingEmailInProgress), runEffect {
 
-        val deviceRegistration = injector<DeviceRegistrationRepository>().value
-        val firmwareRepository = injector<FirmwareRepository>().value
+        val deviceRegistration = injector<DeviceRegistrationRepository>()
+        val firmwareRepository = injector<FirmwareRepository>()
 
         when (val request = deviceRegistration.fetchRegistration()) {
             is Outcome.Ok -> {

@@ -12,7 +12,7 @@ import com.milania.oskit.utils.Outcome
  * statuses to Idle, the peripheral index to 0, clears the sending flag and stores
  * Outcome.Error(Unit) as the request status. AbortDfu moves the product status to Loaded rather
  * than Idle. BeginDfu also hides the instruction modal. SoftwareValidationComplete always marks
- * validation done and copies action.valid into requestHasBeenSentThisSession, so a false result
+ * validation done and copies action.valid into deviceSoftwareIsValid, so a false result
  * clears that flag.
  */
 fun deviceFirmwareReducer(action: OSAction, state: DeviceFirmwareState): DeviceFirmwareState =
@@ -32,22 +32,22 @@ fun deviceFirmwareReducer(action: OSAction, state: DeviceFirmwareState): DeviceF
             peripheralDfuStatus = PeripheralDfuStatus.Idle,
         )
         is DeviceFirmwareActions.ResetSoftwareInstructionState -> state.copy(
-            requestHasBeenSentThisSession = false,
+            deviceSoftwareIsValid = false,
             softwareValidationComplete = false,
-            verifySoftwareUpdate = false,
+            showSoftwareVerifying = false,
         )
         is DeviceFirmwareActions.EnableAutoIncrementUpdate -> state.copy(
-            autoIncrementUpdate = true,
+            automatedUpdateEnabled = true,
             deviceForUpdate = action.deviceForUpdate,
         )
         is DeviceFirmwareActions.VerifySoftwareUpdate -> state.copy(
-            verifySoftwareUpdate = true,
+            showSoftwareVerifying = true,
         )
         is DeviceFirmwareActions.Reset -> DeviceFirmwareState()
-        is DeviceFirmwareActions.ResetUpdateIndex -> state.copy(devicePeripheralIndex = 0)
+        is DeviceFirmwareActions.ResetUpdateIndex -> state.copy(indexOfDeviceToUpdate = 0)
         is DeviceFirmwareActions.IsInSetupChanged -> state.copy(isInSetup = action.isInSetup)
         is DeviceFirmwareActions.DeviceForUpdateChanged -> state.copy(deviceForUpdate = action.deviceForUpdate)
-        is DeviceFirmwareActions.UpdateItemListChanged -> state.copy(updateItemList = action.updateItemList)
+        is DeviceFirmwareActions.UpdateItemListChanged -> state.copy(updateItems = action.updateItemList)
         is DeviceFirmwareActions.AvailableFirmwareChanged -> state.copy(availableFirmware = action.firmware)
         is DeviceFirmwareActions.AvailableSoftwareChanged -> state.copy(availableSoftware = action.software)
         is DeviceFirmwareActions.ProductDfuStatusChanged -> state.copy(productDfuStatus = action.status)
@@ -55,18 +55,18 @@ fun deviceFirmwareReducer(action: OSAction, state: DeviceFirmwareState): DeviceF
         is DeviceFirmwareActions.SetInitializingState -> state.copy(
             productDfuStatus = ProductDfuStatus.Idle,
             peripheralDfuStatus = PeripheralDfuStatus.Idle,
-            devicePeripheralIndex = 0,
-            sendingEmailInProgress = false,
-            softwareRequestStatus = Outcome.Error(Unit),
+            indexOfDeviceToUpdate = 0,
+            sendingSoftwareUpdateEmail = false,
+            softwareUpdateRequestStatus = Outcome.Error(Unit),
         )
         is DeviceFirmwareActions.PeripheralDfuStatusChanged -> state.copy(peripheralDfuStatus = action.status)
-        is DeviceFirmwareActions.DeviceForUpdatePeripheralIndexChanged -> state.copy(devicePeripheralIndex = action.index)
+        is DeviceFirmwareActions.DeviceForUpdatePeripheralIndexChanged -> state.copy(indexOfDeviceToUpdate = action.index)
         is DeviceFirmwareActions.ShowInstructionModal -> state.copy(showInstructionModal = true)
-        is DeviceFirmwareActions.RegistrationEmailChanged -> state.copy(registrationEmailDraft = action.email)
-        is DeviceFirmwareActions.SendingEmailInProgress -> state.copy(sendingEmailInProgress = true)
-        is DeviceFirmwareActions.SoftwareUpdateRequestStatusChanged -> state.copy(softwareRequestStatus = action.status)
+        is DeviceFirmwareActions.RegistrationEmailChanged -> state.copy(emailAddressForSoftwareUpdate = action.email)
+        is DeviceFirmwareActions.SendingEmailInProgress -> state.copy(sendingSoftwareUpdateEmail = true)
+        is DeviceFirmwareActions.SoftwareUpdateRequestStatusChanged -> state.copy(softwareUpdateRequestStatus = action.status)
         is DeviceFirmwareActions.SoftwareValidationComplete -> state.copy(
-            requestHasBeenSentThisSession = action.valid,
+            deviceSoftwareIsValid = action.valid,
             softwareValidationComplete = true,
         )
         else -> state

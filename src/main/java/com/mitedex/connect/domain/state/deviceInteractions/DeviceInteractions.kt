@@ -27,19 +27,19 @@ fun deviceInteractionReducer(action: OSAction, state: DeviceInteractionsState): 
     return when (action) {
         is DeviceInteractionsActions.FetchSoloMode -> state.copy(isLoading = true)
         is DeviceInteractionsActions.SetLoadingComplete -> state.copy(isLoading = false)
-        is DeviceInteractionsActions.SetCallRejectSwitchChanged -> state.copy(rejectCall = action.rejectCall)
-        is DeviceInteractionsActions.SetNextTrackSwitchChanged -> state.copy(nextTrack = action.nextTrack)
-        is DeviceInteractionsActions.SetAcceptCallSwitchChanged -> state.copy(acceptCall = action.acceptCall)
-        is DeviceInteractionsActions.SetSoloModeSwitchChanged -> state.copy(soloMode = action.soloMode)
-        is DeviceInteractionsActions.SetVolumeGestureSwitchChanged -> state.copy(volumeGesture = action.volumeGesture)
+        is DeviceInteractionsActions.SetCallRejectSwitchChanged -> state.copy(rejectCallEnabled = action.rejectCall)
+        is DeviceInteractionsActions.SetNextTrackSwitchChanged -> state.copy(nextTrackEnabled = action.nextTrack)
+        is DeviceInteractionsActions.SetAcceptCallSwitchChanged -> state.copy(acceptCallEnabled = action.acceptCall)
+        is DeviceInteractionsActions.SetSoloModeSwitchChanged -> state.copy(soloModeEnabled = action.soloMode)
+        is DeviceInteractionsActions.SetVolumeGestureSwitchChanged -> state.copy(volumeGestureEnabled = action.volumeGesture)
         is DeviceInteractionsActions.SetSinglePressMedia -> state.copy(singlePressMedia = action.interaction)
         is DeviceInteractionsActions.SetDoublePressMedia -> state.copy(doublePressMedia = action.interaction)
         is DeviceInteractionsActions.SetTriplePressMedia -> state.copy(triplePressMedia = action.interaction)
         is DeviceInteractionsActions.SetSinglePressTelephony -> state.copy(singlePressTelephony = action.interaction)
         is DeviceInteractionsActions.SetDoublePressTelephony -> state.copy(doublePressTelephony = action.interaction)
         is DeviceInteractionsActions.SetTriplePressTelephony -> state.copy(triplePressTelephony = action.interaction)
-        is DeviceInteractionsActions.UsedCommandsLoaded -> state.copy(commandsLoaded = action.commandsLoaded)
-        is DeviceInteractionsActions.DiracHdSoundChanged -> state.copy(diracHdEnabled = action.diracHdEnabled)
+        is DeviceInteractionsActions.UsedCommandsLoaded -> state.copy(usedCommandsLoaded = action.commandsLoaded)
+        is DeviceInteractionsActions.DiracHdSoundChanged -> state.copy(diracEnabled = action.diracHdEnabled)
         //Calibration
         is DeviceInteractionsActions.EnableCalibration -> state.copy(
             calibrationEnabled = action.isEnabled,
@@ -52,10 +52,10 @@ fun deviceInteractionReducer(action: OSAction, state: DeviceInteractionsState): 
             state.copy(
                 calibrationEnabled = false,
                 calibrationFailed = false,
-                calibrationSucceeded = false,
+                calibrationSuccess = false,
             )
         }
-        is DeviceInteractionsActions.SetCalibrationSucceeded -> state.copy(calibrationSucceeded = true)
+        is DeviceInteractionsActions.SetCalibrationSucceeded -> state.copy(calibrationSuccess = true)
 
         is DeviceInteractionsActions.SetSinglePressCommands -> state.copy(
             singlePressMedia = action.interactionCommandsList[0],
@@ -86,19 +86,19 @@ fun deviceInteractionReducer(action: OSAction, state: DeviceInteractionsState): 
                 ?.interactionCommands?.getOrNull(0) ?: InteractionCommands.UNASSIGNED,
             triplePressTelephony = action.commands.firstOrNull { it.touchEvent == Gestures.CLICK3 }
                 ?.interactionCommands?.getOrNull(1) ?: InteractionCommands.UNASSIGNED,
-            isTouchInteractionAvailable = true,
+            hotKeysLoaded = true,
         )
 
         is DeviceInteractionsActions.SetAllInteractionGestures -> state.copy(
-            rejectCall = action.gestureState.gestures.firstOrNull {
+            rejectCallEnabled = action.gestureState.gestures.firstOrNull {
                 // A gesture missing from the list compares null with Status.ON, so its switch
                 // turns off rather than keeping its previous value.
                 it.gestureEvent == GestureEvent.SHAKE && it.hotKeyEvent == HotKeyEvent.TELEPHONY_REJECT
             }?.action == Status.ON,
-            nextTrack = action.gestureState.gestures.firstOrNull {
+            nextTrackEnabled = action.gestureState.gestures.firstOrNull {
                 it.gestureEvent == GestureEvent.SHAKE && it.hotKeyEvent == HotKeyEvent.MEDIA_NEXT
             }?.action == Status.ON,
-            acceptCall = action.gestureState.gestures.firstOrNull {
+            acceptCallEnabled = action.gestureState.gestures.firstOrNull {
                 // Accepting a call is bound to NOD, while reject and next track are both bound to
                 // SHAKE.
                 it.gestureEvent == GestureEvent.NOD && it.hotKeyEvent == HotKeyEvent.TELEPHONY_TAKE
@@ -259,7 +259,7 @@ fun handleFetchAllDeviceCommands(state: AppState) =
 fun handleFetchUsedCommands(state: AppState, gesture: Gestures) =
     withRenteniaInteractionPeripheralService(state) { peripheralService ->
         when (val outcome = peripheralService.getInteractions(
-            deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = gesture
+            side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = gesture
         )) {
             is Outcome.Ok -> sequenceEffect(
                 dispatchEffect(DeviceInteractionsActions.SetAllActionHotKeys(outcome.value.listOfTouchCommands)),
@@ -277,7 +277,7 @@ fun handleSinglePressMediaChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK, commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK, interactionCommands = prepareCommandList(
             listOf(interaction, state.deviceInteractionsState.singlePressTelephony)
         )
     )) {
@@ -290,7 +290,7 @@ fun handleDoublePressMediaChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK2, commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK2, interactionCommands = prepareCommandList(
             listOf(interaction, state.deviceInteractionsState.doublePressTelephony)
         )
     )) {
@@ -303,7 +303,7 @@ fun handleTriplePressMediaChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK3, commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK3, interactionCommands = prepareCommandList(
             listOf(interaction, state.deviceInteractionsState.triplePressTelephony)
         )
     )) {
@@ -320,7 +320,7 @@ fun handleSinglePressTelephonyChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK, commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK, interactionCommands = prepareCommandList(
             listOf(
                 state.deviceInteractionsState.singlePressMedia, interaction
             )
@@ -335,7 +335,7 @@ fun handleDoublePressTelephonyChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK2, commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK2, interactionCommands = prepareCommandList(
             listOf(
                 state.deviceInteractionsState.doublePressMedia, interaction
             )
@@ -350,8 +350,8 @@ fun handleTriplePressTelephonyChanged(
     action: OSAction, state: AppState, interaction: InteractionCommands
 ) = withRenteniaInteractionPeripheralService(state) { peripheralService ->
     when (peripheralService.setCommand(
-        deviceSide = DeviceSide.LEFT, commandKeys = CommandKeys.POWER, gestures = Gestures.CLICK3,
-        commandList = prepareCommandList(
+        side = DeviceSide.LEFT, key = CommandKeys.POWER, gesture = Gestures.CLICK3,
+        interactionCommands = prepareCommandList(
             listOf(
                 state.deviceInteractionsState.triplePressMedia, interaction
             )

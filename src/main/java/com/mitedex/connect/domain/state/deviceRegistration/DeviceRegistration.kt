@@ -3,12 +3,14 @@ package com.mitedex.connect.domain.state.deviceRegistration
 import android.util.Patterns
 
 import com.mitedex.connect.domain.models.ProductRegistration
+import com.mitedex.connect.domain.models.RegisterResponse
 import com.mitedex.connect.domain.repositories.AppPreferencesRepository
 import com.mitedex.connect.domain.repositories.DeviceRegistrationRepository
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.devicesetup.DeviceSetupActions
 import com.mitedex.connect.domain.utils.RegistrationAppPreferences
 import com.milania.oskit.domain.store.OSAction
+import com.milania.oskit.domain.store.OSStateType
 import com.milania.oskit.domain.store.middleware.effectReducer.Effect
 import com.milania.oskit.domain.store.middleware.effectReducer.EOE
 import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
@@ -18,13 +20,38 @@ import com.milania.oskit.utils.Outcome
 import com.milania.oskit.utils.injector
 
 /**
+ * The registration form as the user fills it in, and the state of its submission.
+ */
+data class DeviceRegistration(
+    val shouldRenderFromState: Boolean = false,
+    val firstName: String = "",
+    val lastName: String = "",
+    val email: String = "",
+    val phone: String = "",
+    val address1: String = "",
+    val address2: String = "",
+    val city: String = "",
+    val state: String = "",
+    val postalCode: String = "",
+    val country: String = "",
+    val purchaseLocation: String = "",
+    val purchasePrice: String = "",
+    val serialNumber: String = "",
+    val signedUpForNewsletter: Boolean = false,
+    val partNumber: String = "",
+    val submissionState: SubmissionState = SubmissionState.Idle,
+    val submissionResponse: RegisterResponse? = null,
+    val hasValidForm: Boolean = false,
+) : OSStateType
+
+/**
  * Unknown actions return the state unchanged.
  */
 fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): DeviceRegistration {
     return when (action) {
         is DeviceRegistrationActions.Reset -> DeviceRegistration()
         is DeviceRegistrationActions.ShouldRenderFromStateChanged -> {
-            state.copy(loadFromInstanceState = action.loadFromInstanceState)
+            state.copy(shouldRenderFromState = action.loadFromInstanceState)
         }
         is DeviceRegistrationActions.FirstNameChanged -> {
             state.copy(firstName = action.text).hasValidForm()
@@ -39,7 +66,7 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
             state.copy(phone = action.text)
         }
         is DeviceRegistrationActions.AddressChanged -> {
-            state.copy(address = action.text)
+            state.copy(address1 = action.text)
         }
         is DeviceRegistrationActions.Address2Changed -> {
             state.copy(address2 = action.text)
@@ -66,7 +93,7 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
             state.copy(partNumber = action.text).hasValidForm()
         }
         is DeviceRegistrationActions.NewsletterSubscriptionChanged -> {
-            state.copy(signedUp = action.signedUp)
+            state.copy(signedUpForNewsletter = action.signedUp)
         }
         is DeviceRegistrationActions.SubmissionStateChanged -> {
             // submissionResponse is kept only for a Completed state. Any other state clears it to
@@ -83,22 +110,22 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
             // Fields missing from the stored registration become empty strings. The form is marked
             // to load from instance state.
             state.copy(
-                loadFromInstanceState = true,
+                shouldRenderFromState = true,
                 firstName = reg.firstName ?: "",
                 lastName = reg.lastName ?: "",
                 email = reg.email ?: "",
                 phone = reg.phone ?: "",
-                address = reg.address1 ?: "",
+                address1 = reg.address1 ?: "",
                 address2 = reg.address2 ?: "",
                 city = reg.city ?: "",
                 state = reg.state ?: "",
-                postalCode = reg.zip ?: "",
+                postalCode = reg.postalCode ?: "",
                 country = reg.country ?: "",
                 purchaseLocation = reg.purchaseLocation ?: "",
                 purchasePrice = reg.purchasePrice ?: "",
                 serialNumber = reg.serialNumber ?: "",
-                signedUp = reg.optInToEmailList,
-                partNumber = reg.productID ?: "",
+                signedUpForNewsletter = reg.subscribe,
+                partNumber = reg.modelNumber ?: "",
             )
         }
         else -> state
@@ -106,12 +133,12 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
 }
 
 /**
- * Recomputes isFormValid from the required fields only: first name, last name, email (non-blank
+ * Recomputes hasValidForm from the required fields only: first name, last name, email (non-blank
  * and matching the platform email pattern), country and part number. Only changes to these fields
  * call it, so optional fields never affect validity.
  */
 private fun DeviceRegistration.hasValidForm() = copy(
-    isFormValid = firstName.isNotBlank()
+    hasValidForm = firstName.isNotBlank()
             && lastName.isNotBlank()
             && email.isNotBlank()
             && Patterns.EMAIL_ADDRESS.matcher(email).matches()
@@ -169,15 +196,15 @@ private fun handleSubmitRegistration(state: AppState, registration: ProductRegis
                 // The key store is saved as soon as the registration succeeds, before
                 // registerDevice. A later device failure still leaves it saved while reporting
                 // Completed(false).
-                appPreferences.setRegisterKeyStore(registrationOutcome.value)
+                appPreferences.registerKeyStore = registrationOutcome.value
                 val deviceRegistration = com.mitedex.connect.domain.models.DeviceRegistration(
-                    compositeKey = registrationOutcome.value.compositeKey,
-                    registrationId = registrationOutcome.value.registrationUUID,
-                    currentFirmwareVersion = product?.currentFirmwareVersion.toString(),
-                    serialNumber = product?.serialNumber ?: "",
-                    name = product?.template?.name ?: "",
-                    modelNumber = product?.baseModelNumber ?: "",
-                    uuid = product?.deviceUUID ?: "",
+                    registrationCompositeKey = registrationOutcome.value.compositeKey,
+                    registrationUUID = registrationOutcome.value.registrationUUID,
+                    deviceFirmware = product?.currentFirmwareVersion.toString(),
+                    deviceSerial = product?.serialNumber ?: "",
+                    friendlyName = product?.template?.name ?: "",
+                    model = product?.baseModelNumber ?: "",
+                    deviceUUID = product?.deviceUUID ?: "",
                 )
                 val deviceRegistrationOutcome = repository.registerDevice(deviceRegistration)
                 if (deviceRegistrationOutcome is Outcome.Ok) {

@@ -123,7 +123,7 @@ fun deviceBleInteractionReducer(
             state.copy(factoryReset = action.factoryReset)
         }
         is SetIsTaskFinish -> {
-            state.copy(isTaskFinish = action.isTaskFinish)
+            state.copy(isTaskFinished = action.isTaskFinish)
         }
         is SetLEDLevel -> {
             state.copy(ledLevel = action.ledLevel)
@@ -890,16 +890,18 @@ fun handleToWriteBleInformation(
                         dispatchEffect(SetPowerStateChanged(checkPowerStateOnOff(bytes)))
                     }
                     MitedexBleAdditionalFeatureGATT.Characteristic.DynamicBass -> {
-                        dispatchEffect(SetDynamicBassChanged(checkDynamicBassOnOff(bytes)))
+                        sequenceEffect(dispatchEffect(SetDynamicBassChanged(checkDynamicBassOnOff(bytes))), runEffect {
                         // isTaskFinish is set to false 1.5 s after a successful write of this
                         // setting. The same happens for NightMode below.
                         kotlinx.coroutines.delay(1500)
                         dispatchEffect(SetIsTaskFinish(false))
+                        })
                     }
                     MitedexBleAdditionalFeatureGATT.Characteristic.NightMode -> {
-                        dispatchEffect(SetNightModeChanged(checkNightModeOnOff(bytes)))
+                        sequenceEffect(dispatchEffect(SetNightModeChanged(checkNightModeOnOff(bytes))), runEffect {
                         kotlinx.coroutines.delay(1500)
                         dispatchEffect(SetIsTaskFinish(false))
+                        })
                     }
 
                     MitedexBleAdditionalFeatureGATT.Characteristic.SubStatus -> {
@@ -1190,7 +1192,7 @@ fun handleEqInformation(
                     dispatchEffect(
                         SetDeviceEq(
                             DeviceEqData(
-                                eqMode = 1,
+                                eqId = 1,
                                 bass = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_BASS),
                                 mid = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_MID),
                                 treble = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_TREBLE),
@@ -1208,7 +1210,7 @@ fun handleEqInformation(
                 dispatchEffect(
                     SetDeviceEq(
                         DeviceEqData(
-                            eqMode = 1,
+                            eqId = 1,
                             bass = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_BASS),
                             mid = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_MID),
                             treble = (MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_TREBLE),

@@ -105,7 +105,7 @@ fun checkMasterVolume(fromDataInByteArray: ByteArray): Int {
  * One-three devices read the table one slot later, so the same step sends a different byte. The
  * index must be within DATA or this throws.
  */
-fun getValueForMasterVolume(volumeData: Int): ByteArray? {
+fun getValueForMasterVolume(volumeData: Int): ByteArray {
     val index = if (!Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
         volumeData
     } else {
@@ -117,7 +117,7 @@ fun getValueForMasterVolume(volumeData: Int): ByteArray? {
 /**
  * The write is two bytes, a leading 0x04 followed by the table byte for the given step.
  */
-fun getValueForChanelVolume(volumeData: Int): ByteArray? {
+fun getValueForChanelVolume(volumeData: Int): ByteArray {
     return byteArrayOf(0x04, MitedexBleAdditionalFeatureGATT.MasterVolume.DATA[volumeData])
 }
 
@@ -330,7 +330,7 @@ fun getEqDataFromBleResponse(eqBleData: DeviceEqResponse): DeviceEqData {
         treble
     )
 
-    if (appPrefs.eqData.bass == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_BASS && appPrefs.eqData.mid == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_MID && appPrefs.eqData.treble == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_TREBLE) {
+    if (appPrefs.eqData?.bass == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_BASS && appPrefs.eqData?.mid == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_MID && appPrefs.eqData?.treble == MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_TREBLE) {
         return DeviceEqData(
             1, MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_BASS,
             MitedexBleAdditionalFeatureGATT.Eq.EQ_FLAT_MID,
@@ -393,7 +393,7 @@ fun getBytesForFunctionSounds(data: Boolean): ByteArray {
     }
 }
 
-fun getBytesForAutoPower(data: Boolean): ByteArray? {
+fun getBytesForAutoPower(data: Boolean): ByteArray {
     return if (data) {
         byteArrayOf(0x01)
     } else {
@@ -401,7 +401,7 @@ fun getBytesForAutoPower(data: Boolean): ByteArray? {
     }
 }
 
-fun getBytesForAutoPowerCinema600(data: Boolean): ByteArray? {
+fun getBytesForAutoPowerCinema600(data: Boolean): ByteArray {
     return if (data) {
         byteArrayOf(0x01)
     } else {

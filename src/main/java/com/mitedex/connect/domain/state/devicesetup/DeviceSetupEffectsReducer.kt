@@ -4,7 +4,7 @@ import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.models.MitedexDeviceFeatureType
 import com.mitedex.connect.domain.models.MitedexDeviceInformation
 import com.mitedex.connect.domain.models.MitedexProduct
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.services.MitedexBleScanService
 import com.mitedex.connect.domain.services.feature.AmazonAlexaConnectionStatus
 import com.mitedex.connect.domain.services.feature.AmazonAlexaFeatureService
@@ -139,7 +139,7 @@ private fun handleProductFound(state: AppState): Effect {
     val deviceListSize = state.setup.availableDeviceList
     // The T5 True Wireless template only accepts the first found device once it has at least one
     // partner candidate. Until then each found event is ignored and the scan keeps running.
-    val firstFoundDevice = if (state.setup.productUnderSetup?.template == T5TrueWirelessDeviceTemplate) {
+    val firstFoundDevice = if (state.setup.productUnderSetup?.template == t5TrueWirelessDeviceTemplate) {
         if (deviceListSize.isNotEmpty() && deviceListSize[0].partnerCandidates.isNotEmpty()) {
             state.setup.availableDeviceList.firstOrNull()
         } else {
@@ -217,7 +217,7 @@ private fun handleConnectionLoadDeviceData(
     }
     val deviceInfo = if (deviceInfoOutcome is Outcome.Ok) {
         deviceInfoOutcome.value
-    } else if (productUnderSetup.template == T5TrueWirelessDeviceTemplate) {
+    } else if (productUnderSetup.template == t5TrueWirelessDeviceTemplate) {
         // A T5 True Wireless that cannot report device information still proceeds. One default
         // entry becomes every peripheral's fallback, and maxOf below keeps the versions each
         // peripheral already had.

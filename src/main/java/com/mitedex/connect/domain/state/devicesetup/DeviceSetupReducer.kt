@@ -1,7 +1,7 @@
 package com.mitedex.connect.domain.state.devicesetup
 
 import com.mitedex.connect.domain.models.MitedexProduct
-import com.mitedex.connect.domain.models.deviceTemplates.T5TrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.devicename.DeviceNameActions
 import com.mitedex.connect.domain.state.devicename.DeviceNameStatus
 import com.mitedex.connect.domain.utils.SemVer
@@ -35,7 +35,7 @@ fun deviceSetupReducer(action: OSAction, state: DeviceSetupState): DeviceSetupSt
     }
     is DeviceSetupActions.ProductModelVariantChange -> state.copy(
         productUnderSetup = state.productUnderSetup?.copy(
-            variant = action.variant,
+            productVariant = action.variant,
         ),
     )
     is DeviceSetupActions.DeviceRoutingTypeChanged -> state.copy(
@@ -52,7 +52,7 @@ fun deviceSetupReducer(action: OSAction, state: DeviceSetupState): DeviceSetupSt
             is DeviceNameStatus.Updated -> {
                 val name = action.status.name
                 // A rename is ignored while no product is under setup.
-                state.copy(productUnderSetup = state.productUnderSetup?.copy(name = name))
+                state.copy(productUnderSetup = state.productUnderSetup?.copy(label = name))
             }
             else -> state
         }
@@ -77,7 +77,7 @@ fun buildUpOnboardDevice(device: MitedexProduct): MitedexProduct {
     }
 
     return device.copy(
-        candidates = list,
+        peripherals = list,
     )
 }
 
@@ -142,7 +142,7 @@ fun <T> List<T>.replace(newValue: T, block: (T) -> Boolean): List<T> {
  */
 fun baseName(device: MitedexProduct): String {
     return when {
-        device.template == T5TrueWirelessDeviceTemplate -> {
+        device.template == t5TrueWirelessDeviceTemplate -> {
             // With fewer than two characters, base and suffix are both the whole label, so two
             // such equal labels never pair.
             if (device.label.length >= 2) device.label.substring(0, device.label.length - 2) else device.label

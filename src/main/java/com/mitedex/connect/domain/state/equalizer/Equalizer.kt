@@ -35,9 +35,9 @@ fun equalizerReducer(action: OSAction, state: EqualizerState): EqualizerState = 
     is EqualizerActions.EqChanged -> state.copy(
         eq = action.eq
     )
-    is EqualizerActions.DiscardChangesModal -> state.copy(modalState = action.modalState)
+    is EqualizerActions.DiscardChangesModal -> state.copy(discardChangesModalState = action.modalState)
     is EqualizerActions.LoadingChanged -> state.copy(isLoading = action.isLoading)
-    is EqualizerActions.EqPresetsChange -> state.copy(eqPresets = action.presetList)
+    is EqualizerActions.EqPresetsChange -> state.copy(presets = action.presetList)
     else -> state
 }
 
@@ -71,17 +71,17 @@ fun handlePresetChanged(state: AppState, eq: MitedexEqualizer): Effect = withEqu
     val newEqualizer = state.equalizerView.eq.copy(
         preset = eq.preset,
         bands = eq.bands,
-        radioButtonValue = eq.preset.ordinal + 1,
+        presetId = eq.preset.ordinal + 1,
     )
 
     when (service.setEq(newEqualizer, EqChange.Preset(eq.preset))) {
         is Outcome.Ok -> {
-            if (eq.preset != MitedexEqualizerPreset.Custom) {
-                dispatchEffect(EqualizerActions.EqChanged(newEqualizer))
-            }
             // After a successful write the curve is read back from the device, and loading stays
             // on until that read succeeds.
             sequenceEffect(
+                if (eq.preset != MitedexEqualizerPreset.Custom) {
+                    dispatchEffect(EqualizerActions.EqChanged(newEqualizer))
+                } else EOE,
                 dispatchEffect(EqualizerActions.LoadingChanged(true)),
                 dispatchEffect(EqualizerActions.FetchEqualizerPreset)
             )

@@ -49,15 +49,15 @@ fun handleCheckMoreModel(): Effect {
         val value: AppPreferencesRepository by inject()
     }.value
 
-    val userDevices = appPrefs.getUserDevices()
-    val totalTheFiveModules = appPrefs.getTotalTheFivesModel()
+    val userDevices = appPrefs.userDevices
+    val totalTheFiveModules = appPrefs.totalTheFivesModel
     var isMoreModelAvailable = false
 
     var totalTheFiveUserDevices = 0
     for(device in userDevices){
         // Devices with other base models are not counted; two devices of the same model count
         // twice.
-        when(device.getBaseModelNumber()){
+        when(device.baseModelNumber){
             theFivesDeviceTemplate.baseModelNumber,
             theSevensDeviceTemplate.baseModelNumber,
             theNinesDeviceTemplate.baseModelNumber,
@@ -72,16 +72,16 @@ fun handleCheckMoreModel(): Effect {
     if(totalTheFiveUserDevices > 1){
         if(totalTheFiveModules != totalTheFiveUserDevices){
             if(totalTheFiveUserDevices < totalTheFiveModules){
-                appPrefs.setTotalTheFivesModel(totalTheFiveUserDevices)
+                appPrefs.totalTheFivesModel = totalTheFiveUserDevices
             } else if(totalTheFiveUserDevices > totalTheFiveModules){
-                appPrefs.setTotalTheFivesModel(totalTheFiveUserDevices)
+                appPrefs.totalTheFivesModel = totalTheFiveUserDevices
                 isMoreModelAvailable = true
             }
         }
     } else {
         // With zero or one matching device the count is stored as is and the flag stays false, so
         // a single device never reports more models.
-        appPrefs.setTotalTheFivesModel(totalTheFiveUserDevices)
+        appPrefs.totalTheFivesModel = totalTheFiveUserDevices
     }
 
 

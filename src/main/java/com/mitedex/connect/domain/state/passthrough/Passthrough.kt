@@ -105,7 +105,7 @@ private fun handleErrorChanged(state: AppState): Effect {
             timeoutEffect(
                 dispatchEffect(PassthroughActions.ErrorChanged(null)),
                 delay = 2000,
-                id = ERROR_TIMEOUT,
+                cancelId = ERROR_TIMEOUT,
             )
         )
         else -> EOE

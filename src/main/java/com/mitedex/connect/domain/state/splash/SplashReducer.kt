@@ -72,11 +72,11 @@ private fun handleGetVersionRequirements() = runEffect {
         // The running version is fixed here: a required 1.21.0 shows the update prompt, while
         // 1.20.0 or lower proceeds.
         val runningVersion = SemVer.fromString("1.20.0")
-        val requiredVersion = SemVer.fromString(versionRequirement.lastEvaluatedKey.version)
+        val requiredVersion = SemVer.fromString(versionRequirement.LastEvaluatedKey.version)
 
         when {
           runningVersion >= requiredVersion -> dispatchEffect(SplashActions.SetVersionRequirementMet)
-          else -> dispatchEffect(SplashActions.ShowVersionUpdateRequired(versionRequirement.lastEvaluatedKey.storeurl))
+          else -> dispatchEffect(SplashActions.ShowVersionUpdateRequired(versionRequirement.LastEvaluatedKey.storeurl))
         }
       } else EOE
     }

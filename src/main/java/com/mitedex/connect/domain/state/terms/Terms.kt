@@ -7,6 +7,7 @@ import com.milania.oskit.domain.store.middleware.effectReducer.Effect
 import com.milania.oskit.domain.store.middleware.effectReducer.EOE
 import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.runEffect
+import com.milania.oskit.utils.injector
 
 /**
  * HasHydrated marks hydration done and keeps only the loaded version. AcceptTerms sets the version
@@ -30,7 +31,7 @@ fun termsEffectsReducer(action: OSAction, state: AppState) : Effect = when (acti
 }
 
 private fun handleHydrate(state: AppState) = runEffect {
-    val appPreferencesRepository = injector<AppPreferencesRepository>().value
+    val appPreferencesRepository = injector<AppPreferencesRepository>()
     // Built from the terms state seen when Hydrate ran, but the reducer copies only its version.
     dispatchEffect(TermsActions.HasHydrated(state = state.terms.copy(
         acceptedTermsVersion = appPreferencesRepository.acceptedTermsVersion
@@ -38,7 +39,7 @@ private fun handleHydrate(state: AppState) = runEffect {
 }
 
 private fun handleAcceptTerms(version: Int) = runEffect {
-    val appPreferencesRepository = injector<AppPreferencesRepository>().value
+    val appPreferencesRepository = injector<AppPreferencesRepository>()
     appPreferencesRepository.acceptedTermsVersion = version
     // Nothing further is dispatched after the version is persisted.
     EOE

@@ -33,7 +33,7 @@ fun welcomeEffectsReducer(action: OSAction, state: AppState): Effect {
                 .collect {
                     // collect suspends here, so each scanned device becomes a FoundProductChanged
                     // dispatch until the flow ends or the stream is aborted.
-                    stream.emit(DeviceSetupActions.FoundProductChanged(it).dispatchEffect())
+                    stream.emit(dispatchEffect(DeviceSetupActions.FoundProductChanged(it)))
                 }
             EOE
         }, SCAN_STREAM)

@@ -34,7 +34,7 @@ class DeviceHelpFaqFragment : StateFragment<AppState>(R.layout.device_help_faq_f
         // the screen shows an empty list.
         val faqList = state.devices.currentDevice?.template?.faqItems?.get(Localization.EN)?.map { faq ->
             ListItemAdapter.Entry.Item(
-                label = getString(faq.title),
+                title = getString(faq.title),
                 onClick = {
                     viewModel.displayInWebView(faq.url, getString(faq.title))
                 }

@@ -43,8 +43,8 @@ class DeviceHelpHowToVideosFragment : StateFragment<AppState>(R.layout.device_he
             ?.map { video ->
                 ListItemAdapter.Entry.Item(
                     iconResId = R.drawable.help_video,
-                    text = getString(video.title),
-                    trailingIconResId = R.drawable.play,
+                    title = getString(video.title),
+                    valueIcon = R.drawable.play,
                     onClick = { viewModel.howToVideoItemClicked(video) },
                 )
             } ?: emptyList()

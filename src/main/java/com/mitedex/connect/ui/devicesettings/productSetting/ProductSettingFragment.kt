@@ -67,12 +67,12 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
     var leftSurrRxVersion = EMPTY_STRING
     var rightSurrRxVersion = EMPTY_STRING
 
-    private val ZIP_PASSWORD = "ZIP_PASSWORD_PLACEHOLDER"
+    internal val ZIP_PASSWORD = "ZIP_PASSWORD_PLACEHOLDER"
     val EMAIL_TO_SEND = "support@vendor.example"
     var codeForEmail = EMPTY_STRING
 
     private var modelName = EMPTY_STRING
-    private val NEW_LINE = "\n"
+    internal val NEW_LINE = "\n"
     private val COLON_DELIMETER = ": "
 
     /**
@@ -126,18 +126,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
 
             coroutineScope.launch {
                 // Surround receiver versions of the Cinema 1200
-                try {
-                    // Expects at least two comma-separated entries: left first, then right. Fewer
-                    // entries throw IndexOutOfBounds, which is caught, and both values keep their
-                    // previous content.
-                    val versionsArrayData = appPreferencesLiveChat.getReceiverVersions().split(",")
-                    // These fields are written on an IO thread. Nothing here redraws the list, so
-                    // the new values appear on the next render.
-                    leftSurrRxVersion = versionsArrayData[0]
-                    rightSurrRxVersion = versionsArrayData[1]
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
+                loadSurrRxVersion()
             }
         } else if(Constants.isCurrentDeviceTheFivesSevensNines()){
             viewModel.connectToDevice()
@@ -188,28 +177,28 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
         // The remaining rows keep this order.
         val entries = listOf(
                     ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.model_name),
                             value = modelName,
                             valueIcon = R.drawable.ic_icon_copy,
                             onValueIconClicked = { copyTextToClipboard(modelName) }
                     ),
                 ListItemAdapter.Entry.Item(
-                    iconId = R.drawable.device_setting_serial_number,
+                    iconResId = R.drawable.device_setting_serial_number,
                     title = getString(R.string.mac_address),
                     value = Constants.getProperMacAddress() ?: getString(R.string.outmode_not_available),
                     valueIcon = R.drawable.ic_icon_copy,
                     onValueIconClicked = { copyTextToClipboard(Constants.getProperMacAddress() ?: getString(R.string.outmode_not_available)) }
                 ),
                 ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.title_serial_number),
                             value = formattedSerialNumber.ifEmpty { getString(R.string.outmode_not_available) },
                             valueIcon = R.drawable.ic_icon_copy,
                             onValueIconClicked = { copyTextToClipboard(getSerialNumber().ifEmpty { getString(R.string.outmode_not_available) }) }
                     ),
                 ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.device_id),
                             value = state.devices.currentDevice?.baseModelNumber ?: getString(R.string.outmode_not_available),
                             valueIcon = R.drawable.ic_icon_copy,
@@ -220,7 +209,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
 
                 (if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentOneThreePlus()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.device_current_input_text),
                         value = viewModel.selectedDeviceInput(state.deviceBleInteractionsState.deviceInput) ?: getString(R.string.outmode_not_available),
                         valueIcon = R.drawable.ic_icon_copy,
@@ -233,7 +222,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // indexing throw during render. Index 0 is shown only if its position is LEFT;
                     // otherwise not-available is shown.
                     ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.title_left_earbud_firmware),
                             value = (if (state.devices.currentDevice?.peripherals!![0].position == MitedexDevicePosition.LEFT) state.devices.currentDevice?.peripherals!![0].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
                             valueIcon = R.drawable.ic_icon_copy,
@@ -245,7 +234,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // Same precondition as the left earbud row. Index 1 is shown only if its
                     // position is RIGHT.
                     ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.title_right_earbud_firmware),
                             value = (if (state.devices.currentDevice?.peripherals!![1].position == MitedexDevicePosition.RIGHT) state.devices.currentDevice?.peripherals!![1].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
                             valueIcon = R.drawable.ic_icon_copy,
@@ -254,7 +243,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.title_google_cast_version),
                         value = Constants.googleCastVersion.ifEmpty { getString(R.string.outmode_not_available)  },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -266,7 +255,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // If currentDevice or its version is null, toString() yields the text "null",
                     // which is not empty, so ifEmpty falls back only for an empty string.
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(if (Constants.isCurrentDeviceCinemaBar()) R.string.system_firmware_version else R.string.firmware_version),
                         value = state.devices.currentDevice?.currentFirmwareVersion.toString().ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -278,7 +267,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // never admits it. In practice Fives/Sevens/Nines and Cinema 600 show the
                     // software version here, and Cinema bar shows mcuVersion.
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.mcu_firmware_version),
                         value = (if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentCinema600Device() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) state.devices.currentDevice?.currentSoftwareVersion.toString() else Constants.mcuVersion.ifEmpty { getString(R.string.outmode_not_available) }),
                         valueIcon = R.drawable.ic_icon_copy,
@@ -289,7 +278,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // Requires currentDevice with a non-null hardware version; otherwise the !!
                     // throws during render.
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.hardware_version),
                         value = state.devices.currentDevice?.currentHardwareVersion!!.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -300,7 +289,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceTheFivesSevensNines()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.dsp_firmware_version),
                         value = Constants.currentDSPVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -312,7 +301,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     // not-available. The text built for email checks isEmpty without trim, so a
                     // whitespace-only value is sent as is.
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.bootloader_firmware_version),
                         value = (if (!Constants.currentOTAVersion.trim().isEmpty() && Constants.currentOTAVersion != "\ufffd\ufffd5y\ufffd\ufffd") Constants.currentOTAVersion else getString(R.string.outmode_not_available)),
                         valueIcon = R.drawable.ic_icon_copy,
@@ -322,7 +311,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                         ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.hdmi_firmware_version),
                             value = Constants.hdmiVersion.ifEmpty { getString(R.string.outmode_not_available) },
                             valueIcon = R.drawable.ic_icon_copy,
@@ -331,7 +320,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                         ListItemAdapter.Entry.Item(
-                            iconId = R.drawable.device_setting_serial_number,
+                            iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.dsp_firmware_version),
                             value = Constants.dspVersion.ifEmpty { getString(R.string.outmode_not_available) },
                             valueIcon = R.drawable.ic_icon_copy,
@@ -340,7 +329,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                     } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.sub_rx_version),
                         value = Constants.subRxVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -349,7 +338,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.sub_tx_version),
                         value = Constants.subTxVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -358,7 +347,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinema1200()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.left_surr_rx_version),
                         value = leftSurrRxVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -367,7 +356,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinema1200()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.right_surr_rx_version),
                         value = rightSurrRxVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -376,7 +365,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinema1200()) {
                     ListItemAdapter.Entry.Item(
-                        iconId = R.drawable.device_setting_serial_number,
+                        iconResId = R.drawable.device_setting_serial_number,
                         title = getString(R.string.surr_tx_version),
                         value = Constants.surrTxVersion.ifEmpty { getString(R.string.outmode_not_available) },
                         valueIcon = R.drawable.ic_icon_copy,
@@ -385,7 +374,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
                   ListItemAdapter.Entry.Item(
-                      iconId = R.drawable.device_setting_serial_number,
+                      iconResId = R.drawable.device_setting_serial_number,
                       title = getString(R.string.title_ip_address),
                       value = Constants.deviceCurrentIp.ifEmpty { getString(R.string.outmode_not_available) },
                       valueIcon = R.drawable.ic_icon_copy,
@@ -456,7 +445,7 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 productInfoData += COLON_DELIMETER
                 // For Cinema bar this reads getCinemaFirmwareVersion, while the on-screen row
                 // reads the device's currentFirmwareVersion.
-                productInfoData += (if (Constants.isCurrentDeviceCinemaBar()) Constants.getCinemaFirmwareVersion().ifEmpty { getString(R.string.outmode_not_available)  }
+                productInfoData += (if (Constants.isCurrentDeviceCinemaBar()) Constants.cinemaFirmwareVersion.ifEmpty { getString(R.string.outmode_not_available)  }
                 else AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString())
                 productInfoData += NEW_LINE
             }
@@ -698,10 +687,10 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
         // The third dot-separated part of the Cinema bar firmware decides the flag. "1.0.146"
         // gives isAlreadyEnable true and "1.0.147" gives false. Fewer than three parts, or a
         // non-numeric part, throws and is caught, so setLogEnable is not called.
-        if (Constants.isCurrentDeviceCinemaBar() && Constants.getCinemaFirmwareVersion() != EMPTY_STRING) {
+        if (Constants.isCurrentDeviceCinemaBar() && Constants.cinemaFirmwareVersion != EMPTY_STRING) {
             try {
                 var currentVersionCheck = false
-                val firmwareParts = Constants.getCinemaFirmwareVersion().split(".")
+                val firmwareParts = Constants.cinemaFirmwareVersion.split(".")
                 val currentFW = firmwareParts[TWO]
                 currentVersionCheck = currentFW.toInt() <= 146
                 coroutineScope.launch {
@@ -744,9 +733,9 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
             // show as not-available.
             var serialNumberValue = AppStateRelay().state.devices.currentDevice?.serialNumber ?: EMPTY_STRING
             if (Constants.isCurrentDeviceCinemaBar()){
-                serialNumberValue = Constants.getSerialNumber()
+                serialNumberValue = Constants.serialNumber
             } else if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
-                serialNumberValue = Constants.getSerialNumberOneThree()
+                serialNumberValue = Constants.serialNumberOneThree
             }
             return serialNumberValue
         }

@@ -21,13 +21,13 @@ import io.reactivex.Single
  * method is called, so every method looks the device up again instead of caching it.
  */
 internal class AudioImpl : BaseExposedApi(), Audio {
-    override fun getAudioSettings(): Single<AudioSettings> {
+    override val audioSettings get(): Single<AudioSettings> {
         // verifyData() runs eagerly, before the Single is built, so its check happens when the
         // method is called, not when the result is subscribed.
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getAudioSettings() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.audioSettings }
 
     }
 
@@ -36,8 +36,8 @@ internal class AudioImpl : BaseExposedApi(), Audio {
      * active device, the ids passed on are null and the facade decides the outcome. The resolved
      * InternalApi is narrowed to its Audio part.
      */
-    private fun audioApi(device: ExposedDevice?, classicDevice: BluetoothDevice? = getActiveClassicDevice()): Single<Audio> {
-        return getDeviceDiscoveryFacade()
+    private fun audioApi(device: ExposedDevice?, classicDevice: BluetoothDevice? = activeClassicDevice): Single<Audio> {
+        return deviceDiscoveryFacade
             .getApiForDevice(device?.id, device?.name, classicDevice?.id)
             .map(InternalApi::getAudio)
     }
@@ -45,83 +45,83 @@ internal class AudioImpl : BaseExposedApi(), Audio {
     override fun setTransparencyState(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setTransparencyState(state) }
     }
 
     override fun setTransparency(level: Int): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setTransparency(level) }
     }
 
-    override fun getTransparency(): Single<Transparency> {
+    override val transparency get(): Single<Transparency> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getTransparency() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.transparency }
     }
 
-    override fun getANCState(): Single<Utils.State> {
+    override val ANCState get(): Single<Utils.State> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getANCState() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.ANCState }
     }
 
     override fun setANCState(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setANCState(state) }
     }
 
     override fun setFastMuteState(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setFastMuteState(state) }
     }
 
-    override fun getFastMuteState(): Single<Utils.State> {
+    override val fastMuteState get(): Single<Utils.State> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getFastMuteState() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.fastMuteState }
     }
 
-    override fun getATOnCall(): Single<Utils.State> {
+    override val ATOnCall get(): Single<Utils.State> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getATOnCall() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.ATOnCall }
     }
 
     override fun setATOnCall(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice()).flatMapCompletable { audio -> audio.setATOnCall(state) }
+        return audioApi(activeDevice).flatMapCompletable { audio -> audio.setATOnCall(state) }
     }
 
-    override fun getATOnMusic(): Single<Utils.State> {
+    override val ATOnMusic get(): Single<Utils.State> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getATOnMusic() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.ATOnMusic }
     }
 
     override fun setATOnMusic(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setATOnMusic(state) }
     }
 
     override fun setANCFilter(filter: FilterState): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setANCFilter(filter) }
     }
 
@@ -130,43 +130,43 @@ internal class AudioImpl : BaseExposedApi(), Audio {
 
         // The stream stays tied to the device that was active when this was called. A later switch
         // of active device is not followed, so callers must call this again after a switch.
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapObservable { audio -> audio.observeHearingChange() }
     }
 
-    override fun getANCFilter(): Single<FilterState> {
+    override val ANCFilter get(): Single<FilterState> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getANCFilter() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.ANCFilter }
     }
 
     override fun setANCGain(filter: ANCFilter): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setANCGain(filter) }
     }
 
-    override fun getANCGain(): Single<ANCFilter> {
+    override val ANCGain get(): Single<ANCFilter> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getANCGain() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.ANCGain }
     }
 
     override fun setPTT(state: Utils.State): Completable {
         verifyData()
 
-        return audioApi(getActiveDevice())
+        return audioApi(activeDevice)
             .flatMapCompletable { audio -> audio.setPTT(state) }
     }
 
-    override fun getPTT(): Single<Utils.State> {
+    override val PTT get(): Single<Utils.State> {
         verifyData()
 
-        return audioApi(getActiveDevice())
-            .flatMap { audio -> audio.getPTT() }
+        return audioApi(activeDevice)
+            .flatMap { audio -> audio.PTT }
 
     }
 }

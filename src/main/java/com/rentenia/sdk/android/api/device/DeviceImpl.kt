@@ -27,8 +27,8 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
      */
     private fun deviceInformationApi(device: ExposedDevice?, classicDevice: BluetoothDevice? = activeClassicDevice): Single<Device> {
         return deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.id)
-            .map { amsApi -> amsApi.deviceInformation }
-            .doOnSuccess { deviceInfo -> (deviceInfo as PreferencesSupported).setPreferencesApi(preferencesApi) }
+            .map { amsApi -> amsApi.getDeviceInformation() }
+            .doOnSuccess { deviceInfo -> (deviceInfo as PreferencesSupported).preferencesApi = preferencesApi }
     }
 
     private fun observableDeviceInformationApi(device: ExposedDevice?, classicDevice: BluetoothDevice? = activeClassicDevice): Observable<Device> {
@@ -36,19 +36,19 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
         // pending, so subscribers move to the newest API instance.
         return deviceDiscoveryFacade.isRhoHappened().switchMapSingle {
             deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.id)
-                .map { amsApi -> amsApi.deviceInformation }
-                .doOnSuccess { deviceInfo -> (deviceInfo as PreferencesSupported).setPreferencesApi(preferencesApi) }
+                .map { amsApi -> amsApi.getDeviceInformation() }
+                .doOnSuccess { deviceInfo -> (deviceInfo as PreferencesSupported).preferencesApi = preferencesApi }
         }
     }
 
-    override fun getGattCallback(): BluetoothGattCallback {
+    override val gattCallback get(): BluetoothGattCallback {
         verifyData()
         // verifyData runs first; if activeDevice is still null here, the non-null assertion throws
         // a NullPointerException.
         return gattCallbackProvider!!.getGattCallback(activeDevice!!.id)
     }
 
-    override fun getClassicAddressForBleDevice(): Single<String> {
+    override val classicAddressForBleDevice get(): Single<String> {
         verifyData()
         return deviceInformationApi(activeDevice).flatMap {
             // One retry means the address is requested at most twice before the error reaches the
@@ -57,7 +57,7 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
         }
     }
 
-    override fun getDeviceInfo(): Single<com.rentenia.sdk.android.api.model.DeviceInfo> {
+    override val deviceInfo get(): Single<com.rentenia.sdk.android.api.model.DeviceInfo> {
         verifyData()
         // The event is recorded when this method is called, even if the returned Single is never
         // subscribed.
@@ -66,7 +66,7 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
         return deviceInformationApi(activeDevice).flatMap { api -> api.deviceInfo }.observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread())
     }
 
-    override fun getBatteryStatus(): Single<com.rentenia.sdk.android.api.model.BatteryStatus> {
+    override val batteryStatus get(): Single<com.rentenia.sdk.android.api.model.BatteryStatus> {
         verifyData()
         analyticsManager.trackEvent("battery_level", 1)
         return deviceInformationApi(activeDevice).flatMap { api -> api.batteryStatus }
@@ -89,13 +89,13 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
             }
     }
 
-    override fun getTwsState(): Single<Utils.TwsMode> {
+    override val twsState get(): Single<Utils.TwsMode> {
         verifyData()
         analyticsManager.trackEvent("get_tws_state", 1)
         return deviceInformationApi(activeDevice).flatMap { api -> api.twsState }
     }
 
-    override fun getDeviceName(): Single<com.rentenia.sdk.android.api.model.DeviceName> {
+    override val deviceName get(): Single<com.rentenia.sdk.android.api.model.DeviceName> {
         verifyData()
         analyticsManager.trackEvent("device_name", 1)
         return deviceInformationApi(activeDevice).flatMap { api -> api.deviceName }
@@ -107,7 +107,7 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
         return deviceInformationApi(activeDevice).flatMapCompletable { it.setDeviceName(name) }
     }
 
-    override fun getFeatureList(): Single<List<com.rentenia.sdk.android.api.model.DeviceFeature>> {
+    override val featureList get(): Single<List<com.rentenia.sdk.android.api.model.DeviceFeature>> {
         verifyData()
         analyticsManager.trackEvent("get_feature_list", 1)
         return deviceInformationApi(activeDevice).flatMap { api -> api.featureList }
@@ -130,7 +130,7 @@ class DeviceImpl : BaseExposedApi(), com.rentenia.sdk.android.api.exposed.interf
         return deviceInformationApi(activeDevice).flatMapCompletable { api -> api.setDeviceLocationState(state) }
     }
 
-    override fun getDeviceLocationState(): Single<com.rentenia.sdk.android.api.model.DeviceLocation> {
+    override val deviceLocationState get(): Single<com.rentenia.sdk.android.api.model.DeviceLocation> {
         verifyData()
         return deviceInformationApi(activeDevice).flatMap { api -> api.deviceLocationState }
     }

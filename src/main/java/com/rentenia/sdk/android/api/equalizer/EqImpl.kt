@@ -33,17 +33,17 @@ class EqImpl : BaseExposedApi(), EQ {
                     .map { it.getEq() }
 
 
-    override fun getActivePreset(): Single<Preset> {
+    override val activePreset get(): Single<Preset> {
         // verifyData() runs at call time, before any Single exists, so whatever it throws reaches
         // the caller directly, not as onError. activeDevice is captured here too, so a later
         // subscription still targets this device.
         verifyData()
-        return eqApi(activeDevice).flatMap { it.getActivePreset() }
+        return eqApi(activeDevice).flatMap { it.activePreset }
     }
 
-    override fun getEQState(): Single<Utils.State> {
+    override val EQState get(): Single<Utils.State> {
         verifyData()
-        return eqApi(activeDevice).flatMap { it.getEQState() }
+        return eqApi(activeDevice).flatMap { it.EQState }
     }
 
     override fun setPreset(preset: Preset): Completable {
@@ -56,9 +56,9 @@ class EqImpl : BaseExposedApi(), EQ {
         return eqApi(activeDevice).flatMapCompletable { it.savePreset(preset) }
     }
 
-    override fun getPresets(): Single<List<Preset>> {
+    override val presets get(): Single<List<Preset>> {
         verifyData()
-        return eqApi(activeDevice).flatMap { it.getPresets() }
+        return eqApi(activeDevice).flatMap { it.presets }
     }
 
     override fun disableEQ(): Completable {
@@ -81,9 +81,9 @@ class EqImpl : BaseExposedApi(), EQ {
         return eqApi(activeDevice).flatMapCompletable { it.setAutomaticEQState(state) }
     }
 
-    override fun getAutomaticEQState(): Single<Utils.State> {
+    override val automaticEQState get(): Single<Utils.State> {
         verifyData()
-        return eqApi(activeDevice).flatMap { it.getAutomaticEQState() }
+        return eqApi(activeDevice).flatMap { it.automaticEQState }
     }
 
     override fun observeTrackInfo(): Observable<Track> {

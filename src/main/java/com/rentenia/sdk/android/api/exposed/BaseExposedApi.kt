@@ -10,7 +10,7 @@ import com.rentenia.sdk.android.devices.facades.DeviceDiscoveryFacade
 import com.rentenia.sdk.android.exceptions.SdkInitException
 import com.rentenia.sdk.android.model.ExposedDevice
 
-internal open class BaseExposedApi {
+open class BaseExposedApi {
     private var isInitialized = false
 
     protected lateinit var analyticsManager: IAnalytics

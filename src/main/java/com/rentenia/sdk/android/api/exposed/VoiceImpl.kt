@@ -65,7 +65,7 @@ internal class VoiceImpl : BaseExposedApi(), Voice, VoiceStream {
         analyticsManager.trackEvent("get_voice_mode", 1)
         return voiceApi(activeDevice,activeClassicDevice)
             .flatMap {
-                it.getVoiceMode()
+                it.voiceMode
             }
     }
 
@@ -121,11 +121,11 @@ internal class VoiceImpl : BaseExposedApi(), Voice, VoiceStream {
             }
     }
 
-    override fun getVoiceState(): Single<Utils.State> {
+    override val voiceState get(): Single<Utils.State> {
         verifyData()
         return voiceApi(activeDevice,activeClassicDevice)
             .flatMap {
-                it.getVoiceState()
+                it.voiceState
             }
     }
 }

@@ -55,7 +55,7 @@ internal class FotaImpl : BaseExposedApi(), Fota {
         return fotaApi(activeClassicDevice!!)
             .flatMapObservable { fotaApi: FotaApi ->
                 deviceInformationApi(activeDevice)
-                    .flatMap { it.getBatteryStatus() }
+                    .flatMap { it.batteryStatus }
                     .let { fotaApi.prepareFota(it) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .andThen(fotaApi.startUpdate(file))
@@ -87,7 +87,7 @@ internal class FotaImpl : BaseExposedApi(), Fota {
                             FotaProgress(
                                 status = FotaStatus.ERROR,
                                 errorCode = pair.second?.ordinal,
-                                errorMessage = pair.second?.name,
+                                message = pair.second?.name,
                             )
                         }
                     }

@@ -104,5 +104,5 @@ interface CustomApi
 
     // Same signature as InternalApi.setClassicDevice, so one BluetoothDevice can be passed to
     // both.
-    fun setClassicDevice(bluetoothDevice: BluetoothDevice)
+    fun setClassicDevice(bluetoothDevice: BluetoothDevice?)
 }

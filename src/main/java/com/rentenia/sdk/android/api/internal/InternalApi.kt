@@ -52,8 +52,8 @@ public interface InternalApi : IClearable, LorvevelSupported, ThirdParty
 
     fun getLogger() : LoggerApi
 
-    fun getCustomApi() : CustomApi
+    fun getCustomApi() : CustomApi?
 
-    fun setClassicDevice(bluetoothDevice: BluetoothDevice)
+    fun setClassicDevice(bluetoothDevice: BluetoothDevice?)
 
 }

@@ -40,13 +40,13 @@ internal class InternalApiImpl(private val remoteStateApi: RemoteStateApi,
     private val eqApi: EQ by lazy {
         createApi("com.rentenia.sdk.android.api.equalizer.domain.EqDomain") as EQ
     }
-    private val dirac: Dirac by lazy {
+    override val dirac: Dirac by lazy {
         createApi("com.rentenia.sdk.android.api.thirdParty.domain.DiracDomain") as Dirac
     }
-    private val mimi : Mimi by lazy {
+    override val mimi : Mimi by lazy {
         createApi("com.rentenia.sdk.android.api.thirdParty.domain.MimiDomain") as Mimi
     }
-    private val latency : Latency by lazy {
+    override val latency : Latency by lazy {
         createApi("com.rentenia.sdk.android.api.thirdParty.domain.LatencyDomain") as Latency
     }
     private val audioApi: Audio by lazy {
@@ -127,9 +127,8 @@ internal class InternalApiImpl(private val remoteStateApi: RemoteStateApi,
         return eqApi
     }
 
-    override fun getThirdParty(): ThirdParty {
-        TODO("Not implemented yet")
-    }
+    override val thirdParty: ThirdParty
+        get() = this
 
     override fun getCrypto(): CryptoApi {
         return cryptoApi
@@ -150,7 +149,7 @@ internal class InternalApiImpl(private val remoteStateApi: RemoteStateApi,
     override fun setClassicDevice(bluetoothDevice: BluetoothDevice?) {
         bluetoothDevice?.let {
             remoteStateApi.setClassicDevice(it)
-            audioRequestor.setBluetoothDevice(it)
+            audioRequestor.bluetoothDevice = it
         } ?: remoteStateApi.clear()
     }
 
@@ -180,24 +179,13 @@ internal class InternalApiImpl(private val remoteStateApi: RemoteStateApi,
     }
 
     /**
-     * Hands one manager to the EQ, audio and device domains, creating any not yet built; each must
+     * Hands one manager to the EQ, audio, device and assistant domains, creating any not yet built; each must
      * implement LorvevelSupported.
      */
     override fun setLorvevelManager(lorvevelManager: LorvevelManager) {
         (eqApi as LorvevelSupported).setLorvevelManager(lorvevelManager)
         (audioApi as LorvevelSupported).setLorvevelManager(lorvevelManager)
         (deviceApi as LorvevelSupported).setLorvevelManager(lorvevelManager)
-    }
-
-    override fun getDirac(): Dirac {
-        return dirac
-    }
-
-    override fun getLatency(): Latency {
-        return latency
-    }
-
-    override fun getMimi(): Mimi {
-        return mimi
+        (assistantApi as LorvevelSupported).setLorvevelManager(lorvevelManager)
     }
 }

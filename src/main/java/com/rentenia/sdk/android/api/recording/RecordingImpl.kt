@@ -22,13 +22,13 @@ class RecordingImpl : BaseExposedApi(), Recording {
         device: ExposedDevice?,
         classicDevice: BluetoothDevice? = activeClassicDevice
     ): Single<Recording> = deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.id)
-        .map { it.recording }
+        .map { it.getRecording() }
 
     private fun storageApi(
         device: ExposedDevice?,
         classicDevice: BluetoothDevice? = activeClassicDevice
     ): Single<Storage> = deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.id)
-        .map { it.storage }
+        .map { it.getStorage() }
 
     /**
      * Verification and tracking run as soon as this is called, even if the result is never
@@ -41,7 +41,7 @@ class RecordingImpl : BaseExposedApi(), Recording {
             .flatMapCompletable { it.setSamplingRate(rate) }
     }
 
-    override fun getSamplingRate(): Single<SamplingRate> {
+    override val samplingRate get(): Single<SamplingRate> {
         verifyData()
         analyticsManager.trackEvent("getSamplingRate", 1)
         return audioRecordingApi(activeDevice)
@@ -62,7 +62,7 @@ class RecordingImpl : BaseExposedApi(), Recording {
             .flatMapCompletable { it.stopRecording() }
     }
 
-    override fun getRecordList(): Single<List<String>> {
+    override val recordList get(): Single<List<String>> {
         verifyData()
         analyticsManager.trackEvent("getRecordList", 1)
         // The volume URI is the enum constant's name, and each resource found there is reduced to

@@ -18,13 +18,13 @@ class StorageImpl : BaseExposedApi(), Storage {
      * calling getId.
      */
     private fun storageApi(device: ExposedDevice?, classicDevice: BluetoothDevice?): Single<Storage> =
-            deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.let { getId(classicDevice) }).map { it.getStorage() }
+            deviceDiscoveryFacade.getApiForDevice(device?.id, device?.name, classicDevice?.getId()).map { it.getStorage() }
 
     /**
      * Returns a fixed list without touching a device. Unlike the other methods, it does not call
      * verifyData.
      */
-    override fun getVolumes(): List<Volume> {
+    override val volumes get(): List<Volume> {
         analyticsManager.trackEvent("getVolumes", 1)
         return listOf(Volume.AUDIO, Volume.INBOX, Volume.LOG, Volume.RECORDS, Volume.SYSTEM)
     }

@@ -36,12 +36,12 @@ class SystemImpl : BaseExposedApi(), ISystem {
                         }
                     }
 
-    override fun getTime(): Single<String> {
+    override val time get(): Single<String> {
         // verifyData runs when the method is called, before the Single exists, not on
         // subscription.
         verifyData()
         return systemApi(activeDevice).flatMap {
-            it.getTime()
+            it.time
         }
     }
 
@@ -52,17 +52,17 @@ class SystemImpl : BaseExposedApi(), ISystem {
         }
     }
 
-    override fun getLanguages(): Single<DeviceLanguage> {
+    override val languages get(): Single<DeviceLanguage> {
         verifyData()
         return systemApi(activeDevice).flatMap {
-            it.getLanguages()
+            it.languages
         }
     }
 
-    override fun getCurrentLanguage(): Single<String> {
+    override val currentLanguage get(): Single<String> {
         verifyData()
         return systemApi(activeDevice).flatMap {
-            it.getCurrentLanguage()
+            it.currentLanguage
         }
     }
 

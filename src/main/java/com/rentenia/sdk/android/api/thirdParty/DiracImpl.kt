@@ -36,9 +36,9 @@ class DiracImpl : BaseExposedApi(), Dirac {
                 .flatMapCompletable { it.setState(status) }
     }
 
-    override fun getState(): Single<Utils.State> {
+    override val state get(): Single<Utils.State> {
         verifyData()
         return dirac(activeDevice, activeClassicDevice)
-                .flatMap { it.getState() }
+                .flatMap { it.state }
     }
 }

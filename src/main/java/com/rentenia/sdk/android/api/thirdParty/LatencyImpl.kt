@@ -36,9 +36,9 @@ class LatencyImpl : BaseExposedApi(), Latency {
                 .flatMapCompletable { it.setState(state) }
     }
 
-    override fun getState(): Single<LatencyMode> {
+    override val state get(): Single<LatencyMode> {
         verifyData()
         return latency(activeDevice, activeClassicDevice)
-                .flatMap { it.getState() }
+                .flatMap { it.state }
     }
 }

@@ -34,16 +34,16 @@ class MimiImpl : BaseExposedApi(), Mimi {
         }
     }
 
-    override fun getState(): Single<Utils.State> {
+    override val state get(): Single<Utils.State> {
         verifyData()
         return mimi(activeDevice, activeClassicDevice).flatMap {
-            it.getState()
+            it.state
         }
     }
 
-    override fun getUserID(): Single<String> {
+    override val userID get(): Single<String> {
         verifyData()
-        return mimi(activeDevice, activeClassicDevice).flatMap { it.getUserID() }
+        return mimi(activeDevice, activeClassicDevice).flatMap { it.userID }
     }
 
     override fun setUserID(id: String): Completable {
@@ -51,9 +51,9 @@ class MimiImpl : BaseExposedApi(), Mimi {
         return mimi(activeDevice, activeClassicDevice).flatMapCompletable { it.setUserID(id) }
     }
 
-    override fun getIntensity(): Single<Int> {
+    override val intensity get(): Single<Int> {
         verifyData()
-        return mimi(activeDevice, activeClassicDevice).flatMap { it.getIntensity() }
+        return mimi(activeDevice, activeClassicDevice).flatMap { it.intensity }
     }
 
     override fun setIntensity(intensity: Int): Completable {
@@ -61,9 +61,9 @@ class MimiImpl : BaseExposedApi(), Mimi {
         return mimi(activeDevice, activeClassicDevice).flatMapCompletable { it.setIntensity(intensity) }
     }
 
-    override fun getPreset(): Single<MimiPreset> {
+    override val preset get(): Single<MimiPreset> {
         verifyData()
-        return mimi(activeDevice, activeClassicDevice).flatMap { it.getPreset() }
+        return mimi(activeDevice, activeClassicDevice).flatMap { it.preset }
     }
 
     override fun setPreset(preset: MimiPreset): Completable {
@@ -71,9 +71,9 @@ class MimiImpl : BaseExposedApi(), Mimi {
         return mimi(activeDevice, activeClassicDevice).flatMapCompletable { it.setPreset(preset) }
     }
 
-    override fun getVersion(): Single<String> {
+    override val version get(): Single<String> {
         verifyData()
-        return mimi(activeDevice, activeClassicDevice).flatMap { it.getVersion() }
+        return mimi(activeDevice, activeClassicDevice).flatMap { it.version }
     }
 
     override fun deleteProfile(): Completable {

@@ -33,7 +33,7 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
     ): Single<UI> {
         return deviceDiscoveryFacade
                 .getApiForDevice(device?.id, device?.name, classicDevice?.getId())
-                .map { it.userInteraction }
+                .map { it.getUserInteraction() }
     }
 
     private fun observableUserInteractionApi(
@@ -45,7 +45,7 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
         return deviceDiscoveryFacade.isRhoHappened().switchMapSingle({
             deviceDiscoveryFacade
                     .getApiForDevice(device?.id, device?.name, classicDevice?.getId())
-                    .map { it.userInteraction }
+                    .map { it.getUserInteraction() }
         })
     }
 
@@ -61,7 +61,7 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
                             device?.id,
                             device?.name,
                             classicDevice?.getId()
-                    ).map { it.gesture }
+                    ).map { it.getGesture() }
         }.firstOrError()
     }
 
@@ -75,15 +75,15 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
                             device?.id,
                             device?.name,
                             classicDevice?.getId()
-                    ).map { it.gesture }
+                    ).map { it.getGesture() }
         })
     }
 
-    override fun getInfo(): Single<UI.Info> {
+    override val info get(): Single<UI.Info> {
         // Runs when the method is called, before any subscription. activeDevice is also captured
         // at that point.
         verifyData()
-        return userInteractionApi(activeDevice).flatMap { it.getInfo() }
+        return userInteractionApi(activeDevice).flatMap { it.info }
     }
 
     override fun resetGestureCalibration(): Completable {
@@ -178,9 +178,9 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
                 .filter { GestureCalibrationState.UNDEFINED != it }
     }
 
-    override fun getGestureCalibration(): Single<Utils.State> {
+    override val gestureCalibration get(): Single<Utils.State> {
         verifyData()
-        return gestureApi(activeDevice).flatMap { it.getGestureCalibration() }
+        return gestureApi(activeDevice).flatMap { it.gestureCalibration }
     }
 
     override fun setSingleSideModeState(state: Utils.State): Completable {
@@ -188,9 +188,9 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
         return userInteractionApi(activeDevice).flatMapCompletable { it.setSingleSideModeState(state) }
     }
 
-    override fun getSingleSideModeState(): Single<Utils.State> {
+    override val singleSideModeState get(): Single<Utils.State> {
         verifyData()
-        return userInteractionApi(activeDevice).flatMap { it.getSingleSideModeState() }
+        return userInteractionApi(activeDevice).flatMap { it.singleSideModeState }
     }
 
     override fun setGestureState(action: Utils.State): Completable {
@@ -201,13 +201,13 @@ class UiImpl : BaseExposedApi(), UI, com.rentenia.sdk.android.api.exposed.interf
         return gestureApi(activeDevice).flatMapCompletable { it.setGestureState(action) }
     }
 
-    override fun getGestureState(): Single<GesturesState> {
+    override val gestureState get(): Single<GesturesState> {
         verifyData()
         analyticsManager.trackEvent("getGesturesStatus", 1)
-        return gestureApi(activeDevice).flatMap { it.getGestureState() }
+        return gestureApi(activeDevice).flatMap { it.gestureState }
     }
 
-    override fun getGEventsList(): List<String> {
+    override val gEventsList get(): List<String> {
         // Locale.US keeps the lowercase names fixed whatever the device locale, since some locales
         // change case rules for letters like "I".
         return Utils.GEvents.values().map { it.name.lowercase(Locale.US) }

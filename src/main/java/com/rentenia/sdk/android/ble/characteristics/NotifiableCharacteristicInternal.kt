@@ -54,22 +54,22 @@ internal class NotifiableCharacteristicInternal(uuid: UUID,
     private val descriptorWriteComposite: CompositeDisposable = CompositeDisposable()
     private val registerIndicateCommand: GattCommand.RegisterIndicate by lazy {
         GattCommand.RegisterIndicate(
-                characteristicUUID = uuid,
-                characteristicInstanceId = instanceId,
+                uuid = uuid,
+                instanceId = instanceId,
                 serviceUUID = serviceUUID,
                 serviceInstanceId = serviceInstanceId)
     }
     private val registerCommand: GattCommand.RegisterNotify by lazy {
         GattCommand.RegisterNotify(
-                characteristicUUID = uuid,
-                characteristicInstanceId = instanceId,
+                uuid = uuid,
+                instanceId = instanceId,
                 serviceUUID = serviceUUID,
                 serviceInstanceId = serviceInstanceId)
     }
     private val unregisterCommand: GattCommand.UnregisterNotify by lazy {
         GattCommand.UnregisterNotify(
-                characteristicUUID = uuid,
-                characteristicInstanceId = instanceId,
+                uuid = uuid,
+                instanceId = instanceId,
                 serviceUUID = serviceUUID,
                 serviceInstanceId = serviceInstanceId)
     }
@@ -145,11 +145,11 @@ internal class NotifiableCharacteristicInternal(uuid: UUID,
 
         commandDispatcher.dispatchGattCommand(
                 GattCommand.DescriptorRead(
-                        characteristicUUID = uuid,
-                        characteristicInstanceId = instanceId,
+                        uuid = uuid,
+                        instanceId = instanceId,
                         serviceUUID = serviceUUID,
                         serviceInstanceId = serviceInstanceId,
-                        descriptorUUID = descriptorUuid))
+                        descriptorUuid = descriptorUuid))
 
         return bleCallbackListener
     }

@@ -34,7 +34,7 @@ internal class WritableCharacteristicInternal(
                 BleCallbackListenerInternal(callback)
         )
         commandDispatcher.dispatchGattCommand(writeCommandPrototype.copy(
-                value = newValue
+                byteArray = newValue
         ))
     }
 

@@ -104,7 +104,7 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
                     if (it.exception is GattError) {
                         val error = (it.exception as GattError)
                         if (!subject.hasComplete()) {
-                            ConnectionState.DISCONNECTED.setStatus(error.gattStatus)
+                            ConnectionState.DISCONNECTED.status = error.gattStatus
                             subject.onNext(ConnectionState.DISCONNECTED)
                         }
                     } else {
@@ -120,7 +120,7 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
                     } catch (e:Throwable) {
                         if (e is GattError) {
                             if (!subject.hasComplete()) {
-                                ConnectionState.DISCONNECTED.setStatus(e.gattStatus)
+                                ConnectionState.DISCONNECTED.status = e.gattStatus
                                 subject.onNext(ConnectionState.DISCONNECTED)
                             }
                         } else {
@@ -203,7 +203,7 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
         // State and status are both set before branching, so listeners reading
         // currentConnectionState see both.
         currentConnectionState = mapBtProfileState2ConnectionEvent(connectionEvent.newState)
-        currentConnectionState.setStatus(connectionEvent.status)
+        currentConnectionState.status = connectionEvent.status
         CommonLogger.log("handleConnectionStateChanges currentConnectionState $currentConnectionState total listener ${connectionStateChangesListeners.size}")
         // CONNECTED is not passed to connection listeners here. They are told after the MTU
         // request ends, in requestMtu or handleMtuSizeError. Every other successful state is

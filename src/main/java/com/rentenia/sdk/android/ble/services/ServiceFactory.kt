@@ -20,8 +20,8 @@ object ServiceFactory {
         // A fresh mapper per service, given this service's UUID and instance id.
         val characteristicMapper = GattServiceCharacteristicsMapper(
             serviceUUID = gattService.uuid,
-            instanceId = gattService.instanceId,
-            gattCharacteristicCallbacks = gattCharacteristicCallbacks,
+            serviceInstanceId = gattService.instanceId,
+            characteristicCallbacks = gattCharacteristicCallbacks,
             gattCommandDispatcher = gattCommandDispatcher
         )
 

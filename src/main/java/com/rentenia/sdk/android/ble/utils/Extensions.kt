@@ -18,6 +18,9 @@ import com.rentenia.sdk.android.model.BondState
 val BluetoothDevice.id
     get() = address.hashCode()
 
+@JvmName("idOf")
+fun BluetoothDevice.getId() = id
+
 fun BluetoothDevice.toInternalDevice(androidGattCallback: AndroidGattCallback, nameRecord: AdvertisementRecord? = null, genderingRecord: AdvertisementRecord? = null): BleDevice {
     // The executioner listens to the raw callback, while the dispatcher and the device share this
     // decorated one.
@@ -47,7 +50,7 @@ fun BluetoothDevice.toInternalDevice(androidGattCallback: AndroidGattCallback, n
             // gives LEFT.
             gendering = if ((genderingRecord.data.last().toInt() and 1) != 0) Gendering.LEFT else Gendering.RIGHT
             // True only when the first two bytes are 'A' and 2.
-            renteniaIdentifier = genderingRecord.data.take(2).toByteArray().contentEquals(byteArrayOf('A'.toByte(), 2))
+            isRenteniaIdentifier = genderingRecord.data.take(2).toByteArray().contentEquals(byteArrayOf('A'.toByte(), 2))
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.UUID
  * characteristic UUID and instance id plus the service UUID and instance id, so characteristics
  * that share a UUID stay distinct.
  */
-internal class GattServiceCharacteristicsMapper(private val serviceUUID: UUID,
+class GattServiceCharacteristicsMapper(private val serviceUUID: UUID,
                                                 private val serviceInstanceId: Int,
                                                 private val characteristicCallbacks: GattCharacteristicCallbacks,
                                                 private val gattCommandDispatcher: GattCommandDispatcher) {

@@ -3,6 +3,6 @@ package com.rentenia.sdk.android.ble.utils
 /**
  * Abstracts the clock so a different time source can be supplied in place of the system one.
  */
-internal interface TimestampProvider {
+interface TimestampProvider {
     fun getCurrentTimeInMillis(): Long
 }

@@ -7,7 +7,7 @@ import com.rentenia.sdk.android.ble.devices.BleDevice
 
 import io.reactivex.Single
 
-internal interface BleDevicesManager {
+interface BleDevicesManager {
     fun addDevice(btDevice: BluetoothDevice)
     fun getDevices(): List<BleDevice>
     fun removeDevice(id: Int)

@@ -152,7 +152,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
         }
 
     override fun setFotaController(classicId: Int, lorvevelComponent: LorvevelComponent) {
-        classicDevices[classicId]?.getFotaApi(context, logger, lorvevelComponent)?.setFotaController(lorvevelComponent.lorvevelFotaControl)
+        classicDevices[classicId]?.getFotaApi(context, logger, lorvevelComponent)?.setFotaController(lorvevelComponent.getLorvevelFotaControl())
     }
 
     override fun removeFotaController(classicId: Int) {

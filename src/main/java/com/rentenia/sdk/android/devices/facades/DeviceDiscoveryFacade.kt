@@ -15,10 +15,10 @@ import io.reactivex.Single
  * instances asynchronously. clearApi and clearFotaApi release them by id.
  */
 interface DeviceDiscoveryFacade {
-    fun getDevices(type: DeviceType): MutableList<ExposedDevice>
-    fun getApiForDevice(bleId: Int?, name: String, classicId: Int?): Single<InternalApi>
+    fun getDevices(type: DeviceType): List<ExposedDevice>
+    fun getApiForDevice(bleId: Int?, name: String?, classicId: Int?): Single<InternalApi>
     fun removeDevice(id: Int, type: DeviceType)
-    fun addDevice(btDevice: BluetoothDevice, type: DeviceType)
+    fun addDevice(btDevice: BluetoothDevice?, type: DeviceType)
     fun clearApi(id: Int)
     fun isRhoHappened(): Observable<Boolean>
     fun getFotaApi(classicId: Int, bleId: Int?): Single<FotaApi>

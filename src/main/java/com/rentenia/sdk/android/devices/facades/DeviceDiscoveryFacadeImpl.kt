@@ -58,16 +58,16 @@ internal class DeviceDiscoveryFacadeImpl(
                 bleDevicesManager.addDevice(btDevice)
             } else {
                 // The second argument is true only while no BLE devices are known.
-                btClassicDeviceManager.addDevice(btDevice, bleDevicesManager.devices.isEmpty())
+                btClassicDeviceManager.addDevice(btDevice, bleDevicesManager.getDevices().isEmpty())
             }
         }
     }
 
     override fun getDevices(type: DeviceType): List<ExposedDevice> =
         if (type == DeviceType.LE)
-            bleDevicesManager.devices as List<ExposedDevice>
+            bleDevicesManager.getDevices() as List<ExposedDevice>
         else
-            bleDevicesManager.devices as List<ExposedDevice>
+            bleDevicesManager.getDevices() as List<ExposedDevice>
 
 
     override fun removeDevice(id: Int, type: DeviceType) {
@@ -93,9 +93,9 @@ internal class DeviceDiscoveryFacadeImpl(
         // The BLE id takes precedence over the classic id as the component key.
         val id = bleId ?: classicId
         val name = if (bleId != null) {
-            bleDevicesManager.devices.find { it.id == bleId }?.device?.name
+            bleDevicesManager.getDevices().find { it.id == bleId }?.device?.name
         } else {
-            btClassicDeviceManager.devices.find { it.id == classicId }?.name
+            btClassicDeviceManager.getDevices().find { it.id == classicId }?.name
         }
         return if (lorvevelComponents.get(id) == null) {
             // The component is created asynchronously inside getApiForDevice's success handler, so
@@ -131,11 +131,11 @@ internal class DeviceDiscoveryFacadeImpl(
                 }
         } else {
             // The classic path always takes the first classic device, whatever classicId is.
-            if (btClassicDeviceManager.devices.isEmpty()) {
+            if (btClassicDeviceManager.getDevices().isEmpty()) {
                 Single.error(ConnectException("Please check connection with the device"))
             } else {
                 btClassicDeviceManager
-                    .getApiForDevice(btClassicDeviceManager.devices[0].id)
+                    .getApiForDevice(btClassicDeviceManager.getDevices()[0].id)
 
             }
         }
@@ -143,9 +143,9 @@ internal class DeviceDiscoveryFacadeImpl(
         // setup is running.
         return single.doOnSuccess { api ->
             val device = if (bleId == null) {
-                btClassicDeviceManager.devices.find { classicId != null && it.id == classicId }
+                btClassicDeviceManager.getDevices().find { classicId != null && it.id == classicId }
             } else {
-                bleDevicesManager.devices.find { it.id == bleId }?.device
+                bleDevicesManager.getDevices().find { it.id == bleId }?.device
             }
             val id = bleId ?: classicId
             id?.let {
@@ -161,14 +161,14 @@ internal class DeviceDiscoveryFacadeImpl(
                         val chipRequest = if (chip.isNotEmpty()) {
                             Single.just(chip)
                         } else {
-                            api.deviceInformation.deviceInfo.map { it.chip }
+                            api.getDeviceInformation().deviceInfo.map { it.chip }
                                 .doOnSuccess { chip ->
                                     CommonLogger.log("getApiForDevice chip after request $chip")
                                     preferencesApi.setChip(device.address, chip) }
                         }
                         chipRequest.flatMap { chip ->
                             val lorvevelComponent = initLorvevelComponent(device, chip)
-                            val lorvevelManager = lorvevelComponent.lorvevelManager
+                            val lorvevelManager = lorvevelComponent.getLorvevelManager()
                             CommonLogger.logWarning("lorvevelManager $lorvevelManager")
                             lorvevelManager.connect("connect").doOnNext {
                                 // A result of -1 means the connect failed. Null or any other value
@@ -176,10 +176,10 @@ internal class DeviceDiscoveryFacadeImpl(
                                 if (it == null || it != -1) {
                                     CommonLogger.log("init fota controller")
                                     btClassicDeviceManager.setFotaController(id, lorvevelComponent)
-                                    lorvevelManager.setDeviceControl(lorvevelComponent.lorvevelDeviceController)
-                                    lorvevelManager.setPeqManager(lorvevelComponent.lorvevelPeqControl)
-                                    lorvevelManager.setFotaControl(lorvevelComponent.lorvevelFotaControl)
-                                    api.lorvevelManager = lorvevelManager
+                                    lorvevelManager.deviceControl = lorvevelComponent.getLorvevelDeviceController()
+                                    lorvevelManager.peqManager = lorvevelComponent.getLorvevelPeqControl()
+                                    lorvevelManager.fotaControl = lorvevelComponent.getLorvevelFotaControl()
+                                    api.setLorvevelManager(lorvevelManager)
                                 }
                             }.flatMapSingle {
                                 // After a successful connect the chain waits for disconnection.
@@ -229,7 +229,7 @@ internal class DeviceDiscoveryFacadeImpl(
                 .classicAddress(bluetoothDevice.address)
                 .classicName(bluetoothDevice.name)
                 .chip(chip)
-                .isBle(!(btClassicDeviceManager.devices.contains(bluetoothDevice)))
+                .isBle(!(btClassicDeviceManager.getDevices().contains(bluetoothDevice)))
                 .context(context)
                 .build()
                 .also { lorvevelComponents.put(bluetoothDevice.id, it) }

@@ -47,7 +47,7 @@ class NetworkModule {
                 // the header. The token is read on every request, so a new token applies without
                 // rebuilding the client.
                 if (ROOT.contains(chain.request().url.host)) {
-                    request.addHeader("Authorization", "Bearer ${preferencesApi.getAuthorizeToken()}")
+                    request.addHeader("Authorization", "Bearer ${preferencesApi.authorizeToken}")
                 }
                 chain.proceed(request.build())
             }

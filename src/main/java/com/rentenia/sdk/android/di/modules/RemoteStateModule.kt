@@ -34,8 +34,8 @@ class RemoteStateModule {
         return RemoteStateDomain(
             remoteStateProvider = remoteStateProvider,
             device = device,
-            atRequestorBle = atRequestorBle,
-            atRequestorSpp = atRequestorSpp
+            bleRequestor = atRequestorBle,
+            sppRequestor = atRequestorSpp
         )
     }
 
@@ -57,9 +57,9 @@ class RemoteStateModule {
         return InternalApiImpl(
             remoteStateApi = remoteStateApi,
             audioRequestor = audioRequestor,
-            customApi = customApi,
+            custom = customApi,
             keyManagementApi = keyManagementApi,
-            voice = voice
+            voiceDomain = voice
         )
     }
 

@@ -29,10 +29,10 @@ class RequestorModule {
         transformator: TunnelTransformator
     ): IBftpRequestor {
         return TunnelRequestor(
-            mtu = device.mtuSize,
-            transformator = transformator
+            mtuSize = device.mtuSize,
+            tunnelTransformator = transformator
         ).also {
-            it.services = device.services
+            it.setServices(device.services)
         }
     }
 
@@ -44,10 +44,10 @@ class RequestorModule {
     @Named("SppBftpRequestor")
     fun provideSppBftpRequestor(device: BleDevice): IBftpRequestor {
         return TunnelRequestor(
-            mtu = device.mtuSize,
-            transformator = TunnelTransformator(device.mtuSize)
+            mtuSize = device.mtuSize,
+            tunnelTransformator = TunnelTransformator(device.mtuSize)
         ).also {
-            it.services = device.services
+            it.setServices(device.services)
         }
     }
 
@@ -61,7 +61,7 @@ class RequestorModule {
     fun provideAtRequestor(device: BleDevice, atData: AtData, tunnelData: TunnelData): IDataRequestor {
         CommonLogger.logWarning("provideAtRequestor")
         return BleDataRequestor(atData, tunnelData).also { requestor ->
-            requestor.services = device.services
+            requestor.setServices(device.services)
         }
     }
 

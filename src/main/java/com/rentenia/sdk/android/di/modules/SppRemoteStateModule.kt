@@ -38,8 +38,8 @@ class SppRemoteStateModule {
         return InternalApiImpl(
             remoteStateApi = remoteStateApi,
             audioRequestor = audioRequestor,
-            customApi = null,
-            voice = voice,
+            custom = null,
+            voiceDomain = voice,
             keyManagementApi = keyManagementApi
         )
     }
@@ -57,7 +57,7 @@ class SppRemoteStateModule {
         (atRequestorSpp as SppDataRequestor).bluetoothDevice = device
 
         return SppRemoteStateDomain(
-            atDataRequestor = atRequestorSpp
+            sppRequestor = atRequestorSpp
         )
     }
 

@@ -30,7 +30,7 @@ sealed class Effect {
      * all effects are complete, which means launching the same effect with the same cancelId repeatedly
      * is a good way to prevent a loading state from never finishing.
      */
-    data class RunEffect(val func: EffectFunc, val args: List<Any> = listOf(), val cancelId: String? = null) : Effect()
+    data class RunEffect(val func: EffectFunc, val args: List<Any?> = listOf(), val cancelId: String? = null) : Effect()
 
     /**
      * Dispatch another action.
@@ -71,7 +71,7 @@ sealed class Effect {
      */
     data class IntervalEffect(
         val task: IntervalTask,
-        val args: List<Any> = listOf(),
+        val args: List<Any?> = listOf(),
         val cancelId: String?,
         val delay: Long,
         val runAtStart: Boolean,
@@ -102,7 +102,7 @@ sealed class Effect {
      * all effects are complete, which means launching the same effect with the same cancelId repeatedly
      * is a good way to prevent a loading state from never finishing.
      */
-    data class StreamEffect(val func: StreamEffectFunc, val args: List<Any> = listOf(), val cancelId: String? = null) : Effect()
+    data class StreamEffect(val func: StreamEffectFunc, val args: List<Any?> = listOf(), val cancelId: String? = null) : Effect()
 
     /**
      * Run a long running task within a coroutine context, and receive the resulting data as
@@ -110,7 +110,7 @@ sealed class Effect {
      * the data input to the action you want. The output channel will be closed when the mapper
      * returns false. Within the mapper you have access to the current store state as well.
      */
-    data class SelectEffect<S>(val func: SelectEffectFunc<S>, val args: List<Any> = listOf()) : Effect()
+    data class SelectEffect<S>(val func: SelectEffectFunc<S>, val args: List<Any?> = listOf()) : Effect()
 
     /**
      * Debounce:

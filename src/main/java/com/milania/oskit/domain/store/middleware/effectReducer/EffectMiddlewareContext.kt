@@ -2,6 +2,8 @@ package com.milania.oskit.domain.store.middleware.effectReducer
 
 import com.milania.oskit.domain.store.OSAction
 
+typealias ConcurrentMutableMap<K, V> = java.util.concurrent.ConcurrentHashMap<K, V>
+
 interface EffectMiddlewareContext<S> {
     val limiters: ConcurrentMutableMap<String, EffectLimiterJob>
 

@@ -4,13 +4,14 @@ import com.milania.oskit.domain.store.OSAction
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.rekotlin.StateType
 
-fun createEffectReducerMiddleware(
-    logger: EffectLogger,
-    reducer: (state: Any?, action: OSAction) -> Effect,
+fun <S : StateType> effectReducerMiddleware(
+    logger: EffectLogger?,
+    reducer: (state: S, action: OSAction) -> Effect,
 ): (
     dispatch: ((action: OSAction) -> Unit),
-    getState: (() -> Any?)
+    getState: (() -> S)
 ) -> ((next: ((action: OSAction) -> Unit)) -> ((action: OSAction) -> Unit)) = { dispatch, getState ->
     val context = DefaultMiddlewareContext(
         logger = logger,

@@ -5,7 +5,7 @@ interface EffectStream {
     /**
      * A var, so the close hook can be replaced after creation.
      */
-    var onClose: suspend () -> Unit
+    var onClose: (suspend () -> Unit)?
 
     suspend fun close()
     suspend fun emit(effect: Effect)

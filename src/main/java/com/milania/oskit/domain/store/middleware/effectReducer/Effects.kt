@@ -227,18 +227,18 @@ fun <T1, T2, T3> streamEffect(
 /**
  * Same as parallelEffect, but takes a ready-made list.
  */
-fun allEffect(effects: List<Effect>) = Effect.AllEffect(effects = effects, fireAndForget = true)
+fun allEffect(effects: List<Effect>) = Effect.AllEffect(effects = effects, parallel = true)
 
 fun parallelEffect(
     vararg effects: Effect
-) = Effect.AllEffect(effects = effects.asList(), fireAndForget = true)
+) = Effect.AllEffect(effects = effects.asList(), parallel = true)
 
 /**
- * The only difference from parallelEffect is fireAndForget = false.
+ * The only difference from parallelEffect is parallel = false.
  */
 fun sequenceEffect(
     vararg effects: Effect
-) = Effect.AllEffect(effects = effects.asList(), fireAndForget = false)
+) = Effect.AllEffect(effects = effects.asList(), parallel = false)
 
 fun dispatchEffect(action: OSAction) = Effect.DispatchEffect(action = action)
 

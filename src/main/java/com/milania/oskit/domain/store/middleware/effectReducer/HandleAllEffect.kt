@@ -4,20 +4,9 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 
-internal suspend fun execEffect(effect: Effect, context: EffectMiddlewareContext, meta: EffectRunnerMeta) {
-    when (effect) {
-        is Effect.NoopEffect -> handleNoopEffect(effect, context, meta)
-        is Effect.RunEffect -> handleRunEffect(effect, context, meta)
-        is Effect.DispatchEffect -> handleDispatchEffect(effect, context, meta)
-        is Effect.AllEffect -> handleAllEffect(effect, context, meta)
-        is Effect.IntervalEffect -> handleIntervalEffect(effect, context, meta)
-        is Effect.PrevStateEffect -> handlePrevStateEffect(effect, context, meta)
-    }
-}
-
-internal suspend fun handleAllEffect(
+internal suspend fun runAllEffectsInParallel(
     effect: Effect.AllEffect,
-    context: EffectMiddlewareContext,
+    context: EffectMiddlewareContext<*>,
     meta: EffectRunnerMeta,
 ) {
     // coroutineScope returns only after every child finishes; one failure cancels the siblings and

@@ -5,6 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -12,15 +13,15 @@ import kotlinx.coroutines.sync.withLock
 /**
  * Launches the interval loop. Cancel handles are registered only when the effect has a cancelId.
  */
-internal fun CoroutineScope.setupIntervalEffect(
+internal fun CoroutineScope.runIntervalEffect(
     isCancelled: Ref.BooleanRef,
     effect: Effect.IntervalEffect,
-    context: EffectMiddlewareContext,
+    context: EffectMiddlewareContext<*>,
     meta: EffectRunnerMeta,
     mutex: Mutex,
     delayJob: Ref.ObjectRef<Job?>,
 ) {
-    val job = this@setupIntervalEffect.launch {
+    val job = this@runIntervalEffect.launch {
         if (isCancelled.element) return@launch
 
         if (effect.runAtStart) runIntervalTask(effect, context, meta)
@@ -62,3 +63,22 @@ internal fun CoroutineScope.setupIntervalEffect(
         }
     }
 }
+
+/**
+ * Starts the delay job under the mutex, unless the interval was cancelled meanwhile; the caller's
+ * coroutineScope waits for it.
+ */
+private suspend fun CoroutineScope.intervalDelay(
+    effect: Effect.IntervalEffect,
+    isCancelled: Ref.BooleanRef,
+    context: EffectMiddlewareContext<*>,
+    meta: EffectRunnerMeta,
+    mutex: Mutex,
+    delayJob: Ref.ObjectRef<Job?>,
+) {
+    mutex.withLock {
+        if (!isCancelled.element) delayJob.element = launch { delay(effect.delay) }
+    }
+}
+
+private suspend fun Job.abortIntervalEffectJob() = cancelAndJoin()

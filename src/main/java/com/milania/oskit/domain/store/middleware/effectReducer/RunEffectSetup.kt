@@ -5,12 +5,12 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
 
-internal fun CoroutineScope.setupRunEffect(
+internal fun CoroutineScope.runEffectBody(
     effect: Effect.RunEffect,
-    context: EffectMiddlewareContext,
+    context: EffectMiddlewareContext<*>,
     meta: EffectRunnerMeta,
 ) {
-    val job = this@setupRunEffect.launch {
+    val job = this@runEffectBody.launch {
         val nextEffect = when (val func = effect.func) {
             is EffectFunc.Func -> func.value()
             is EffectFunc.Func1 -> func.value.callSuspend(*effect.args.toTypedArray())
@@ -19,7 +19,7 @@ internal fun CoroutineScope.setupRunEffect(
             else -> return@launch
         }
         // The returned effect runs with the same context and meta, so effects can chain.
-        nextEffect.execEffect(context, meta)
+        execEffect(nextEffect, context, meta)
     }
 
     val cancelId = effect.cancelId ?: return

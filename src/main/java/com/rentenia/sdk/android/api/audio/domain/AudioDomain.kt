@@ -32,10 +32,10 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
      */
     private lateinit var manager: LorvevelManager
 
-    override fun getAudioSettings(): Single<AudioSettings> =
+    override val audioSettings get(): Single<AudioSettings> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getAudioConfigRequest()).map { data -> audioProvider.getAudioConfigResponse(data) }
 
-    override fun getTransparency(): Single<Transparency> =
+    override val transparency get(): Single<Transparency> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getTransparencyRequest()).map { data ->
             audioProvider.getTransparencyResponse(data)
         }.map { pair ->
@@ -62,7 +62,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             }
         }.ignoreElement()
 
-    override fun getANCState(): Single<Utils.State> =
+    override val ANCState get(): Single<Utils.State> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getANCStateRequest()).map { data ->
             audioProvider.getANCStateResponse(data)
         }
@@ -76,7 +76,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             }
         }.ignoreElement()
 
-    override fun getFastMuteState(): Single<Utils.State> =
+    override val fastMuteState get(): Single<Utils.State> =
         remoteStateApi.getDataFromTheDevice(audioProvider.isFastMuteEnabledRequest()).map { data ->
             audioProvider.isFastMuteEnabledResponse(data)
         }
@@ -90,7 +90,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             }
         }.ignoreElement()
 
-    override fun getATOnCall(): Single<Utils.State> =
+    override val ATOnCall get(): Single<Utils.State> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getATOnCallRequest()).map { data ->
             audioProvider.getATOnCallResponse(data)
         }
@@ -104,7 +104,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             }
         }.ignoreElement()
 
-    override fun getATOnMusic(): Single<Utils.State> =
+    override val ATOnMusic get(): Single<Utils.State> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getATOnMusicRequest()).map {data ->
             audioProvider.getATOnMusicResponse(data)
         }
@@ -186,7 +186,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
         }
     }
 
-    override fun getANCFilter(): Single<FilterState> =
+    override val ANCFilter get(): Single<FilterState> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getANCFilterRequest()).map { data ->
             audioProvider.getANCFilterResponse(data)
         }
@@ -200,7 +200,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             manager.setANCGain(filter)
         }
 
-    override fun getANCGain(): Single<ANCFilter> =
+    override val ANCGain get(): Single<ANCFilter> =
         waitForLorvevelManager().andThen(Single.just(0)).flatMap {
             manager.getANCGain()
         }
@@ -214,7 +214,7 @@ internal class AudioDomain(private val remoteStateApi: RemoteStateApi) : Audio, 
             }
         }.ignoreElement()
 
-    override fun getPTT(): Single<Utils.State> =
+    override val PTT get(): Single<Utils.State> =
         remoteStateApi.getDataFromTheDevice(audioProvider.getPTTRequest()).map { data ->
             audioProvider.getPTTResponse(data)
         }

@@ -37,7 +37,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
      */
     override lateinit var preferencesApi: PreferencesApi
 
-    override fun getDeviceInfo(): Single<DeviceInfo> {
+    override val deviceInfo get(): Single<DeviceInfo> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.getDeviceInformationRequest())
             .map {
                 dataProvider.getDeviceInformationResponse(it)
@@ -45,7 +45,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
             .flatMap { devInfo ->
                 getDeviceUuid()
                     .map { uuid ->
-                        devInfo.setDeviceId(uuid)
+                        devInfo.deviceId = uuid
                         devInfo
                     }
                     .onErrorReturnItem(devInfo)
@@ -124,7 +124,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
             }
     }
 
-    override fun getBatteryStatus(): Single<BatteryStatus> {
+    override val batteryStatus get(): Single<BatteryStatus> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.getBatteryStatusRequest())
             .map {
                 dataProvider.getBatteryStatusResponse(it)
@@ -156,7 +156,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
      * `manager` is lateinit, so setLorvevelManager must be called first. Otherwise reading it throws
      * UninitializedPropertyAccessException.
      */
-    override fun getTwsState() = manager.getTwsState()
+    override val twsState get() = manager.getTwsState()
 
     fun setMode(connectionType: Utils.ConnectionType): Single<Boolean> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.setModeRequest(connectionType))
@@ -172,7 +172,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
             }
     }
 
-    override fun getDeviceName(): Single<DeviceName> {
+    override val deviceName get(): Single<DeviceName> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.getAdvertisementDataRequest())
             .flatMapObservable {
                 // The reply to the advertisement request may be some other notification. In that
@@ -252,7 +252,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
      * Two requests run in order: the feature count is read first, then used to request the
      * features. The list is saved only when both requests succeed.
      */
-    override fun getFeatureList(): Single<List<DeviceFeature>> {
+    override val featureList get(): Single<List<DeviceFeature>> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.getFeatureCountRequest())
             .map {
                 dataProvider.getFeatureCountResponse(it)
@@ -295,11 +295,11 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
             }
     }
 
-    override fun getGattCallback(): BluetoothGattCallback {
+    override val gattCallback get(): BluetoothGattCallback {
         TODO("Not yet implemented")
     }
 
-    override fun getClassicAddressForBleDevice(): Single<String> {
+    override val classicAddressForBleDevice get(): Single<String> {
         return remoteStateDomain.getBleDataFromTheDevice(dataProvider.getClassicAddressRequest())
             .toObservable()
             .filter {
@@ -328,7 +328,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
             }.ignoreElement()
     }
 
-    override fun getDeviceLocationState(): Single<DeviceLocation> {
+    override val deviceLocationState get(): Single<DeviceLocation> {
         return remoteStateDomain.getDataFromTheDevice(dataProvider.getLocationStateRequest())
             .map {
                 dataProvider.getLocationStateResponse(it)

@@ -51,7 +51,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                     return@flatMapCompletable Completable.create { emitter ->
 
                         val listener = object : CustomLorvevelDeviceListener("disableEQ") {
-                            override fun onChanged(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
+                            override fun onChanged(code: LorvevelStatusCode, msg: LorvevelBaseMsg?) {
 
                                 if (code == LorvevelStatusCode.STATUS_SUCCESS) {
                                     emitter.onComplete()
@@ -77,7 +77,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                 }
     }
 
-    override fun getActivePreset(): Single<Preset> {
+    override val activePreset get(): Single<Preset> {
         return initPeqManager()
                 .andThen(Single.create<Preset> { emitter ->
                     val listener = object : CustomLorvevelDeviceListener("getPreset") {
@@ -117,7 +117,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
     }
 
 
-    override fun getPresets(): Single<List<Preset>> {
+    override val presets get(): Single<List<Preset>> {
         return initPeqManager()
                 .andThen(getAllEqSettings())
                 .flatMap { settingsList ->
@@ -186,8 +186,8 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                                 // The TWS connection status must read successfully before the
                                 // preset is set. Otherwise the Completable fails with "Cannot
                                 // select preset".
-                                manager.getDeviceControl().getTwsConnectStatus(object : CustomLorvevelDeviceListener("getTwsConnectStatus") {
-                                    override fun onRead(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
+                                manager.deviceControl.getTwsConnectStatus(object : CustomLorvevelDeviceListener("getTwsConnectStatus") {
+                                    override fun onRead(code: LorvevelStatusCode, msg: LorvevelBaseMsg?) {
                                         super.onRead(code, msg)
                                         if (code == LorvevelStatusCode.STATUS_SUCCESS) {
                                             // No payload is passed, only the category id of the
@@ -197,7 +197,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                                                     null,
                                                     false,
                                                     object : CustomLorvevelDeviceListener("setEQSetting") {
-                                                        override fun onChanged(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
+                                                        override fun onChanged(code: LorvevelStatusCode, msg: LorvevelBaseMsg?) {
                                                             super.onChanged(code, msg)
                                                             if (code == LorvevelStatusCode.STATUS_SUCCESS) {
                                                                 emitter.onComplete()
@@ -240,7 +240,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
         return bandInfoList
     }
 
-    override fun getEQState(): Single<Utils.State> {
+    override val EQState get(): Single<Utils.State> {
         return initPeqManager()
                 .andThen(
                         Single.create<Boolean> { emitter ->
@@ -315,7 +315,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                         val index = preset.currentPresetIndex.index
                         // saveData is true for savePreset and false for setPreset.
                         manager.peqManager.setEQSetting(index, lorvevelEQPayload, saveData, object : CustomLorvevelDeviceListener("setEQSetting") {
-                            override fun onChanged(code: LorvevelStatusCode?, msg: LorvevelBaseMsg?) {
+                            override fun onChanged(code: LorvevelStatusCode, msg: LorvevelBaseMsg?) {
                                 if (code === LorvevelStatusCode.STATUS_SUCCESS) {
                                     emitter.onComplete()
                                 } else {
@@ -371,7 +371,7 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                 .ignoreElement()
     }
 
-    override fun getAutomaticEQState(): Single<Utils.State> {
+    override val automaticEQState get(): Single<Utils.State> {
         return remoteStateApi.getDataFromTheDevice(audioProvider.getAutomaticEQStateRequest())
                 .map(audioProvider::getAutomaticEQStateResponse)
     }

@@ -19,8 +19,8 @@ internal class CryptographyProvider : ICryptoProvider {
         return handleResponse(
             data = data,
             defaultValue = false,
-            defaultExceptionMessage = "Device encryption status is undefined",
-            processing = { lines ->
+            error = "Device encryption status is undefined",
+            success = { lines ->
                 lines[0].endsWith("on")
             }
         )
@@ -38,8 +38,8 @@ internal class CryptographyProvider : ICryptoProvider {
         return handleResponse(
             data = data,
             defaultValue = false,
-            defaultExceptionMessage = "Device encryption status is not updated",
-            processing = {
+            error = "Device encryption status is not updated",
+            success = {
                 isSuccess(data)
             }
         )

@@ -3,7 +3,7 @@ package com.rentenia.sdk.android.api.internal.data
 /**
  * Only the two reset commands have reply parsers declared.
  */
-internal interface ICommunicationProvider : IProvider {
+interface ICommunicationProvider : IProvider {
 
     fun getSerialPortRequest(): ByteArray
 

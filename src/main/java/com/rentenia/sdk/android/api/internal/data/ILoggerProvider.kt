@@ -3,7 +3,7 @@ package com.rentenia.sdk.android.api.internal.data
 /**
  * Start and stop build requests only; no reply parsers are declared for them.
  */
-internal interface ILoggerProvider : IProvider {
+interface ILoggerProvider : IProvider {
 
     fun startRequest(): ByteArray
 

@@ -53,6 +53,12 @@ interface IProvider {
         return result
     }
 
+    /**
+     * The same with the message before the parsing, so the parsing can follow as a trailing lambda.
+     */
+    fun <T> handleResponse(data: ByteArray, fallback: T, message: String?, success: (List<String>) -> T): T =
+        handleResponse(data, fallback, success, message)
+
     fun getStringParameterResponse(data: ByteArray): String {
         return String(data)
     }

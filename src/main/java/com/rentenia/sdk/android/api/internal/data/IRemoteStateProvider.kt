@@ -2,7 +2,7 @@ package com.rentenia.sdk.android.api.internal.data
 
 import com.rentenia.sdk.android.utils.Utils
 
-internal interface IRemoteStateProvider : IProvider {
+interface IRemoteStateProvider : IProvider {
 
     fun getRemoteStateResponse(bytes: ByteArray): Utils.State
 

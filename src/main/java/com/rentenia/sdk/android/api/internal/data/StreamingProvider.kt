@@ -117,7 +117,7 @@ class StreamingProvider: IStreamingProvider {
      * sends as a query.
      */
     override fun setPTTRequest(state: Utils.State): ByteArray {
-        val stateString = if(state == Utils.State.ON) "ol" else "off"
+        val stateString = if(state == Utils.State.ON) "on" else "off"
         return addTermination(ATCommand.PTT + "," + stateString).toByteArray()
     }
 

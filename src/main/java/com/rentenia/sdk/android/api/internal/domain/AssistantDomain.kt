@@ -24,7 +24,7 @@ internal class AssistantDomain : AssistantApi, LorvevelSupported {
      * assistant that can actually be triggered.
      */
     override fun getActiveAssistant(): Single<Assistant> {
-        return manager.vaIndex
+        return manager.getVaIndex()
                 .map { getAssistant(it) }
                 .flatMap { assistant -> manager.getCurrentAction(assistant.actionId)
                         .map { if (getAction(it) != AssistantEvents.OFF) assistant else Assistant.None }
@@ -45,7 +45,7 @@ internal class AssistantDomain : AssistantApi, LorvevelSupported {
     }
 
     override fun getActiveEventForAssistant(): Single<AssistantEvents> {
-        return manager.vaIndex
+        return manager.getVaIndex()
                 .flatMap { assistant -> manager.getCurrentAction(getAssistant(assistant).actionId)
                         .map { getAction(it) }
                 }

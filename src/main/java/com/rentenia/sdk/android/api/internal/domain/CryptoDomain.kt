@@ -1,8 +1,10 @@
 package com.rentenia.sdk.android.api.internal.domain
 
 import com.rentenia.sdk.android.api.internal.CryptoApi
+import com.rentenia.sdk.android.utils.Utils
 import com.rentenia.sdk.android.api.internal.RemoteStateApi
 import com.rentenia.sdk.android.api.internal.data.ICryptoProvider
+import io.reactivex.Completable
 import io.reactivex.Single
 
 /**
@@ -18,25 +20,26 @@ internal class CryptoDomain(
     /**
      * @return [Single] of [Boolean]. Means encryption is enabled or not
      */
-    override fun getEncryptionStatus(): Single<Boolean> {
+    override fun getEncryptionStatus(): Single<Utils.State> {
         // The request bytes are built when this method is called, not when the Single is
         // subscribed.
         return remoteStateDomain.getDataFromTheDevice(
             cryptoProvider.isCryptoEnabledRequest()
         )
-            .map { cryptoProvider.isCryptoEnabledResponse(it) }
+            .map { if (cryptoProvider.isCryptoEnabledResponse(it)) Utils.State.ON else Utils.State.OFF }
     }
 
     /**
-     * @param isActive A flag to set encryption enabled [Boolean.true] or disabled [Boolean.false]
-     * @return [Single] of [Boolean]. Means the encryption status was updated or not
+     * @param state [Utils.State.ON] to enable encryption, [Utils.State.OFF] to disable it
+     * @return [Completable] that completes once the device has answered
      */
-    override fun setEncryptionStatus(isActive: Boolean): Single<Boolean> {
+    override fun setEncryptionStatus(state: Utils.State): Completable {
         // false means the device did not confirm the change. It does not report the current
         // encryption status.
         return remoteStateDomain.getDataFromTheDevice(
-            cryptoProvider.setCryptoStatusRequest(isActive)
+            cryptoProvider.setCryptoStatusRequest(state == Utils.State.ON)
         )
             .map { cryptoProvider.setCryptoEnabledResponse(it) }
+            .ignoreElement()
     }
 }

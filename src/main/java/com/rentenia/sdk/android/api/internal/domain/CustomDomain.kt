@@ -22,7 +22,7 @@ internal class CustomDomain(private val tftpClient: TftpClient,
                             private val bftpSppRequestor: IBftpRequestor) : CustomApi {
 
     private val requestor: BleDataRequestor by lazy {
-        (sppRequestor as BleDataRequestor)
+        (bleRequestor as BleDataRequestor)
     }
 
     override fun readData(readUuid: UUID): Single<ByteArray> {
@@ -62,7 +62,7 @@ internal class CustomDomain(private val tftpClient: TftpClient,
         (bftpBleRequestor as TunnelRequestor).dstPort = 69
         // The TFTP client is shared, so its requestor and the tunnel ports are reassigned on every
         // transfer; sendEcho switches the same tunnel to port 7, hence the reset to 69 here.
-        tftpClient.requestor = bftpBleRequestor
+        tftpClient.setRequestor(bftpBleRequestor)
 
         // read takes the destination first, the reverse of this method's parameters; completion is
         // reported as a single 0.
@@ -72,21 +72,21 @@ internal class CustomDomain(private val tftpClient: TftpClient,
     @Throws(IOException::class)
     override fun readFileOverClassic(sourcePath: String, destinationPath: String): Observable<Int> {
 
-        tftpClient.requestor = bftpSppRequestor
+        tftpClient.setRequestor(bftpSppRequestor)
         return tftpClient.read(destinationPath, sourcePath).andThen(Observable.just(0))
     }
 
     override fun writeFileOverBle(sourcePath: String, destinationPath: String): Observable<Int> {
         (bftpBleRequestor as TunnelRequestor).srcPort = 69
         (bftpBleRequestor as TunnelRequestor).dstPort = 69
-        tftpClient.requestor = bftpBleRequestor
+        tftpClient.setRequestor(bftpBleRequestor)
         // write takes the source first, matching this method's parameter order.
         return tftpClient.write(sourcePath, destinationPath).andThen(Observable.just(0))
     }
 
 
     override fun writeFileOverClassic(sourcePath: String, destinationPath: String): Observable<Int> {
-        tftpClient.requestor = bftpSppRequestor
+        tftpClient.setRequestor(bftpSppRequestor)
 
         return tftpClient.write(sourcePath, destinationPath).andThen(Observable.just(0))
     }
@@ -101,7 +101,7 @@ internal class CustomDomain(private val tftpClient: TftpClient,
     }
 
     override fun setClassicDevice(device: BluetoothDevice?) {
-        (sppRequestor as SppDataRequestor).setBluetoothDevice(device)
+        (sppRequestor as SppDataRequestor).bluetoothDevice = device
     }
 
     override fun needToUse(flag: Boolean) {

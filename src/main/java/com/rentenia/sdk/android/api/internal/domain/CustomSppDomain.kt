@@ -76,7 +76,7 @@ class CustomSppDomain(private val sppRequestor: IDataRequestor) : CustomApi {
      * null device is passed through.
      */
     override fun setClassicDevice(device: BluetoothDevice?) {
-        (sppRequestor as SppDataRequestor).setBluetoothDevice(device)
+        (sppRequestor as SppDataRequestor).bluetoothDevice = device
     }
 
     override fun needToUse(needed: Boolean) {

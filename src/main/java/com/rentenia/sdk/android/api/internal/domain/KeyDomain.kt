@@ -28,8 +28,9 @@ class KeyDomain(private val tftpClient: TftpClient): KeyManagementApi {
                             bytes
                         }
                     }
-                    .flatMapCompletable {
-                        tftpClient.write("/inbox/public_key.jks", ByteArrayInputStream(it), it.size.toLong())
-                    }
+                    .flatMapCompletable { uploadPublicKey(it) }
+
+    fun uploadPublicKey(bytes: ByteArray): Completable =
+            tftpClient.write("/inbox/public_key.jks", ByteArrayInputStream(bytes), bytes.size.toLong())
 
 }

@@ -77,7 +77,7 @@ class LoggerDomain(private val logsProvider: ILoggerProvider, private val prefer
             val now = Calendar.getInstance().time
             // The name is the logs folder, then the device id without dashes, then "_yyyyMMddHHmm"
             // and a separator. Starts within the same minute get the same directory.
-            val dirName = preferencesApi.getLogsFolder() + it + "_" + SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(now) + File.separator
+            val dirName = preferencesApi.logsFolder + it + "_" + SimpleDateFormat("yyyyMMddHHmm", Locale.US).format(now) + File.separator
             return@map FileUtils.createDirectory(dirName) to dirName
         }
         .flatMap {
@@ -116,7 +116,7 @@ class LoggerDomain(private val logsProvider: ILoggerProvider, private val prefer
     override fun stop(label: LogLabel?): Single<Boolean> {
         // The label is stored before the stop request so that the info JSON written by upload
         // includes it.
-        logConfig?.setLabel(label)
+        logConfig?.label = label
         return remoteStateDomain.getDataFromTheDevice(logsProvider.stopRequest())
         .map { String(it, Charsets.UTF_8) }
         .map { it.startsWith("OK") }
@@ -170,11 +170,11 @@ class LoggerDomain(private val logsProvider: ILoggerProvider, private val prefer
         } else {
             path.path + File.separator
         }
-        preferencesApi.setLogsFolder(pathToLogs)
+        preferencesApi.logsFolder = pathToLogs
     }
 
     override fun getPath(): URI {
-        return URI.create(preferencesApi.getLogsFolder())
+        return URI.create(preferencesApi.logsFolder)
     }
 
     @Throws(IOException::class)

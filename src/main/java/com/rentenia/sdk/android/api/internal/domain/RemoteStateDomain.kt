@@ -136,7 +136,7 @@ class RemoteStateDomain(private val remoteStateProvider: IRemoteStateProvider,
      * Throws ClassCastException unless sppRequestor is an SppDataRequestor.
      */
     override fun setClassicDevice(bluetoothDevice: BluetoothDevice) {
-        (sppRequestor as SppDataRequestor).setBluetoothDevice(bluetoothDevice)
+        (sppRequestor as SppDataRequestor).bluetoothDevice = bluetoothDevice
     }
 
     override fun observeAtService(): Observable<ByteArray> {
@@ -179,7 +179,7 @@ class RemoteStateDomain(private val remoteStateProvider: IRemoteStateProvider,
     }
 
     private fun isServiceExists(uuid: UUID): Boolean {
-        return device.getServices().any { it -> it.uuid == uuid }
+        return device.services.any { it -> it.uuid == uuid }
     }
 
     /**

@@ -27,7 +27,7 @@ class SppRemoteStateDomain(private var sppRequestor: IDataRequestor) : RemoteSta
      * Throws ClassCastException unless sppRequestor is an SppDataRequestor.
      */
     override fun setClassicDevice(bluetoothDevice: BluetoothDevice) {
-        (sppRequestor as SppDataRequestor).setBluetoothDevice(bluetoothDevice)
+        (sppRequestor as SppDataRequestor).bluetoothDevice = bluetoothDevice
     }
 
     override fun observeAtService(): Observable<ByteArray> {

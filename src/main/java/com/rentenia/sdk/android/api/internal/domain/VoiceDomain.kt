@@ -141,7 +141,7 @@ internal class VoiceDomain(private val remoteStateDomain: RemoteStateApi,
                 .ignoreElement()
     }
 
-    override fun getVoiceMode(): Single<Utils.VoiceMode> {
+    override val voiceMode get(): Single<Utils.VoiceMode> {
         return remoteStateDomain.getDataFromTheDevice(streamingProvider.getVoiceModeRequest())
                 .map { streamingProvider.getVoiceModeResponse(it) }
     }
@@ -152,7 +152,7 @@ internal class VoiceDomain(private val remoteStateDomain: RemoteStateApi,
                 .filter { it.contains(".UIVOICE:", ignoreCase = true) || it.contains(".STREAM:")}
     }
 
-    override fun getVoiceState(): Single<Utils.State> {
+    override val voiceState get(): Single<Utils.State> {
         return remoteStateDomain.getDataFromTheDevice(streamingProvider.getVoiceStateRequest())
                 .map { streamingProvider.getVoiceStateResponse(it) }
     }

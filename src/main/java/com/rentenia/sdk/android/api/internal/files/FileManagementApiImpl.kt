@@ -15,18 +15,18 @@ class FileManagementApiImpl @Inject constructor(
     override fun setSystemFolderPath(path: String) {
         // Old paths must be read before the root changes, because the subfolder getters return
         // paths under the new root afterwards.
-        val oldRootDirectory = preferenceManager.getRootFolderPath()
-        val oldKeysDirectory = preferenceManager.getKeysFolderPath()
-        val oldRecordingDirectory = preferenceManager.getRecordingFolderPath()
-        val oldFotaDirectory = preferenceManager.getFotaFolderPath()
+        val oldRootDirectory = preferenceManager.rootFolderPath
+        val oldKeysDirectory = preferenceManager.keysFolderPath
+        val oldRecordingDirectory = preferenceManager.recordingFolderPath
+        val oldFotaDirectory = preferenceManager.fotaFolderPath
 
         // The stored root always ends with a separator, e.g. "/data/x" is stored as "/data/x/".
-        if (path.endsWith(File.separator)) preferenceManager.setRootFolderPath(path)
-        else preferenceManager.setRootFolderPath("${path}${File.separator}")
+        if (path.endsWith(File.separator)) preferenceManager.rootFolderPath = path
+        else preferenceManager.rootFolderPath = "${path}${File.separator}"
 
         // Creates the new recording folder, with any missing parents, before contents are moved
         // into the new tree.
-        val newFolder = File(preferenceManager.getRecordingFolderPath())
+        val newFolder = File(preferenceManager.recordingFolderPath)
         if (!newFolder.exists()) {
             newFolder.mkdirs()
         }
@@ -39,21 +39,20 @@ class FileManagementApiImpl @Inject constructor(
         )
     }
 
-    override fun getSystemFolderPath(): String = preferenceManager.getRootFolderPath()
+    override fun getSystemFolderPath(): String = preferenceManager.rootFolderPath
 
-    override fun getKeysFolderPath(): String = preferenceManager.getKeysFolderPath()
+    override fun getKeysFolderPath(): String = preferenceManager.keysFolderPath
 
-    override fun getRecordingFolderPath(): String = preferenceManager.getRecordingFolderPath()
+    override fun getRecordingFolderPath(): String = preferenceManager.recordingFolderPath
 
-    override fun getFotaFolderPath(): String = preferenceManager.getFotaFolderPath()
+    override fun getFotaFolderPath(): String = preferenceManager.fotaFolderPath
 
     override fun restoreToDefaults() {
         // Only the root preference changes here; nothing is moved or deleted.
-        preferenceManager.setRootFolderPath(
+        preferenceManager.rootFolderPath =
             Constants.externalDirectoryRootFolderPath(
                 context
             )
-        )
     }
 
     private fun replaceFolder(
@@ -62,9 +61,9 @@ class FileManagementApiImpl @Inject constructor(
         oldRecords: String,
         oldFota: String
     ) {
-        moveDirectory(oldKeys, preferenceManager.getKeysFolderPath(), oldDir)
-        moveDirectory(oldRecords, preferenceManager.getRecordingFolderPath(), oldDir)
-        moveDirectory(oldFota, preferenceManager.getFotaFolderPath(), oldDir)
+        moveDirectory(oldKeys, preferenceManager.keysFolderPath, oldDir)
+        moveDirectory(oldRecords, preferenceManager.recordingFolderPath, oldDir)
+        moveDirectory(oldFota, preferenceManager.fotaFolderPath, oldDir)
     }
 
     /**

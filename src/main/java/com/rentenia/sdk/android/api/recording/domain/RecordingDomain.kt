@@ -25,7 +25,7 @@ class RecordingDomain(private val remoteStateApi: RemoteStateApi) : Recording, L
     lateinit var manager: LorvevelManager
     private val audioProvider: IRecordingProvider = RecordingProvider()
 
-    override fun getSamplingRate(): Single<SamplingRate> {
+    override val samplingRate get(): Single<SamplingRate> {
         return remoteStateApi.getDataFromTheDevice(audioProvider.getSamplingRateRequest())
             .map { audioProvider.getSamplingRateResponse(it)  }
             .map { when(it) {
@@ -57,7 +57,7 @@ class RecordingDomain(private val remoteStateApi: RemoteStateApi) : Recording, L
             .ignoreElement()
     }
 
-    override fun getRecordList(): Single<List<String>> {
+    override val recordList get(): Single<List<String>> {
         TODO("Not yet implemented")
     }
 

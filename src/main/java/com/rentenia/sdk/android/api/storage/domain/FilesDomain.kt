@@ -65,7 +65,7 @@ class FilesDomain(private val remoteStateDomain: RemoteStateApi): Storage, Files
                 }
     }
 
-    override fun getVolumes(): List<Volume> {
+    override val volumes get(): List<Volume> {
         TODO("Not yet implemented")
     }
 

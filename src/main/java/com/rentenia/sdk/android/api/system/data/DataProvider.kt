@@ -11,8 +11,8 @@ class DataProvider : ISystemProvider {
         return addTermination(ATCommand.GET_TIME).toByteArray()
     }
 
-    override fun getTimeResponse(response: ByteArray): String? {
-        return handleResponse<String?>(
+    override fun getTimeResponse(response: ByteArray): String {
+        return handleResponse<String>(
                 response,
                 "Cannot read time",
                 { lines: List<String> -> lines[0].substring(lines[0].indexOf(":") + 1) },
@@ -32,8 +32,8 @@ class DataProvider : ISystemProvider {
         return addTermination(ATCommand.GET_LANGUAGE_PACK).toByteArray()
     }
 
-    override fun getDeviceLanguageResponse(bytes: ByteArray): DeviceLanguage? {
-        return handleResponse<DeviceLanguage?>(
+    override fun getDeviceLanguageResponse(bytes: ByteArray): DeviceLanguage {
+        return handleResponse<DeviceLanguage>(
                 bytes, DeviceLanguage(""), { DeviceLanguage.map(it) }, "Cannot get language pack")
     }
 
@@ -41,9 +41,9 @@ class DataProvider : ISystemProvider {
         return addTermination(ATCommand.GET_LANGUAGE).toByteArray()
     }
 
-    override fun getLanguageResponse(bytes: ByteArray): String? {
+    override fun getLanguageResponse(bytes: ByteArray): String {
         // Only the text between the first and second colon is kept, then trimmed.
-        return handleResponse<String?>(
+        return handleResponse<String>(
                 bytes, "Cannot get language", { it[0].split(":")[1].trim() }, "Cannot get language")
     }
 

@@ -18,7 +18,7 @@ import io.reactivex.Single
 class SystemDomain(private val remoteStateDomain: RemoteStateApi) : ISystem {
     private val systemProvider: ISystemProvider = DataProvider()
     
-    override fun getTime(): Single<String> {
+    override val time get(): Single<String> {
         return remoteStateDomain.getDataFromTheDevice(systemProvider.getTimeRequest())
                 .map { systemProvider.getTimeResponse(it) }
     }
@@ -33,12 +33,12 @@ class SystemDomain(private val remoteStateDomain: RemoteStateApi) : ISystem {
                 .ignoreElement()
     }
     
-    override fun getLanguages(): Single<DeviceLanguage> {
+    override val languages get(): Single<DeviceLanguage> {
         return remoteStateDomain.getDataFromTheDevice(systemProvider.getDeviceLanguageRequest())
                 .map { systemProvider.getDeviceLanguageResponse(it) }
     }
     
-    override fun getCurrentLanguage(): Single<String> {
+    override val currentLanguage get(): Single<String> {
         return remoteStateDomain.getDataFromTheDevice(systemProvider.getLanguageRequest())
                 .map { systemProvider.getLanguageResponse(it) }
     }

@@ -30,7 +30,7 @@ internal class DiracDomain(private val remoteStateApi: RemoteStateApi) : Dirac {
                     .ignoreElement()
 
 
-    override fun getState(): Single<Utils.State> =
+    override val state get(): Single<Utils.State> =
             remoteStateApi.getDataFromTheDevice(audioProvider.get3DStatusRequest())
                     .map {
                         audioProvider.get3DStatusResponse(it)

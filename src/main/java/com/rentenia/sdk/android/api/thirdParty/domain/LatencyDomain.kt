@@ -24,7 +24,7 @@ internal class LatencyDomain(private val remoteStateApi: RemoteStateApi) : Laten
 															}
 															.ignoreElement()
 
-	override fun getState(): Single<LatencyMode> =
+	override val state get(): Single<LatencyMode> =
 			remoteStateApi.getDataFromTheDevice(latencyProvider.getStateRequest())
 										.map {
 											latencyProvider.getStateResponse(it)

@@ -28,13 +28,13 @@ internal class MimiDomain(private val remoteStateApi: RemoteStateApi) : Mimi {
 															}
 															.ignoreElement()
 
-	override fun getState(): Single<Utils.State> =
+	override val state get(): Single<Utils.State> =
 			remoteStateApi.getDataFromTheDevice(mimiProvider.getStateRequest())
 										.map {
 											mimiProvider.getStateResponse(it)
 										}
 
-	override fun getUserID(): Single<String> =
+	override val userID get(): Single<String> =
 			remoteStateApi.getDataFromTheDevice(mimiProvider.getUserIDRequest())
 										.map {
 											mimiProvider.getUserIDResponse(it)
@@ -47,7 +47,7 @@ internal class MimiDomain(private val remoteStateApi: RemoteStateApi) : Mimi {
 										}
 										.ignoreElement()
 
-	override fun getIntensity(): Single<Int> =
+	override val intensity get(): Single<Int> =
 			remoteStateApi.getDataFromTheDevice(mimiProvider.getIntensityRequest())
 										.map {
 											mimiProvider.getIntensityResponse(it)
@@ -60,7 +60,7 @@ internal class MimiDomain(private val remoteStateApi: RemoteStateApi) : Mimi {
 										}
 										.ignoreElement()
 
-	override fun getPreset(): Single<MimiPreset> =
+	override val preset get(): Single<MimiPreset> =
 			remoteStateApi.getDataFromTheDevice(mimiProvider.getPresetRequest())
 										.map {
 											mimiProvider.getPresetResponse(it)
@@ -73,7 +73,7 @@ internal class MimiDomain(private val remoteStateApi: RemoteStateApi) : Mimi {
 										}
 										.ignoreElement()
 
-	override fun getVersion(): Single<String> =
+	override val version get(): Single<String> =
 			remoteStateApi.getDataFromTheDevice(mimiProvider.getVersionRequest())
 										.map {
 											mimiProvider.getVersionResponse(it)

@@ -77,7 +77,7 @@ class GestureProvider: IGestureProvider {
                                         Utils.GEvents.LOOK_DOWN.name.lowercase(Locale.ROOT) -> Utils.GEvents.LOOK_DOWN
                                         else -> throw Exception("Gesture not supported")
                                     },
-                                    gestureAction = when (items[1]) {
+                                    hEvent = when (items[1]) {
                                         // The action field is matched against actionName exactly
                                         // as it stands, while the request side lower-cases it.
                                         Utils.HEvents.MEDIA_NEXT.actionName -> Utils.HEvents.MEDIA_NEXT
@@ -85,7 +85,7 @@ class GestureProvider: IGestureProvider {
                                         Utils.HEvents.TELEPHONY_REJECT.actionName -> Utils.HEvents.TELEPHONY_REJECT
                                         else -> throw Exception("Action not supported")
                                     },
-                                    state = when (items[2]) {
+                                    status = when (items[2]) {
                                         // Only an exact "off" gives OFF. Any other text counts as
                                         // ON.
                                         Utils.State.OFF.name.lowercase(Locale.ROOT) -> Utils.State.OFF

@@ -11,10 +11,10 @@ import com.rentenia.sdk.android.utils.Utils
 interface IGestureProvider : IProvider
 {
     // gestures status
-    fun isGesturesEnabledRequest(): ByteArray?
+    fun isGesturesEnabledRequest(): ByteArray
 
     // set gestures status
-    fun setGesturesStatusRequest(state: Utils.State): ByteArray?
+    fun setGesturesStatusRequest(state: Utils.State): ByteArray
 
     // response
     // gestures status
@@ -25,18 +25,18 @@ interface IGestureProvider : IProvider
 
     // gestures info
     // request
-    fun getGesturesRequest(): ByteArray?
+    fun getGesturesRequest(): ByteArray
 
     // response
     fun getGesturesResponse(data: ByteArray): GesturesState
 
     // set gesture action
-    fun setGestureActionRequest(gesture: Utils.GEvents, action: Utils.HEvents, state: Utils.State): ByteArray?
+    fun setGestureActionRequest(gesture: Utils.GEvents, action: Utils.HEvents, state: Utils.State): ByteArray
 
     fun setGestureActionResponse(data: ByteArray): Boolean
 
     // gesture calibration reset
-    fun resetGestureCalibrationRequest(): ByteArray?
+    fun resetGestureCalibrationRequest(): ByteArray
 
     fun resetGestureCalibrationResponse(bytes: ByteArray): Boolean
 }

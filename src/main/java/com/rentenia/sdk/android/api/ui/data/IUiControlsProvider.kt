@@ -13,7 +13,7 @@ import com.rentenia.sdk.android.utils.Utils
 interface IUiControlsProvider : IProvider
 {
     // ui controls info
-    fun getUiControlInfo(): ByteArray?
+    fun getUiControlInfo(): ByteArray
 
     // response
     fun getUiControlInfoResponse(data: ByteArray): UiControlConfig
@@ -48,15 +48,15 @@ interface IUiControlsProvider : IProvider
 
     // Its reply is parsed by isUiControlsButtonEnabledResponse. Note "Control" here and "Controls"
     // there.
-    fun isUiControlButtonEnabledRequest(): ByteArray?
+    fun isUiControlButtonEnabledRequest(): ByteArray
 
     // set hotkey
-    fun setHotkeyRequest(key: Utils.HKeys, action: Utils.HEvents): ByteArray?
+    fun setHotkeyRequest(key: Utils.HKeys, action: Utils.HEvents): ByteArray
 
     // set single side audio control status
-    fun setSingleSideModeStatusRequest(state: Utils.State): ByteArray?
+    fun setSingleSideModeStatusRequest(state: Utils.State): ByteArray
 
-    fun getSingleSideModeStatusRequest(): ByteArray?
+    fun getSingleSideModeStatusRequest(): ByteArray
 
     fun getCommandResponse(response: ByteArray): List<UI.Command>
 
@@ -67,7 +67,7 @@ interface IUiControlsProvider : IProvider
     fun invokeResponse(bytes: ByteArray): Boolean
 
     // get info
-    fun getInfoRequest(): ByteArray?
+    fun getInfoRequest(): ByteArray
 
     fun getInfoResponse(response: ByteArray): UI.Info
 
@@ -81,7 +81,7 @@ interface IUiControlsProvider : IProvider
     fun enableUiActionResponse(response: ByteArray): Boolean
 
     // Replies to this request are parsed by enableUiActionResponse, which is declared above it.
-    fun enableUiActionRequest(key: UI.Key, event: UI.Event, state: Utils.State): ByteArray?
+    fun enableUiActionRequest(key: UI.Key, event: UI.Event, state: Utils.State): ByteArray
 
     fun getSingleSideModeStatusResponse(bytes: ByteArray): Utils.State?
 
@@ -91,7 +91,7 @@ interface IUiControlsProvider : IProvider
     // back as it is.
     fun getHotkeysResponse(value: ByteArray): List<Pair<Utils.HKeys, Utils.HEvents>>
 
-    fun getHotkeysRequest(): ByteArray?
+    fun getHotkeysRequest(): ByteArray
 
     fun setGestureCalibrationRequest(state: String): ByteArray
 
@@ -99,7 +99,7 @@ interface IUiControlsProvider : IProvider
     // as a Utils.State.
     fun setGestureCalibrationResponse(bytes: ByteArray): Boolean
 
-    fun getGestureCalibrationRequest(): ByteArray?
+    fun getGestureCalibrationRequest(): ByteArray
 
     fun getGestureCalibrationResponse(bytes: ByteArray): Utils.State
 }

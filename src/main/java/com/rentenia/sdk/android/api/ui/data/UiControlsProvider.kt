@@ -23,7 +23,7 @@ class UiControlsProvider : IUiControlsProvider {
            // five lines, only lines 1 and 2 reach config.map.
            val newList = list.subList(1, list.size - 2)
            config.map(newList)
-        }, errorMessage = "Device ui controls info is not available")
+        }, error = "Device ui controls info is not available")
     }
 
     override fun isUiControlButtonEnabledRequest(): ByteArray = addTermination(ATCommand.UI_CONTROL_BUTTON).toByteArray()
@@ -31,7 +31,7 @@ class UiControlsProvider : IUiControlsProvider {
     override fun isUiControlsButtonEnabledResponse(data: ByteArray): Boolean {
         return  handleResponse<Boolean>(data, false,{ list ->
             list[0].endsWith("on")
-        }, errorMessage = "Device ui controls status is undefined")
+        }, error = "Device ui controls status is undefined")
     }
 
     override fun setButtonAction(isActive: Boolean, action: String?): ByteArray {
@@ -45,7 +45,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun setUiControlsButtonEnabledResponse(data: ByteArray): Boolean {
-        return  handleResponse<Boolean>(data, false, { isSuccess(data) }, errorMessage = "Device audio ui controls is not updated")
+        return  handleResponse<Boolean>(data, false, { isSuccess(data) }, error = "Device audio ui controls is not updated")
     }
 
     override fun enableUiActionRequest(key: UI.Key, event: UI.Event, state: Utils.State): ByteArray {
@@ -55,7 +55,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun enableUiActionResponse(response: ByteArray) : Boolean {
-        return handleResponse<Boolean>(response, false, { isSuccess(response) },  errorMessage = "Device audio ui controls is not updated")
+        return handleResponse<Boolean>(response, false, { isSuccess(response) },  error = "Device audio ui controls is not updated")
     }
     
     override fun getHotkeysRequest(): ByteArray = addTermination(ATCommand.UI_HOTKEY_BUTTONS_STATUS).toByteArray()
@@ -78,14 +78,14 @@ class UiControlsProvider : IUiControlsProvider {
             if (list[7].contains(HKeys.HKEY7.name, ignoreCase = true))
                 data.add(Pair(HKeys.HKEY7, list[7].readResponseValue().parse()))
             data
-        }, errorMessage = "Cannot get device hotkeys")
+        }, error = "Cannot get device hotkeys")
     }
 
     override fun setHotkeyRequest(key: HKeys, action: HEvents): ByteArray =
         addTermination(String.format(ATCommand.UI_HOTKEY_BUTTON_SET, key.name.lowercase(Locale.US), action.actionName)).toByteArray()
 
     override fun setHotkeyResponse(response: ByteArray) : Boolean {
-        return handleResponse(response, false,{ isSuccess(response)}, errorMessage = "Cannot set hotkey")
+        return handleResponse(response, false,{ isSuccess(response)}, error = "Cannot set hotkey")
     }
 
     override fun getInfoRequest(): ByteArray = addTermination(ATCommand.UI_INFO).toByteArray()
@@ -133,7 +133,7 @@ class UiControlsProvider : IUiControlsProvider {
                     }
                 }
             UI.Info(isLeft, isRight, configs, keys, gestures, actions)
-        }, errorMessage = "Device audio ui controls is not updated")
+        }, error = "Device audio ui controls is not updated")
     }
 
     /**
@@ -158,7 +158,7 @@ class UiControlsProvider : IUiControlsProvider {
         // "b,c". With no comma, indexOf gives -1 and the whole line is kept.
         return handleResponse(response, "",{ list ->
            list[list.size - 2].substring(list[list.size - 2].indexOf(",") + 1)
-        }, errorMessage = "Cannot get default UI info")
+        }, error = "Cannot get default UI info")
     }
 
     override fun getCommandRequest(config: String, event: String): ByteArray {
@@ -179,7 +179,7 @@ class UiControlsProvider : IUiControlsProvider {
             } else {
                 emptyList()
             }
-        }, errorMessage = "Cannot get UI command")
+        }, error = "Cannot get UI command")
     }
 
     override fun setCommandRequest(config: String, event: String, commands: List<String>): ByteArray {
@@ -195,7 +195,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun setCommandResponse(response: ByteArray): Boolean {
-        return handleResponse(response, false, { isSuccess(response)} , errorMessage = "Cannot update UI command")
+        return handleResponse(response, false, { isSuccess(response)} , error = "Cannot update UI command")
     }
 
     override fun setGestureCalibrationRequest(state: String): ByteArray {
@@ -204,7 +204,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun setGestureCalibrationResponse(bytes: ByteArray): Boolean {
-       return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, errorMessage = "Cannot update gesture calibration state")
+       return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, error = "Cannot update gesture calibration state")
     }
 
     override fun getGestureCalibrationRequest(): ByteArray {
@@ -215,7 +215,7 @@ class UiControlsProvider : IUiControlsProvider {
         return handleResponse<Utils.State>(bytes, Utils.State.OFF, { list ->
             if (list[0].contains("inactive")) Utils.State.OFF else Utils.State.ON
 
-        }, errorMessage = "Cannot read gesture calibration state")
+        }, error = "Cannot read gesture calibration state")
     }
 
     override fun getSingleSideModeStatusRequest(): ByteArray {
@@ -226,7 +226,7 @@ class UiControlsProvider : IUiControlsProvider {
     override fun getSingleSideModeStatusResponse(bytes: ByteArray): Utils.State {
         // Only a first line containing "enabled" gives ON. "disabled" does not contain it.
         return handleResponse<Utils.State>(bytes, Utils.State.OFF, { list -> if(!list[0].contains("enabled")) Utils.State.OFF else Utils.State.ON
-        }, errorMessage = "Cannot get single side mode")
+        }, error = "Cannot get single side mode")
     }
 
     override fun setSingleSideModeStatusRequest(state: Utils.State): ByteArray {
@@ -236,7 +236,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun setSingleSideModeStatusResponse(bytes: ByteArray): Boolean {
-        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, errorMessage = "Cannot update single side mode")
+        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, error = "Cannot update single side mode")
     }
 
     override fun getUsedRequest(config: String, event: String): ByteArray {
@@ -249,7 +249,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun invokeResponse(bytes: ByteArray): Boolean {
-        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes) }, errorMessage = "Command is not known or not ready to be invoked")
+        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes) }, error = "Command is not known or not ready to be invoked")
     }
 
     override fun injectRequest(firmwareName: String): ByteArray {
@@ -257,7 +257,7 @@ class UiControlsProvider : IUiControlsProvider {
     }
 
     override fun injectResponse(bytes: ByteArray): Boolean {
-        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, errorMessage = "Keyword is not known or not ready to be injected")
+        return handleResponse<Boolean>(bytes, false, { isSuccess(bytes)}, error = "Keyword is not known or not ready to be injected")
     }
 
     // Value follows the ": " separator of the response line

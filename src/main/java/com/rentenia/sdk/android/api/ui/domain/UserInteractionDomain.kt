@@ -39,11 +39,11 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         .ignoreElement()
   }
 
-  override fun getGEventsList(): List<String> {
+  override val gEventsList get(): List<String> {
     TODO("Not yet implemented")
   }
 
-  override fun getGestureState(): Single<GesturesState> {
+  override val gestureState get(): Single<GesturesState> {
     return remoteStateDomain.getDataFromTheDevice(gesturesProvider.getGesturesRequest())
         .map { gesturesProvider.getGesturesResponse(it) }
   }
@@ -73,7 +73,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         .map { gesturesProvider.setGestureActionResponse(it) }
   }
 
-  override fun getInfo(): Single<UI.Info> {
+  override val info get(): Single<UI.Info> {
     return remoteStateDomain.getDataFromTheDevice(uiControlsProvider.getInfoRequest())
         .map { uiControlsProvider.getInfoResponse(it) }
   }
@@ -88,7 +88,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getDefaultRequest(
             side.name.lowercase(),
-            "${key.name.lowercase()}.${gesture.getFirmwareName()}"
+            "${key.name.lowercase()}.${gesture.firmwareName}"
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -102,7 +102,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getDefaultRequest(
             side.name.lowercase(),
-            event.getFirmwareName()
+            event.firmwareName
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -116,7 +116,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getCommandRequest(
             side.name.lowercase(),
-            "${key.name.lowercase()}.${gesture.getFirmwareName()}"
+            "${key.name.lowercase()}.${gesture.firmwareName}"
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -129,7 +129,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getCommandRequest(
             side.name.lowercase(),
-            event.getFirmwareName()
+            event.firmwareName
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -144,8 +144,8 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.setCommandRequest(
             side.name.lowercase(),
-            "${key.name.lowercase()}.${gesture.getFirmwareName()}",
-            commands.map { it.getFirmwareName() }
+            "${key.name.lowercase()}.${gesture.firmwareName}",
+            commands.map { it.firmwareName }
         )
     )
         .map { uiControlsProvider.setCommandResponse(it) }
@@ -165,8 +165,8 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.setCommandRequest(
             side.name.lowercase(),
-            event.getFirmwareName(),
-            commands.map { it.getFirmwareName() }
+            event.firmwareName,
+            commands.map { it.firmwareName }
         )
     )
         .map { uiControlsProvider.setCommandResponse(it) }
@@ -219,12 +219,12 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         .ignoreElement()
   }
 
-  override fun getGestureCalibration(): Single<Utils.State> {
+  override val gestureCalibration get(): Single<Utils.State> {
     return remoteStateDomain.getDataFromTheDevice(uiControlsProvider.getGestureCalibrationRequest())
         .map { uiControlsProvider.getGestureCalibrationResponse(it) }
   }
 
-  override fun getSingleSideModeState(): Single<Utils.State> {
+  override val singleSideModeState get(): Single<Utils.State> {
     return remoteStateDomain.getDataFromTheDevice(uiControlsProvider.getSingleSideModeStatusRequest())
         .map { uiControlsProvider.getSingleSideModeStatusResponse(it) }
   }
@@ -249,7 +249,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getUsedRequest(
             side.name.lowercase(),
-            "${key.name.lowercase()}.${gesture.getFirmwareName()}"
+            "${key.name.lowercase()}.${gesture.firmwareName}"
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -262,7 +262,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     return remoteStateDomain.getDataFromTheDevice(
         uiControlsProvider.getUsedRequest(
             side.name.lowercase(),
-            event.getFirmwareName()
+            event.firmwareName
         )
     )
         .map { uiControlsProvider.getCommandResponse(it) }
@@ -270,7 +270,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
 
   override fun invoke(command: UI.Command): Completable {
     return remoteStateDomain.getDataFromTheDevice(
-        uiControlsProvider.invokeRequest(command.getFirmwareName())
+        uiControlsProvider.invokeRequest(command.firmwareName)
     )
         .map { uiControlsProvider.invokeResponse(it) }
         .doOnSuccess {
@@ -282,7 +282,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
 
   override fun inject(keyword: UI.Keyword): Completable {
     return remoteStateDomain.getDataFromTheDevice(
-        uiControlsProvider.injectRequest(keyword.getFirmwareName())
+        uiControlsProvider.injectRequest(keyword.firmwareName)
     )
         .map { uiControlsProvider.injectResponse(it) }
         .doOnSuccess {
@@ -301,7 +301,7 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         .map {
           // Names that match no known command become UNASSIGNED and are filtered out below, so
           // unknown commands are silently skipped.
-          UI.Command.values().firstOrNull { command -> command.getFirmwareName() == it }
+          UI.Command.values().firstOrNull { command -> command.firmwareName == it }
               ?: UI.Command.UNASSIGNED
         }
         .filter { it != UI.Command.UNASSIGNED }

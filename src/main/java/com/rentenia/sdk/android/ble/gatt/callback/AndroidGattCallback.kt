@@ -38,7 +38,7 @@ import io.reactivex.subjects.Subject
  * subject, and subscribers see it through the matching Flowable. Subjects are PublishSubjects, so
  * an event raised while nobody is subscribed is dropped rather than replayed.
  */
-internal class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
+class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
                                    private val context: Context,
                                    private val timestampProvider: TimestampProvider = SystemTimestampProvider())
     : BluetoothGattCallback(),

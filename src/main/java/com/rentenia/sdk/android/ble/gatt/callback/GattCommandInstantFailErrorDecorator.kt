@@ -61,7 +61,7 @@ class GattCommandInstantFailErrorDecorator(
 
 
     /**
-     * Emits one synthetic GATT_FAILURE event matching the command kind, with isInternalError =
+     * Emits one synthetic GATT_FAILURE event matching the command kind, with error =
      * true so consumers can tell it from a failure reported by the stack. Command kinds not listed
      * emit nothing.
      */
@@ -77,9 +77,9 @@ class GattCommandInstantFailErrorDecorator(
                                 gattCommand.uuid,
                                 gattCommand.instanceId,
                                 status,
-                                isInternalError = true,
+                                error = true,
                                 value = byteArrayOf(),
-                                timestamp = timestampProvider.currentTimeInMillis
+                                timestamp = timestampProvider.getCurrentTimeInMillis()
                         ))
             }
 
@@ -91,8 +91,8 @@ class GattCommandInstantFailErrorDecorator(
                                 gattCommand.uuid,
                                 gattCommand.instanceId,
                                 status,
-                                isInternalError = true,
-                                timestamp = timestampProvider.currentTimeInMillis
+                                error = true,
+                                timestamp = timestampProvider.getCurrentTimeInMillis()
                         ))
 
             }
@@ -107,9 +107,10 @@ class GattCommandInstantFailErrorDecorator(
                                 gattCommand.uuid,
                                 gattCommand.instanceId,
                                 GattConstants.CLIENT_CHARACTERISTIC_CONFIG,
-                                isInternalError = true,
+                                error = true,
                                 status = status))
             }
+            else -> Unit
         }
     }
 }

@@ -62,7 +62,7 @@ class MessageFactory {
      */
     fun isLastMessage(message: Message) =
         if (OpCode.DATA == message.opCode) {
-            (message as DataMessage).isLastBlock
+            (message as DataMessage).isLastBlock()
         } else {
             // ERROR also counts as final; ACK, OACK and requests return false.
             OpCode.ERROR == message.opCode

@@ -3,7 +3,7 @@ package com.rentenia.sdk.android.api.internal.domain.useCase
 import com.lorvevel.sdk.LorvevelSDK
 import javax.inject.Inject
 
-internal class IsFotaRunningUseCaseImpl @Inject constructor(
+class IsFotaRunningUseCaseImpl @Inject constructor(
     private val sdk: LorvevelSDK
 ) : IsFotaRunningUseCase {
 

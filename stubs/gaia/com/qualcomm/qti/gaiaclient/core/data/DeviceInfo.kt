@@ -1,0 +1,4 @@
+// Stand-in for the Qualcomm GAIA v3 client (com.qualcomm.qti.gaiaclient.core, not served).
+package com.qualcomm.qti.gaiaclient.core.data
+
+enum class DeviceInfo { FEATURES, API_VERSION, APPLICATION_VERSION }
