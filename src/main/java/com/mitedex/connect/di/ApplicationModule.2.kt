@@ -93,8 +93,10 @@ val dataModule = module {
     // Registered as a factory, so each lookup builds a new service; lookups must pass the product
     // as a parameter for PeripheralServiceFactory to read.
     factory<MitedexPeripheralService>(definition = PeripheralServiceFactory)
-    factory<TheMclarenNinesPeripheralService>(definition = TheMclarenNinesServiceFactory)
-    factory<Cinema600PeripheralService>(definition = Cinema600ServiceFactory)
+    // Each product service is a single, so the service a product gets keeps its connection from
+    // one lookup to the next.
+    single<TheMclarenNinesPeripheralService>(definition = TheMclarenNinesServiceFactory)
+    single<Cinema600PeripheralService>(definition = Cinema600ServiceFactory)
     single(definition = T5PeripheralServiceDefinition)
     single(definition = T5IIPeripheralServiceDefinition)
     single(definition = T5ANCPeripheralServiceDefinition)

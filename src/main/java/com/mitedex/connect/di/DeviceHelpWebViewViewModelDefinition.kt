@@ -3,7 +3,6 @@ package com.mitedex.connect.di
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.deviceHelp.deviceHelpWebView.DeviceHelpWebViewViewModel
 import com.mitedex.connect.util.MitedexTelemetry
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -2,7 +2,6 @@ package com.mitedex.connect.di
 
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivityViewModel
-import kotlin.jvm.functions.Function2
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

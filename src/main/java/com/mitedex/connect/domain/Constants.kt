@@ -315,7 +315,7 @@ object Constants {
 
             if (outcome is Outcome.Ok) {
                 isDevicePaired = true
-            } else if (outcome is Outcome.Error<*>) {
+            } else if (outcome is Outcome.Error) {
                 isDevicePaired = false
             }
 

@@ -6,6 +6,9 @@ import com.mitedex.connect.data.services.StreamUnlimitedApiService
 import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.milania.oskit.utils.Outcome
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import okhttp3.MediaType.Companion.toMediaType
@@ -91,7 +94,7 @@ class CinemaStreamAPI(private val apiService: StreamUnlimitedApiService = Stream
     suspend fun setVolumeBar(volume: Int): Boolean = apiService.setCinemaVolumebar(host, volume).isOk()
 
     // -1 when the device gives no volume, so the home screen keeps its bar as it is.
-    suspend fun getMasterVolume(): Int = (apiService.getCinemaVolumebar(host) as? Outcome.Ok)?.value ?: -1
+    suspend fun getMasterVolume(): Int = (apiService.getCinemaVolumebar(host) as? Outcome.Ok<Int>)?.value ?: -1
 
     suspend fun setPlayerControl(playerControl: String): Boolean = apiService.setCinemaPlayerControl(host, playerControl).isOk()
     suspend fun nextTrackRequest(): Boolean = setPlayerControl("next")
@@ -106,8 +109,8 @@ class CinemaStreamAPI(private val apiService: StreamUnlimitedApiService = Stream
     // The remote's calls name the device address; each answers with the volume and mute the
     // device holds afterwards, or null when it does not answer.
     suspend fun getVolume(address: String): MainScreenState? {
-        val volume = apiService.getCinemaVolumebar(address) as? Outcome.Ok ?: return null
-        return MainScreenState((apiService.getCinemaMuteStatus(address) as? Outcome.Ok)?.value, volume.value)
+        val volume = apiService.getCinemaVolumebar(address) as? Outcome.Ok<Int> ?: return null
+        return MainScreenState((apiService.getCinemaMuteStatus(address) as? Outcome.Ok<Boolean>)?.value, volume.value)
     }
 
     suspend fun setVolume(address: String, volume: Int): MainScreenState? =
@@ -144,25 +147,38 @@ class CinemaStreamAPI(private val apiService: StreamUnlimitedApiService = Stream
             .toString().toRequestBody(jsonMediaType)
     }
 
-    suspend fun getAuthTokenForFirmwareTelemetry(context: Context) = getAuthTokenForFirmwareTelemetry(
-        telemetryService(CloudSettings.authTokenBaseUrl),
-        JSONObject().put("grant_type", com.mitedex.connect.util.Constants.AUTH_GRANT_TYPE).toString().toRequestBody(jsonMediaType),
-        context,
-    )
+    // The screens call these from plain code, so each runs its request in its own coroutine.
+    private fun launchTelemetry(block: suspend () -> Unit) {
+        CoroutineScope(Dispatchers.IO).launch { block() }
+    }
 
-    suspend fun getDeviceRegistrationUsingMacAddress(context: Context) = getDeviceRegistrationUsingMacAddress(
-        telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), productId(), context,
-    )
+    fun getAuthTokenForFirmwareTelemetry(context: Context) = launchTelemetry {
+        getAuthTokenForFirmwareTelemetry(
+            telemetryService(CloudSettings.authTokenBaseUrl),
+            JSONObject().put("grant_type", com.mitedex.connect.util.Constants.AUTH_GRANT_TYPE).toString().toRequestBody(jsonMediaType),
+            context,
+        )
+    }
 
-    suspend fun updateDeviceRegistrationUsingMacAddress(context: Context) = requestDeviceRegistration(
-        telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), deviceBody(), context,
-    )
+    fun getDeviceRegistrationUsingMacAddress(context: Context) = launchTelemetry {
+        getDeviceRegistrationUsingMacAddress(
+            telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), productId(), context,
+        )
+    }
 
-    suspend fun deviceRegistrationForFirmwareTelemetry(context: Context) = deviceRegistrationForFirmwareTelemetry(
-        telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), deviceBody(), context,
-    )
+    fun updateDeviceRegistrationUsingMacAddress(context: Context) = launchTelemetry {
+        requestDeviceRegistration(
+            telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), deviceBody(), context,
+        )
+    }
 
-    suspend fun setFirmwareTelemetry(context: Context) {
+    fun deviceRegistrationForFirmwareTelemetry(context: Context) = launchTelemetry {
+        deviceRegistrationForFirmwareTelemetry(
+            telemetryService(CloudSettings.firmwareV3BaseUrl), macAddress(), authHeaders(context), deviceBody(), context,
+        )
+    }
+
+    fun setFirmwareTelemetry(context: Context) = launchTelemetry {
         val device = AppStateRelay().state.devices.currentDevice
         val body = JSONObject()
             .put("productId", productId())

@@ -622,7 +622,7 @@ class CinemaStreamUtil {
                     // gives false.
                     val firmwareVersionOnlyLast: String = (Constants.cinemaFirmwareVersion.split(".")[2])
                     val mcuVersionOnly: String = (Constants.mcuVersion.split("_")[1])
-                    if (!Constants.isCurrentDeviceCinema700 && !Constants.isCurrentDeviceCinema800) {
+                    if (!Constants.isCurrentDeviceCinema700() && !Constants.isCurrentDeviceCinema800()) {
                         if (firmwareVersionOnlyLast.toInt() >= DeviceLanding.subVolFeatureStreamVersion && mcuVersionOnly.toInt() >= DeviceLanding.subVolFeatureMCUVersionCinema12xx) {
                             return true
                         }
@@ -915,7 +915,7 @@ class CinemaStreamUtil {
     fun isSkipUpdatePrimaryOTAForSevenNines ():Boolean {
         try {
             val hardWareVersionNo = getHardwareRevisionVersion()
-            if (Constants.isCurrentDeviceTheSevensNinesMCLNines) {
+            if (Constants.isCurrentDeviceTheSevensNinesMCLNines()) {
                 if (hardWareVersionNo != 0) {
                     when (hardWareVersionNo) {
                         HARDWARE_SEVENS -> {
@@ -951,7 +951,7 @@ class CinemaStreamUtil {
         return false
     }
     suspend fun getFirmwareLists(context: Context): List<NewFirmware>? {
-        val firmwareRepositoryInjector: FirmwareRepository by injector()
+        val firmwareRepositoryInjector = FirmwareRepositoryInjector(null, null).value as FirmwareRepository
         val firmwareRepository: FirmwareRepository = firmwareRepositoryInjector
         // The current device is read twice. The second read goes into a local that the compiler
         // can smart-cast to non-null, and the state may change between the reads.
@@ -1044,7 +1044,7 @@ class CinemaStreamUtil {
     }
     fun isPlaybackControlVisible():Boolean {
         try {
-            if (isBluetoothUSBInputType() && Constants.isCurrentOneThreePlus)
+            if (isBluetoothUSBInputType() && Constants.isCurrentOneThreePlus())
                 return true
         } catch (e:Exception) {
             e.printStackTrace()

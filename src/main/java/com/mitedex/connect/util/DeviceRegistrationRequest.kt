@@ -23,11 +23,12 @@ internal suspend fun CinemaStreamAPI.requestDeviceRegistration(
         withContext(Dispatchers.Main) {
             var code = response.code()
             Log.d("###", "updateDeviceRegistrationUsingMacAddress: $code")
-            // A 200 moves on to firmware telemetry and a 401 refreshes the token. With no else
-            // branch, other codes do nothing.
+            // A 200 moves on to firmware telemetry and a 401 refreshes the token. Other codes do
+            // nothing.
             when(code) {
                 API_CODE_200 -> setFirmwareTelemetry(context)
                 API_CODE_401 -> getAuthTokenForFirmwareTelemetry(context)
+                else -> Unit
             }
         }
     } catch (e: Exception) {

@@ -11,7 +11,7 @@ import com.mitedex.connect.ui.views.ActivityIndicator
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
-import com.milania.oskit.utils.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

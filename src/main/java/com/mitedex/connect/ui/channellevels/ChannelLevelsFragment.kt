@@ -325,9 +325,8 @@ class ChannelLevelsFragment : StateFragment<AppState>(R.layout.device_channellev
             selectedChannelType = 0
         }
 
-        // The channel id is used directly as a list index, so the list from setDeviceChannelData
-        // must hold at least selectedChannelType + 1 entries.
-        channelPresentList.get(selectedChannelType).channleSelected = true
+        // Channel ids skip 2, so the row is found by its id rather than used as a list index.
+        channelPresentList[deviceChannelLevelsAdapter.getSelectedPosition(selectedChannelType)].isChannleSelected = true
         setDbData(value)
         deviceChannelLevelsAdapter.updateDeviceInputData(selectedChannelType)
         setScrollPosition(selectedChannelType)

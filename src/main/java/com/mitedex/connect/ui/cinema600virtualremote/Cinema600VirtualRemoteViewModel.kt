@@ -59,8 +59,8 @@ class Cinema600VirtualRemoteViewModel(
         // Mute is written through the volume service, the same service used for master volume.
         dispatch(
             DeviceBleInteractionsActions.MuteChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.mute,
-                MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.Mute,
+                MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                 bytes
             )
         )
@@ -76,8 +76,8 @@ class Cinema600VirtualRemoteViewModel(
     fun setMasterVolumeStatus(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.MasterVolumeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.masterVolume,
-                MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.MasterVolume,
+                MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                 bytes
             )
         )
@@ -98,8 +98,8 @@ class Cinema600VirtualRemoteViewModel(
         // Night mode and vocal mode both go through the EQ service, not the volume service.
         dispatch(
             DeviceBleInteractionsActions.NightModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.nightMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.NightMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 bytes
             )
         )
@@ -120,8 +120,8 @@ class Cinema600VirtualRemoteViewModel(
     fun onVocalModeChanged(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.VocalModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.vocalMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.VocalMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 bytes
             )
         )
@@ -141,8 +141,8 @@ class Cinema600VirtualRemoteViewModel(
         // Power mode goes through the UI service, unlike the other controls on this screen.
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PowerMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 bytes
             )
         )
@@ -154,8 +154,8 @@ class Cinema600VirtualRemoteViewModel(
         // characteristic differs.
         dispatch(
             DeviceBleInteractionsActions.PlayPauseModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.playPauseMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PlayPauseMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                 bytes
             )
         )
@@ -165,8 +165,8 @@ class Cinema600VirtualRemoteViewModel(
     fun onDecrementTrackModeChanged(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.PrevTrackModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.prevTrackMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PrevTrackMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                 bytes
             )
         )
@@ -176,8 +176,8 @@ class Cinema600VirtualRemoteViewModel(
     fun onIncrementTrackModeChanged(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.NextTrackModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.nextTrackMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.NextTrackMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                 bytes
             )
         )

@@ -14,11 +14,11 @@ import com.milania.oskit.presentation.base.StateViewModel
 class CinemaDeviceInputViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexTelemetry) : StateViewModel<AppState>(relay) {
 
     fun trackView(viewName: String) {
-        this.mitedexTelemetry.trackViewEvent(viewName = viewName, currentDevice = relay.state.devices.currentDevice)
+        this.mitedexTelemetry.trackViewEvent(viewName = viewName, product = relay.state.devices.currentDevice)
     }
 
     fun trackInputSelection(inputName: String){
-        this.mitedexTelemetry.trackCharacteristics(obj = inputName)
+        this.mitedexTelemetry.trackCharacteristics(promptStatus = inputName)
     }
 
     fun onNavigationButtonClicked() {
@@ -27,11 +27,11 @@ class CinemaDeviceInputViewModel(relay: AppStateRelay, private val mitedexTeleme
 
     fun fetchInputData() {
         // Requests every input characteristic in one action rather than one read per input.
-        dispatch(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(bleDevicePropList = MitedexBleAdditionalFeatureGATT.allInputCommands))
+        dispatch(DeviceBleInteractionsActions.FetchAllBleDeviceCommands(uuids = MitedexBleAdditionalFeatureGATT.allInputCommands))
     }
 
     fun onInputClicked(bytes: ByteArray) {
         // The caller builds the payload; it is written unchanged to the input characteristic.
-        dispatch(DeviceBleInteractionsActions.DeviceInputChanged(uuid = MitedexBleAdditionalFeatureGATT.Characteristic.input, serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.inputService, data = bytes))
+        dispatch(DeviceBleInteractionsActions.DeviceInputChanged(uuid = MitedexBleAdditionalFeatureGATT.Characteristic.Input, serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.InputService, data = bytes))
     }
 }

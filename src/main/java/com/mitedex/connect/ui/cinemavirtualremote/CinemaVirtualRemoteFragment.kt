@@ -59,7 +59,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
     private val volumeContainer by bindView<LinearLayout>(R.id.lin_anc_seek_container)
     var volumeBarProgress = 0
     private val imgSoundMode by bindView<ImageButton>(R.id.soundModeImg)
-    internal val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>().value
+    internal val appPreferences: AppPreferencesRepository = injector<AppPreferencesRepository>()
     var nightModeStatus = "off"
     var dialogModeStatus = "off"
     var soundModeStatus = "standard"
@@ -189,7 +189,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
         appState = state
         getMainActivity.checkIfDisconnected(state)
         getMainActivity.checkForFactoryReset(state)
-        val taskFinished = state.deviceBleInteractionsState.isTaskFinished()
+        val taskFinished = state.deviceBleInteractionsState.isTaskFinished
         // Progress is toggled from whether the current BLE task has finished.
         getMainActivity.toggleProgress(taskFinished)
     }

@@ -33,8 +33,8 @@ class DeviceInputViewModel(
     fun onInputClicked(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.DeviceInputChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.input,
-                MitedexBleAdditionalFeatureGATT.Characteristic.inputService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.Input,
+                MitedexBleAdditionalFeatureGATT.Characteristic.InputService,
                 bytes
             )
         )

@@ -13,9 +13,9 @@ import com.milania.oskit.utils.bindView
 import com.milania.oskit.utils.injector
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.Constants
-import com.mitedex.connect.domain.Constants.isCurrentDeviceCinemaBar()
-import com.mitedex.connect.domain.Constants.isCurrentDeviceOneThreeNashVilleAustin()
-import com.mitedex.connect.domain.Constants.isCurrentDeviceTheFivesSevensNines()
+import com.mitedex.connect.domain.Constants.isCurrentDeviceCinemaBar
+import com.mitedex.connect.domain.Constants.isCurrentDeviceOneThreeNashVilleAustin
+import com.mitedex.connect.domain.Constants.isCurrentDeviceTheFivesSevensNines
 import com.mitedex.connect.domain.models.EqData
 import com.mitedex.connect.domain.models.MitedexConnectionState
 import com.mitedex.connect.domain.models.MitedexDeviceFeatureType
@@ -1192,7 +1192,7 @@ class DeviceSettingsFragment : StateFragment<AppState>(
             mainHandler?.postDelayed(updateTextTask, factoryResetTimeoutFives)
             screenToggle(true)
             cinemaStreamUtil.sendCinemaBarTelemetry("${cinemaStreamUtil.isNameOfFivesSevensNines()} Factory Reset - Executed")
-            appPreferences.setEqData(EqData(0, 0, 0))
+            appPreferences.eqData = EqData(0, 0, 0)
             viewModel.factoryResetForFives()
         })
         dialog.negativeButton(R.string.cancel, click = FivesFactoryResetCanceled(dialog, this))
@@ -1246,7 +1246,7 @@ class DeviceSettingsFragment : StateFragment<AppState>(
             eqLabel =
                 cinemaStreamUtil.getPresentEqNameFromId(
                     cinemaStreamUtil.getEQType(
-                        appPreferences.getEqData()
+                        appPreferences.eqData
                     ), requireContext()
                 )
         } else {

@@ -120,6 +120,12 @@ class DeviceSettingsViewModel(
             // device; a size of 1 means no device remains afterwards.
             val isLastUserDevice = relay.state.devices.userDevices.size == 1
 
+            // Stored per-device preferences exist only for these device families, and are removed
+            // by device address, while the device is still the current one.
+            if (Constants.isCurrentDeviceCinemaBar() || Constants.isCurrentDeviceTheFivesSevensNines()){
+                val appPreference = Constants.mContext?.let { PreferenceCinemaFIves(it) }
+                appPreference?.removePrefSpecificDevice(device.address)
+            }
             dispatch(DeviceActions.RemoveUserDevice(device))
             // The tag key is the model number followed by "FirmwareVersion", e.g.
             // "XFirmwareVersion"; a null product variant yields "nullFirmwareVersion", since
@@ -128,12 +134,6 @@ class DeviceSettingsViewModel(
             // Unlike the firmware tag, the build number tag is one fixed key, not prefixed by
             // model.
             OneSignal.deleteTag(TAG_PROD_BUILD_NUM.toString())
-            // Stored per-device preferences exist only for these device families, and are removed
-            // by device address.
-            if (Constants.isCurrentDeviceCinemaBar() || Constants.isCurrentDeviceTheFivesSevensNines()){
-                val appPreference = Constants.mContext?.let { PreferenceCinemaFIves(it) }
-                appPreference?.removePrefSpecificDevice(device.address)
-            }
             // With no devices left there is no previous device screen to return to, so the flow
             // goes to the welcome route instead of back.
             if (isLastUserDevice) {
@@ -159,8 +159,8 @@ class DeviceSettingsViewModel(
         if(Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             dispatch(
                 DeviceBleInteractionsActions.FactoryResetChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.factoryResetOneThree,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.factoryResetOneThreeService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.FactoryResetOneThree,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.FactoryResetOneThreeService,
                     byteArrayOf(0)
                 )
             )
@@ -168,8 +168,8 @@ class DeviceSettingsViewModel(
         else{
             dispatch(
                 DeviceBleInteractionsActions.FactoryResetChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.factoryReset,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.FactoryReset,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                     byteArrayOf(0)
                 )
             )
@@ -194,8 +194,8 @@ class DeviceSettingsViewModel(
         }
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PowerMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 byteArray
             )
         )
@@ -210,8 +210,8 @@ class DeviceSettingsViewModel(
         }
         dispatch(
             DeviceBleInteractionsActions.FunctionSoundsChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.functionSounds,
-                MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.FunctionSounds,
+                MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 byteArray
             )
         )
@@ -226,8 +226,8 @@ class DeviceSettingsViewModel(
         }
         dispatch(
             DeviceBleInteractionsActions.DynamicBassChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.DynamicBass,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 byteArray
             )
         )

@@ -330,8 +330,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun onRoomLocationClicked(boundryData: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.BoundryGainChanged(
-                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.boundryGain,
-                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.BoundryGain,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 data = boundryData
             )
         )
@@ -378,8 +378,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
         }
         dispatch(
             DeviceBleInteractionsActions.DynamicBassChanged(
-                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
-                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.DynamicBass,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 data = data
             )
         )
@@ -398,8 +398,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setInvertToggle(data: ByteArray){
         dispatch(
             DeviceBleInteractionsActions.SubInvertChanged(
-                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.subInvert,
-                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.SubInvert,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 data = data
             )
         )
@@ -413,8 +413,8 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setSbVolumeStatus(data: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.SubVolumeChanged(
-                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume,
-                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.ChannelVolume,
+                serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                 data = data
             )
         )
@@ -458,7 +458,7 @@ class DeviceSetupFivesViewModel(relay: AppStateRelay, private val mitedexTelemet
     fun setAutoPower(powerMode: ByteArray){
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
-                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
+                uuid = MitedexBleAdditionalFeatureGATT.Characteristic.PowerMode,
                 serviceUuid = MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 data = powerMode
             )

@@ -108,7 +108,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
         sbVolume.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 tvDb.text =
-                    getDBForSubVolume(progress) + " " + DeviceSubwooferFragment.dB
+                    "${getDBForSubVolume(progress)} ${DeviceSubwooferFragment.dB}"
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {
@@ -116,7 +116,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 try {
-                    tvDb.text = getDBForSubVolume(seekBar.progress) + " " + DeviceSubwooferFragment.dB
+                    tvDb.text = "${getDBForSubVolume(seekBar.progress)} ${DeviceSubwooferFragment.dB}"
                     viewModel.apply {
                         // The stored volume is updated and mute cleared before the channel volume
                         // derived from the slider position is sent.
@@ -243,8 +243,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
             // is recomputed before the explicit update below.
             sbVolume.progress = deviceBleInteractionsState.subVolume
             sbVolumeVal = deviceBleInteractionsState.subVolume
-            tvDb.text = getDBForSubVolume(deviceBleInteractionsState.subVolume) +
-                    " " + DeviceSubwooferFragment.dB
+            tvDb.text = "${getDBForSubVolume(deviceBleInteractionsState.subVolume)} ${DeviceSubwooferFragment.dB}"
 
             when (connectionStatus) {
 

@@ -25,16 +25,16 @@ class VirtualRemoteEQFragment : StateFragment<AppState>(R.layout.virtualremoteeq
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        getViewModel().trackView(TELE_VIRTUAL_REMOTE_EQ)
-        toolbar.setNavigationOnClickListener { getViewModel().back() }
+        viewModel.trackView(TELE_VIRTUAL_REMOTE_EQ)
+        toolbar.setNavigationOnClickListener { viewModel.back() }
 
         continueButton.setOnClickListener {
             // Only devices matching isCurrentDeviceNashVilleAustin see the EQ setup step; all
             // others skip straight to night mode.
             if (Constants.isCurrentDeviceNashVilleAustin()) {
-                getViewModel().redirectToSetupEQ()
+                viewModel.redirectToSetupEQ()
             } else {
-                getViewModel().redirectToNightMode()
+                viewModel.redirectToNightMode()
             }
         }
 

@@ -145,7 +145,11 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
     private var updateTimer: Disposable? = null
     private var isBatteryTelemetrySend = false
     private var isBatteryTelemetryLastStatus: String = ""
-    internal lateinit var startTimeStamp: Date
+    /**
+     * Reset when the update button is tapped; an update started without a tap counts from the
+     * screen's creation.
+     */
+    internal var startTimeStamp: Date = Date()
     internal var targetFirmwareVersion: String = ""
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -630,8 +634,7 @@ class DeviceFirmwareFragment : StateFragment<AppState>(R.layout.device_firmware_
             }
             errorCount == 0 -> {
                 successStatus = TEL_SUCCESSED
-                // getUpdateTime needs startTimeStamp, which is set only when the update button is
-                // tapped. Reading a lateinit before it is set throws.
+                // getUpdateTime counts from startTimeStamp, which the update button resets.
                 getUpdateTime().let { map[TEL_TOTAL_UPDATE_TIME] = it }
                 OneSignal.deleteTag(TEL_FAILED + devices.currentDevice?.productVariant?.modelNumber)
                 OneSignal.sendTag(TEL_SUCCESS + devices.currentDevice?.productVariant?.modelNumber, STR_TRUE)

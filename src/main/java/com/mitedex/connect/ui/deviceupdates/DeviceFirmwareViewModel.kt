@@ -311,7 +311,7 @@ class DeviceFirmwareViewModel(
         try {
             dispatch(
                 DeviceBleInteractionsActions.AutoPowerChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.PowerMode,
                     MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                     bytes
                 )

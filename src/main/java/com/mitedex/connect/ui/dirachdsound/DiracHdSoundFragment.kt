@@ -57,7 +57,7 @@ class DiracHdSoundFragment : StateFragment<AppState>(R.layout.dirac_hd_sound_fra
         // MediaPlayer.create returns an already prepared player, or null if creation fails, which
         // is why every later call uses a safe call.
         mediaPlayer1 = MediaPlayer.create(activity, R.raw.dirac_music)
-        viewModel.trackView(analyticsPageName = "Device Dirac Sound")
+        viewModel.trackView(viewName = "Device Dirac Sound")
         // When args.isEnabled is true the screen offers a back arrow; otherwise it offers a close
         // icon.
         toolbar.setNavigationIcon(if (args.isEnabled) R.drawable.toolbar_back else R.drawable.toolbar_close)
@@ -87,7 +87,7 @@ class DiracHdSoundFragment : StateFragment<AppState>(R.layout.dirac_hd_sound_fra
         //Play audio
         ivPlay.setOnClickListener {
             try {
-                viewModel.trackEvent(analyticsEventName = "Dirac Demo - Play")
+                viewModel.trackEvent(event = "Dirac Demo - Play")
                 isAudioPlaying = true
                 ivPlay.visibility = View.GONE
                 if (diracEnabledSwitch.isChecked) {
@@ -105,7 +105,7 @@ class DiracHdSoundFragment : StateFragment<AppState>(R.layout.dirac_hd_sound_fra
         animationView.setOnClickListener {
             try {
                 if (animationView.isAnimating) {
-                    viewModel.trackEvent(analyticsEventName = "Dirac Demo - Pause")
+                    viewModel.trackEvent(event = "Dirac Demo - Pause")
                     animationView.cancelAnimation()
                     ivPlay.visibility = View.VISIBLE
                     isAudioPlaying = false

@@ -23,7 +23,7 @@ import com.mitedex.connect.util.AppCenterErrorReporter
 import com.mitedex.connect.util.CinemaStreamAPI
 import com.mitedex.connect.util.CinemaStreamUtil
 import com.mitedex.connect.util.PreferenceCinemaFIves
-import com.milania.oskit.coordinator.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import com.milania.oskit.utils.injector
@@ -99,7 +99,7 @@ class DeviceEqFragment :
         }
 
         eqPresentList = setDeviceEqData(requireContext())
-        deviceEqAdapter = DeviceEqAdapter(eqPresentList,requireContext(), onDeviceEqListener = this)
+        deviceEqAdapter = DeviceEqAdapter(eqPresentList,requireContext(), clickListener = this)
         eqContainer.adapter = deviceEqAdapter
         eqContainer.addItemDecoration(DividerItemDecoration(requireContext(), DividerItemDecoration.VERTICAL))
 
@@ -128,9 +128,9 @@ class DeviceEqFragment :
 
             // The listener's argument is the new bass value, while mid and treble are read back
             // from their views, so all three stay in bass, mid, treble order.
-            appPreferences.setEqData(EqData(it, eqMid.db, eqTreble.db))
-            setDbData(it, eqMid.db, eqTreble.db)
-            viewModel.setEqData(5, it, eqMid.db, eqTreble.db)
+            appPreferences.eqData = EqData(it, eqMid.getDb(), eqTreble.getDb())
+            setDbData(it, eqMid.getDb(), eqTreble.getDb())
+            viewModel.setEqData(5, it, eqMid.getDb(), eqTreble.getDb())
 
             if(Constants.isCurrentDeviceCinemaBar()){
                 // Only the changed band is sent to the cinema bar, and failures are printed only.
@@ -144,7 +144,7 @@ class DeviceEqFragment :
                 }
             } else {
                 // Other devices receive all three bands in one call.
-                viewModel.sendEqData(it, eqMid.db, eqTreble.db)
+                viewModel.sendEqData(it, eqMid.getDb(), eqTreble.getDb())
             }
         }
 
@@ -165,10 +165,10 @@ class DeviceEqFragment :
             deviceEqAdapter.updateDeviceInputData(5)
             setScrollPosition(5)
 
-            appPreferences.setEqData(EqData(eqBass.db, it, eqTreble.db))
-            setDbData(eqBass.db, it, eqTreble.db)
+            appPreferences.eqData = EqData(eqBass.getDb(), it, eqTreble.getDb())
+            setDbData(eqBass.getDb(), it, eqTreble.getDb())
 
-            viewModel.setEqData(5, eqBass.db, it, eqTreble.db)
+            viewModel.setEqData(5, eqBass.getDb(), it, eqTreble.getDb())
             if(Constants.isCurrentDeviceCinemaBar()){
                 coroutineScope.launch {
                     try {
@@ -179,7 +179,7 @@ class DeviceEqFragment :
 
                 }
             } else {
-                viewModel.sendEqData(eqBass.db, it, eqTreble.db)
+                viewModel.sendEqData(eqBass.getDb(), it, eqTreble.getDb())
             }
         }
 
@@ -200,10 +200,10 @@ class DeviceEqFragment :
             deviceEqAdapter.updateDeviceInputData(5)
             setScrollPosition(5)
 
-            appPreferences.setEqData(EqData(eqBass.db, eqMid.db, it))
-            setDbData(eqBass.db, eqMid.db, it)
+            appPreferences.eqData = EqData(eqBass.getDb(), eqMid.getDb(), it)
+            setDbData(eqBass.getDb(), eqMid.getDb(), it)
 
-            viewModel.setEqData(5, eqBass.db, eqMid.db, it)
+            viewModel.setEqData(5, eqBass.getDb(), eqMid.getDb(), it)
             if(Constants.isCurrentDeviceCinemaBar()){
                 coroutineScope.launch {
                     try {
@@ -214,16 +214,16 @@ class DeviceEqFragment :
 
                 }
             } else {
-                viewModel.sendEqData(eqBass.db, eqMid.db, it)
+                viewModel.sendEqData(eqBass.getDb(), eqMid.getDb(), it)
             }
         }
 
         // Only the cinema bar restores its saved bands at startup. getEQType is treated as a
         // 1-based id, so it must lie in 1..eqPresentList.size or the index below throws.
         if(Constants.isCurrentDeviceCinemaBar()) {
-            val eqType = cinemaStreamUtil.getEQType(appPreferences.getEqData())
-            eqPresentList[eqType - 1].setEqSelected(true)
-            setDbData(appPreferences.getEqData().bass, appPreferences.getEqData().mid, appPreferences.getEqData().treble)
+            val eqType = cinemaStreamUtil.getEQType(appPreferences.eqData)
+            eqPresentList[eqType - 1].isEqSelected = true
+            setDbData(appPreferences.eqData.bass, appPreferences.eqData.mid, appPreferences.eqData.treble)
             deviceEqAdapter.updateDeviceInputData(eqType)
             setScrollPosition(eqType)
         }
@@ -243,9 +243,9 @@ class DeviceEqFragment :
 
             // Resets the telemetry baselines to the sliders' current values, so the first change
             // after resuming is compared with what is shown.
-            selectedBass = eqBass.db
-            selectedMid = eqMid.db
-            selectedTreble = eqTreble.db
+            selectedBass = eqBass.getDb()
+            selectedMid = eqMid.getDb()
+            selectedTreble = eqTreble.getDb()
         }
         viewModel.fetchEqData()
     }
@@ -272,7 +272,7 @@ class DeviceEqFragment :
             val eqType = CinemaStreamUtil().getEQType(EqData(eqData.bass, eqData.mid, eqData.treble))
             for (i in 0 until eqPresentList.size) {
                 if (eqPresentList[i].eqId == eqType) {
-                    eqPresentList[i].setEqSelected(true)
+                    eqPresentList[i].isEqSelected = true
                     setDbData(eqData.bass, eqData.mid, eqData.treble)
                     deviceEqAdapter.updateDeviceInputData(eqType)
                     setScrollPosition(eqType)
@@ -325,7 +325,7 @@ class DeviceEqFragment :
             // The cinema bar saves the chosen bands locally before sending them, since it does not
             // go through viewModel.sendEqData.
             showLoader(3_000)
-            appPreferences.setEqData(EqData(bands[0].toInt(), bands[1].toInt(), bands[2].toInt()))
+            appPreferences.eqData = EqData(bands[0].toInt(), bands[1].toInt(), bands[2].toInt())
 
             cinemaStreamUtil.sendCinemaBarTelemetry(String.format(CinemaStreamUtil.CinemaTelemetry.EQ.presetChanged, eqObject.eqName.toString()))
             viewModel.setEqData(eqObject.eqId, bands[0].toInt(), bands[1].toInt(), bands[2].toInt())

@@ -40,22 +40,22 @@ class DeviceEqViewModel(
         try {
             dispatch(
                 DeviceBleInteractionsActions.EqBassChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.bass,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.Bass,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     getValueForEq(bass)
                 )
             )
             dispatch(
                 DeviceBleInteractionsActions.EqBassChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.mid,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.Mid,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     getValueForEq(mid)
                 )
             )
             dispatch(
                 DeviceBleInteractionsActions.EqBassChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.treble,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.Treble,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     getValueForEq(treble)
                 )
             )

@@ -7,8 +7,6 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.positiveButton
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.devicebleinteractions.getBytesForEQMode

@@ -37,22 +37,22 @@ class Cinema600EqViewModel(
     fun sendEqData(bass: Int, mid: Int, treble: Int) {
         dispatch(
             DeviceBleInteractionsActions.EqBassChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.bass,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.Bass,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 getValueForEq(bass)
             )
         )
         dispatch(
             DeviceBleInteractionsActions.EqBassChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.mid,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.Mid,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 getValueForEq(mid)
             )
         )
         dispatch(
             DeviceBleInteractionsActions.EqBassChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.treble,
-                MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.Treble,
+                MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                 getValueForEq(treble)
             )
         )
@@ -106,7 +106,7 @@ class Cinema600EqViewModel(
             dispatch(
                 DeviceBleInteractionsActions.EQModeChanged(
                     MitedexBleAdditionalFeatureGATT.Characteristic.EQMode,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     bytes
                 )
             )

@@ -69,7 +69,7 @@ class EqualizerFragment : StateFragment<AppState>(R.layout.equalizer_fragment) {
 
         // Intermediate drag positions are ignored; only the band at the given index is forwarded,
         // once the user finishes changing it.
-        equalizerView.onBandChangedListener = { bands, index, userChangeComplete ->
+        equalizerView.setOnBandChangedListener { bands, index, userChangeComplete ->
             if (userChangeComplete) viewModel.bandChanged(bands[index])
         }
 
@@ -139,7 +139,7 @@ class EqualizerFragment : StateFragment<AppState>(R.layout.equalizer_fragment) {
         if (!eqState.isLoading) {
             val presetItems = eqState.presets.map {
                 EqualizerPresetAdapter.MitedexEqualizerPresetItem(
-                    equalizer = MitedexEqualizer(it),
+                    eq = MitedexEqualizer(it),
                     isSelected = eqState.eq.preset == it
                 )
             }

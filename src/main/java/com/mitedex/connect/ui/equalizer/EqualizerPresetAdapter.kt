@@ -40,8 +40,8 @@ class EqualizerPresetAdapter(
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.presetName.text = items[position].eq.preset.getEqPreset(holder.itemView.context)
-        holder.iconImage.setImageResource(items[position].eq.preset.getIconForPreset())
+        holder.presetName.text = getEqPreset(items[position].eq.preset, holder.itemView.context)
+        holder.iconImage.setImageResource(getIconForPreset(items[position].eq.preset))
         holder.radioButton.isChecked = items[position].isSelected
 
         // The captured position stays valid because every list change goes through setItems, which

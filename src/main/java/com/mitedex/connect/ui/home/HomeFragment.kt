@@ -300,7 +300,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                         viewModel.trackView(cinemaStreamUtil.getProductNameUsingHardwareVersion() + " " + TELEMETRY_POWER_TOGGLE)
                     }
                     viewModel.showProgressIndicator(SLEEP_TWO_SEC)
-                    viewModel.setPowerToggleMode(getBytesForPowerState(!powerStateMode))
+                    getBytesForPowerState(!powerStateMode)?.let { viewModel.setPowerToggleMode(it) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -397,7 +397,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             viewModel.onResume()
             isDeviceDisconnect = true
         }
-        Constants.authToken = PreferenceCinemaFIves(requireContext()).authToken
+        Constants.authToken = PreferenceCinemaFIves(requireContext()).getAuthToken()
         Constants.currentOTAVersion = EMPTY_STRING
         Constants.currentDSPVersion = EMPTY_STRING
         // isCurrentDeviceTheFivesSevensNines() and isCurrentT5Device() connect with true, and

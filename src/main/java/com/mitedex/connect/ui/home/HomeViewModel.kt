@@ -173,8 +173,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.DynamicBassChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.dynamicBass,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.DynamicBass,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     bytes
                 )
             )
@@ -194,8 +194,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.NightModeChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.nightMode,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.NightMode,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                     bytes
                 )
             )
@@ -270,7 +270,7 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         }
     }
 
-    fun notifyInputChanged(input: java.util.ArrayList<String?>) {
+    fun notifyInputChanged(input: java.util.ArrayList<String>) {
         // This dispatch has no try/catch, so any exception reaches the caller.
         dispatch(DeviceBleInteractionsActions.NotifyMsgChanged(input))
     }
@@ -285,8 +285,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.MuteChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.mute,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.Mute,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                     bytes
                 )
             )
@@ -299,8 +299,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.MasterVolumeChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.masterVolume,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.MasterVolume,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                     bytes
                 )
             )
@@ -369,8 +369,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
     fun onPowerModeChanged(bytes: ByteArray) {
         dispatch(
             DeviceBleInteractionsActions.AutoPowerChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.powerMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PowerMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                 bytes
             )
         )
@@ -486,8 +486,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.PowerStateChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.powerToggle,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.uIService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.PowerToggle,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.UIService,
                     bytes
                 )
             )
@@ -507,8 +507,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.PlayPauseModeChanged(
-                    MitedexBleAdditionalFeatureGATT.Characteristic.playPauseMode,
-                    MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.PlayPauseMode,
+                    MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                     valueByte
                 )
             )
@@ -524,8 +524,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
     fun onPrevTrackModeChanged() {
         try {
             dispatch(DeviceBleInteractionsActions.PrevTrackModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.prevTrackMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.PrevTrackMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                 byteArrayOf(byte0)
             ))
         } catch (e: java.lang.Exception) {
@@ -540,8 +540,8 @@ class HomeViewModel(relay: AppStateRelay, private val mitedexTelemetry: MitedexT
         try {
             dispatch(
                 DeviceBleInteractionsActions.NextTrackModeChanged(
-                MitedexBleAdditionalFeatureGATT.Characteristic.nextTrackMode,
-                MitedexBleAdditionalFeatureGATT.Characteristic.aVTransportService,
+                MitedexBleAdditionalFeatureGATT.Characteristic.NextTrackMode,
+                MitedexBleAdditionalFeatureGATT.Characteristic.AVTransportService,
                 byteArrayOf(byte0)
             ))
         } catch (e: java.lang.Exception) {

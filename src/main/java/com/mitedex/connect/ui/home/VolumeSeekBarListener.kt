@@ -70,7 +70,7 @@ class VolumeSeekBarListener(
                                 if (respVolume) {
                                     fragment.tvDb.text = seekBar.progress.toString()
                                     fragment.volumeBarProgress = seekBar.progress
-                                    fragment.cinemaStreamUtil.sendCinemaBarTelemetry("VOLUME SET", true, "Volume ${seekBar.progress.toString()}")
+                                    fragment.cinemaStreamUtil.sendCinemaBarTelemetry("VOLUME SET", "Volume", seekBar.progress.toString())
                                 } else {
                                     // A rejected set puts the bar back to the last confirmed
                                     // volume.

@@ -13,7 +13,7 @@ import com.mitedex.connect.domain.models.controlTypeToControlIndex
 import com.mitedex.connect.domain.models.toName
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.ui.views.Toolbar
-import com.milania.oskit.coordinator.coordinatorArgs
+import com.milania.oskit.presentation.coordinator.coordinatorArgs
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -90,7 +90,7 @@ class DeviceInteractionHotKeysFragment : StateFragment<AppState>(R.layout.intera
         // Only entries whose interaction equals the current assignment are marked selected. Every
         // other entry is cleared, so stale selections from earlier renders never remain.
         mediaList.forEach { item ->
-            item.selected = item.interaction == currentAssignment
+            item.isSelected = item.interaction == currentAssignment
         }
 
         return mediaList
@@ -103,7 +103,7 @@ class DeviceInteractionHotKeysFragment : StateFragment<AppState>(R.layout.intera
         val telephonyList = product?.template?.telephonyInteractionTypes ?: listOf()
         val currentAssignment = getInteractionForControlIndex(state, controlIndex)
         telephonyList.forEach { item ->
-            item.selected = item.interaction == currentAssignment
+            item.isSelected = item.interaction == currentAssignment
         }
 
         return telephonyList

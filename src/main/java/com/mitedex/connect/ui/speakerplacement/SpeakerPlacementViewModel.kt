@@ -25,8 +25,8 @@ class SpeakerPlacementViewModel(
 	fun onSpeakerPlacementClicked(data: ByteArray) {
 		dispatch(
 			DeviceBleInteractionsActions.BoundryGainChanged(
-				MitedexBleAdditionalFeatureGATT.Characteristic.boundryGain,
-				MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+				MitedexBleAdditionalFeatureGATT.Characteristic.BoundryGain,
+				MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
 				data
 			)
 		)

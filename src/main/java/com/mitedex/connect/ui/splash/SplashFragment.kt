@@ -17,12 +17,21 @@ class SplashFragment :
     StateFragment<AppState>(R.layout.splash_fragment) {
     override val viewModel by viewModel<SplashViewModel>()
 
+    /**
+     * Set on the first render that may proceed, so later renders before the screen is gone don't
+     * navigate again.
+     */
+    private var hasProceeded = false
+
     override fun render(state: AppState) {
         with(state.splashState) {
             // The update modal is checked before navigation, so a required update is shown even
             // when the same state would also navigate away.
             if (showVersionUpdateRequired) showUpdateRequiredModal(appStoreLink)
-            if (requirementsMetToProceed) viewModel.navigateToEntry(requestPermissions())
+            if (requirementsMetToProceed && !hasProceeded) {
+                hasProceeded = true
+                viewModel.navigateToEntry(requestPermissions())
+            }
         }
         viewModel.updateBuildNumberOneSignal()
     }

@@ -82,7 +82,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
         super.onActivityCreated(savedInstanceState)
         // Cinema devices get the subwoofer info button and hide the invert controls and their info
         // button. Other devices get the reverse.
-        if (Constants.isCurrentDeviceCinemaBar || Constants.isCurrentCinema600Device) {
+        if (Constants.isCurrentDeviceCinemaBar() || Constants.isCurrentCinema600Device()) {
             toolbar.title = cinemaStreamUtil.getCurrentDeviceName()
             btnInfoSubwoofer.visibility = View.VISIBLE
             txt_invert_subwoofer.visibility = View.INVISIBLE
@@ -106,9 +106,9 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
         toolbar.setNavigationOnClickListener { viewModel.onNavigationButtonClicked() }
 
         // Sub level range depends on the device type
-        if (!Constants.isCurrentDeviceCinemaBar) {
+        if (!Constants.isCurrentDeviceCinemaBar()) {
             sbVolume.min = 0
-            if (Constants.isCurrentDeviceTheFivesSevensNines)
+            if (Constants.isCurrentDeviceTheFivesSevensNines())
                 sbVolume.max = 31
             else
                 sbVolume.max = 24
@@ -129,7 +129,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
         }
 
         btnMute.setOnClickListener {
-            if (!Constants.isCurrentDeviceCinemaBar) {
+            if (!Constants.isCurrentDeviceCinemaBar()) {
                 // The mute toggle flips the state from the last render rather than the button's
                 // look.
                 val muteValue: Boolean = !muteAppState
@@ -143,9 +143,9 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
             // write), so the label always follows the bar. Cinema bars show the raw level without
             // a dB suffix.
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                if (Constants.isCurrentDeviceCinemaBar)
+                if (Constants.isCurrentDeviceCinemaBar())
                     tvDb.text = progress.toString()
-                else if (Constants.isCurrentDeviceTheFivesSevensNines)
+                else if (Constants.isCurrentDeviceTheFivesSevensNines())
                     tvDb.text = "${getDBForSubVolume(progress)} $dB"
                 else
                     tvDb.text = "${getDBForSubVolume600(progress)} $dB"
@@ -154,9 +154,9 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
             override fun onStartTrackingTouch(seekBar: SeekBar) = Unit
 
             override fun onStopTrackingTouch(seekBar: SeekBar) {
-                if (!Constants.isCurrentDeviceCinemaBar) {
+                if (!Constants.isCurrentDeviceCinemaBar()) {
 
-                    if (Constants.isCurrentCinema600Device) {
+                    if (Constants.isCurrentCinema600Device()) {
                         // sbVolumeVal is the level last rendered from state, so it is the baseline
                         // for the change direction. An unchanged level is reported as decremented.
                         if (seekBar.progress > sbVolumeVal)
@@ -235,7 +235,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
      */
     override fun onResume() {
         super.onResume()
-        if (Constants.isCurrentDeviceCinemaBar) {
+        if (Constants.isCurrentDeviceCinemaBar()) {
             cinemaStreamUtil.sendCinemaBarTelemetry("Cinema Soundbar - View Page - Subwoofer")
             try {
                 coroutineScope.launch {
@@ -287,7 +287,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
                 e.printStackTrace()
             }
         } else {
-            if (Constants.isCurrentDeviceTheFivesSevensNines) {
+            if (Constants.isCurrentDeviceTheFivesSevensNines()) {
                 ivSubWoofer.setImageResource(R.drawable.ic_fives_subwoofer)
             }
 
@@ -309,7 +309,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
         muteAppState = deviceBleInteractionsState.subMute
 
 
-        if (!Constants.isCurrentDeviceCinemaBar) {
+        if (!Constants.isCurrentDeviceCinemaBar()) {
             val connectionStatus = deviceBleInteractionsState.subConnected
             btnMute.isEnabled = connectionStatus
             btnInfo.isEnabled = connectionStatus
@@ -324,7 +324,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
             sbVolume.progress = deviceBleInteractionsState.subVolume
             sbVolumeVal = deviceBleInteractionsState.subVolume
 
-            if (Constants.isCurrentDeviceTheFivesSevensNines)
+            if (Constants.isCurrentDeviceTheFivesSevensNines())
                 tvDb.text = "${getDBForSubVolume(deviceBleInteractionsState.subVolume)} $dB"
             else
                 tvDb.text = "${getDBForSubVolume600(deviceBleInteractionsState.subVolume)} $dB"
@@ -354,12 +354,12 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
 
             // On Fives/Sevens/Nines a muted sub is shown at level 0 with the dB for 0. Only the
             // display changes; the stored level is not written.
-            if (Constants.isCurrentDeviceTheFivesSevensNines) {
+            if (Constants.isCurrentDeviceTheFivesSevensNines()) {
                 when (muteAppState) {
                     true -> {
                         btnMute.setBackgroundResource(R.drawable.ic_volume_mute_off)
                         sbVolume.progress = 0
-                        if (Constants.isCurrentDeviceTheFivesSevensNines)
+                        if (Constants.isCurrentDeviceTheFivesSevensNines())
                             tvDb.text = "${getDBForSubVolume(0)} $dB"
                         else
                             tvDb.text = "${getDBForSubVolume600(0)} $dB"

@@ -51,8 +51,8 @@ class DeviceSubwooferViewModel(
             // volume service.
             dispatch(
                     DeviceBleInteractionsActions.SubInvertChanged(
-                            MitedexBleAdditionalFeatureGATT.Characteristic.subInvert,
-                            MitedexBleAdditionalFeatureGATT.Characteristic.eqService,
+                            MitedexBleAdditionalFeatureGATT.Characteristic.SubInvert,
+                            MitedexBleAdditionalFeatureGATT.Characteristic.EqService,
                             bytes
                     )
             )
@@ -86,8 +86,8 @@ class DeviceSubwooferViewModel(
         try {
             dispatch(
                     DeviceBleInteractionsActions.SubVolumeChanged(
-                            MitedexBleAdditionalFeatureGATT.Characteristic.channelVolume,
-                            MitedexBleAdditionalFeatureGATT.Characteristic.volumeService,
+                            MitedexBleAdditionalFeatureGATT.Characteristic.ChannelVolume,
+                            MitedexBleAdditionalFeatureGATT.Characteristic.VolumeService,
                             bytes
                     )
             )
@@ -115,8 +115,8 @@ class DeviceSubwooferViewModel(
         try {
             dispatch(
                     DeviceBleInteractionsActions.SubMuteChanged(
-                            MitedexBleAdditionalFeatureGATT.Characteristic.subMute,
-                            MitedexBleAdditionalFeatureGATT.Characteristic.eqService, bytes
+                            MitedexBleAdditionalFeatureGATT.Characteristic.SubMute,
+                            MitedexBleAdditionalFeatureGATT.Characteristic.EqService, bytes
                     )
             )
         } catch (e: Exception) {

@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import com.mitedex.connect.R
-import kotlin.math.rint
+import kotlin.math.round as rint
 
 /**
  * Circular battery gauge with a side label taken from the sideText XML attribute.

@@ -19,7 +19,9 @@ internal object CommonLogger : ICommonLogger {
     /**
      * HTTP traffic of the SDK's cloud calls, logged like the rest.
      */
-    val logger = HttpLoggingInterceptor.Logger { log(it) }
+    val logger = object : HttpLoggingInterceptor.Logger {
+        override fun log(message: String) = CommonLogger.log(message)
+    }
 
     override fun setDebuggable(value: LogLevel, context: Context) {
         // Android Log output runs only for API and API_AND_RACE_COMMANDS; the RACE-only levels

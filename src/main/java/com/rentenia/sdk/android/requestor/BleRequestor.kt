@@ -33,7 +33,7 @@ abstract class BleRequestor : IBftpRequestor {
     }
 
     override fun sendRequestWithResponse(data: ByteArray, expectedMessages: Int): Observable<List<ByteArray>> {
-        return sendData(transformToPackets(data)).receiveData(expectedMessages)
+        return receiveData(sendData(transformToPackets(data)), expectedMessages)
     }
 
     fun sendRequestWithoutData(expectedMessages: Int = 1,

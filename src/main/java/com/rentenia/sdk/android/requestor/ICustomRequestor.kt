@@ -10,9 +10,9 @@ import kotlin.Triple
 
 interface ICustomRequestor {
 
-    fun writeCustomData(data: ByteArray, writeCharacteristic: UUID, service: UUID): Completable
-    fun listenToCustomData(notifyCharacteristic: UUID, service: UUID, gattDescriptor: UUID): Observable<Triple<ByteArray, Int, Boolean>>
-    fun readCustomData(readCharacteristic: UUID, service: UUID): Single<ByteArray>
+    fun writeCustomData(data: ByteArray, writeCharacteristic: UUID, service: UUID?): Completable
+    fun listenToCustomData(notifyCharacteristic: UUID, service: UUID, gattDescriptor: UUID?): Observable<Triple<ByteArray, Int?, Boolean>>
+    fun readCustomData(readCharacteristic: UUID, service: UUID?): Single<ByteArray>
     /**
      * Descriptors are addressed by UUID plus instanceId, since one UUID may occur more than once.
      */

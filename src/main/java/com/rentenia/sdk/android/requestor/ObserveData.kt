@@ -6,5 +6,5 @@ import io.reactivex.observables.ConnectableObservable
 import java.util.UUID
 
 internal data class ObserveData(val disposable: Disposable,
-                                val emitData: ConnectableObservable<Pair<Try<ByteArray>, Int>>,
+                                val emitData: ConnectableObservable<Pair<Try<ByteArray>, Int?>>,
                                 val uuid: UUID?)

@@ -28,7 +28,7 @@ class TunnelRequestor(
      * Subscribe to the notifications of the connection and collect them into messages. Expects
      * to receive given number of messages.
      */
-    override fun subscribeForNotification(expectedMessages: Int, characteristicUid: UUID, serviceUid: UUID): Observable<List<ByteArray>> {
+    override fun subscribeForNotification(expectedMessages: Int, characteristicUid: UUID?, serviceUid: UUID?): Observable<List<ByteArray>> {
         var packetsTotal = 0x01
         var startPacketSequenceNumber = -0x01
 
@@ -94,14 +94,14 @@ class TunnelRequestor(
         }
     }
 
-    override val writeCharacteristicUuid: UUID
-        get() = GattConstants.DATA_WRITE_V1_CHARACTERISTIC
+    override fun getWriteCharacteristicUuid(): UUID =
+        GattConstants.DATA_WRITE_V1_CHARACTERISTIC
 
-    override val notifyCharacteristicUuid: UUID
-        get() = GattConstants.DATA_AVAILABLE_V1_CHARACTERISTIC
+    override fun getNotifyCharacteristicUuid(): UUID =
+        GattConstants.DATA_AVAILABLE_V1_CHARACTERISTIC
 
-    override val service: UUID
-        get() = GattConstants.TUNNEL_SERVICE_V1
+    override fun getService(): UUID =
+        GattConstants.TUNNEL_SERVICE_V1
 
     /**
      * apply stores the new number in the shared counter before encoding, so each call advances the

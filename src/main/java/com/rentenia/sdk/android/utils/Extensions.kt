@@ -77,12 +77,12 @@ fun SharedPreferences.float(def: Float = 0f, key: String? = null, beforeSetter: 
     }
 }
 
-fun SharedPreferences.set(def: Set<String> = mutableSetOf(), key: String? = null, beforeSetter: (Set<String>?) -> Unit = {}): ReadWriteProperty<Any, Set<String>?> = object : ReadWriteProperty<Any, Set<String>?> {
+fun SharedPreferences.set(def: Set<String> = mutableSetOf(), key: String? = null, beforeSetter: (Set<String>?) -> Unit = {}): ReadWriteProperty<Any, MutableSet<String>?> = object : ReadWriteProperty<Any, MutableSet<String>?> {
     private val defaultValue = def
 
-    override fun getValue(thisRef: Any, property: KProperty<*>): Set<String>? = getStringSet(key ?: property.name, defaultValue)
+    override fun getValue(thisRef: Any, property: KProperty<*>): MutableSet<String>? = getStringSet(key ?: property.name, defaultValue)
 
-    override fun setValue(thisRef: Any, property: KProperty<*>, value: Set<String>?) {
+    override fun setValue(thisRef: Any, property: KProperty<*>, value: MutableSet<String>?) {
         edit().also { beforeSetter(value) }.putStringSet(key ?: property.name, value).apply()
     }
 }

@@ -14,13 +14,13 @@ import timber.log.Timber
  * of success, it will contain an instance of [Status] and in case of error, it will
  * be a generic [Exception] with the detail on the error
  */
-suspend fun RenteniaInteractionsService.fetchDiracHdSound(): Outcome<Status> {
+suspend fun RenteniaInteractionsService.queryState(): Outcome<Status> {
     // Capacity 1 lets the subscriber offer a result before receive runs; later emissions are
     // dropped once the buffer is full.
     val channel = Channel<Outcome<Status>>(1)
     try {
         renteniaApi.thirdParty.dirac.state
-            .map(DiracStateMapper(this))
+            .map(DiracHdSoundStatusMapper(this))
             .subscribe({ channel.offer(Outcome.Ok(it)) }, { channel.offer(Outcome.Error(it)) })
 
     } catch (exception: SdkInitException) {

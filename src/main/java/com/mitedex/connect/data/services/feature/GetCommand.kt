@@ -12,7 +12,7 @@ import kotlinx.coroutines.channels.Channel
  * This function retrieves a list of [InteractionCommands] preset on touch sensor
  * for the provided [side], [key] and [gesture] parameters
  */
-suspend fun RenteniaInteractionsService.getCommand(
+suspend fun RenteniaInteractionsService.queryCommand(
     side: DeviceSide,
     key: CommandKeys,
     gesture: Gestures

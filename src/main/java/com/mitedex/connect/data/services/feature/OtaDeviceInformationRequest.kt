@@ -13,9 +13,9 @@ internal suspend fun RxBleConnection.getOtaDeviceInformation(
     // Capacity one lets the Rx error callback hand over its outcome without blocking.
     val channel = Channel<Outcome<*>>(1)
     discoverServices()
-        .map(OtaDeviceInfoServicesMapper(this))
-        .flatMap(DeviceInfoFlatMapper)
-        .subscribe(DeviceInfoSuccessConsumer, OtaDeviceInformationErrorConsumer(service, channel))
+        .map(ServicesToOtaVersions(this))
+        .flatMap(OtaListSingleIdentity)
+        .subscribe(OtaListConsumer, OtaDeviceInformationErrorConsumer(service, channel))
 
     // Suspends until an outcome is posted; cancellation while waiting is caught here and returned
     // as an error outcome.

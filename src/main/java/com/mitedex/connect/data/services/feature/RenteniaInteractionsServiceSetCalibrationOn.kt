@@ -11,8 +11,8 @@ import timber.log.Timber
  * caller's channel.
  */
 fun RenteniaInteractionsService.setCalibrationOn(channel: Channel<Outcome<CalibrationState>>) {
-    renteniaApi.getGesture().setGestureCalibration(Utils.State.ON).andThen(
-        renteniaApi.getGesture().observeGestureCalibration()
+    renteniaApi.gesture.setGestureCalibration(Utils.State.ON).andThen(
+        renteniaApi.gesture.observeGestureCalibration()
     ).subscribe({ state ->
         channel.offer(Outcome.Ok(mapCalibrationState(state)))
     }, { throwable ->

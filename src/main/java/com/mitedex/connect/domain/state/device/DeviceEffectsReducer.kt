@@ -549,7 +549,7 @@ private fun handleCurrentDeviceChanged(
 
         // Persisting happens even for the same serial. Only a change of serial cancels the old
         // stream and disconnects the old device.
-        if (action.newDevice.serialNumber == action.oldDevice?.serialNumber) return@RunEffect EOE
+        if (action.newDevice.serialNumber == action.oldDevice?.serialNumber) return@runEffect EOE
 
         sequenceEffect(
             Effect.CancelEffect(cancelId = OBSERVE_CONNECTION_STATE_STREAM),
@@ -567,11 +567,11 @@ private fun handleCheckForUpdates(
 ): Effect.RunEffect {
     return runEffect {
         val effects: MutableList<Effect> = mutableListOf()
-        val currentDevice = state.setup.productUnderSetup ?: state.devices.currentDevice ?: return@RunEffect EOE
+        val currentDevice = state.setup.productUnderSetup ?: state.devices.currentDevice ?: return@runEffect EOE
         if (!currentDevice.template.isFirmwareUpdateManaged &&
             !currentDevice.template.isSoftwareUpdateManaged
         ) {
-            return@RunEffect EOE
+            return@runEffect EOE
         }
         // These templates skip the firmware list lookup
         if (!(currentDevice.template == cinema600DeviceTemplate ||
@@ -659,7 +659,7 @@ private fun handleCheckForUpdates(
                 forcedUpdate))))
         }
 
-        return@RunEffect sequenceEffect(*effects.toTypedArray())
+        return@runEffect sequenceEffect(*effects.toTypedArray())
     }
 }
 

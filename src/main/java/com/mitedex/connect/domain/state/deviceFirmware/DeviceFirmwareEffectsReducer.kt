@@ -427,7 +427,7 @@ fun handleSendSoftwareUpdateRequest(state: AppState) = sequenceEffect(
             is Outcome.Ok -> {
                 val response = request.value
 
-                val userName = response.productID ?: ""
+                val userName = response.modelNumber ?: ""
                 val product = response.firstName ?: ""
                 val softwareVersion = response.lastName ?: ""
                 val emailAddress = state.firmwareView.emailAddressForSoftwareUpdate

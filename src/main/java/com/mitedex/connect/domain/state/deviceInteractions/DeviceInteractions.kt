@@ -117,6 +117,7 @@ fun deviceInteractionEffectReducer(action: OSAction, state: AppState): Effect =
     when (action) {
         is DeviceInteractionsActions.FetchUsedCommands -> handleFetchUsedCommands(state, action.gesture)
         is DeviceInteractionsActions.FetchAllDeviceCommands -> handleFetchAllDeviceCommands(state)
+        is DeviceInteractionsActions.FetchDeviceGestures -> handleFetchUsedCommands(state, Gestures.CLICK)
         is DeviceInteractionsActions.SinglePressMediaChanged ->
             handleSinglePressMediaChanged(action, state, action.singlePressMedia)
 

@@ -368,7 +368,7 @@ fun getBytesForLEDMode(data: Int): ByteArray {
     }
 }
 
-fun getBytesForVocalMode(data: Int): ByteArray? {
+fun getBytesForVocalMode(data: Int): ByteArray {
     return when (data) {
         1 -> {
             byteArrayOf(0x01)

@@ -60,7 +60,7 @@ internal class VoiceImpl : BaseExposedApi(), Voice, VoiceStream {
             }
     }
 
-    override fun getVoiceMode (): Single<Utils.VoiceMode> {
+    override val voiceMode get(): Single<Utils.VoiceMode> {
         verifyData()
         analyticsManager.trackEvent("get_voice_mode", 1)
         return voiceApi(activeDevice,activeClassicDevice)

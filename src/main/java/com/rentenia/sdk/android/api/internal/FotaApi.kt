@@ -25,7 +25,7 @@ interface FotaApi : IClearable
     /**
      * Starts FOTA update
      */
-    fun startUpdate(file: File): Observable<Pair<Int, FotaStatus>>
+    fun startUpdate(file: File): Observable<Pair<Int, FotaStatus?>>
 
     /**
      * Cancels FOTA update

@@ -33,7 +33,7 @@ internal interface StreamingApi {
      */
     fun observeVoiceState(): Observable<String>
 
-    fun getVoiceState(): Single<Boolean>
+    fun getVoiceState(): Single<Utils.State>
 
     /**
      * Listen to voice activation changes.

@@ -2,7 +2,7 @@ package com.rentenia.sdk.android.ble.callbacks
 
 import arrow.data.Try
 
-internal class BleCallbackListenerInternal<V, E : Throwable>(
+internal class BleCallbackListenerInternal<V>(
         callback: (Try<V>) -> Unit,
         private var onStopListening: (() -> Unit)? = null) : BleCallbackListener {
 
@@ -26,7 +26,7 @@ internal class BleCallbackListenerInternal<V, E : Throwable>(
         callback?.invoke(Try.Success(successValue))
     }
 
-    fun notifyError(exception: E) {
+    fun notifyError(exception: Throwable) {
         callback?.invoke(Try.Failure(exception))
     }
 

@@ -21,7 +21,7 @@ internal abstract class BaseCharacteristicInternal<T, E : GattEvent.Characterist
      * Copy-on-write, so listeners may be added or removed while events are being delivered without
      * a concurrent modification error.
      */
-    internal val listeners = CopyOnWriteArrayList<BleCallbackListenerInternal<T, Throwable>>()
+    internal val listeners = CopyOnWriteArrayList<BleCallbackListenerInternal<T>>()
 
     init {
         // Only events for this characteristic are handled, and only while someone is listening

@@ -57,9 +57,9 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
      * A copy-on-write list lets listeners be added or removed while a notification loop iterates
      * over it.
      */
-    private val connectionStateChangesListeners = CopyOnWriteArrayList<BleCallbackListenerInternal<ConnectionState, Throwable>>()
-    private val serviceDiscoveryListeners = mutableListOf<BleCallbackListenerInternal<List<Service>, Throwable>>()
-    private val mtuSizeListeners = mutableListOf<BleCallbackListenerInternal<Int, Throwable>>()
+    private val connectionStateChangesListeners = CopyOnWriteArrayList<BleCallbackListenerInternal<ConnectionState>>()
+    private val serviceDiscoveryListeners = mutableListOf<BleCallbackListenerInternal<List<Service>>>()
+    private val mtuSizeListeners = mutableListOf<BleCallbackListenerInternal<Int>>()
 
     override val address: String = bluetoothDevice.address
     override val device: BluetoothDevice

@@ -150,7 +150,7 @@ class GattCommandDispatcherInternal(
                             // need to find descriptor by it's uuid first
                             characteristic.descriptors.firstOrNull { descriptor ->
                                 descriptor.uuid == gattCommand.descriptorUuid
-                            }.also { descriptor ->
+                            }.let { descriptor ->
                                 gattConnection.readDescriptor(descriptor).also { readSuccess ->
                                     if (!readSuccess)
                                         gattCommandInstantFailInjector.onInstantFailError(gattCommand)

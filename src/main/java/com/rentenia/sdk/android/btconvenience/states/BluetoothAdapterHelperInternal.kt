@@ -28,7 +28,7 @@ class BluetoothAdapterHelperInternal constructor(callingContext: Context) : Blue
     private val bluetoothFundamentals =
         BluetoothFundamentalsProvider.createBluetoothFundamentals(context)
 
-    override fun getCurrentBluetoothAdapterState(): Int = bluetoothFundamentals.getBluetoothAdapter().state
+    override fun getCurrentBluetoothAdapterState(): Int = bluetoothFundamentals.bluetoothAdapter.state
 
     override fun isEnabled(): Boolean = getCurrentBluetoothAdapterState() == BluetoothAdapter.STATE_ON
 

@@ -14,5 +14,5 @@ interface BleDevicesManager {
     /**
      * name is used only in error messages; lookup is by id alone.
      */
-    fun getApiForDevice(id: Int, name: String): Single<InternalApi>
+    fun getApiForDevice(id: Int, name: String?): Single<InternalApi>
 }

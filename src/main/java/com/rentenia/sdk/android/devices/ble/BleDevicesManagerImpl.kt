@@ -95,7 +95,7 @@ internal class BleDevicesManagerImpl internal constructor(
         androidGattCallback.removeGattCallback(id)
     }
 
-    override fun getApiForDevice(id: Int, name: String): Single<InternalApi> {
+    override fun getApiForDevice(id: Int, name: String?): Single<InternalApi> {
         val device = bleDevices.firstOrNull { it.id == id }
         return if (device != null) {
             if (device.connectionState == ConnectionState.CONNECTED) {

@@ -19,7 +19,7 @@ internal class AudioProvider : IAudioProvider {
         return addTermination(ATCommand.AUDIO_CONFIG).toByteArray()
     }
 
-    override fun getAudioConfigResponse(data: ByteArray): AudioSettings? {
+    override fun getAudioConfigResponse(data: ByteArray): AudioSettings {
         // Drops the first line and the last two, so the reply needs at least three lines. Example:
         // five lines leave lines 1 and 2 for mapping.
         return handleResponse(data, AudioSettings(), { lines -> AudioSettings().map(lines.subList(1, lines.size - 2)) }, "Device audio config is not available")
@@ -54,7 +54,7 @@ internal class AudioProvider : IAudioProvider {
      * the pair returns them as (level, isOn). Example: "on,5" gives Pair(5, true). At least two
      * fields are needed.
      */
-    override fun getTransparencyResponse(data: ByteArray): Pair<Int, Boolean>? {
+    override fun getTransparencyResponse(data: ByteArray): Pair<Int, Boolean> {
         return handleResponse(
             data,
             Pair(0, false),

@@ -148,7 +148,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
                 }
         )
             .flatMap {
-                getBatteryStatus().toObservable()
+                batteryStatus.toObservable()
             }
     }
 
@@ -269,7 +269,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
 
     override fun getFeatureByID(id: String): Single<DeviceFeature> {
         // Each call reads the full list from the device again, and saves it again.
-        return getFeatureList().map {
+        return featureList.map {
             it.firstOrNull { it.featureId == id }
         }
     }

@@ -139,7 +139,7 @@ internal class StreamingDomain (
             }
     }
 
-    override fun getVoiceState(): Single<Boolean> {
+    override fun getVoiceState(): Single<Utils.State> {
         return remoteStateDomain.getDataFromTheDevice(
             streamingProvider.getVoiceStateRequest()
         )

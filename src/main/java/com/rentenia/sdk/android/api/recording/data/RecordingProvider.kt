@@ -34,7 +34,7 @@ internal class RecordingProvider : IRecordingProvider {
     override fun getSamplingRateResponse(data: ByteArray) = handleResponse(data, 0,
         success = {
             val rateString = getStringParameterResponse(data)
-            getIntValue(rateString)
+            rateString.getIntValue()
         },
         error = ATCommand.ERROR_SAMPLING_RATE_INFO)
     override fun setSamplingRateResponse(data: ByteArray) = handleResponse(data, false,
