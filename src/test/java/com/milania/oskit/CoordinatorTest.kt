@@ -17,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 class FirstFragment : Fragment()
@@ -28,6 +29,7 @@ val second = Route(SecondFragment::class)
 class TwoScreenCoordinator : Coordinator(first, second)
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class CoordinatorTest {
     @Test
     fun navigatesForwardAndBackBetweenTwoFragments() {

@@ -13,12 +13,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 
 object Start : OSAction
 object Stop : OSAction
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = android.app.Application::class)
 class EffectTest {
     private fun store(delayMs: Long) = OSStore(
         ::counterReducer,

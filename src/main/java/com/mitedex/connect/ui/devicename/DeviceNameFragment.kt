@@ -16,7 +16,6 @@ import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.models.deviceTemplates.t5ANCTrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
-import com.mitedex.connect.domain.state.device.DeviceActions
 import com.mitedex.connect.domain.state.devicename.DeviceNameStatus
 import com.mitedex.connect.ui.MainActivity
 import com.mitedex.connect.ui.devicesetup.DeviceSetupViewModel
@@ -179,9 +178,8 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
                 try {
                     // This must run before the preference write below, which keys the stored name
                     // by the current device's address.
-                    AppStateRelay().state.setup.productUnderSetup?.let {
-                        viewModel.dispatch(DeviceActions.CurrentDeviceChanged(it, AppStateRelay().state.devices.currentDevice))
-                    }
+                    AppStateRelay().state.devices.currentDevice =
+                        AppStateRelay().state.setup.productUnderSetup
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }

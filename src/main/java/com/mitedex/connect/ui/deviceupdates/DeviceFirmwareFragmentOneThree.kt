@@ -1141,15 +1141,14 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
     }
 
     /**
-     * The battery is checked only for the devices this filter applies to. batteryPrimary is
-     * rounded first, so 19.6 becomes 20 and is allowed, while 19.4 becomes 19 and is blocked. If
-     * both primary and right read exactly 0.0, this is treated as no reading, and the update is
-     * not blocked.
+     * The battery is checked only for the devices this filter applies to, with the percentage the
+     * speaker reports. A reading of exactly 0 is treated as no reading, and the update is not
+     * blocked.
      */
     private fun checkForNashvilleBatteryLevelFilter(state: AppState, device: MitedexProduct?) {
         if (Constants.isCurrentDeviceNashVilleAustin(device)) {
-            val batteryPrimary: Int = round(state.devices.batteryPrimary).toInt()
-            val noBatteryReading = state.devices.batteryPrimary == 0.0F && state.devices.batteryRight == 0.0F
+            val batteryPrimary: Int = state.deviceBleInteractionsState.batteryLevelNashVille
+            val noBatteryReading = batteryPrimary == 0
             if (!noBatteryReading && batteryPrimary < MIN_BATTERY) {
                 updateButton.text = getString(R.string.not_ready)
                 updateButton.isEnabled = false

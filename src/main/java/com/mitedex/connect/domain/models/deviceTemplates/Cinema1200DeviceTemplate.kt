@@ -23,6 +23,7 @@ import com.mitedex.connect.domain.utils.SemVer
  * name, model name, colour name and choose-soundbar text keep whatever those calls returned then,
  * and are not fetched again later.
  */
+@get:JvmName("cinema1200DeviceTemplate")
 val cinema1200DeviceTemplate = MitedexDeviceTemplate(
     Constants.getString(R.string.cinema1200_soundbar_name),
     "1067536",

@@ -21,6 +21,7 @@ import com.mitedex.connect.domain.utils.SemVer
 /**
  * An immutable static global of the specifications for The Three Plus
  */
+@get:JvmName("theThreePlusDeviceTemplate")
 val theThreePlusDeviceTemplate = MitedexDeviceTemplate(
     name = Constants.getString(R.string.mitedex_the_three_plus_name),
     baseModelNumber = "1072050",
@@ -111,7 +112,7 @@ val theThreePlusDeviceTemplate = MitedexDeviceTemplate(
  * Retrieves the immutable static global of the specifications for The Three Plus
  */
 fun getTheThreePlusDeviceTemplate(): MitedexDeviceTemplate {
-    // Every call returns the same instance, so callers share one template object. The private
+    // Every call returns the same instance, so callers share one template object. The
     // top-level val is built once, in the file's static initializer, the first time anything in
     // this file is used. All the Constants.getString calls above run only at that moment, and
     // their results are stored in the template. Later calls here never look the strings up again.

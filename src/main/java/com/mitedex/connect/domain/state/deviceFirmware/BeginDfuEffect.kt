@@ -6,6 +6,7 @@ import com.mitedex.connect.domain.services.feature.DfuFeatureService
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.milania.oskit.domain.store.middleware.effectReducer.EOE
+import com.milania.oskit.domain.store.middleware.effectReducer.Effect
 import com.milania.oskit.domain.store.middleware.effectReducer.EffectStream
 import com.milania.oskit.domain.store.middleware.effectReducer.abortEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
@@ -20,11 +21,11 @@ import kotlinx.coroutines.launch
 
 import timber.log.Timber
 
-suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): Any {
+suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): Effect {
 
 	val store = AppStateRelay()
-	// Throws if no device is current when the effect starts.
-	val product = store.state.devices.currentDevice!!
+	// The device chosen for the update; without one nothing starts.
+	val product = state.firmwareView.deviceForUpdate ?: return EOE
 	val peripheralService =
 		product.peripheralService as? DfuFeatureService ?: return EOE
 	var hasUploadingState = false

@@ -33,7 +33,6 @@ import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.streamEffect
 import com.milania.oskit.utils.Outcome
 import com.milania.oskit.utils.injector
-import kotlinx.coroutines.rx2.asFlow
 
 import java.io.File
 import java.io.FileOutputStream
@@ -102,7 +101,7 @@ private fun handleCheckForUpdate(state: AppState) = runEffect {
         sequenceEffect(
             dispatchEffect(DeviceFirmwareActions.DeviceForUpdatePeripheralIndexChanged(state.firmwareView.indexOfDeviceToUpdate + firstIncompatibleIndex)),
             dispatchEffect(DeviceFirmwareActions.DeviceForUpdateChanged(productUnderUpdate)),
-            dispatchEffect(DeviceFirmwareActions.UpdateAvailableChanged(anyMissing)),
+            dispatchEffect(DeviceActions.UpdateAvailableHasChanged(anyMissing)),
             dispatchEffect(DeviceFirmwareActions.ProductDfuStatusChanged(if (anyMissing) {
                 ProductDfuStatus.Loaded
             } else {
@@ -183,14 +182,7 @@ const val OBSERVE_DFU_STATUS_STREAM = "deviceFirmwareEffectsReducer::OBSERVE_DFU
 private fun handleBeginDfu(state: AppState, firmwareFile: File): Effect {
     return streamEffect(
         cancelId = OBSERVE_DFU_STATUS_STREAM,
-        func = { stream ->
-            val device = state.firmwareView.deviceForUpdate
-            val dfuService = device?.peripheralService as? DfuFeatureService
-            if (device != null && dfuService != null) dfuService.beginDFU(device, firmwareFile).asFlow().collect { status ->
-                stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
-            }
-            EOE
-        },
+        func = { stream -> beginDfuEffect(stream, firmwareFile, state) },
     )
 }
 
