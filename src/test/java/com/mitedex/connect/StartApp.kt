@@ -11,7 +11,7 @@ import com.mitedex.connect.ui.MainActivity
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.GlobalContext
+import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -47,7 +47,7 @@ class StartApp {
     }
 
     private fun describe(activity: MainActivity): String {
-        val route = GlobalContext.get().get<AppCoordinator>().getCurrentRoute()
+        val route = KoinContextHandler.get().get<AppCoordinator>().getCurrentRoute()
         val texts = mutableListOf<String>()
         fun walk(view: View) {
             if (!view.isShown) return

@@ -24,6 +24,7 @@ internal suspend fun <T> withChannelOutcome(
 }
 
 // The same wait, with the channel given as the receiver.
+@JvmName("withChannelOutcomeOn")
 internal suspend fun <T> Channel<Outcome<T>>.withChannelOutcome(
     block: suspend Channel<Outcome<T>>.(Channel<Outcome<T>>) -> Unit,
 ) = withChannelOutcome(this, block)
