@@ -24,7 +24,7 @@ class WifiSetupResponder(
     /** The network it is already on ("" for a bar fresh from the box). */
     initialSsid: String = "",
     /** The address it reports once on a network: this machine, where the LAN stand-in runs. */
-    private val ipAddress: String = "127.0.0.1",
+    private val ipAddress: String = lanStandIn?.host ?: "127.0.0.1",
 ) {
     data class WifiNetwork(val ssid: String, val rssi: Int, val encryption: String, val password: String)
 

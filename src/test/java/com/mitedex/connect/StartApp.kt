@@ -19,14 +19,15 @@ import org.robolectric.annotation.GraphicsMode
 
 /**
  * The host's part of a start (README: "Start"): Robolectric makes the manifest's Application,
- * then MainActivity; the main looper runs until the screen settles; the screen's route, fragment
- * and visible texts are printed and a screenshot is saved to target/start.png.
+ * the stand-ins start, then MainActivity; the main looper runs until the screen settles; the
+ * screen's route and visible texts are printed and a screenshot is saved to target/start.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartApp {
     @Test
     fun start() {
+        val standIns = StandIns()
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         var last = ""
         var stableFor = 0
@@ -44,6 +45,7 @@ class StartApp {
         root.draw(Canvas(bitmap))
         File("target").mkdirs()
         File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        standIns.stop()
     }
 
     private fun describe(activity: MainActivity): String {

@@ -1,0 +1,41 @@
+package com.mitedex.connect
+
+import com.mitedex.connect.data.retrofit.CloudSettings
+import com.polidea.rxandroidble2.RxBleClient
+import java.nio.file.Files
+import org.koin.core.context.loadKoinModules
+import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import standin.ble.BleProducts
+import standin.ble.StandInRxBleClient
+import standin.cloud.CloudStandIn
+import standin.soundbar.SoundbarStandIn
+
+/**
+ * The devices and servers the app talks to, on this machine: the cloud on a free port, the
+ * soundbar's LAN API on port 80 of 127.0.0.1 (of the next loopback address where that is taken
+ * by another run: soundbar.host) and the BLE products behind the app's RxBleClient. Made after
+ * the Application has started Koin; stop() ends them and Koin, so the next Application can
+ * start it again.
+ */
+class StandIns {
+    val cloud = CloudStandIn(Files.createTempDirectory("firmware").toFile()).start()
+    val soundbar = (1..254).asSequence()
+        .mapNotNull { runCatching { SoundbarStandIn(host = "127.0.0.$it").start() }.getOrNull() }.first()
+    val products = BleProducts.all(soundbar)
+
+    init {
+        CloudSettings.apiBaseUrl = cloud.baseUrl
+        CloudSettings.firmwareV3BaseUrl = cloud.baseUrl
+        CloudSettings.authTokenBaseUrl = cloud.baseUrl
+        loadKoinModules(module(override = true) {
+            single<RxBleClient> { StandInRxBleClient(products.map { it.model }) }
+        })
+    }
+
+    fun stop() {
+        cloud.stop()
+        soundbar.stop()
+        stopKoin()
+    }
+}
