@@ -1,0 +1,58 @@
+package com.mitedex.connect.jobsa
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.widget.Button
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.RuntimeEnvironment
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.R
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.state.AppState
+import com.mitedex.connect.domain.store.store
+import com.milania.oskit.domain.store.OSStore
+import com.mitedex.connect.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertFalse
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Jobs of the first start: permissions. */
+@RunWith(RobolectricTestRunner::class)
+class OnboardingJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val standIns = StandIns()
+
+    @After
+    fun stop() = standIns.stop()
+
+    /** The store is one per process (a top-level val); each start begins from its default state, as a new process would. */
+    private fun start(): MainActivity {
+        val inner = OSStore::class.java.getDeclaredField("store").apply { isAccessible = true }.get(store)
+        inner.javaClass.getDeclaredField("state").apply { isAccessible = true }.set(inner, AppState())
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    @Test
+    fun grantingAllPermissionsEnablesNextToWelcome() {
+        app.getSharedPreferences("com.mitedex.connect.PREFERENCES", Context.MODE_PRIVATE).edit().putInt("acceptedPrivacyTerms", 1).commit()
+        val activity = start()
+        JobSteps.waitFor(activity, "permissions") { JobSteps.screen() == "PermissionFragment" }
+        val next = activity.findViewById<Button>(R.id.btn_next)
+        val rows = activity.findViewById<RecyclerView>(R.id.recycler_permissions)
+        JobSteps.waitFor(activity, "permission rows") { rows.childCount == 3 }
+        assertFalse(next.isEnabled)
+        for (i in 0 until 3) {
+            rows.getChildAt(i).performClick()
+            val asked = shadowOf(activity).lastRequestedPermission.requestedPermissions
+            shadowOf(app).grantPermissions(*asked)
+            activity.onRequestPermissionsResult(9358, asked, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        }
+        JobSteps.waitFor(activity, "Next enabled") { next.isEnabled }
+        next.performClick()
+        JobSteps.waitFor(activity, "welcome") { JobSteps.screen() == "WelcomeFragment" }
+    }
+}
