@@ -21,8 +21,8 @@ typealias Middleware<State> = (DispatchFunction, () -> State) -> (DispatchFuncti
 
 /**
  * Holds one state; each dispatched action runs through the middleware (first in the list is
- * outermost), then the reducer, and every subscriber gets the new state. A new subscriber gets
- * the current state at once.
+ * outermost), then the reducer, and every subscriber gets the new state when it differs from
+ * the old one (repeats are skipped). A new subscriber gets the current state at once.
  */
 class Store<State : StateType>(
     private val reducer: Reducer<State>,
@@ -50,7 +50,7 @@ class Store<State : StateType>(
     }
 
     private fun reduce(action: Action) {
-        val newState = synchronized(this) { reducer(action, state).also { state = it } }
-        subscribers.forEach { it.newState(newState) }
+        val (oldState, newState) = synchronized(this) { state to reducer(action, state).also { state = it } }
+        if (newState != oldState) subscribers.forEach { it.newState(newState) }
     }
 }

@@ -1,6 +1,9 @@
 package com.mitedex.connect
 
+import com.milania.oskit.domain.store.OSStore
 import com.mitedex.connect.data.retrofit.CloudSettings
+import com.mitedex.connect.domain.state.AppState
+import com.mitedex.connect.domain.store.store
 import com.polidea.rxandroidble2.RxBleClient
 import java.nio.file.Files
 import org.koin.core.context.loadKoinModules
@@ -25,6 +28,9 @@ class StandIns {
     val products = BleProducts.all(soundbar)
 
     init {
+        TestKeyStore.install()
+        val inner = OSStore::class.java.getDeclaredField("store").apply { isAccessible = true }.get(store)
+        inner.javaClass.getDeclaredField("state").apply { isAccessible = true }.set(inner, AppState())
         CloudSettings.apiBaseUrl = cloud.baseUrl
         CloudSettings.firmwareV3BaseUrl = cloud.baseUrl
         CloudSettings.authTokenBaseUrl = cloud.baseUrl
@@ -34,6 +40,8 @@ class StandIns {
     }
 
     fun stop() {
+        // Work still running after the test fails on the stopped Koin; App Center's crash handler would end the JVM.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         cloud.stop()
         soundbar.stop()
         stopKoin()

@@ -8,9 +8,6 @@ import org.robolectric.RuntimeEnvironment
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.R
 import com.mitedex.connect.StandIns
-import com.mitedex.connect.domain.state.AppState
-import com.mitedex.connect.domain.store.store
-import com.milania.oskit.domain.store.OSStore
 import com.mitedex.connect.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -29,12 +26,7 @@ class OnboardingJobTest {
     @After
     fun stop() = standIns.stop()
 
-    /** The store is one per process (a top-level val); each start begins from its default state, as a new process would. */
-    private fun start(): MainActivity {
-        val inner = OSStore::class.java.getDeclaredField("store").apply { isAccessible = true }.get(store)
-        inner.javaClass.getDeclaredField("state").apply { isAccessible = true }.set(inner, AppState())
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
+    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @Test
     fun grantingAllPermissionsEnablesNextToWelcome() {
