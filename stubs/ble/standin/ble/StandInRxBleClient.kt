@@ -24,6 +24,9 @@ class StandInRxBleClient(products: List<BleProductModel>) : RxBleClient() {
     /** How often each product is seen while scanning. */
     var advertisingIntervalMs = 500L
 
+    /** The phone's Bluetooth as the client reports it: BLUETOOTH_NOT_ENABLED while switched off. */
+    @Volatile var radioState = State.READY
+
     override fun getBleDevice(macAddress: String): RxBleDevice =
         devices[macAddress] ?: throw IllegalArgumentException("No product with address $macAddress")
 
@@ -47,7 +50,7 @@ class StandInRxBleClient(products: List<BleProductModel>) : RxBleClient() {
 
     override fun observeStateChanges(): Observable<State> = Observable.never()
 
-    override fun getState(): State = State.READY
+    override fun getState(): State = radioState
 
     override fun isScanRuntimePermissionGranted(): Boolean = true
 

@@ -313,7 +313,10 @@ class CinemaDeviceInputFragment :
             requireView().findViewById<LinearLayout>(R.id.lnGoogleHome).visibility = View.INVISIBLE
             requireView().findViewById<LinearLayout>(R.id.lnSpotify).visibility = View.INVISIBLE
 
-            // Rearrange the input tiles into the Cinema 600 layout
+            // Rearrange the input tiles into the Cinema 600 layout. The tiles are looked up first:
+            // once detached, a tile is no longer found from the fragment's view.
+            val tiles = listOf(R.id.ln1TV, R.id.lnHdmi1, R.id.lnHdmi2, R.id.lnDigital, R.id.lnBluetooth, R.id.lnAnalog)
+                .associateWith { requireView().findViewById<LinearLayout>(it) }
             requireView().findViewById<LinearLayout>(R.id.ln1Input).removeView(requireView().findViewById<LinearLayout>(R.id.ln1TV))
             // A view must be detached from its parent before addView, which throws
             // IllegalStateException for a child that already has a parent.
@@ -325,12 +328,12 @@ class CinemaDeviceInputFragment :
 
             // addView appends, so the new order is HDMI, analog, digital in the first row and
             // bluetooth, USB, TV in the second.
-            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(requireView().findViewById<LinearLayout>(R.id.lnHdmi1))
-            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(requireView().findViewById<LinearLayout>(R.id.lnAnalog))
-            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(requireView().findViewById<LinearLayout>(R.id.lnDigital))
-            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(requireView().findViewById<LinearLayout>(R.id.lnBluetooth))
-            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(requireView().findViewById<LinearLayout>(R.id.lnHdmi2))
-            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(requireView().findViewById<LinearLayout>(R.id.ln1TV))
+            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(tiles[R.id.lnHdmi1])
+            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(tiles[R.id.lnAnalog])
+            requireView().findViewById<LinearLayout>(R.id.ln1Input).addView(tiles[R.id.lnDigital])
+            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(tiles[R.id.lnBluetooth])
+            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(tiles[R.id.lnHdmi2])
+            requireView().findViewById<LinearLayout>(R.id.ln2Input).addView(tiles[R.id.ln1TV])
 
             requireView().findViewById<TextView>(R.id.hdmi1Txt).text = getString(R.string.title_cinema_hdmi)
             requireView().findViewById<TextView>(R.id.hdmi2Txt).text = getString(R.string.title_cinema_usb)

@@ -121,6 +121,7 @@ class DeviceSettingsFragment : StateFragment<AppState>(
     internal val updateTextTask = UpdateTextTask(this)
 
     var isFactoryReset = false
+    private var isFactoryResetCompleteShown = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -197,6 +198,15 @@ class DeviceSettingsFragment : StateFragment<AppState>(
         }
 
         updateUI(state)
+
+        // A finished reset hides the progress and shows its modal once, until the modal is confirmed.
+        if (state.devices.showFactoryResetCompleteModal != isFactoryResetCompleteShown) {
+            isFactoryResetCompleteShown = state.devices.showFactoryResetCompleteModal
+            if (isFactoryResetCompleteShown) {
+                connectionIndicatorAnimGroup.isVisible = false
+                showFactoryResetCompleteModal(requireContext())
+            }
+        }
 
         // "START" shows the indicator as "Updating…" and calls changeStatusUpdate. An empty value
         // hides it, except on the cinema bar, Fives/Sevens/Nines and One/Three/Nashville/Austin

@@ -158,6 +158,8 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     var volumeBarProgress: Int = 0
     var isDeviceDisconnect = false
     internal var isScreenInForeground = false
+    /** The connection state of the last render: a device that has just connected gets its data loaded. */
+    private var wasConnected = false
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -354,6 +356,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     override fun onResume() {
         super.onResume()
         isScreenInForeground = true
+        wasConnected = AppStateRelay().state.devices.connectionState == MitedexConnectionState.Connected
         isSendDataToOnsignal = false
         isDeviceDisconnect = false
         leftBatteryIndicator.visibility = View.GONE
@@ -554,6 +557,10 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
         if (Constants.isCurrentDeviceCinemaBar()) {
             syncCinemaBarConnectionState(state)
         }
+        // Connecting only links the device; a further connect, once linked, reads its data.
+        val isConnected = state.devices.connectionState == MitedexConnectionState.Connected
+        if (isConnected && !wasConnected && isScreenInForeground) viewModel.connectToDevice(false)
+        wasConnected = isConnected
         // OneSignal metadata is sent once per resume, on the first render that sees a connection.
         // onResume clears the flag.
         if (!isSendDataToOnsignal && cinemaStreamUtil.isCurrentDeviceConnected()) {

@@ -55,6 +55,7 @@ class WelcomeFragment : StateFragment<AppState>(R.layout.welcome_fragment), Draw
         //Recycler
         scannedItemsRecycler.itemAnimator = FadeInAnimator()
         scannedItemsRecycler.adapter = scanAdapter
+        requireView().findViewById<View>(R.id.btn_choose_product).setOnClickListener { viewModel.navigateToDeviceChooser() }
     }
 
     override fun onResume() {

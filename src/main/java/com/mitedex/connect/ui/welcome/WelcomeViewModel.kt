@@ -103,6 +103,8 @@ class WelcomeViewModel(
     }
 
     fun navigateToDeviceChooser() {
+        // The scan is stopped first so no found product reaches the setup state after the reset.
+        stopScanning()
         relay.dispatch(DeviceSetupActions.Reset)
         coordinator.navigate(Routes.deviceSetupChooser)
     }

@@ -45,6 +45,11 @@ class StreamUnlimitedConnectionFeatureService(
     private var currentDeviceSerial = ""
     private var connectionObservationJob: Job? = null
 
+    init {
+        // The home screen takes the bar's connection from this flag.
+        connectionObservable.subscribe { Constants.isCinemabarConnected = it == MitedexConnectionState.Connected }
+    }
+
     override suspend fun connect(device: MitedexProduct) : Outcome<Unit> {
         Timber.i("Connecting")
         if (currentDeviceSerial.isNotEmpty()) {

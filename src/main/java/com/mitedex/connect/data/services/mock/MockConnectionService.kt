@@ -1,5 +1,6 @@
 package com.mitedex.connect.data.services.mock
 
+import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.models.MitedexConnectionState
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.services.feature.ConnectionFeatureService
@@ -12,6 +13,8 @@ class MockConnectionService : ConnectionFeatureService {
 	override suspend fun connect(device: MitedexProduct): Outcome<Unit> {
 		// One-second pause so callers pass through their in-progress state.
 		delay(1_000)
+		// A demo soundbar counts as reached, as every demo device does.
+		Constants.isCinemabarConnected = true
 		return Ok(Unit)
 	}
 

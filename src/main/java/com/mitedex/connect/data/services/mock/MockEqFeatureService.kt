@@ -10,6 +10,9 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
 
 class MockEqFeatureService : EqFeatureService {
+    /** The curve last set, answered by getEq as a device keeps it. */
+    private var eq = MitedexEqualizer(preset = MitedexEqualizerPreset.Custom, bands = getCustomEqPresetBands())
+
     override suspend fun subscribeToEq(): Flow<MitedexEqualizer> {
         TODO("Not yet implemented")
     }
@@ -17,12 +20,7 @@ class MockEqFeatureService : EqFeatureService {
     override suspend fun getEq(): Outcome<MitedexEqualizer> {
         // Waits 250 ms before answering so callers see a delay like a device round trip.
         delay(250)
-        return Outcome.Ok(
-            MitedexEqualizer(
-                preset = MitedexEqualizerPreset.Custom,
-                bands = getCustomEqPresetBands()
-            )
-        )
+        return Outcome.Ok(eq)
     }
 
     /**
@@ -41,6 +39,7 @@ class MockEqFeatureService : EqFeatureService {
 
     override suspend fun setEq(eq: MitedexEqualizer, change: EqChange): Outcome<MitedexEqualizer> {
         delay(250)
-        return Outcome.Ok(MitedexEqualizer())
+        this.eq = eq
+        return Outcome.Ok(eq)
     }
 }

@@ -23,6 +23,7 @@ import com.mitedex.connect.domain.services.feature.DeviceInformationFeatureServi
 import com.mitedex.connect.domain.services.feature.DfuFeatureService
 import com.mitedex.connect.domain.services.feature.EqChange
 import com.mitedex.connect.domain.services.feature.EqFeatureService
+import com.mitedex.connect.domain.services.feature.InteractionsService
 import com.mitedex.connect.domain.services.feature.NetworkConnectionFeatureService
 import com.mitedex.connect.domain.services.feature.NetworkConnectionStatus
 import com.mitedex.connect.domain.services.feature.NetworkConnectionType
@@ -55,6 +56,7 @@ class MockPeripheralService(
     private val dfuPeripheralService: MockDfuFeatureService = MockDfuFeatureService(),
     private val passthroughPeripheralService: MockPassthroughFeatureService = MockPassthroughFeatureService(),
     private val ancService: MockANCService = MockANCService(),
+    private val interactionsService: MockInteractionsService = MockInteractionsService(),
 ) : MitedexPeripheralService,
     ConnectionFeatureService by connectionService,
     DeviceInformationFeatureService by gattPeripheralService,
@@ -63,6 +65,7 @@ class MockPeripheralService(
     EqFeatureService by eqPeripheralService,
     PassthroughFeatureService by passthroughPeripheralService,
     ANCFeatureService by ancService,
+    InteractionsService by interactionsService,
     RoleFeatureService,
     PositionFeatureService, NetworkConnectionFeatureService, AmazonAlexaFeatureService {
     /**

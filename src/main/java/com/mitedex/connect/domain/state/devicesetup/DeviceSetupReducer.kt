@@ -18,6 +18,7 @@ fun deviceSetupReducer(action: OSAction, state: DeviceSetupState): DeviceSetupSt
     )
     is DeviceSetupActions.ResetScanState -> state.copy(
         bluetoothDevice = null,
+        availableDeviceList = emptyList(),
     )
     is DeviceSetupActions.HasRegistered -> state.copy(
         hasRegistered = true,
