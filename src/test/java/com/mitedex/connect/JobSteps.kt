@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.milania.oskit.domain.store.middleware.ActionCoordinator
 import com.mitedex.connect.coordinator.AppCoordinator
 import com.mitedex.connect.ui.MainActivity
 import org.koin.core.context.KoinContextHandler
@@ -25,8 +26,16 @@ object JobSteps {
         app.getSharedPreferences("com.mitedex.connect.PREFERENCES", Context.MODE_PRIVATE).edit().putInt("acceptedPrivacyTerms", 1).commit()
         // Frames run as the clock moves (waitFor moves it), so endless animations can't hold the looper.
         ShadowChoreographer.setPaused(true)
+        forgetEarlierActivities()
         return Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
+
+    /**
+     * Robolectric leaves each test's MainActivity undestroyed, so its navigation listener would stay on the
+     * process-wide ActionCoordinator and take the next test's navigation to its dead coordinator first.
+     */
+    fun forgetEarlierActivities() =
+        (ActionCoordinator::class.java.getDeclaredField("listeners").apply { isAccessible = true }.get(ActionCoordinator) as MutableList<*>).clear()
 
     fun screen(): String = KoinContextHandler.get().get<AppCoordinator>().getCurrentRoute().fragment.simpleName ?: ""
 

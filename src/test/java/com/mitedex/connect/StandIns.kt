@@ -28,6 +28,9 @@ class StandIns {
     val products = BleProducts.all(soundbar)
 
     init {
+        // App Center's crash handler would end the test JVM on a background thread's exception (also on work
+        // still running after stop() against the stopped Koin); the test reads the screens instead.
+        Thread.setDefaultUncaughtExceptionHandler(null)
         TestKeyStore.install()
         val inner = OSStore::class.java.getDeclaredField("store").apply { isAccessible = true }.get(store)
         inner.javaClass.getDeclaredField("state").apply { isAccessible = true }.set(inner, AppState())
@@ -40,8 +43,7 @@ class StandIns {
     }
 
     fun stop() {
-        // Work still running after the test fails on the stopped Koin; App Center's crash handler would end the JVM.
-        Thread.setDefaultUncaughtExceptionHandler(null)
+        Thread.setDefaultUncaughtExceptionHandler(null) // App Center may have set it again since
         cloud.stop()
         soundbar.stop()
         stopKoin()

@@ -26,7 +26,7 @@ class OnboardingJobTest {
     @After
     fun stop() = standIns.stop()
 
-    private fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private fun start(): MainActivity = JobSteps.forgetEarlierActivities().let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 
     @Test
     fun grantingAllPermissionsEnablesNextToWelcome() {

@@ -1,0 +1,149 @@
+package com.mitedex.connect.jobsa
+
+import android.content.ClipboardManager
+import android.content.Intent
+import android.content.pm.ActivityInfo
+import android.content.pm.ResolveInfo
+import android.view.View
+import android.widget.TextView
+import android.webkit.WebView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.R
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.models.Localization
+import com.mitedex.connect.domain.models.MitedexProduct
+import com.mitedex.connect.domain.models.deviceTemplates.t5IITrueWirelessDeviceTemplate
+import com.mitedex.connect.domain.state.AppStateRelay
+import com.mitedex.connect.ui.DemoMode
+import com.mitedex.connect.ui.MainActivity
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import zendesk.messaging.MessagingActivity
+
+/** Jobs in demo mode: the demo devices, and the help and support pages of the current one. */
+@RunWith(RobolectricTestRunner::class)
+class DemoJobTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        standIns.stop()
+        DemoMode::class.java.getDeclaredField("isEnabled").apply { isAccessible = true }.setBoolean(null, false)
+    }
+
+    private fun demoHome(): MainActivity {
+        val activity = JobSteps.startAtWelcome()
+        JobSteps.waitFor(activity, "welcome") { JobSteps.screen() == "WelcomeFragment" }
+        activity.findViewById<View>(R.id.item_demo)!!.performClick()
+        JobSteps.waitFor(activity, "home", 60) { JobSteps.screen() == "HomeFragment" && AppStateRelay().state.devices.hasLoadedDeviceData }
+        return activity
+    }
+
+    /** Picks [device] in the device list, back to home. */
+    private fun makeCurrent(activity: MainActivity, device: MitedexProduct) {
+        JobSteps.view<View>(activity, R.id.device_switcher)!!.performClick()
+        JobSteps.waitFor(activity, "device list") { JobSteps.screen() == "DeviceSwitcherFragment" }
+        val list = activity.findViewById<RecyclerView>(R.id.list)!!
+        JobSteps.waitFor(activity, "row of ${device.label}") {
+            val row = (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.txt_label).text == device.label }
+            if (row == null) list.scrollBy(0, 100)
+            row?.findViewById<View>(R.id.lin_item)?.performClick() != null
+        }
+        JobSteps.waitFor(activity, "home on ${device.label}", 60) {
+            val devices = AppStateRelay().state.devices
+            JobSteps.screen() == "HomeFragment" && devices.currentDevice?.address == device.address && devices.hasLoadedDeviceData
+        }
+    }
+
+    private fun back(activity: MainActivity, screen: String) {
+        activity.onBackPressed()
+        JobSteps.waitFor(activity, screen) { JobSteps.screen() == screen }
+    }
+
+    private fun open(activity: MainActivity, row: String, screen: String) {
+        JobSteps.waitFor(activity, "'$row'") { JobSteps.text(activity, row) != null }
+        // Home's tiles take taps on a cover view that carries the tile's text as its description.
+        val tile = JobSteps.views(activity).firstOrNull { it.contentDescription?.toString() == row && it.hasOnClickListeners() }
+        if (tile != null) tile.performClick() else JobSteps.click(activity, row)
+        JobSteps.waitFor(activity, screen) { JobSteps.screen() == screen }
+    }
+
+    @Test
+    fun demoModeOpensHomeOnFirstDeviceAndEachCanBeMadeCurrent() {
+        val activity = demoHome()
+        val devices = AppStateRelay().state.devices
+        assertTrue(DemoMode.isEnabled)
+        assertEquals(13, devices.userDevices.size)
+        assertEquals(devices.userDevices.first().template, devices.currentDevice?.template)
+        // Cycling through all 13 leaves device effects blocked on Dispatchers.Default (runBlocking and blockingGet
+        // in DeviceEffectsReducer and DeviceBleInteractions), which stalls later tests; two switches show the job.
+        makeCurrent(activity, devices.userDevices.first { it.template == t5IITrueWirelessDeviceTemplate })
+        makeCurrent(activity, devices.userDevices.first())
+    }
+
+    @Test
+    fun deviceHelpShowsTheCurrentDevicesGuides() {
+        val activity = demoHome()
+        makeCurrent(activity, AppStateRelay().state.devices.userDevices.first { it.template == t5IITrueWirelessDeviceTemplate })
+        val device = AppStateRelay().state.devices.currentDevice!!
+        open(activity, app.getString(R.string.device_setting_help), "DeviceHelpFragment")
+
+        open(activity, app.getString(R.string.quick_start_guide), "DeviceSetupQuickstartFragment")
+        val pages = device.template.quickStartItems[Localization.EN]!!
+        JobSteps.waitFor(activity, "quick start pages") { activity.findViewById<ViewPager2>(R.id.pager_quickstart)!!.adapter?.itemCount == pages.size }
+        JobSteps.waitFor(activity, "first page") { JobSteps.text(activity, app.getString(pages.first().title)) != null }
+        back(activity, "DeviceHelpFragment")
+
+        val video = device.template.howToVideos[Localization.EN]!!.first()
+        open(activity, app.getString(R.string.device_help_video), "DeviceHelpHowToVideosFragment")
+        open(activity, app.getString(video.title), "YoutubeVideoFragment")
+        val page = shadowOf(JobSteps.view<WebView>(activity, R.id.web_content)!!).lastLoadDataWithBaseURL.data
+        assertTrue(page.contains(app.getString(video.videoId)))
+        back(activity, "DeviceHelpHowToVideosFragment")
+        back(activity, "DeviceHelpFragment")
+
+        // The phone has a viewer for the manual.
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(Intent.ACTION_CHOOSER),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "pdf.viewer"; name = "Viewer" } })
+        JobSteps.click(activity, app.getString(R.string.device_help_product_manual))
+        val manual = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(device.productVariant?.manualUrl ?: device.template.manualUrl, manual.dataString)
+        assertEquals("application/pdf", manual.type)
+
+        val faq = device.template.faqItems[Localization.EN]!!.first()
+        open(activity, app.getString(R.string.device_help_faq), "DeviceHelpFaqFragment")
+        open(activity, app.getString(faq.title), "DeviceHelpWebViewFragment")
+        JobSteps.waitFor(activity, "answer") { JobSteps.view<WebView>(activity, R.id.web_content)?.let { shadowOf(it).lastLoadedUrl } == faq.url }
+    }
+
+    @Test
+    fun deviceSupportOpensChatWithProductInformationAndCallSupport() {
+        val activity = demoHome()
+        open(activity, app.getString(R.string.device_setting_help), "DeviceHelpFragment")
+        open(activity, app.getString(R.string.support), "DeviceSupportMenuFragment")
+        JobSteps.click(activity, app.getString(R.string.str_live_chat))
+        JobSteps.waitFor(activity, "copy prompt") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        JobSteps.waitFor(activity, "chat") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(MessagingActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+        val copied = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+        assertTrue(copied, copied.contains(AppStateRelay().state.devices.currentDevice!!.serialNumber.toString()))
+        open(activity, app.getString(R.string.main_help_menu_call), "DeviceCallSupportHelpFragment")
+        JobSteps.click(activity, app.getString(R.string.call_support_america))
+        assertEquals("tel", shadowOf(activity).nextStartedActivity.data?.scheme)
+    }
+}

@@ -1,0 +1,46 @@
+package com.mitedex.connect.jobsc
+
+import android.widget.EditText
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.R
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.state.AppStateRelay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Renaming the current device (T5: its character set and 30-character limit). */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class RenameJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        DemoHome.reset()
+        standIns.stop()
+    }
+
+    @Test
+    fun renamesWithinTheFamilysCharacters() {
+        val activity = DemoHome.start()
+        DemoHome.tile(activity, "Settings")
+        JobSteps.click(activity, "Name")
+        JobSteps.waitFor(activity, "name screen") { JobSteps.screen() == "DeviceNameFragment" }
+        val field = activity.findViewById<EditText>(R.id.edit_device_name)
+        JobSteps.waitFor(activity, "fetched name") { field.text.toString() == "Mitedex T5 true wireless" }
+        field.setText("Desk £5")
+        assertEquals("", field.text.toString())
+        field.setText("Desk pair ".repeat(4))
+        assertEquals("Desk pair Desk pair Desk pair ", field.text.toString())
+        field.setText("Desk pair")
+        JobSteps.click(activity, "Save")
+        JobSteps.waitFor(activity, "settings again") { JobSteps.screen() == "DeviceSettingsFragment" }
+        assertEquals("Desk pair", AppStateRelay().state.devices.currentDevice?.label)
+        activity.onBackPressed()
+        JobSteps.waitFor(activity, "home with the new name") { JobSteps.text(activity, "Desk pair") != null }
+    }
+}

@@ -1,0 +1,36 @@
+package com.mitedex.connect.jobsd
+
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.StandIns
+import java.util.UUID
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Cinema 600 EQ presets over BLE. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class Cinema600EqJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        DemoSteps.leave()
+        standIns.stop()
+    }
+
+    /** The Cinema 600 over BLE: each EQ preset picked is the speaker's EQ mode. */
+    @Test
+    fun cinema600EqPresetsReachTheSoundbarOverBle() {
+        val cinema600 = standIns.products[4].model
+        fun mode() = cinema600.value(UUID.fromString("DA6D0F12-0D18-442C-BABE-F85B5BAA6F11")).toList()
+        val activity = DemoSteps.setUpHome("Cinema 600")
+        DemoSteps.tile(activity, "Equalizer", "Cinema600EqFragment")
+        for ((preset, mode) in listOf("Movie" to 2, "Podcast" to 5)) {
+            JobSteps.click(activity, preset)
+            JobSteps.waitFor(activity, "$preset on the Cinema 600") { mode().firstOrNull()?.toInt() == mode }
+        }
+    }
+}

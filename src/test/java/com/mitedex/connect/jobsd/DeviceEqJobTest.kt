@@ -1,0 +1,39 @@
+package com.mitedex.connect.jobsd
+
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.StandIns
+import java.util.UUID
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Device EQ over BLE: bass, mid and treble, its presets, and the custom values kept. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class DeviceEqJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        DemoSteps.leave()
+        standIns.stop()
+    }
+
+    /** The One Plus over BLE: bands and presets are written to the speaker, and Custom brings back the bands set by hand. */
+    @Test
+    fun speakerEqBandsPresetsAndCustomReachTheSpeakerOverBle() {
+        val speaker = standIns.products[3].model
+        fun held() = listOf("F02", "F03", "F04").map { speaker.value(UUID.fromString("DA6D0$it-0D18-442C-BABE-F85B5BAA6F11"))[0].toInt() }
+        val activity = DemoSteps.setUpHome("The One Plus")
+        DemoSteps.tile(activity, "Equalizer", "DeviceEqFragment")
+        val flat = held()
+        DemoSteps.moveBands(activity)
+        JobSteps.waitFor(activity, "bands on the speaker") { held() == listOf(flat[0] + 2, flat[1] + 1, flat[2] - 1) }
+        JobSteps.click(activity, "Vocal")
+        JobSteps.waitFor(activity, "vocal on the speaker") { held() == listOf(flat[0] - 3, flat[1] + 6, flat[2]) }
+        JobSteps.click(activity, "Custom")
+        JobSteps.waitFor(activity, "custom kept") { held() == listOf(flat[0] + 2, flat[1] + 1, flat[2] - 1) }
+    }
+}

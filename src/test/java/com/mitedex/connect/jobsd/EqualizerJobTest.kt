@@ -1,0 +1,59 @@
+package com.mitedex.connect.jobsd
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.SeekBar
+import com.afollestad.materialdialogs.WhichButton
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.R
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.models.MitedexEqualizerPreset
+import com.mitedex.connect.domain.state.AppStateRelay
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Equalizer jobs: presets, bands, discard, reset and save. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class EqualizerJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        DemoSteps.leave()
+        standIns.stop()
+    }
+
+    private fun eq() = AppStateRelay().state.equalizerView
+
+
+    /** Demo T5 (mock transport): a preset is set and read back, a band edit makes it custom, back discards it, save keeps a preset. */
+    @Test
+    fun presetsAndBandsAreSetDiscardedAndSaved() {
+        val activity = DemoSteps.demoHome()
+        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
+        JobSteps.click(activity, "Bass Boost")
+        JobSteps.waitFor(activity, "bass boost read back") { eq().eq.preset == MitedexEqualizerPreset.Bass && !eq().isLoading }
+        val firstBand = (activity.findViewById<ViewGroup>(R.id.equalizer)).findViewById<SeekBar>(R.id.seekbar)
+        DemoSteps.slide(firstBand, firstBand.progress + 3)
+        JobSteps.waitFor(activity, "custom band") { eq().eq.preset == MitedexEqualizerPreset.Custom && !eq().isLoading }
+        activity.findViewById<View>(R.id.toolbar).findViewById<View>(R.id.navigation_icon).performClick()
+        JobSteps.waitFor(activity, "discard dialog") { JobSteps.screen() == "EqualizerFragment" && eq().discardChangesModalState.javaClass.simpleName == "Visible" }
+        DemoSteps.dialogButton(WhichButton.POSITIVE)
+        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
+        assertEquals(eq().originalEq, eq().eq)
+
+        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.click(activity, "Rock")
+        JobSteps.waitFor(activity, "rock read back") { eq().eq.preset == MitedexEqualizerPreset.Rock && !eq().isLoading }
+        JobSteps.click(activity, "Save")
+        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
+        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.waitFor(activity, "rock kept") { eq().originalEq.preset == MitedexEqualizerPreset.Rock }
+    }
+}

@@ -1,0 +1,37 @@
+package com.mitedex.connect.jobsd
+
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.Constants
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+/** Device EQ of a soundbar over its LAN API: bass, mid, treble and its presets. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SoundbarEqJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() {
+        Constants.deviceCurrentIp = ""
+        DemoSteps.leave()
+        standIns.stop()
+    }
+
+    private fun held() = listOf("Bass", "Mid", "Treble").map { standIns.soundbar.values["settings:/cinema/dsp/cinema$it"]!!.get("double_").asDouble.toInt() }
+
+    @Test
+    fun soundbarEqBandsAndPresetsReachTheSoundbar() {
+        val activity = DemoSteps.demoHome("Cinema800 soundbar")
+        Constants.deviceCurrentIp = standIns.soundbar.host
+        DemoSteps.tile(activity, "Equalizer", "DeviceEqFragment")
+        DemoSteps.moveBands(activity)
+        JobSteps.waitFor(activity, "bands on the soundbar") { held() == listOf(2, 1, -1) }
+        JobSteps.click(activity, "Vocal")
+        JobSteps.waitFor(activity, "vocal on the soundbar") { held() == listOf(-3, 6, 0) }
+    }
+}

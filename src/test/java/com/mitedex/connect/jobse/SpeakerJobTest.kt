@@ -1,0 +1,104 @@
+package com.mitedex.connect.jobse
+
+import android.view.View
+import android.widget.SeekBar
+import com.mitedex.connect.JobSteps
+import com.mitedex.connect.R
+import com.mitedex.connect.StandIns
+import com.mitedex.connect.domain.state.AppStateRelay
+import com.mitedex.connect.ui.MainActivity
+import java.util.UUID
+import org.junit.After
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Speaker and Cinema 600 jobs over BLE: the product set up from the welcome scan, its writes read off the BLE stand-in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class SpeakerJobTest {
+    private val standIns = StandIns()
+
+    @After
+    fun stop() = standIns.stop()
+
+    private fun product(name: String) = standIns.products.first { it.model.name == name }.model
+
+    /** Sets up the scanned product [name] from the welcome scan, taking each step's default, and ends at home. */
+    private fun setUp(name: String, activity: MainActivity = JobSteps.startAtWelcome()): MainActivity {
+        var setup: View? = null
+        JobSteps.waitFor(activity, "$name in the scan") {
+            var row = JobSteps.text(activity, name)
+            while (row != null && row.findViewById<View>(R.id.btn_setup_device) == null) row = row.parent as? View
+            setup = row?.findViewById<View>(R.id.btn_setup_device)?.takeIf { it.isShown }
+            setup != null
+        }
+        setup!!.performClick()
+        val tapped = mutableSetOf<View>()
+        JobSteps.waitFor(activity, "home after setup", 90) {
+            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> JobSteps.view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
+                ?.takeIf { JobSteps.screen() != "HomeFragment" }?.also { tapped.add(it) }?.performClick()
+            JobSteps.screen() == "HomeFragment"
+        }
+        return activity
+    }
+
+    /** A home feature tile: its click goes to the tile's button view, beside the label. */
+    private fun tile(activity: MainActivity, label: String, screen: String) {
+        JobSteps.waitFor(activity, "tile $label") { JobSteps.text(activity, label) != null }
+        (JobSteps.text(activity, label)!!.parent.parent as View).findViewById<View>(R.id.button)!!.performClick()
+        JobSteps.waitFor(activity, screen) { JobSteps.screen() == screen }
+    }
+
+    /** The view with [id] on the screen shown (the screen below may hold one with the same id). */
+    private fun shown(activity: MainActivity, id: Int): View {
+        JobSteps.waitFor(activity, "view $id") { JobSteps.views(activity).any { it.id == id } }
+        return JobSteps.views(activity).first { it.id == id }
+    }
+
+    private fun written(name: String, characteristic: String): ByteArray =
+        product(name).value(UUID.fromString("DA6D0$characteristic-0D18-442C-BABE-F85B5BAA6F11"))
+
+    /** Taps [id] (when given) and waits for the product's [characteristic] to hold what [check] wants. */
+    private fun tapWritten(activity: MainActivity, id: Int?, name: String, characteristic: String, check: (ByteArray) -> Boolean) {
+        id?.let { shown(activity, it).performClick() }
+        JobSteps.waitFor(activity, "$characteristic written, it holds ${written(name, characteristic).toList()}") { check(written(name, characteristic)) }
+    }
+
+    @Test
+    fun cinema600RemoteInputSubwooferAndSpeakerInputAreWrittenOverBle() {
+        val activity = setUp("Cinema 600")
+        tile(activity, "Remote", "Cinema600VirtualRemoteFragment")
+        tapWritten(activity, R.id.btn_mute, "Cinema 600", "FA3") { it.contentEquals(byteArrayOf(1)) }
+        tapWritten(activity, R.id.plusVolumeImg600, "Cinema 600", "FA2") { !it.contentEquals(byteArrayOf(12)) }
+        tapWritten(activity, R.id.nightModeImg600, "Cinema 600", "F05") { it.contentEquals(byteArrayOf(1)) }
+        tapWritten(activity, R.id.dialogModeImg600, "Cinema 600", "F06") { !it.contentEquals(byteArrayOf(0)) }
+        // Power toggles the auto power the remote last read: the written byte is its opposite.
+        product("Cinema 600").setValue(UUID.fromString("DA6D0FE5-0D18-442C-BABE-F85B5BAA6F11"), byteArrayOf(2), notify = false)
+        val power = if (AppStateRelay().state.deviceBleInteractionsState.autoPower) 0 else 1
+        tapWritten(activity, R.id.imgRemotePowerMode600, "Cinema 600", "FE5") { it.contentEquals(byteArrayOf(power.toByte())) }
+        shown(activity, R.id.inputImg600).performClick()
+        JobSteps.waitFor(activity, "input") { JobSteps.screen() == "CinemaDeviceInputFragment" }
+        tapWritten(activity, R.id.analogImg, "Cinema 600", "FD2") { it.contentEquals(byteArrayOf(4)) }
+        // Subwoofer mute and level, from the remote's Sub level.
+        activity.onBackPressed()
+        shown(activity, R.id.subLevelImg600).performClick()
+        JobSteps.waitFor(activity, "subwoofer") { JobSteps.screen() == "DeviceSubwooferFragment" }
+        tapWritten(activity, R.id.btn_mute, "Cinema 600", "F09") { it.contentEquals(byteArrayOf(1)) }
+        val level = shown(activity, R.id.seek_volume) as SeekBar
+        level.progress = 20
+        shadowOf(level).onSeekBarChangeListener.onStopTrackingTouch(level)
+        tapWritten(activity, null, "Cinema 600", "FA4") { it.size > 4 && it[4].toInt() == 20 }
+        // A second product, a speaker, added from the device switcher: its input over BLE.
+        activity.onBackPressed()
+        activity.onBackPressed()
+        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
+        activity.findViewById<View>(R.id.device_switcher)!!.performClick()
+        shown(activity, R.id.add_product).performClick()
+        setUp("The One Plus", activity)
+        tile(activity, "Input", "DeviceInputFragment")
+        tapWritten(activity, R.id.analogImgFives, "The One Plus", "FD2") { it.contentEquals(byteArrayOf(4)) }
+    }
+}
