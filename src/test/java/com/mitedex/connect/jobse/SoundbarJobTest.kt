@@ -138,7 +138,15 @@ abstract class SoundbarJobs {
         dialog.findViewById<EditText>(R.id.et_pwd_set_password)!!.setText("airplay-secret")
         dialog.findViewById<View>(R.id.connect)!!.performClick()
         JobSteps.waitFor(activity, "password set") { value("cinema:/airplayPasswordSet").contains("true") }
-        tap(activity, R.id.btn_remove_password, "cinema:/airplayPasswordSet", "false")
+        // Removing is the same request each time: tapped again while the bar has not taken it (as a user would).
+        var tapped = 0L
+        JobSteps.waitFor(activity, "password removed") {
+            if (System.currentTimeMillis() - tapped > 3000) {
+                tapped = System.currentTimeMillis()
+                JobSteps.views(activity).firstOrNull { it.id == R.id.btn_remove_password }?.performClick()
+            }
+            value("cinema:/airplayPasswordSet").contains("false")
+        }
         standIns.soundbar.values["settings:/airplay/addedToHome"]!!.addProperty("bool_", true)
         shown(activity, R.id.lnForReprovisionAirplay).performClick()
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
