@@ -80,6 +80,8 @@ abstract class SoundbarJobs {
         standIns.soundbar.values["player:player/data"]!!.addProperty("state", "paused")
         tile(activity, "Remote")
         JobSteps.waitFor(activity, "remote") { JobSteps.screen() == "CinemaVirtualRemoteFragment" }
+        // The remote steps from the volume it has read from the bar.
+        JobSteps.waitFor(activity, "volume 30 shown") { (shown(activity, R.id.tv_db) as TextView).text == "30" }
         tap(activity, R.id.btn_mute, "settings:/mediaPlayer/mute", "true")
         tap(activity, R.id.plusVolumeImg, "player:volume", "31")
         tap(activity, R.id.nightModeImg, "settings:/cinema/nightMode", "nightMode_1")
