@@ -2,13 +2,18 @@ package com.mitedex.connect
 
 import android.Manifest
 import android.app.Activity
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.milania.oskit.domain.store.middleware.ActionCoordinator
 import com.mitedex.connect.coordinator.AppCoordinator
+import com.mitedex.connect.domain.models.MitedexConnectionState
+import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
@@ -76,4 +81,85 @@ object JobSteps {
 
     fun describe(activity: Activity): String =
         "screen: ${screen()}; texts: " + views(activity).filterIsInstance<TextView>().filter { it.text.isNotBlank() }.joinToString(" | ") { it.text }
+
+    /** Bluetooth on, welcome's drawer item Demo, home with the first demo device loaded; then [product] made current. */
+    fun demoHome(product: String? = null): MainActivity {
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true)
+        val activity = startAtWelcome()
+        waitFor(activity, "welcome") { screen() == "WelcomeFragment" }
+        activity.findViewById<View>(R.id.item_demo)!!.performClick()
+        waitFor(activity, "home with its battery", 60) { screen() == "HomeFragment" && text(activity, "100%") != null }
+        if (product != null) makeCurrent(activity, product)
+        return activity
+    }
+
+    /**
+     * Picks the product [name] in the device list, back to home with it connected. Data loads of the devices before it
+     * that still run when the pick lands put those back for a while, and rename it (README): the user waits, picks again.
+     */
+    fun makeCurrent(activity: MainActivity, name: String) {
+        val index = AppStateRelay().state.devices.userDevices.indexOfFirst { it.template.name == name }
+        val address = AppStateRelay().state.devices.userDevices[index].address
+        fun current() = AppStateRelay().state.devices.currentDevice?.address
+        repeat(3) {
+            if (current() != address) {
+                view<View>(activity, R.id.device_switcher)!!.performClick()
+                waitFor(activity, "device list") { screen() == "DeviceSwitcherFragment" }
+                val list = activity.findViewById<RecyclerView>(R.id.list)!!
+                waitFor(activity, "row of $name") {
+                    list.scrollToPosition(index)
+                    list.findViewHolderForAdapterPosition(index)?.itemView?.findViewById<View>(R.id.lin_item)?.performClick() != null
+                }
+            }
+            var shown = current() to System.currentTimeMillis()
+            waitFor(activity, "a device that stays", 90) {
+                if (current() != shown.first) shown = current() to System.currentTimeMillis()
+                screen() == "HomeFragment" && AppStateRelay().state.devices.hasLoadedDeviceData && System.currentTimeMillis() - shown.second > 8000
+            }
+            if (current() == address) return
+        }
+        throw AssertionError("$name did not stay current; ${describe(activity)}")
+    }
+
+    /** Taps the home tile named [label] (its text, or the feature name it is read out with), then waits for [screen]. */
+    fun tile(activity: Activity, label: String, screen: String? = null) {
+        fun find() = views(activity).firstOrNull { it.id == R.id.button && it.contentDescription?.let { d -> d == label || d.startsWith("$label - ") } == true }
+            ?: (text(activity, label)?.parent?.parent as? View)?.findViewById<View>(R.id.button)
+        waitFor(activity, "tile $label", 40) { find() != null }
+        find()!!.performClick()
+        if (screen != null) waitFor(activity, screen) { screen() == screen }
+    }
+
+    /** Taps the setup button of the scanned product called [name] in welcome's list. */
+    fun tapSetupInScan(activity: Activity, name: String) {
+        var setup: View? = null
+        var tries = 0
+        waitFor(activity, "$name ready in the scan", 60) {
+            activity.findViewById<RecyclerView>(R.id.recycler_devices_container)?.apply { scrollToPosition(tries++ % maxOf(1, adapter?.itemCount ?: 1)) }
+            var row = text(activity, name)
+            while (row != null && row.findViewById<View>(R.id.btn_setup_device) == null) row = row.parent as? View
+            setup = row?.findViewById<View>(R.id.btn_setup_device)?.takeIf { it.isShown }
+            setup != null
+        }
+        setup!!.performClick()
+    }
+
+    /** Sets up the scanned product [name] taking each step's default (registration skipped), ending at home connected. */
+    fun setUpFromScan(name: String, activity: MainActivity = startAtWelcome()): MainActivity {
+        tapSetupInScan(activity, name)
+        val tapped = mutableSetOf<View>()
+        waitFor(activity, "home after setup", 90) {
+            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
+                ?.takeIf { screen() != "HomeFragment" }?.also { tapped.add(it) }?.performClick()
+            screen() == "HomeFragment"
+        }
+        // A link lost on the way home is brought back as a user does: pulling the home screen down.
+        fun connected() = AppStateRelay().state.devices.connectionState == MitedexConnectionState.Connected
+        runCatching { waitFor(activity, "connected", 15) { connected() } }.onFailure {
+            val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            waitFor(activity, "connected after a refresh", 40) { connected() }
+        }
+        return activity
+    }
 }

@@ -15,7 +15,6 @@ import com.google.android.material.tabs.TabLayout
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.R
 import com.mitedex.connect.StandIns
-import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.utils.RegistrationAppPreferences
 import com.mitedex.connect.ui.MainActivity
@@ -35,11 +34,7 @@ abstract class ProductSetupJobs {
     private lateinit var activity: MainActivity
 
     @After
-    fun stop() {
-        // The soundbar's address learnt over BLE would point the next test at this one's LAN stand-in.
-        Constants.deviceCurrentIp = ""
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     /** Taps [button] of the resumed [screen] (not of the one leaving, which may have a button with the same id). */
     private fun next(screen: String, button: Int, seconds: Int = 40) {
@@ -54,16 +49,7 @@ abstract class ProductSetupJobs {
     /** Starts at welcome and taps the setup button of the scanned product called [name]. */
     private fun setUpFromScan(name: String) {
         activity = JobSteps.startAtWelcome()
-        var setup: View? = null
-        var tries = 0
-        JobSteps.waitFor(activity, "$name ready in the scan") {
-            activity.findViewById<RecyclerView>(R.id.recycler_devices_container)?.apply { scrollToPosition(tries++ % maxOf(1, adapter?.itemCount ?: 1)) }
-            var row = JobSteps.text(activity, name)
-            while (row != null && row.findViewById<View>(R.id.btn_setup_device) == null) row = row.parent as? View
-            setup = row?.findViewById<View>(R.id.btn_setup_device)?.takeIf { it.isShown }
-            setup != null
-        }
-        setup!!.performClick()
+        JobSteps.tapSetupInScan(activity, name)
     }
 
     private fun finishAtHome(address: String) {

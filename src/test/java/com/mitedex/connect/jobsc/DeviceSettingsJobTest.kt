@@ -29,10 +29,7 @@ class DeviceSettingsJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoHome.reset()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     private fun confirm(activity: android.app.Activity) {
         JobSteps.waitFor(activity, "dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
@@ -41,8 +38,8 @@ class DeviceSettingsJobTest {
 
     @Test
     fun rowsOpenTheirScreensAndRemoveTheDevice() {
-        val activity = DemoHome.start()
-        DemoHome.tile(activity, "Settings")
+        val activity = JobSteps.demoHome()
+        JobSteps.tile(activity, "Settings")
         val opened = listOf("Name", "Updates", "Equalizer", "Registration", "Product").map { row ->
             JobSteps.waitFor(activity, row) { JobSteps.text(activity, row) != null }
             // The last label: "Product" is also the section's header.

@@ -24,14 +24,11 @@ class DeviceSwitcherJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoHome.reset()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun switchesAndRemovesDevices() {
-        val activity = DemoHome.start()
+        val activity = JobSteps.demoHome()
         val devices = AppStateRelay().state.devices
         activity.findViewById<View>(R.id.device_switcher).performClick()
         JobSteps.click(activity, "Mitedex T5 II")

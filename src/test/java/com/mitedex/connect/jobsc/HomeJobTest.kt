@@ -19,22 +19,19 @@ class HomeJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoHome.reset()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun homeShowsCurrentDeviceAndItsTiles() {
-        val activity = DemoHome.start()
+        val activity = JobSteps.demoHome()
         assertNotNull(JobSteps.text(activity, "Mitedex T5 true wireless"))
         assertNotNull(activity.findViewById<ImageView>(R.id.product_image).drawable)
         assertNotNull(JobSteps.text(activity, "97%"))
         JobSteps.waitFor(activity, "EQ, Settings and Help tiles") { listOf("Custom", "Settings", "Help").all { JobSteps.text(activity, it) != null } }
-        DemoHome.tile(activity, "Custom")
+        JobSteps.tile(activity, "Custom")
         JobSteps.waitFor(activity, "equalizer") { JobSteps.screen() != "HomeFragment" }
         activity.onBackPressed()
-        DemoHome.tile(activity, "Settings")
+        JobSteps.tile(activity, "Settings")
         JobSteps.waitFor(activity, "settings") { JobSteps.screen() == "DeviceSettingsFragment" }
     }
 }

@@ -19,15 +19,12 @@ class RenameJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoHome.reset()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun renamesWithinTheFamilysCharacters() {
-        val activity = DemoHome.start()
-        DemoHome.tile(activity, "Settings")
+        val activity = JobSteps.demoHome()
+        JobSteps.tile(activity, "Settings")
         JobSteps.click(activity, "Name")
         JobSteps.waitFor(activity, "name screen") { JobSteps.screen() == "DeviceNameFragment" }
         val field = activity.findViewById<EditText>(R.id.edit_device_name)

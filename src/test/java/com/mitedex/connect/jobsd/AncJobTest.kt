@@ -24,15 +24,12 @@ class AncJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun modesLevelsAndSidekicksReachTheEarbuds() {
-        val activity = DemoSteps.demoHome("Mitedex T5 II ANC")
-        DemoSteps.tile(activity, "ANC", "RenteniaAncFragment")
+        val activity = JobSteps.demoHome("Mitedex T5 II ANC")
+        JobSteps.tile(activity, "ANC", "RenteniaAncFragment")
         val earbuds = AppStateRelay().state.devices.currentDevice!!.peripheralService as ANCFeatureService
         fun audio() = runBlocking { (earbuds.getAudioInfo() as Outcome.Ok<RenteniaAudioInfo>).value }
         fun sidekicks() = runBlocking { (earbuds.fetchSidekicks() as Outcome.Ok<Sidekicks>).value }

@@ -16,18 +16,15 @@ class Cinema600EqJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     /** The Cinema 600 over BLE: each EQ preset picked is the speaker's EQ mode. */
     @Test
     fun cinema600EqPresetsReachTheSoundbarOverBle() {
         val cinema600 = standIns.products[4].model
         fun mode() = cinema600.value(UUID.fromString("DA6D0F12-0D18-442C-BABE-F85B5BAA6F11")).toList()
-        val activity = DemoSteps.setUpHome("Cinema 600")
-        DemoSteps.tile(activity, "Equalizer", "Cinema600EqFragment")
+        val activity = JobSteps.setUpFromScan("Cinema 600")
+        JobSteps.tile(activity, "Equalizer", "Cinema600EqFragment")
         for ((preset, mode) in listOf("Movie" to 2, "Podcast" to 5)) {
             JobSteps.click(activity, preset)
             JobSteps.waitFor(activity, "$preset on the Cinema 600") { mode().firstOrNull()?.toInt() == mode }

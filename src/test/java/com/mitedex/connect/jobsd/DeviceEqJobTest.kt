@@ -16,18 +16,15 @@ class DeviceEqJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     /** The One Plus over BLE: bands and presets are written to the speaker, and Custom brings back the bands set by hand. */
     @Test
     fun speakerEqBandsPresetsAndCustomReachTheSpeakerOverBle() {
         val speaker = standIns.products[3].model
         fun held() = listOf("F02", "F03", "F04").map { speaker.value(UUID.fromString("DA6D0$it-0D18-442C-BABE-F85B5BAA6F11"))[0].toInt() }
-        val activity = DemoSteps.setUpHome("The One Plus")
-        DemoSteps.tile(activity, "Equalizer", "DeviceEqFragment")
+        val activity = JobSteps.setUpFromScan("The One Plus")
+        JobSteps.tile(activity, "Equalizer", "DeviceEqFragment")
         val flat = held()
         DemoSteps.moveBands(activity)
         JobSteps.waitFor(activity, "bands on the speaker") { held() == listOf(flat[0] + 2, flat[1] + 1, flat[2] - 1) }

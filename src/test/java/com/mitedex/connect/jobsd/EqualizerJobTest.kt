@@ -23,10 +23,7 @@ class EqualizerJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     private fun eq() = AppStateRelay().state.equalizerView
 
@@ -34,8 +31,8 @@ class EqualizerJobTest {
     /** Demo T5 (mock transport): a preset is set and read back, a band edit makes it custom, back discards it, save keeps a preset. */
     @Test
     fun presetsAndBandsAreSetDiscardedAndSaved() {
-        val activity = DemoSteps.demoHome()
-        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        val activity = JobSteps.demoHome()
+        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
         JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
         JobSteps.click(activity, "Bass Boost")
         JobSteps.waitFor(activity, "bass boost read back") { eq().eq.preset == MitedexEqualizerPreset.Bass && !eq().isLoading }
@@ -48,12 +45,12 @@ class EqualizerJobTest {
         JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
         assertEquals(eq().originalEq, eq().eq)
 
-        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
         JobSteps.click(activity, "Rock")
         JobSteps.waitFor(activity, "rock read back") { eq().eq.preset == MitedexEqualizerPreset.Rock && !eq().isLoading }
         JobSteps.click(activity, "Save")
         JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
-        DemoSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
         JobSteps.waitFor(activity, "rock kept") { eq().originalEq.preset == MitedexEqualizerPreset.Rock }
     }
 }

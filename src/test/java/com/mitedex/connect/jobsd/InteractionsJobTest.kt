@@ -29,18 +29,15 @@ class InteractionsJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun hotKeysGesturesCalibrationAndDiracReachTheEarbuds() {
-        val activity = DemoSteps.demoHome("Mitedex T5 II ANC")
+        val activity = JobSteps.demoHome("Mitedex T5 II ANC")
         val earbuds = AppStateRelay().state.devices.currentDevice!!.peripheralService as InteractionsService
         fun interactions() = runBlocking { (earbuds.getInteractions(DeviceSide.LEFT, CommandKeys.POWER, Gestures.CLICK) as Outcome.Ok).value }
         fun state() = AppStateRelay().state.deviceInteractionsState
-        DemoSteps.tile(activity, "Interactions", "DeviceInteractionsFragment")
+        JobSteps.tile(activity, "Interactions", "DeviceInteractionsFragment")
 
         // Double press: media then telephony, each picked from its list.
         for ((row, command) in listOf(R.id.left_double_press_media to "Next track", R.id.left_double_press_telephony to "Accept call")) {
@@ -75,7 +72,7 @@ class InteractionsJobTest {
 
         // Dirac HD sound from the settings: on at first, switched off.
         activity.onBackPressed()
-        DemoSteps.tile(activity, "Settings", "DeviceSettingsFragment")
+        JobSteps.tile(activity, "Settings", "DeviceSettingsFragment")
         JobSteps.click(activity, "Dirac HD Sound")
         JobSteps.waitFor(activity, "Dirac on") { JobSteps.screen() == "DiracHdSoundFragment" && state().diracEnabled }
         DemoSteps.press(activity.findViewById(R.id.switch_dirac_hd_sound))

@@ -24,15 +24,12 @@ class PassthroughJobTest {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        DemoSteps.leave()
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     @Test
     fun passthroughIsSwitchedAndLevelled() {
-        val activity = DemoSteps.demoHome("Mitedex T5 II")
-        DemoSteps.tile(activity, "Transparency", "PassthroughFragment")
+        val activity = JobSteps.demoHome("Mitedex T5 II")
+        JobSteps.tile(activity, "Transparency", "PassthroughFragment")
         val earbuds = AppStateRelay().state.devices.currentDevice!!.peripheralService as PassthroughFeatureService
         fun held() = runBlocking { (earbuds.getPassthroughEnabled() as Outcome.Ok).value to (earbuds.getPassthroughMode() as Outcome.Ok).value }
         val toggle = activity.findViewById<View>(R.id.passthrough_toggle)

@@ -18,7 +18,6 @@ class SoundbarEqJobTest {
     @After
     fun stop() {
         Constants.deviceCurrentIp = ""
-        DemoSteps.leave()
         standIns.stop()
     }
 
@@ -26,9 +25,9 @@ class SoundbarEqJobTest {
 
     @Test
     fun soundbarEqBandsAndPresetsReachTheSoundbar() {
-        val activity = DemoSteps.demoHome("Cinema800 soundbar")
+        val activity = JobSteps.demoHome("Cinema800 soundbar")
         Constants.deviceCurrentIp = standIns.soundbar.host
-        DemoSteps.tile(activity, "Equalizer", "DeviceEqFragment")
+        JobSteps.tile(activity, "Equalizer", "DeviceEqFragment")
         DemoSteps.moveBands(activity)
         JobSteps.waitFor(activity, "bands on the soundbar") { held() == listOf(2, 1, -1) }
         JobSteps.click(activity, "Vocal")

@@ -36,16 +36,7 @@ class AlexaJobTest {
     @Test
     fun alexaConnectsDuringSetupAndDisconnectsThroughTheSoundbar() {
         val activity = JobSteps.startAtWelcome()
-        var setup: View? = null
-        var tries = 0
-        JobSteps.waitFor(activity, "Cinema 800 in the scan") {
-            activity.findViewById<RecyclerView>(R.id.recycler_devices_container)?.apply { scrollToPosition(tries++ % maxOf(1, adapter?.itemCount ?: 1)) }
-            var row = JobSteps.text(activity, "Cinema 800")
-            while (row != null && row.findViewById<View>(R.id.btn_setup_device) == null) row = row.parent as? View
-            setup = row?.findViewById<View>(R.id.btn_setup_device)?.takeIf { it.isShown }
-            setup != null
-        }
-        setup!!.performClick()
+        JobSteps.tapSetupInScan(activity, "Cinema 800")
         next(activity, "DeviceVariantSelectionFragment", R.id.btn_next)
         JobSteps.waitFor(activity, "network status", 40) { JobSteps.view<View>(activity, R.id.network_connection_button_wifi)?.isEnabled == true }
         JobSteps.view<View>(activity, R.id.network_connection_button_wifi)!!.performClick()

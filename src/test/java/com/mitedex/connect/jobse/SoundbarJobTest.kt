@@ -12,7 +12,6 @@ import com.mitedex.connect.JobSteps
 import com.mitedex.connect.R
 import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.Constants
-import com.mitedex.connect.ui.DemoMode
 import com.mitedex.connect.ui.MainActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,14 +27,7 @@ abstract class SoundbarJobs {
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        Constants.deviceCurrentIp = ""
-        Constants.isCinemabarConnected = false
-        Constants.googleCastStatus = ""
-        Constants.cinemaFirmwareVersion = ""
-        DemoMode::class.java.getDeclaredField("isEnabled").apply { isAccessible = true }.setBoolean(null, false)
-        standIns.stop()
-    }
+    fun stop() = standIns.stop()
 
     private fun soundbarHome(): MainActivity = JobSteps.startAtWelcome().also { activity ->
         JobSteps.waitFor(activity, "welcome") { activity.findViewById<View>(R.id.item_demo) != null }

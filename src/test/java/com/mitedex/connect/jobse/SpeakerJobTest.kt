@@ -26,32 +26,6 @@ class SpeakerJobTest {
 
     private fun product(name: String) = standIns.products.first { it.model.name == name }.model
 
-    /** Sets up the scanned product [name] from the welcome scan, taking each step's default, and ends at home. */
-    private fun setUp(name: String, activity: MainActivity = JobSteps.startAtWelcome()): MainActivity {
-        var setup: View? = null
-        JobSteps.waitFor(activity, "$name in the scan") {
-            var row = JobSteps.text(activity, name)
-            while (row != null && row.findViewById<View>(R.id.btn_setup_device) == null) row = row.parent as? View
-            setup = row?.findViewById<View>(R.id.btn_setup_device)?.takeIf { it.isShown }
-            setup != null
-        }
-        setup!!.performClick()
-        val tapped = mutableSetOf<View>()
-        JobSteps.waitFor(activity, "home after setup", 90) {
-            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> JobSteps.view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
-                ?.takeIf { JobSteps.screen() != "HomeFragment" }?.also { tapped.add(it) }?.performClick()
-            JobSteps.screen() == "HomeFragment"
-        }
-        return activity
-    }
-
-    /** A home feature tile: its click goes to the tile's button view, beside the label. */
-    private fun tile(activity: MainActivity, label: String, screen: String) {
-        JobSteps.waitFor(activity, "tile $label") { JobSteps.text(activity, label) != null }
-        (JobSteps.text(activity, label)!!.parent.parent as View).findViewById<View>(R.id.button)!!.performClick()
-        JobSteps.waitFor(activity, screen) { JobSteps.screen() == screen }
-    }
-
     /** The view with [id] on the screen shown (the screen below may hold one with the same id). */
     private fun shown(activity: MainActivity, id: Int): View {
         JobSteps.waitFor(activity, "view $id") { JobSteps.views(activity).any { it.id == id } }
@@ -69,8 +43,8 @@ class SpeakerJobTest {
 
     @Test
     fun cinema600RemoteInputSubwooferAndSpeakerInputAreWrittenOverBle() {
-        val activity = setUp("Cinema 600")
-        tile(activity, "Remote", "Cinema600VirtualRemoteFragment")
+        val activity = JobSteps.setUpFromScan("Cinema 600")
+        JobSteps.tile(activity, "Remote", "Cinema600VirtualRemoteFragment")
         tapWritten(activity, R.id.btn_mute, "Cinema 600", "FA3") { it.contentEquals(byteArrayOf(1)) }
         tapWritten(activity, R.id.plusVolumeImg600, "Cinema 600", "FA2") { !it.contentEquals(byteArrayOf(12)) }
         tapWritten(activity, R.id.nightModeImg600, "Cinema 600", "F05") { it.contentEquals(byteArrayOf(1)) }
@@ -97,8 +71,8 @@ class SpeakerJobTest {
         JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
         activity.findViewById<View>(R.id.device_switcher)!!.performClick()
         shown(activity, R.id.add_product).performClick()
-        setUp("The One Plus", activity)
-        tile(activity, "Input", "DeviceInputFragment")
+        JobSteps.setUpFromScan("The One Plus", activity)
+        JobSteps.tile(activity, "Input", "DeviceInputFragment")
         tapWritten(activity, R.id.analogImgFives, "The One Plus", "FD2") { it.contentEquals(byteArrayOf(4)) }
     }
 }

@@ -21,15 +21,13 @@ import org.robolectric.Shadows.shadowOf
 import standin.ble.StandInRxBleClient
 
 /** The welcome scan: the products around are listed and lead into setup; with Bluetooth off, its settings. */
-@RunWith(RobolectricTestRunner::class)
-class WelcomeJobTest {
+abstract class WelcomeJobs {
     private val app = RuntimeEnvironment.getApplication()
     private val standIns = StandIns()
 
     @After
     fun stop() = standIns.stop()
 
-    @Test
     fun scanListsProductsAndPickingOneLeadsIntoSetup() {
         val activity = JobSteps.startAtWelcome()
         JobSteps.waitFor(activity, "welcome") { JobSteps.screen() == "WelcomeFragment" }
@@ -42,7 +40,6 @@ class WelcomeJobTest {
         assertEquals(theFivesDeviceTemplate, AppStateRelay().state.setup.productUnderSetup?.template)
     }
 
-    @Test
     fun bluetoothOffShowsTheSettingsButton() {
         (KoinContextHandler.get().get<RxBleClient>() as StandInRxBleClient).radioState = RxBleClient.State.BLUETOOTH_NOT_ENABLED
         val activity = JobSteps.startAtWelcome()
@@ -51,4 +48,14 @@ class WelcomeJobTest {
         activity.findViewById<View>(R.id.btn_settings)!!.performClick()
         assertEquals(Settings.ACTION_BLUETOOTH_SETTINGS, shadowOf(activity).nextStartedActivity.action)
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class WelcomeScanJobTest : WelcomeJobs() {
+    @Test fun job() = scanListsProductsAndPickingOneLeadsIntoSetup()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class BluetoothOffJobTest : WelcomeJobs() {
+    @Test fun job() = bluetoothOffShowsTheSettingsButton()
 }

@@ -33,41 +33,12 @@ import org.robolectric.shadows.ShadowDialog
 import zendesk.messaging.MessagingActivity
 
 /** Jobs in demo mode: the demo devices, and the help and support pages of the current one. */
-@RunWith(RobolectricTestRunner::class)
-class DemoJobTest {
+abstract class DemoJobs {
     private val app = RuntimeEnvironment.getApplication()
     private val standIns = StandIns()
 
     @After
-    fun stop() {
-        standIns.stop()
-        DemoMode::class.java.getDeclaredField("isEnabled").apply { isAccessible = true }.setBoolean(null, false)
-    }
-
-    private fun demoHome(): MainActivity {
-        val activity = JobSteps.startAtWelcome()
-        JobSteps.waitFor(activity, "welcome") { JobSteps.screen() == "WelcomeFragment" }
-        activity.findViewById<View>(R.id.item_demo)!!.performClick()
-        JobSteps.waitFor(activity, "home", 60) { JobSteps.screen() == "HomeFragment" && AppStateRelay().state.devices.hasLoadedDeviceData }
-        return activity
-    }
-
-    /** Picks [device] in the device list, back to home. */
-    private fun makeCurrent(activity: MainActivity, device: MitedexProduct) {
-        JobSteps.view<View>(activity, R.id.device_switcher)!!.performClick()
-        JobSteps.waitFor(activity, "device list") { JobSteps.screen() == "DeviceSwitcherFragment" }
-        val list = activity.findViewById<RecyclerView>(R.id.list)!!
-        JobSteps.waitFor(activity, "row of ${device.label}") {
-            val row = (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.txt_label).text == device.label }
-            if (row == null) list.scrollBy(0, 100)
-            row?.findViewById<View>(R.id.lin_item)?.performClick() != null
-        }
-        JobSteps.waitFor(activity, "home on ${device.label}", 60) {
-            val devices = AppStateRelay().state.devices
-            JobSteps.screen() == "HomeFragment" && devices.currentDevice?.address == device.address && devices.hasLoadedDeviceData
-        }
-    }
+    fun stop() = standIns.stop()
 
     private fun back(activity: MainActivity, screen: String) {
         activity.onBackPressed()
@@ -82,23 +53,18 @@ class DemoJobTest {
         JobSteps.waitFor(activity, screen) { JobSteps.screen() == screen }
     }
 
-    @Test
     fun demoModeOpensHomeOnFirstDeviceAndEachCanBeMadeCurrent() {
-        val activity = demoHome()
+        val activity = JobSteps.demoHome()
         val devices = AppStateRelay().state.devices
         assertTrue(DemoMode.isEnabled)
         assertEquals(13, devices.userDevices.size)
         assertEquals(devices.userDevices.first().template, devices.currentDevice?.template)
-        // Cycling through all 13 leaves device effects blocked on Dispatchers.Default (runBlocking and blockingGet
-        // in DeviceEffectsReducer and DeviceBleInteractions), which stalls later tests; two switches show the job.
-        makeCurrent(activity, devices.userDevices.first { it.template == t5IITrueWirelessDeviceTemplate })
-        makeCurrent(activity, devices.userDevices.first())
+        devices.userDevices.drop(1).forEach { JobSteps.makeCurrent(activity, it.template.name) }
     }
 
-    @Test
     fun deviceHelpShowsTheCurrentDevicesGuides() {
-        val activity = demoHome()
-        makeCurrent(activity, AppStateRelay().state.devices.userDevices.first { it.template == t5IITrueWirelessDeviceTemplate })
+        val activity = JobSteps.demoHome()
+        JobSteps.makeCurrent(activity, t5IITrueWirelessDeviceTemplate.name)
         val device = AppStateRelay().state.devices.currentDevice!!
         open(activity, app.getString(R.string.device_setting_help), "DeviceHelpFragment")
 
@@ -130,9 +96,8 @@ class DemoJobTest {
         JobSteps.waitFor(activity, "answer") { JobSteps.view<WebView>(activity, R.id.web_content)?.let { shadowOf(it).lastLoadedUrl } == faq.url }
     }
 
-    @Test
     fun deviceSupportOpensChatWithProductInformationAndCallSupport() {
-        val activity = demoHome()
+        val activity = JobSteps.demoHome()
         open(activity, app.getString(R.string.device_setting_help), "DeviceHelpFragment")
         open(activity, app.getString(R.string.support), "DeviceSupportMenuFragment")
         JobSteps.click(activity, app.getString(R.string.str_live_chat))
@@ -146,4 +111,19 @@ class DemoJobTest {
         JobSteps.click(activity, app.getString(R.string.call_support_america))
         assertEquals("tel", shadowOf(activity).nextStartedActivity.data?.scheme)
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DemoModeJobTest : DemoJobs() {
+    @Test fun job() = demoModeOpensHomeOnFirstDeviceAndEachCanBeMadeCurrent()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceHelpJobTest : DemoJobs() {
+    @Test fun job() = deviceHelpShowsTheCurrentDevicesGuides()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class DeviceSupportJobTest : DemoJobs() {
+    @Test fun job() = deviceSupportOpensChatWithProductInformationAndCallSupport()
 }

@@ -17,8 +17,7 @@ import org.robolectric.shadows.ShadowDialog
 import zendesk.messaging.MessagingActivity
 
 /** The welcome drawer's menus: about, support and report a defect. */
-@RunWith(RobolectricTestRunner::class)
-class MenuJobTest {
+abstract class MenuJobs {
     private val app = RuntimeEnvironment.getApplication()
     private val standIns = StandIns()
 
@@ -35,7 +34,6 @@ class MenuJobTest {
 
     private fun loadedUrl(activity: Activity) = shadowOf(JobSteps.view<WebView>(activity, R.id.web_content)!!).lastLoadedUrl
 
-    @Test
     fun aboutShowsTheVersionAndOpensItsPages() {
         val activity = openFromDrawer(R.id.item_about, "AboutFragment")
         JobSteps.waitFor(activity, "version row") { JobSteps.text(activity, "1.20.0 (1365)") != null }
@@ -57,7 +55,6 @@ class MenuJobTest {
         }
     }
 
-    @Test
     fun supportMenuOpensChatAndCallSupport() {
         val activity = openFromDrawer(R.id.item_help, "MainSupportMenuFragment")
         activity.findViewById<View>(R.id.item_livechat_support)!!.performClick()
@@ -71,10 +68,24 @@ class MenuJobTest {
         assertEquals("+1-800-555-0199", shadowOf(activity).nextStartedActivity.data?.schemeSpecificPart)
     }
 
-    @Test
     fun reportDefectOpensTheForm() {
         val activity = openFromDrawer(R.id.item_report_defect, "ReportDefectFragment")
         JobSteps.waitFor(activity, "form") { JobSteps.text(activity, app.getString(R.string.title_report_defect)) != null }
         assertEquals("https://defect-form.example/forms/report", loadedUrl(activity))
     }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class AboutJobTest : MenuJobs() {
+    @Test fun job() = aboutShowsTheVersionAndOpensItsPages()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SupportMenuJobTest : MenuJobs() {
+    @Test fun job() = supportMenuOpensChatAndCallSupport()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class ReportDefectJobTest : MenuJobs() {
+    @Test fun job() = reportDefectOpensTheForm()
 }
