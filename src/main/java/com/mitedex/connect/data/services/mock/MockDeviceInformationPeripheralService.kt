@@ -14,13 +14,14 @@ import kotlinx.coroutines.flow.Flow
 class MockDeviceInformationPeripheralService : DeviceInformationFeatureService {
 	override suspend fun getDeviceInformation(device: MitedexProduct): Outcome<List<MitedexDeviceInformation>> {
 		delay(1000)
-		// One entry whose serialNumber is taken from the given device, with fixed versions 1.0.0
-		// and no battery level (read by getBatteries).
-		return Ok(listOf(MitedexDeviceInformation(
+		// One entry for the given device and one for each of its peripherals (their serialNumbers),
+		// with fixed versions 1.0.0 and no battery level (read by getBatteries).
+		return Ok((listOf(device) + device.peripherals).map { MitedexDeviceInformation(
 			hardwareVersion = SemVer(1, 0, 0).toString(),
+			firmwareVersion = SemVer(1, 0, 0),
 			softwareVersion = SemVer(1, 0, 0),
-			serialNumber = device.serialNumber,
-		)))
+			serialNumber = it.serialNumber,
+		) })
 	}
 
 	override suspend fun getBatteries(): Outcome<List<MitedexDeviceBattery>> {
