@@ -305,8 +305,13 @@ private fun handlePeripheralDfuProcessComplete(state: AppState) = runEffect {
     // Indexed assignment below goes into this copy, never into the list held in state.
     val currentUpdateItemList = updateItemList.map { it }.toMutableList()
     val indexOfDeviceToUpdate = state.firmwareView.indexOfDeviceToUpdate
+    // The Fives and One/Three families keep their component list on their update screen, which
+    // goes on from Complete.
     val currentUpdateItem = updateItemList.getOrNull(indexOfDeviceToUpdate)
-        ?: return@runEffect EOE
+        ?: return@runEffect if (Constants.isCurrentDeviceTheFivesSevensNines(productJustUpdated) ||
+            Constants.isCurrentDeviceOneThreeNashVilleAustin(productJustUpdated)) {
+            dispatchEffect(DeviceFirmwareActions.ProductDfuStatusChanged(ProductDfuStatus.Complete))
+        } else EOE
     if (productJustUpdated.template == t5TrueWirelessDeviceTemplate) {
         currentUpdateItemList[indexOfDeviceToUpdate] = currentUpdateItem.copy(
             updateCandidate = currentUpdateItem.updateCandidate.copy(
