@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Speaker and Cinema 600 jobs over BLE: the product set up from the welcome scan, its writes read off the BLE stand-in. */
+/** Cinema 600 jobs over BLE: the product set up from the welcome scan, its writes read off the BLE stand-in (the One Plus input: OnePlusPlaybackJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SpeakerJobTest {
@@ -42,7 +42,7 @@ class SpeakerJobTest {
     }
 
     @Test
-    fun cinema600RemoteInputSubwooferAndSpeakerInputAreWrittenOverBle() {
+    fun cinema600RemoteInputAndSubwooferAreWrittenOverBle() {
         val activity = JobSteps.setUpFromScan("Cinema 600")
         JobSteps.tile(activity, "Remote", "Cinema600VirtualRemoteFragment")
         tapWritten(activity, R.id.btn_mute, "Cinema 600", "FA3") { it.contentEquals(byteArrayOf(1)) }
@@ -65,14 +65,5 @@ class SpeakerJobTest {
         level.progress = 20
         shadowOf(level).onSeekBarChangeListener.onStopTrackingTouch(level)
         tapWritten(activity, null, "Cinema 600", "FA4") { it.size > 4 && it[4].toInt() == 20 }
-        // A second product, a speaker, added from the device switcher: its input over BLE.
-        activity.onBackPressed()
-        activity.onBackPressed()
-        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
-        activity.findViewById<View>(R.id.device_switcher)!!.performClick()
-        shown(activity, R.id.add_product).performClick()
-        JobSteps.setUpFromScan("The One Plus", activity)
-        JobSteps.tile(activity, "Input", "DeviceInputFragment")
-        tapWritten(activity, R.id.analogImgFives, "The One Plus", "FD2") { it.contentEquals(byteArrayOf(4)) }
     }
 }
