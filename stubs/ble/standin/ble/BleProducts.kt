@@ -23,7 +23,8 @@ class StandInProduct(
 object BleProducts {
     private const val MITEDEX_COMPANY_ID = 2042
     private fun dis(n: String) = UUID.fromString("0000$n-0000-1000-8000-00805f9b34fb")
-    private fun feature(n: String) = UUID.fromString("DA6D0$n-0D18-442C-BABE-F85B5BAA6F11")
+    /** A Mitedex feature characteristic, by the digits that tell them apart. */
+    fun feature(n: String) = UUID.fromString("DA6D0$n-0D18-442C-BABE-F85B5BAA6F11")
     private fun byte(value: Int) = byteArrayOf(value.toByte())
 
     /** The products a setup scan lists: one of each family. */
@@ -104,11 +105,11 @@ object BleProducts {
         onWrite(feature("FC6")) { bytes -> if (bytes.any { it.toInt() != 0 }) factoryReset() }
     }
 
-    fun t5Earbud(address: String, classicAddress: String, left: Boolean, primary: Boolean = left): StandInProduct {
+    fun t5Earbud(address: String, classicAddress: String, left: Boolean, primary: Boolean = left, model: String = "1067567"): StandInProduct {
         val rolePosition = (if (primary) 0x10 else 0x20) or (if (left) 0x01 else 0x02)
         val product = BleProductModel(address, "Mitedex T5 True Wireless " + (if (left) "L" else "R"),
-            advertisement("1067567", classicAddress, extra = byte(rolePosition)))
-        product.deviceInformation("1067567", classicAddress.replace(":", ""), "1.4.0")
+            advertisement(model, classicAddress, extra = byte(rolePosition)))
+        product.deviceInformation(model, classicAddress.replace(":", ""), "1.4.0")
         // The primary earbud also reports its partner's battery.
         product.battery(80, if (left) 0x010D else 0x010E)
         if (primary) product.battery(75, if (left) 0x010E else 0x010D)

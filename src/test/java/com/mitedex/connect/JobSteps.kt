@@ -144,6 +144,12 @@ object JobSteps {
         setup!!.performClick()
     }
 
+    /** Pulls the home screen down (the layout's own listener: Robolectric can't drag it). */
+    fun pullToRefresh(activity: MainActivity) {
+        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
+        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+    }
+
     /** Sets up the scanned product [name] taking each step's default (registration skipped), ending at home connected. */
     fun setUpFromScan(name: String, activity: MainActivity = startAtWelcome()): MainActivity {
         tapSetupInScan(activity, name)
@@ -156,8 +162,7 @@ object JobSteps {
         // A link lost on the way home is brought back as a user does: pulling the home screen down.
         fun connected() = AppStateRelay().state.devices.connectionState == MitedexConnectionState.Connected
         runCatching { waitFor(activity, "connected", 15) { connected() } }.onFailure {
-            val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            pullToRefresh(activity)
             waitFor(activity, "connected after a refresh", 40) { connected() }
         }
         return activity

@@ -6,6 +6,7 @@ import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.store.store
 import com.polidea.rxandroidble2.RxBleClient
 import java.nio.file.Files
+import org.junit.After
 import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
@@ -48,4 +49,12 @@ class StandIns {
         soundbar.stop()
         stopKoin()
     }
+}
+
+/** A job test's stand-ins, made for each test and stopped after it. */
+abstract class JobTest {
+    protected val standIns = StandIns()
+
+    @After
+    fun stop() = standIns.stop()
 }

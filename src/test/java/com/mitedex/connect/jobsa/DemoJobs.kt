@@ -13,15 +13,14 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.Localization
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.models.deviceTemplates.t5IITrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.DemoMode
 import com.mitedex.connect.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,12 +32,8 @@ import org.robolectric.shadows.ShadowDialog
 import zendesk.messaging.MessagingActivity
 
 /** Jobs in demo mode: the demo devices, and the help and support pages of the current one. */
-abstract class DemoJobs {
+abstract class DemoJobs : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     private fun back(activity: MainActivity, screen: String) {
         activity.onBackPressed()

@@ -4,9 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.webkit.WebView
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,12 +16,8 @@ import org.robolectric.shadows.ShadowDialog
 import zendesk.messaging.MessagingActivity
 
 /** The welcome drawer's menus: about, support and report a defect. */
-abstract class MenuJobs {
+abstract class MenuJobs : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     private fun openFromDrawer(item: Int, screen: String): Activity {
         val activity = JobSteps.startAtWelcome()

@@ -6,10 +6,9 @@ import android.widget.Button
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.RuntimeEnvironment
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +18,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs of the first start: permissions. */
 @RunWith(RobolectricTestRunner::class)
-class OnboardingJobTest {
+class OnboardingJobTest : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     private fun start(): MainActivity = JobSteps.forgetEarlierActivities().let { Robolectric.buildActivity(MainActivity::class.java).setup().get() }
 

@@ -2,7 +2,7 @@ package com.mitedex.connect.jobsa
 
 import android.app.NotificationManager
 import android.content.Context
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.models.MitedexProduct
 import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.models.deviceTemplates.theFivesDeviceTemplate
@@ -11,7 +11,6 @@ import com.mitedex.connect.ui.NotificationServiceExtension
 import com.onesignal.OSNotification
 import com.onesignal.OSNotificationReceivedEvent
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +22,8 @@ import java.util.UUID
 
 /** A push as OneSignal hands it to the manifest's NotificationServiceExtension, with no push service behind it. */
 @RunWith(RobolectricTestRunner::class)
-class PushJobTest {
+class PushJobTest : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     /** OneSignal's received event for a payload as its push service delivers it (the event's constructors are the SDK's own). */
     private fun receive(data: JSONObject) {

@@ -8,11 +8,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
@@ -26,12 +25,8 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 
 /** Jobs of the start: the version check and the privacy and terms acceptance. */
-abstract class StartJobs {
+abstract class StartJobs : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     /** Permissions granted, terms not yet accepted. */
     private fun start(): MainActivity {

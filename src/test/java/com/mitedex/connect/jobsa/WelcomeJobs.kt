@@ -5,12 +5,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.deviceTemplates.theFivesDeviceTemplate
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.polidea.rxandroidble2.RxBleClient
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,12 +20,8 @@ import org.robolectric.Shadows.shadowOf
 import standin.ble.StandInRxBleClient
 
 /** The welcome scan: the products around are listed and lead into setup; with Bluetooth off, its settings. */
-abstract class WelcomeJobs {
+abstract class WelcomeJobs : JobTest() {
     private val app = RuntimeEnvironment.getApplication()
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
 
     fun scanListsProductsAndPickingOneLeadsIntoSetup() {
         val activity = JobSteps.startAtWelcome()

@@ -13,13 +13,12 @@ import android.widget.CompoundButton
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.utils.RegistrationAppPreferences
 import com.mitedex.connect.ui.MainActivity
 import java.util.UUID
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -27,14 +26,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import standin.ble.BleProducts
 
 /** Jobs of setting up a product: from the scan or the catalogue, through its steps, to home. */
-abstract class ProductSetupJobs {
-    private val standIns = StandIns()
+abstract class ProductSetupJobs : JobTest() {
     private lateinit var activity: MainActivity
-
-    @After
-    fun stop() = standIns.stop()
 
     /** Taps [button] of the resumed [screen] (not of the one leaving, which may have a button with the same id). */
     private fun next(screen: String, button: Int, seconds: Int = 40) {
@@ -82,7 +78,7 @@ abstract class ProductSetupJobs {
         val autoPower = activity.findViewById<CompoundButton>(R.id.switch_auto_power)
         JobSteps.waitFor(activity, "auto power read from the speaker (off)") { !autoPower.isChecked }
         autoPower.apply { isPressed = true; performClick() }
-        JobSteps.waitFor(activity, "auto power written", 15) { standIns.products[3].model.value(UUID.fromString("DA6D0FE5-0D18-442C-BABE-F85B5BAA6F11"))[0].toInt() == 1 }
+        JobSteps.waitFor(activity, "auto power written", 15) { standIns.products[3].model.value(BleProducts.feature("FE5"))[0].toInt() == 1 }
         next("AutoPowerFragment", R.id.btn_continue)
         next("BroadcastModeFragment", R.id.btn_continue)
         finishAtHome("00:1A:7D:00:00:04")
@@ -91,7 +87,7 @@ abstract class ProductSetupJobs {
     /** A Fives with BLE firmware 1.6.0 takes the quick check and the Fives steps between naming and registration. */
     fun fivesSetupStepsWriteTheChosenSettingsToTheSpeaker() {
         val fives = standIns.products[2].model
-        fun feature(n: String) = fives.value(UUID.fromString("DA6D0$n-0D18-442C-BABE-F85B5BAA6F11"))
+        fun feature(n: String) = fives.value(BleProducts.feature(n))
         fives.setValue(UUID.fromString("00002a26-0000-1000-8000-00805f9b34fb"), "1.6.0".toByteArray(), notify = false)
         setUpFromScan("The Fives")
         next("DeviceSetupPairingHelpFragment", R.id.btn_next)

@@ -1,11 +1,10 @@
 package com.mitedex.connect.jobsb
 
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.models.MitedexDevicePosition
 import com.mitedex.connect.domain.models.deviceTemplates.t5TrueWirelessDeviceTemplate
 import com.mitedex.connect.domain.state.AppStateRelay
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,12 +12,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The T5 earbuds set up from the welcome scan, each step's default taken: home on the pair of earbuds. */
 @RunWith(RobolectricTestRunner::class)
-class T5SetupJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class T5SetupJobTest : JobTest() {
     @Test
     fun job() {
         JobSteps.setUpFromScan("T5 True Wireless L")

@@ -7,11 +7,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.state.AppStateRelay
 import java.io.File
 import net.lingala.zip4j.ZipFile
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,12 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Device settings of the T5: each row opens its screen; product info mailed as a zip; remove device. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class DeviceSettingsJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class DeviceSettingsJobTest : JobTest() {
     private fun confirm(activity: android.app.Activity) {
         JobSteps.waitFor(activity, "dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
         (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()

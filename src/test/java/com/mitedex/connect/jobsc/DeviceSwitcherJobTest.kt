@@ -6,10 +6,9 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,12 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 /** The device switcher: switching the current device; removing one after the confirm dialog. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class DeviceSwitcherJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class DeviceSwitcherJobTest : JobTest() {
     @Test
     fun switchesAndRemovesDevices() {
         val activity = JobSteps.demoHome()

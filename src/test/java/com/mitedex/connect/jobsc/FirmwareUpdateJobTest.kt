@@ -1,19 +1,16 @@
 package com.mitedex.connect.jobsc
 
 import android.widget.TextView
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.afollestad.materialdialogs.R as DialogR
 import com.afollestad.materialdialogs.WhichButton
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.models.ProductDfuStatus
 import com.mitedex.connect.domain.repositories.ERROR_RETRIEVING_FIRMWARE
 import com.mitedex.connect.domain.repositories.UPGRADE_SUCCESSFUL
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.jobsd.DemoSteps
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,12 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 /** Firmware update of the demo T5: the cloud's newer file, a download failing its hash, then the mock DFU to success. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class FirmwareUpdateJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class FirmwareUpdateJobTest : JobTest() {
     @Test
     fun updatesFromTheCloudAfterAFailedHash() {
         val folder = standIns.cloud.javaClass.getDeclaredField("firmwareDir").apply { isAccessible = true }.get(standIns.cloud) as File
@@ -39,8 +31,7 @@ class FirmwareUpdateJobTest {
         val activity = JobSteps.demoHome()
         // Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down.
         JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        JobSteps.pullToRefresh(activity)
         JobSteps.click(activity, "Update available")
         JobSteps.waitFor(activity, "offered version") { JobSteps.text(activity, "Available firmware version: 1.1.0") != null }
 

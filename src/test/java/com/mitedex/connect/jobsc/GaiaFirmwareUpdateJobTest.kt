@@ -4,17 +4,14 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.ComponentName
 import android.content.Intent
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.data.repositories.gaia.GAIAGATTBLEService
 import com.mitedex.connect.domain.repositories.UPGRADE_SUCCESSFUL
 import com.mitedex.connect.ui.MainActivity
 import com.mitedex.connect.ui.deviceupdates.BluetoothLeService
 import java.io.File
 import java.util.UUID
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -32,13 +29,9 @@ import org.robolectric.annotation.Config
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class GaiaFirmwareUpdateJobTest {
-    private val standIns = StandIns()
+class GaiaFirmwareUpdateJobTest : JobTest() {
     private val fives = standIns.products.first { it.model.name == "The Fives" }
     private val image = ByteArray(5000) { (it * 7).toByte() }
-
-    @After
-    fun stop() = standIns.stop()
 
     /** From the start to the update screen's running update. */
     private fun startUpdate(): MainActivity {
@@ -58,8 +51,7 @@ class GaiaFirmwareUpdateJobTest {
         File(folder, "20/Bluetooth_1.8.0.bin").apply { parentFile!!.mkdirs(); writeBytes(image) }
         // Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down.
         JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        val refresh = activity.findViewById<SwipeRefreshLayout>(R.id.refresh_layout)
-        (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        JobSteps.pullToRefresh(activity)
         JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
         JobSteps.click(activity, "Update available")
         JobSteps.click(activity, "Update Software")

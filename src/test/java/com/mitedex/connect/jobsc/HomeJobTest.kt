@@ -2,9 +2,8 @@ package com.mitedex.connect.jobsc
 
 import android.widget.ImageView
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -15,12 +14,7 @@ import org.robolectric.annotation.Config
 /** Home: the current device's name, image, battery and tiles; a tile opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class HomeJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class HomeJobTest : JobTest() {
     @Test
     fun homeShowsCurrentDeviceAndItsTiles() {
         val activity = JobSteps.demoHome()

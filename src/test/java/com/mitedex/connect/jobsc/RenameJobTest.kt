@@ -2,11 +2,10 @@ package com.mitedex.connect.jobsc
 
 import android.widget.EditText
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.util.PreferenceCinemaFIves
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,12 +15,7 @@ import org.robolectric.annotation.Config
 /** Renaming the current device (T5: its character set and 30-character limit). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class RenameJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class RenameJobTest : JobTest() {
     @Test
     fun renamesWithinTheFamilysCharacters() {
         val activity = JobSteps.demoHome()
@@ -46,12 +40,7 @@ class RenameJobTest {
 /** Renaming a One/Three speaker: its wider character set and 27-character limit; the name is kept on the phone by address. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class RenameOneThreeJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class RenameOneThreeJobTest : JobTest() {
     @Test
     fun job() {
         val activity = JobSteps.setUpFromScan("The One Plus")

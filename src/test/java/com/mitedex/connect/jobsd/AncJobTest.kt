@@ -3,15 +3,14 @@ package com.mitedex.connect.jobsd
 import android.view.View
 import android.widget.SeekBar
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.RenteniaAudioInfo
 import com.mitedex.connect.domain.models.Sidekicks
 import com.mitedex.connect.domain.services.feature.ANCFeatureService
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.milania.oskit.utils.Outcome
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,12 +19,7 @@ import org.robolectric.annotation.Config
 /** ANC and transparency on the demo T5 II ANC (its SDK link stops short of the earbuds, see README). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class AncJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class AncJobTest : JobTest() {
     @Test
     fun modesLevelsAndSidekicksReachTheEarbuds() {
         val activity = JobSteps.demoHome("Mitedex T5 II ANC")

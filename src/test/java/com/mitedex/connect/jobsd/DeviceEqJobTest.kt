@@ -1,28 +1,22 @@
 package com.mitedex.connect.jobsd
 
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.StandIns
-import java.util.UUID
-import org.junit.After
+import com.mitedex.connect.JobTest
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import standin.ble.BleProducts
 
 /** Device EQ over BLE: bass, mid and treble, its presets, and the custom values kept. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class DeviceEqJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class DeviceEqJobTest : JobTest() {
     /** The One Plus over BLE: bands and presets are written to the speaker, and Custom brings back the bands set by hand. */
     @Test
     fun speakerEqBandsPresetsAndCustomReachTheSpeakerOverBle() {
         val speaker = standIns.products[3].model
-        fun held() = listOf("F02", "F03", "F04").map { speaker.value(UUID.fromString("DA6D0$it-0D18-442C-BABE-F85B5BAA6F11"))[0].toInt() }
+        fun held() = listOf("F02", "F03", "F04").map { speaker.value(BleProducts.feature(it))[0].toInt() }
         val activity = JobSteps.setUpFromScan("The One Plus")
         JobSteps.tile(activity, "Equalizer", "DeviceEqFragment")
         val flat = held()

@@ -5,11 +5,10 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import com.afollestad.materialdialogs.WhichButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.MitedexEqualizerPreset
 import com.mitedex.connect.domain.state.AppStateRelay
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,12 +18,7 @@ import org.robolectric.annotation.Config
 /** Equalizer jobs: presets, bands, discard, reset and save. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class EqualizerJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class EqualizerJobTest : JobTest() {
     private fun eq() = AppStateRelay().state.equalizerView
 
 

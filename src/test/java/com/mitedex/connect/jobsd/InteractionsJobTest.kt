@@ -3,8 +3,8 @@ package com.mitedex.connect.jobsd
 import android.view.View
 import com.afollestad.materialdialogs.WhichButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.CommandKeys
 import com.mitedex.connect.domain.models.DeviceSide
 import com.mitedex.connect.domain.models.GestureEvent
@@ -16,7 +16,6 @@ import com.mitedex.connect.domain.services.feature.InteractionsService
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.milania.oskit.utils.Outcome
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,12 +24,7 @@ import org.robolectric.annotation.Config
 /** Interactions on the demo T5 II ANC (its SDK link stops short of the earbuds, see README): hot keys, head gestures, calibration, Dirac HD sound. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class InteractionsJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class InteractionsJobTest : JobTest() {
     @Test
     fun hotKeysGesturesCalibrationAndDiracReachTheEarbuds() {
         val activity = JobSteps.demoHome("Mitedex T5 II ANC")

@@ -3,15 +3,14 @@ package com.mitedex.connect.jobsd
 import android.view.View
 import android.widget.SeekBar
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.models.MitedexPassthrough
 import com.mitedex.connect.domain.services.feature.PassthroughFeatureService
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.domain.state.passthrough.PassthroughLoadState
 import com.milania.oskit.utils.Outcome
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,12 +19,7 @@ import org.robolectric.annotation.Config
 /** Passthrough (transparency) on the demo T5 II: on and off, low, medium and high reach the earbuds. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class PassthroughJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class PassthroughJobTest : JobTest() {
     @Test
     fun passthroughIsSwitchedAndLevelled() {
         val activity = JobSteps.demoHome("Mitedex T5 II")

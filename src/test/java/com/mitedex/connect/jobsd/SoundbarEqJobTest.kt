@@ -1,9 +1,8 @@
 package com.mitedex.connect.jobsd
 
 import com.mitedex.connect.JobSteps
-import com.mitedex.connect.StandIns
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.Constants
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -12,15 +11,7 @@ import org.robolectric.annotation.Config
 /** Device EQ of a soundbar over its LAN API: bass, mid, treble and its presets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class SoundbarEqJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() {
-        Constants.deviceCurrentIp = ""
-        standIns.stop()
-    }
-
+class SoundbarEqJobTest : JobTest() {
     private fun held() = listOf("Bass", "Mid", "Treble").map { standIns.soundbar.values["settings:/cinema/dsp/cinema$it"]!!.get("double_").asDouble.toInt() }
 
     @Test

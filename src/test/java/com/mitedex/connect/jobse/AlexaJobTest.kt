@@ -7,10 +7,8 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
-import com.mitedex.connect.domain.Constants
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,16 +16,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Alexa on a Cinema 800 set up from the scan: signed in through the sign-in stand-in, the code handed to the soundbar. */
 @RunWith(RobolectricTestRunner::class)
-class AlexaJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() {
-        Constants.deviceCurrentIp = ""
-        Constants.isCinemabarConnected = false
-        standIns.stop()
-    }
-
+class AlexaJobTest : JobTest() {
     private fun next(activity: android.app.Activity, screen: String, button: Int) {
         JobSteps.waitFor(activity, screen, 40) { JobSteps.screen() == screen && JobSteps.view<View>(activity, button)?.isEnabled == true }
         JobSteps.view<View>(activity, button)!!.performClick()

@@ -7,17 +7,17 @@ import android.widget.CompoundButton
 import android.widget.SeekBar
 import com.google.android.material.tabs.TabLayout
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
 import java.util.UUID
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.ble.BleProducts
 
 /**
  * The Fives' controls that show only on BLE firmware 1.6.0 or later: the speaker reports 1.7.1 with MCU 6.1.4 (the
@@ -25,15 +25,11 @@ import org.robolectric.annotation.Config
  * write is read off the BLE stand-in.
  */
 @Config(qualifiers = "w411dp-h891dp")
-abstract class FivesControlsJobs {
-    private val standIns = StandIns()
+abstract class FivesControlsJobs : JobTest() {
     private val fives = standIns.products.first { it.model.name == "The Fives" }.model
 
-    @After
-    fun stop() = standIns.stop()
-
     private fun dis(n: String) = UUID.fromString("0000$n-0000-1000-8000-00805f9b34fb")
-    private fun written(characteristic: String) = fives.value(UUID.fromString("DA6D0$characteristic-0D18-442C-BABE-F85B5BAA6F11"))
+    private fun written(characteristic: String) = fives.value(BleProducts.feature(characteristic))
 
     private fun fivesAtHome(): MainActivity {
         fives.setValue(dis("2a26"), "1.7.1".toByteArray(), notify = false)
@@ -76,12 +72,11 @@ abstract class FivesControlsJobs {
      */
     fun homePlaybackOnTheOnePlus() {
         val onePlus = standIns.products.first { it.model.name == "The One Plus" }.model
-        fun feature(n: String) = UUID.fromString("DA6D0$n-0D18-442C-BABE-F85B5BAA6F11")
-        listOf("FB3", "FB4").forEach { onePlus.setValue(feature(it), byteArrayOf(9), notify = false) }
+        listOf("FB3", "FB4").forEach { onePlus.setValue(BleProducts.feature(it), byteArrayOf(9), notify = false) }
         val activity = JobSteps.setUpFromScan("The One Plus")
         fun check(id: Int, characteristic: String, value: Int) {
             shown(activity, id).performClick()
-            JobSteps.waitFor(activity, "$characteristic = $value") { onePlus.value(feature(characteristic)).contentEquals(byteArrayOf(value.toByte())) }
+            JobSteps.waitFor(activity, "$characteristic = $value") { onePlus.value(BleProducts.feature(characteristic)).contentEquals(byteArrayOf(value.toByte())) }
         }
         JobSteps.tile(activity, "Input", "DeviceInputFragment")
         check(R.id.bluetoothImgFives, "FD2", 0)

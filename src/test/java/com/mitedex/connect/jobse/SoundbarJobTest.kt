@@ -9,11 +9,10 @@ import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.Constants
 import com.mitedex.connect.ui.MainActivity
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,12 +22,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
 /** Soundbar jobs over its LAN API: demo mode, the Cinema 800 made current, the soundbar stand-in at its address. */
-abstract class SoundbarJobs {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+abstract class SoundbarJobs : JobTest() {
     private fun soundbarHome(): MainActivity = JobSteps.startAtWelcome().also { activity ->
         JobSteps.waitFor(activity, "welcome") { activity.findViewById<View>(R.id.item_demo) != null }
         activity.findViewById<View>(R.id.item_demo)!!.performClick()

@@ -3,27 +3,21 @@ package com.mitedex.connect.jobse
 import android.view.View
 import android.widget.SeekBar
 import com.mitedex.connect.JobSteps
+import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.StandIns
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
-import java.util.UUID
-import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import standin.ble.BleProducts
 
 /** Cinema 600 jobs over BLE: the product set up from the welcome scan, its writes read off the BLE stand-in (the One Plus input: OnePlusPlaybackJobTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
-class SpeakerJobTest {
-    private val standIns = StandIns()
-
-    @After
-    fun stop() = standIns.stop()
-
+class SpeakerJobTest : JobTest() {
     private fun product(name: String) = standIns.products.first { it.model.name == name }.model
 
     /** The view with [id] on the screen shown (the screen below may hold one with the same id). */
@@ -33,7 +27,7 @@ class SpeakerJobTest {
     }
 
     private fun written(name: String, characteristic: String): ByteArray =
-        product(name).value(UUID.fromString("DA6D0$characteristic-0D18-442C-BABE-F85B5BAA6F11"))
+        product(name).value(BleProducts.feature(characteristic))
 
     /** Taps [id] (when given) and waits for the product's [characteristic] to hold what [check] wants. */
     private fun tapWritten(activity: MainActivity, id: Int?, name: String, characteristic: String, check: (ByteArray) -> Boolean) {
@@ -50,7 +44,7 @@ class SpeakerJobTest {
         tapWritten(activity, R.id.nightModeImg600, "Cinema 600", "F05") { it.contentEquals(byteArrayOf(1)) }
         tapWritten(activity, R.id.dialogModeImg600, "Cinema 600", "F06") { !it.contentEquals(byteArrayOf(0)) }
         // Power toggles the auto power the remote last read: the written byte is its opposite.
-        product("Cinema 600").setValue(UUID.fromString("DA6D0FE5-0D18-442C-BABE-F85B5BAA6F11"), byteArrayOf(2), notify = false)
+        product("Cinema 600").setValue(BleProducts.feature("FE5"), byteArrayOf(2), notify = false)
         val power = if (AppStateRelay().state.deviceBleInteractionsState.autoPower) 0 else 1
         tapWritten(activity, R.id.imgRemotePowerMode600, "Cinema 600", "FE5") { it.contentEquals(byteArrayOf(power.toByte())) }
         shown(activity, R.id.inputImg600).performClick()
