@@ -105,10 +105,10 @@ object BleProducts {
         onWrite(feature("FC6")) { bytes -> if (bytes.any { it.toInt() != 0 }) factoryReset() }
     }
 
-    fun t5Earbud(address: String, classicAddress: String, left: Boolean, primary: Boolean = left, model: String = "1067567"): StandInProduct {
+    fun t5Earbud(address: String, classicAddress: String, left: Boolean, primary: Boolean = left, model: String = "1067567",
+                 name: String = "Mitedex T5 True Wireless " + (if (left) "L" else "R")): StandInProduct {
         val rolePosition = (if (primary) 0x10 else 0x20) or (if (left) 0x01 else 0x02)
-        val product = BleProductModel(address, "Mitedex T5 True Wireless " + (if (left) "L" else "R"),
-            advertisement(model, classicAddress, extra = byte(rolePosition)))
+        val product = BleProductModel(address, name, advertisement(model, classicAddress, extra = byte(rolePosition)))
         product.deviceInformation(model, classicAddress.replace(":", ""), "1.4.0")
         // The primary earbud also reports its partner's battery.
         product.battery(80, if (left) 0x010D else 0x010E)

@@ -237,6 +237,7 @@ class DeviceFirmwareFragmentOneThree : StateFragment<AppState>(R.layout.device_f
         val currentDevice = AppStateRelay().state.devices.currentDevice
         curDeviceAddress = currentDevice?.address
         updateAvailableCont.isVisible = true
+        viewModel.initializeUpdateAvailabilityCheck()
     }
 
     private fun setupToolbar() {
