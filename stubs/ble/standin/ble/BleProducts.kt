@@ -4,7 +4,7 @@
 // (manufacturer id 2042: 3-byte model, first byte highest, colour byte, bytes 8-13 the classic
 // address; a T5 adds its role and position in the last byte) and the GATT services the app reads
 // and writes, with the answers each product gives (channel volume, factory reset, GAIA, the
-// ActionTechnology firmware update, Wi-Fi setup).
+// ActionTechnology firmware update, the component update, Wi-Fi setup).
 package standin.ble
 
 import standin.soundbar.SoundbarStandIn
@@ -18,6 +18,7 @@ class StandInProduct(
     val gaia: GaiaResponder? = null,
     val dfu: ActionTechnologyDfuResponder? = null,
     val wifi: WifiSetupResponder? = null,
+    val components: ComponentDfuResponder? = null,
 )
 
 object BleProducts {
@@ -64,7 +65,7 @@ object BleProducts {
 
     private fun BleProductModel.dsp(dspVersion: String, otaVersion: String, packetSize: Int) {
         addService(UUID.fromString("da6d0ff1-0d18-442c-babe-f85b5baa6f11"),
-            feature("FF2") to ByteArray(0), feature("FF3") to byte(0), feature("FF4") to byte(0),
+            feature("FF2") to ByteArray(0), feature("FF3") to byte(0), feature("FF4") to byte(0), feature("FF5") to ByteArray(2),
             feature("FF6") to dspVersion.toByteArray(), feature("FF7") to otaVersion.toByteArray(),
             feature("FF8") to byteArrayOf((packetSize shr 8).toByte(), packetSize.toByte()))
     }
@@ -126,7 +127,7 @@ object BleProducts {
         product.volume()
         product.input(2)
         if (oneThree) product.oneThreeExtras()
-        return if (gaia) StandInProduct(product, gaia = GaiaResponder(product))
+        return if (gaia) StandInProduct(product, gaia = GaiaResponder(product), components = ComponentDfuResponder(product))
         else StandInProduct(product, dfu = ActionTechnologyDfuResponder(product))
     }
 

@@ -25,7 +25,7 @@ import java.util.UUID
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
-class CloudStandIn(private val firmwareDir: File, private val requestedPort: Int = 0) {
+class CloudStandIn(val firmwareDir: File, private val requestedPort: Int = 0) {
 
     /** The lowest app version the store accepts, answered by the version check. */
     @Volatile var requiredAppVersion = "1.0.0"

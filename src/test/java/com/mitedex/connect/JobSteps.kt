@@ -3,7 +3,9 @@ package com.mitedex.connect
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.content.ComponentName
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,9 +14,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.milania.oskit.domain.store.middleware.ActionCoordinator
 import com.mitedex.connect.coordinator.AppCoordinator
+import com.mitedex.connect.data.repositories.gaia.GAIAGATTBLEService
 import com.mitedex.connect.domain.models.MitedexConnectionState
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
+import com.mitedex.connect.ui.deviceupdates.BluetoothLeService
 import org.koin.core.context.KoinContextHandler
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -142,6 +146,15 @@ object JobSteps {
             setup != null
         }
         setup!!.performClick()
+    }
+
+    /** Android binds the app's update services to their callers; Robolectric does once told which service an intent names. */
+    fun bindUpdateServices() {
+        val app = RuntimeEnvironment.getApplication()
+        listOf(GAIAGATTBLEService::class.java, BluetoothLeService::class.java).forEach { service ->
+            val binder = Robolectric.buildService(service).create().get().onBind(Intent(app, service))
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+        }
     }
 
     /** Pulls the home screen down (the layout's own listener: Robolectric can't drag it). */

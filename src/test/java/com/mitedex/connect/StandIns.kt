@@ -5,6 +5,7 @@ import com.mitedex.connect.data.retrofit.CloudSettings
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.store.store
 import com.polidea.rxandroidble2.RxBleClient
+import java.io.File
 import java.nio.file.Files
 import org.junit.After
 import org.koin.core.context.loadKoinModules
@@ -57,4 +58,7 @@ abstract class JobTest {
 
     @After
     fun stop() = standIns.stop()
+
+    /** The cloud offers [image] as its firmware file [path] (product id/Component_version.bin). */
+    protected fun offerFirmware(path: String, image: ByteArray) = File(standIns.cloud.firmwareDir, path).apply { parentFile!!.mkdirs(); writeBytes(image) }
 }

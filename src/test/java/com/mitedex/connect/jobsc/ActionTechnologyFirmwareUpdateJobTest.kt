@@ -3,7 +3,6 @@ package com.mitedex.connect.jobsc
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.repositories.UPGRADE_SUCCESSFUL
-import java.io.File
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,8 +24,7 @@ class ActionTechnologyFirmwareUpdateJobTest : JobTest() {
     fun updatesTheOnePlusOverActionTechnology() {
         val activity = JobSteps.setUpFromScan("The One Plus")
         // 23: the One Plus' product id, which the app registers the speaker with.
-        val folder = standIns.cloud.javaClass.getDeclaredField("firmwareDir").apply { isAccessible = true }.get(standIns.cloud) as File
-        File(folder, "23/Bluetooth_1.3.0.bin").apply { parentFile!!.mkdirs(); writeBytes(image) }
+        offerFirmware("23/Bluetooth_1.3.0.bin", image)
         JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
         JobSteps.pullToRefresh(activity)
         JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }

@@ -10,7 +10,6 @@ import com.mitedex.connect.domain.repositories.ERROR_RETRIEVING_FIRMWARE
 import com.mitedex.connect.domain.repositories.UPGRADE_SUCCESSFUL
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.jobsd.DemoSteps
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,9 +24,8 @@ import org.robolectric.shadows.ShadowDialog
 class FirmwareUpdateJobTest : JobTest() {
     @Test
     fun updatesFromTheCloudAfterAFailedHash() {
-        val folder = standIns.cloud.javaClass.getDeclaredField("firmwareDir").apply { isAccessible = true }.get(standIns.cloud) as File
         // The T5's firmware product id is 1; the demo earbuds hold 1.0.0.
-        val firmware = File(folder, "1/Bluetooth_1.1.0.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096) { it.toByte() }) }
+        val firmware = offerFirmware("1/Bluetooth_1.1.0.bin", ByteArray(4096) { it.toByte() })
         val activity = JobSteps.demoHome()
         // Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down.
         JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }

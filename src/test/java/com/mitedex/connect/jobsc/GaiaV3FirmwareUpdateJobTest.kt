@@ -8,7 +8,6 @@ import com.mitedex.connect.domain.models.PeripheralDfuStatus
 import com.mitedex.connect.domain.repositories.UNKNOWN
 import com.mitedex.connect.domain.state.AppStateRelay
 import com.polidea.rxandroidble2.RxBleClient
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -35,8 +34,7 @@ class GaiaV3FirmwareUpdateJobTest : JobTest() {
         loadKoinModules(module(override = true) { single<RxBleClient> { StandInRxBleClient(listOf(earbuds.model)) } })
         val activity = JobSteps.setUpFromScan("T5 II")
         // 4: the T5 II's firmware product id.
-        val folder = standIns.cloud.javaClass.getDeclaredField("firmwareDir").apply { isAccessible = true }.get(standIns.cloud) as File
-        File(folder, "4/Bluetooth_1.5.0.bin").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096) { it.toByte() }) }
+        offerFirmware("4/Bluetooth_1.5.0.bin", ByteArray(4096) { it.toByte() })
         JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
         JobSteps.pullToRefresh(activity)
         JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
