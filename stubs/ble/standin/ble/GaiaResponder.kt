@@ -24,6 +24,10 @@ class GaiaResponder(private val product: BleProductModel) {
     private val eqBands = mutableMapOf<Byte, ByteArray>()
     private val registeredEvents = mutableSetOf<Int>()
 
+    /** The EQ it holds: the preset number and each band's gain (thirtieths of a dB) by the band's parameter id. */
+    fun eq(): Pair<Int, Map<Int, Int>> = settings.getValue(SET_EQ_PRESET)[0].toInt() to
+        eqBands.entries.associate { (id, gain) -> id.toInt() to ((gain[0].toInt() shl 8) or (gain[1].toInt() and 0xFF)).toShort().toInt() }
+
     // Upgrade state, kept across the reboot.
     private var upgradeConnected = false
     private var resumePoint = RESUME_START

@@ -4,6 +4,7 @@ import com.milania.oskit.utils.Outcome
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.BroadcastChannel
+import kotlinx.coroutines.channels.ReceiveChannel
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.Flow
@@ -38,15 +39,15 @@ suspend fun <T> BroadcastChannel<Outcome<T>>.consumeFirstWithTimeout(timeout: Lo
     }
 }
 
-suspend fun <T> BroadcastChannel<Outcome<T>>.consumeUntilWithTimeout(
+/** Takes a subscription opened before the request went out, as a broadcast channel keeps no answer for a later one. */
+suspend fun <T> ReceiveChannel<Outcome<T>>.consumeUntilWithTimeout(
     timeout: Long,
     block: (T) -> Boolean
 ): Outcome<T> {
-    val channel = openSubscription()
     return try {
         withTimeout(timeout) {
             while (true) {
-                val outcome = channel.receive()
+                val outcome = receive()
                 // The first Error ends the wait.
                 if (outcome is Outcome.Error) return@withTimeout Outcome.Error(outcome.error)
                 // Ok values the block rejects are dropped, and the timeout spans all receives, not
@@ -59,7 +60,7 @@ suspend fun <T> BroadcastChannel<Outcome<T>>.consumeUntilWithTimeout(
     } catch (e: Exception) {
         Outcome.Error(e)
     } finally {
-        channel.cancel()
+        cancel()
     }
 }
 

@@ -90,8 +90,11 @@ class GaiaEqFeatureService(
 
     override suspend fun getEq(): Outcome<MitedexEqualizer> = withConnection {
         val packet = createPacket(GET_EQ_PRESET)
+        // Each answer is waited for from before its request goes out: the subjects and the band
+        // channel keep no answer for a later subscriber.
+        val answer = getEQPresetSubject.firstOrError().toFuture()
         createRequest(packet)
-        val preset = getEQPresetSubject.map { it }.blockingFirst()
+        val preset = answer.get()
 
         val bands = when (preset) {
             Off -> MitedexEqualizerPresetBandDefaults.flat
@@ -125,17 +128,19 @@ class GaiaEqFeatureService(
         // the first failure drops every band already read.
         for (band in MitedexEqualizerPresetBandDefaults.flat) {
             val result: Outcome<MitedexEqualizerBand>
+            val answers = getCustomBandChannel.openSubscription()
             try {
                 val getEqBandPacket = buildGetEqBandPacked(band.getHzOrdinal())
                 val packet = createPacket(GET_EQ_PARAMETER_PACKED, getEqBandPacket)
                 createRequest(packet)
             } catch (e: Exception) {
+                answers.cancel()
                 return@withConnection Error(e)
             }
 
             // Replies for other frequencies are consumed and skipped until the requested band
             // arrives or 500 passes.
-            result = getCustomBandChannel.consumeUntilWithTimeout(500) { listBand ->
+            result = answers.consumeUntilWithTimeout(500) { listBand ->
                 band.hz == listBand.hz
             }
 
@@ -178,10 +183,11 @@ class GaiaEqFeatureService(
         Timber.i("Setting EQ preset: $preset")
         val presetPacket = setPreset(getPresetOrdinal(preset))
         val packet = createPacket(SET_EQ_PRESET, presetPacket)
+        val acknowledged = setEQPresetSubject.firstOrError().toFuture()
         createRequest(packet)
 
         // Blocks this IO thread until the device acknowledges or rejects SET_EQ_PRESET.
-        if (!setEQPresetSubject.map { it }.blockingFirst())
+        if (!acknowledged.get())
             return@withConnection Error(MitedexEqualizer())
         // Pushes the new preset to anything currently waiting on the preset subject.
         getEQPresetSubject.onNext(preset)
@@ -194,10 +200,11 @@ class GaiaEqFeatureService(
         // 1.5 dB as 45.
         val eqBandPacket = buildSetEqBandPacket(band.getHzOrdinal(), (band.db * EQ_DB_MULTIPLIER).toInt())
         val packet = createPacket(SET_EQ_PARAMETER_PACKED, eqBandPacket)
+        val acknowledged = setEQBandSubject.firstOrError().toFuture()
         createRequest(packet)
 
         // Blocks this IO thread until the device acknowledges or rejects SET_EQ_PARAMETER_PACKED.
-        if (!setEQBandSubject.map { it }.blockingFirst())
+        if (!acknowledged.get())
             return@withConnection Error(MitedexEqualizer())
         return@withConnection Ok(MitedexEqualizer())
     }
