@@ -28,6 +28,9 @@ class GaiaResponder(private val product: BleProductModel) {
     fun eq(): Pair<Int, Map<Int, Int>> = settings.getValue(SET_EQ_PRESET)[0].toInt() to
         eqBands.entries.associate { (id, gain) -> id.toInt() to ((gain[0].toInt() shl 8) or (gain[1].toInt() and 0xFF)).toShort().toInt() }
 
+    /** The passthrough it holds: whether it is on, and the mode (0 low, 1 medium, 2 high). */
+    fun passthrough(): Pair<Boolean, Int> = (settings.getValue(SET_PASSTHROUGH_ENABLED)[0].toInt() == 1) to settings.getValue(SET_PASSTHROUGH_MODE)[0].toInt()
+
     // Upgrade state, kept across the reboot.
     private var upgradeConnected = false
     private var resumePoint = RESUME_START

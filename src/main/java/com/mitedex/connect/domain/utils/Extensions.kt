@@ -25,17 +25,17 @@ suspend fun <T> BroadcastChannel<Outcome<T>>.consumeFirst(): Outcome<T> {
     }
 }
 
-suspend fun <T> BroadcastChannel<Outcome<T>>.consumeFirstWithTimeout(timeout: Long): Outcome<T> {
-    val channel = openSubscription()
+/** Takes a subscription opened before the request went out, as consumeUntilWithTimeout does. */
+suspend fun <T> ReceiveChannel<Outcome<T>>.consumeFirstWithTimeout(timeout: Long): Outcome<T> {
     return try {
         withTimeout(timeout) {
-            channel.receive()
+            receive()
         }
     } catch (e: Exception) {
         // A timeout comes back as an Error outcome instead of being thrown.
         Outcome.Error(e)
     } finally {
-        channel.cancel()
+        cancel()
     }
 }
 

@@ -72,28 +72,34 @@ class GaiaPassthroughFeatureService(appContext: Context) :
 
     override suspend fun getPassthroughEnabled(): Outcome<Boolean> {
         // Get leak-through control
+        // Each answer is waited for from before its request goes out: a broadcast channel keeps
+        // no answer for a later subscriber.
+        val answer = getPassthroughEnabledChannel.openSubscription()
         this.createRequest(this.createPacket(0x02AF))
         // The reply arrives on this channel from the acknowledgement handlers for command 0x02AF,
         // and the wait is bounded by COMMAND_TIMEOUT.
-        return getPassthroughEnabledChannel.consumeFirstWithTimeout(COMMAND_TIMEOUT)
+        return answer.consumeFirstWithTimeout(COMMAND_TIMEOUT)
     }
 
     override suspend fun setPassthroughEnabled(isEnabled: Boolean): Outcome<Unit> {
         // Set leak-through control
+        val answer = setPassthroughEnabledChannel.openSubscription()
         this.createRequest(this.createPacket(0x022F, passthroughEnabledToBytes(isEnabled)))
-        return setPassthroughEnabledChannel.consumeFirstWithTimeout(COMMAND_TIMEOUT)
+        return answer.consumeFirstWithTimeout(COMMAND_TIMEOUT)
     }
 
     override suspend fun getPassthroughMode(): Outcome<MitedexPassthrough> {
         // Get leak-through mode
+        val answer = getPassthroughModeChannel.openSubscription()
         this.createRequest(this.createPacket(0x01A3))
-        return getPassthroughModeChannel.consumeFirstWithTimeout(COMMAND_TIMEOUT)
+        return answer.consumeFirstWithTimeout(COMMAND_TIMEOUT)
     }
 
     override suspend fun setPassthroughMode(mode: MitedexPassthrough): Outcome<Unit> {
         // Set leak-through mode
+        val answer = setPassthroughModeChannel.openSubscription()
         this.createRequest(this.createPacket(0x0123, passthroughModeToBytes(mode)))
-        return setPassthroughModeChannel.consumeFirstWithTimeout(COMMAND_TIMEOUT)
+        return answer.consumeFirstWithTimeout(COMMAND_TIMEOUT)
     }
 
     // Helpers
