@@ -4,6 +4,7 @@ import com.milania.oskit.domain.store.OSStore
 import com.mitedex.connect.data.retrofit.CloudSettings
 import com.mitedex.connect.domain.state.AppState
 import com.mitedex.connect.domain.store.store
+import com.mitedex.connect.ui.MainActivity
 import com.polidea.rxandroidble2.RxBleClient
 import java.io.File
 import java.nio.file.Files
@@ -12,6 +13,7 @@ import org.koin.core.context.loadKoinModules
 import org.koin.core.context.stopKoin
 import org.koin.dsl.module
 import standin.ble.BleProducts
+import standin.ble.StandInProduct
 import standin.ble.StandInRxBleClient
 import standin.cloud.CloudStandIn
 import standin.soundbar.SoundbarStandIn
@@ -39,10 +41,13 @@ class StandIns {
         CloudSettings.apiBaseUrl = cloud.baseUrl
         CloudSettings.firmwareV3BaseUrl = cloud.baseUrl
         CloudSettings.authTokenBaseUrl = cloud.baseUrl
-        loadKoinModules(module(override = true) {
-            single<RxBleClient> { StandInRxBleClient(products.map { it.model }) }
-        })
+        scan(products)
     }
+
+    /** The products the app's BLE scan and links reach. */
+    fun scan(reachable: List<StandInProduct>) = loadKoinModules(module(override = true) {
+        single<RxBleClient> { StandInRxBleClient(reachable.map { it.model }) }
+    })
 
     fun stop() {
         Thread.setDefaultUncaughtExceptionHandler(null) // App Center may have set it again since
@@ -61,4 +66,12 @@ abstract class JobTest {
 
     /** The cloud offers [image] as its firmware file [path] (product id/Component_version.bin). */
     protected fun offerFirmware(path: String, image: ByteArray) = File(standIns.cloud.firmwareDir, path).apply { parentFile!!.mkdirs(); writeBytes(image) }
+
+    /** Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down and opens the update banner. */
+    protected fun openUpdateBanner(activity: MainActivity) {
+        JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
+        JobSteps.pullToRefresh(activity)
+        JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
+        JobSteps.click(activity, "Update available")
+    }
 }

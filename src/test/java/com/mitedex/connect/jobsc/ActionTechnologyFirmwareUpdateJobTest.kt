@@ -25,10 +25,7 @@ class ActionTechnologyFirmwareUpdateJobTest : JobTest() {
         val activity = JobSteps.setUpFromScan("The One Plus")
         // 23: the One Plus' product id, which the app registers the speaker with.
         offerFirmware("23/Bluetooth_1.3.0.bin", image)
-        JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        JobSteps.pullToRefresh(activity)
-        JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
-        JobSteps.click(activity, "Update available")
+        openUpdateBanner(activity)
         JobSteps.waitFor(activity, "update offered", 60) { JobSteps.text(activity, "Update Software") != null }
         JobSteps.click(activity, "Update Software")
         JobSteps.waitFor(activity, "update complete", 120) { JobSteps.text(activity, "The update is complete.") != null }

@@ -27,10 +27,7 @@ class FirmwareUpdateJobTest : JobTest() {
         // The T5's firmware product id is 1; the demo earbuds hold 1.0.0.
         val firmware = offerFirmware("1/Bluetooth_1.1.0.bin", ByteArray(4096) { it.toByte() })
         val activity = JobSteps.demoHome()
-        // Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down.
-        JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        JobSteps.pullToRefresh(activity)
-        JobSteps.click(activity, "Update available")
+        openUpdateBanner(activity)
         JobSteps.waitFor(activity, "offered version") { JobSteps.text(activity, "Available firmware version: 1.1.0") != null }
 
         // The cloud serves bytes that don't match the hash it listed.

@@ -40,11 +40,7 @@ abstract class FivesFirmwareUpdateJobs : JobTest() {
         JobSteps.setUpFromScan("The Fives", activity)
         // The cloud offers the update once the speaker is set up (20: the Fives' product id for hardware 1).
         offerFirmware(file, image)
-        // Home's first check runs while the app still fetches its cloud token; once it holds it, the user pulls home down.
-        JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        JobSteps.pullToRefresh(activity)
-        JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
-        JobSteps.click(activity, "Update available")
+        openUpdateBanner(activity)
         JobSteps.waitFor(activity, "update offered", 60) { JobSteps.text(activity, "Update Software") != null }
         JobSteps.click(activity, "Update Software")
         return activity

@@ -7,18 +7,14 @@ import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.models.PeripheralDfuStatus
 import com.mitedex.connect.domain.repositories.UNKNOWN
 import com.mitedex.connect.domain.state.AppStateRelay
-import com.polidea.rxandroidble2.RxBleClient
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import standin.ble.BleProducts
-import standin.ble.StandInRxBleClient
 
 /**
  * The T5 II earbuds' firmware update over GAIA v3: set up from the welcome scan on firmware 1.4.0, the cloud offering
@@ -31,14 +27,11 @@ class GaiaV3FirmwareUpdateJobTest : JobTest() {
     fun reportsTheFailedConnection() {
         // T5 II earbuds (model 1069025) are the scan's only product.
         val earbuds = BleProducts.t5Earbud("00:1A:7D:00:00:07", "00:1A:7D:10:00:07", left = true, model = "1069025", name = "Mitedex T5 II")
-        loadKoinModules(module(override = true) { single<RxBleClient> { StandInRxBleClient(listOf(earbuds.model)) } })
+        standIns.scan(listOf(earbuds))
         val activity = JobSteps.setUpFromScan("T5 II")
         // 4: the T5 II's firmware product id.
         offerFirmware("4/Bluetooth_1.5.0.bin", ByteArray(4096) { it.toByte() })
-        JobSteps.waitFor(activity, "token and registration", 40) { standIns.cloud.telemetryDevices.isNotEmpty() }
-        JobSteps.pullToRefresh(activity)
-        JobSteps.waitFor(activity, "banner", 60) { JobSteps.text(activity, "Update available") != null }
-        JobSteps.click(activity, "Update available")
+        openUpdateBanner(activity)
         JobSteps.click(activity, "Update Firmware")
         JobSteps.waitFor(activity, "error", 60) { ShadowDialog.getLatestDialog()?.isShowing == true }
         assertEquals("Update failed", ShadowDialog.getLatestDialog()!!.findViewById<TextView>(DialogR.id.md_text_title)!!.text.toString())

@@ -7,16 +7,12 @@ import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.MitedexPassthrough
 import com.mitedex.connect.domain.state.AppStateRelay
-import com.polidea.rxandroidble2.RxBleClient
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.loadKoinModules
-import org.koin.dsl.module
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.ble.BleProducts
 import standin.ble.GaiaResponder
-import standin.ble.StandInRxBleClient
 import standin.ble.StandInRxBleConnection
 
 /** Passthrough on T5 II Sport earbuds set up from the welcome scan (GAIA; the T5 has no passthrough): read from the earbuds, on, low, medium, high and off held by them. */
@@ -29,7 +25,7 @@ class GaiaPassthroughJobTest : JobTest() {
     fun passthroughIsSwitchedAndLevelledOnTheEarbuds() {
         // T5 II Sport earbuds (model 1069027) are the scan's only product.
         val earbud = BleProducts.t5Earbud("00:1A:7D:00:00:07", "00:1A:7D:10:00:07", left = true, model = "1069027", name = "Mitedex T5 II Sport")
-        loadKoinModules(module(override = true) { single<RxBleClient> { StandInRxBleClient(listOf(earbud.model)) } })
+        standIns.scan(listOf(earbud))
         val activity = JobSteps.setUpFromScan("T5 II Sport")
         // Another phone set the mode to high (0x0123, 2): the screen reads it from the earbuds.
         StandInRxBleConnection(earbud.model).writeCharacteristic(GaiaResponder.COMMAND, byteArrayOf(0, 0x0A, 0x01, 0x23, 2)).blockingGet()
