@@ -1,7 +1,8 @@
 // Stand-in for RxAndroidBle's connection (com.polidea.rxandroidble2.RxBleConnection) to a
 // BleProductModel: service discovery, characteristic and descriptor reads and writes, MTU and
-// notifications, each carried out by the product on its own thread. Calls the app never makes
-// fail with UnsupportedOperationException.
+// notifications, each carried out by the product on its own thread. Once the product drops the
+// link, every call and notification fails with BleDisconnectedException, as on a lost link. Calls
+// the app never makes fail with UnsupportedOperationException.
 package standin.ble
 
 import android.bluetooth.BluetoothGattCharacteristic
@@ -12,18 +13,26 @@ import com.polidea.rxandroidble2.RxBleConnection
 import com.polidea.rxandroidble2.RxBleCustomOperation
 import com.polidea.rxandroidble2.RxBleDeviceServices
 import com.polidea.rxandroidble2.exceptions.BleCharacteristicNotFoundException
+import com.polidea.rxandroidble2.exceptions.BleDisconnectedException
 import com.polidea.rxandroidble2.internal.Priority
 import io.reactivex.Completable
 import io.reactivex.Observable
 import io.reactivex.Single
+import io.reactivex.subjects.CompletableSubject
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class StandInRxBleConnection(private val product: BleProductModel) : RxBleConnection {
 
     private var mtu = RxBleConnection.GATT_MTU_MINIMUM
+    private val linkLost = CompletableSubject.create()
 
-    private fun <T> onProduct(block: () -> T): Single<T> = Single.fromCallable(block).subscribeOn(product.scheduler)
+    init {
+        product.linkDrops.take(1).subscribe { linkLost.onError(BleDisconnectedException(product.macAddress, BleDisconnectedException.UNKNOWN_STATUS)) }
+    }
+
+    private fun <T> onProduct(block: () -> T): Single<T> =
+        Single.fromCallable { linkLost.throwable?.let { throw it }; block() }.subscribeOn(product.scheduler)
 
     private fun find(uuid: UUID): Single<BluetoothGattCharacteristic> =
         product.characteristic(uuid)?.let { Single.just(it) } ?: Single.error(BleCharacteristicNotFoundException(uuid))
@@ -38,7 +47,7 @@ class StandInRxBleConnection(private val product: BleProductModel) : RxBleConnec
         find(characteristicUuid).flatMapObservable { setupNotification(it) }
 
     override fun setupNotification(characteristic: BluetoothGattCharacteristic): Observable<Observable<ByteArray>> =
-        Observable.just(product.notificationsOf(characteristic)).concatWith(Observable.never())
+        Observable.just(product.notificationsOf(characteristic).mergeWith(linkLost)).concatWith(linkLost.toObservable())
 
     override fun setupNotification(characteristicUuid: UUID, setupMode: NotificationSetupMode): Observable<Observable<ByteArray>> =
         setupNotification(characteristicUuid)

@@ -15,9 +15,12 @@ import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
 import java.io.File
 
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 import timber.log.Timber
 
@@ -29,6 +32,9 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): E
 	val peripheralService =
 		product.peripheralService as? DfuFeatureService ?: return EOE
 	var hasUploadingState = false
+	// Each status is handled after the one before it (the lock is taken in arrival order), so a
+	// telemetry post cannot let an earlier status reach the screen after a later one.
+	val inOrder = Mutex()
 	delay(2000)
 	val dfuStatusStream = peripheralService.beginDFU(product, file)
 
@@ -40,7 +46,7 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): E
 			status is PeripheralDfuStatus.UpgradeSuccessful
 		}.subscribe(
 			{ status: PeripheralDfuStatus ->
-				CoroutineScope(Dispatchers.IO).launch {
+				CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { inOrder.withLock {
 					when (status) {
 						is PeripheralDfuStatus.UpgradeSuccessful -> {
 							postTelemetryForDfu(getTelemetryCodeForDfuStatus(status), product, state)
@@ -85,7 +91,7 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): E
 							stream.emit(dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(status)))
 						}
 					}
-				}
+				} }
 			},
 			{ Timber.e(it, "Error subscribing to DFU " + it.localizedMessage) }
 		)
