@@ -32,12 +32,14 @@ object DemoSteps {
 
     fun dialogButton(which: WhichButton) = (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(which).performClick()
 
+    /** The device EQ screen's bass, mid and treble sliders. */
+    fun bands(activity: MainActivity): List<SeekBar> = listOf(R.id.eqBass, R.id.eqMid, R.id.eqTreble).map { band ->
+        val group = activity.findViewById<ViewGroup>(band)
+        JobSteps.views(activity).filterIsInstance<SeekBar>().first { generateSequence(it.parent as View) { p -> p.parent as? View }.contains(group) }
+    }
+
     /** On the device EQ screen: bass up 2, mid up 1, treble down 1. */
     fun moveBands(activity: MainActivity) {
-        for ((band, step) in listOf(R.id.eqBass to 2, R.id.eqMid to 1, R.id.eqTreble to -1)) {
-            val group = activity.findViewById<ViewGroup>(band)
-            val slider = JobSteps.views(activity).filterIsInstance<SeekBar>().first { generateSequence(it.parent as View) { p -> p.parent as? View }.contains(group) }
-            DemoSteps.slide(slider, slider.progress + step)
-        }
+        bands(activity).zip(listOf(2, 1, -1)).forEach { (slider, step) -> slide(slider, slider.progress + step) }
     }
 }
