@@ -4,7 +4,7 @@
 // (manufacturer id 2042: 3-byte model, first byte highest, colour byte, bytes 8-13 the classic
 // address; a T5 adds its role and position in the last byte) and the GATT services the app reads
 // and writes, with the answers each product gives (channel volume, factory reset, GAIA, the
-// ActionTechnology firmware update, the component update, Wi-Fi setup).
+// ActionTechnology firmware update, the component update, the GAIA v3 upgrade, Wi-Fi setup).
 package standin.ble
 
 import standin.soundbar.SoundbarStandIn
@@ -19,6 +19,7 @@ class StandInProduct(
     val dfu: ActionTechnologyDfuResponder? = null,
     val wifi: WifiSetupResponder? = null,
     val components: ComponentDfuResponder? = null,
+    val gaiaV3: GaiaV3Responder? = null,
 )
 
 object BleProducts {
@@ -115,7 +116,7 @@ object BleProducts {
         product.battery(80, if (left) 0x010D else 0x010E)
         if (primary) product.battery(75, if (left) 0x010E else 0x010D)
         product.userInterface(product.name)
-        return StandInProduct(product, gaia = GaiaResponder(product))
+        return StandInProduct(product, gaia = GaiaResponder(product), gaiaV3 = GaiaV3Responder(product))
     }
 
     fun speaker(address: String, classicAddress: String, name: String, model: String, gaia: Boolean, oneThree: Boolean = false): StandInProduct {

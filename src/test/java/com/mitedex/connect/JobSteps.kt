@@ -3,9 +3,13 @@ package com.mitedex.connect
 import android.Manifest
 import android.app.Activity
 import android.bluetooth.BluetoothAdapter
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothGattCallback
+import android.bluetooth.BluetoothGattCharacteristic
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import standin.ble.BleProductModel
 import java.time.Duration
 
 /** Shared steps of the job tests: a start past permissions and terms, polling the main looper, finding views. */
@@ -154,6 +159,31 @@ object JobSteps {
         listOf(GAIAGATTBLEService::class.java, BluetoothLeService::class.java).forEach { service ->
             val binder = Robolectric.buildService(service).create().get().onBind(Intent(app, service))
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(Intent(app, service), ComponentName(app, service), binder)
+        }
+    }
+
+    /** Robolectric's BluetoothGatt for the product's address carries the app's writes to it and its notifications back. */
+    fun linkGatt(product: BleProductModel) {
+        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(product.macAddress)
+        shadowOf(device).setGattConnectionInterceptor { gatt ->
+            val gattShadow = shadowOf(gatt)
+            val app = gattShadow.gattCallback
+            val main = Handler(Looper.getMainLooper())
+            product.services.forEach { gattShadow.addDiscoverableService(it) }
+            product.services.flatMap { it.characteristics }.forEach { characteristic ->
+                product.notificationsOf(characteristic).subscribe { value ->
+                    main.post { characteristic.value = value; app.onCharacteristicChanged(gatt, characteristic) }
+                }
+            }
+            gattShadow.setGattCallback(object : BluetoothGattCallback() {
+                override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
+                override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
+                override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
+                    val value = characteristic.value.copyOf()
+                    product.scheduler.scheduleDirect { product.write(characteristic, value) }
+                }
+            })
+            main.post { gattShadow.notifyConnection(product.macAddress) }
         }
     }
 

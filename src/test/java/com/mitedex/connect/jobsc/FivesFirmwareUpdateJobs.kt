@@ -2,11 +2,6 @@ package com.mitedex.connect.jobsc
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
-import android.bluetooth.BluetoothGatt
-import android.bluetooth.BluetoothGattCallback
-import android.bluetooth.BluetoothGattCharacteristic
-import android.os.Handler
-import android.os.Looper
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.JobTest
 import com.mitedex.connect.domain.repositories.UPGRADE_SUCCESSFUL
@@ -19,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import standin.ble.BleProductModel
 
 /**
  * The Fives' firmware updates: set up from the welcome scan on BLE firmware 1.7.1 (from 1.6.0 the app compares the
@@ -69,36 +63,11 @@ class GaiaFirmwareUpdateJobTest : FivesFirmwareUpdateJobs() {
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class MultiComponentFirmwareUpdateJobTest : FivesFirmwareUpdateJobs() {
-    /** Robolectric's BluetoothGatt for the product's address carries the app's writes to it and its notifications back. */
-    private fun linkGatt(product: BleProductModel) {
-        val device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(product.macAddress)
-        shadowOf(device).setGattConnectionInterceptor { gatt ->
-            val gattShadow = shadowOf(gatt)
-            val app = gattShadow.gattCallback
-            val main = Handler(Looper.getMainLooper())
-            product.services.forEach { gattShadow.addDiscoverableService(it) }
-            product.services.flatMap { it.characteristics }.forEach { characteristic ->
-                product.notificationsOf(characteristic).subscribe { value ->
-                    main.post { characteristic.value = value; app.onCharacteristicChanged(gatt, characteristic) }
-                }
-            }
-            gattShadow.setGattCallback(object : BluetoothGattCallback() {
-                override fun onConnectionStateChange(gatt: BluetoothGatt, status: Int, newState: Int) = app.onConnectionStateChange(gatt, status, newState)
-                override fun onServicesDiscovered(gatt: BluetoothGatt, status: Int) = app.onServicesDiscovered(gatt, status)
-                override fun onCharacteristicWrite(gatt: BluetoothGatt, characteristic: BluetoothGattCharacteristic, status: Int) {
-                    val value = characteristic.value.copyOf()
-                    product.scheduler.scheduleDirect { product.write(characteristic, value) }
-                }
-            })
-            main.post { gattShadow.notifyConnection(product.macAddress) }
-        }
-    }
-
     /** The DSP image reaches the speaker, which applies it; the screen says so. */
     @Test
     fun updatesTheFivesDsp() {
         val image = ByteArray(3000) { (it * 13).toByte() }
-        val activity = startUpdate("20/DSP_2.2.0.bin", image) { linkGatt(fives.model) }
+        val activity = startUpdate("20/DSP_2.2.0.bin", image) { JobSteps.linkGatt(fives.model) }
         JobSteps.waitFor(activity, "update complete", 120) { JobSteps.text(activity, "The update is complete.") != null }
         // 3: the app's firmware type of the DSP.
         assertArrayEquals(image, fives.components!!.installedImages[3.toByte()])

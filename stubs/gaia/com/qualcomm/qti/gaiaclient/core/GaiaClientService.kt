@@ -1,6 +1,6 @@
-// Stand-in for the Qualcomm GAIA v3 client (com.qualcomm.qti.gaiaclient.core, not served).
-// This client has no Bluetooth transport of its own here: requests that need the device are
-// answered as failed, so the app's update flow reports the error.
+// Stand-in for the Qualcomm GAIA v3 client (com.qualcomm.qti.gaiaclient.core, not served): its
+// entry point, handing out the request and publisher managers. Requests reach the device over the
+// client's GATT link (bluetooth/GattLink.kt).
 package com.qualcomm.qti.gaiaclient.core
 
 import android.content.Context
