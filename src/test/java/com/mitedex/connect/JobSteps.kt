@@ -193,15 +193,20 @@ object JobSteps {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
+    /** Takes each setup screen's default (skip, next or continue; each button once) until the screen [target] shows. */
+    fun takeDefaultsUntil(activity: Activity, target: String) {
+        val tapped = mutableSetOf<View>()
+        waitFor(activity, target, 90) {
+            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
+                ?.takeIf { screen() != target }?.also { tapped.add(it) }?.performClick()
+            screen() == target
+        }
+    }
+
     /** Sets up the scanned product [name] taking each step's default (registration skipped), ending at home connected. */
     fun setUpFromScan(name: String, activity: MainActivity = startAtWelcome()): MainActivity {
         tapSetupInScan(activity, name)
-        val tapped = mutableSetOf<View>()
-        waitFor(activity, "home after setup", 90) {
-            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
-                ?.takeIf { screen() != "HomeFragment" }?.also { tapped.add(it) }?.performClick()
-            screen() == "HomeFragment"
-        }
+        takeDefaultsUntil(activity, "HomeFragment")
         // A link lost on the way home is brought back as a user does: pulling the home screen down.
         fun connected() = AppStateRelay().state.devices.connectionState == MitedexConnectionState.Connected
         runCatching { waitFor(activity, "connected", 15) { connected() } }.onFailure {

@@ -38,12 +38,7 @@ class T5AncSetupJobTest : JobTest() {
         JobSteps.waitFor(activity, "device list") { JobSteps.screen() == "DeviceSwitcherFragment" }
         JobSteps.view<View>(activity, R.id.add_product)!!.performClick()
         JobSteps.tapSetupInScan(activity, "T5 II ANC")
-        /** Takes each screen's default until [screen] shows. */
-        fun nextUntil(screen: String) = JobSteps.waitFor(activity, screen, 60) {
-            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { JobSteps.view<View>(activity, it) }?.performClick()
-            JobSteps.screen() == screen
-        }
-        nextUntil("DiracIntroFragment")
+        JobSteps.takeDefaultsUntil(activity, "DiracIntroFragment")
         JobSteps.click(activity, "Try now")
         JobSteps.waitFor(activity, "Dirac HD sound") { JobSteps.screen() == "DiracHdSoundFragment" }
         DemoSteps.press(activity.findViewById(R.id.switch_dirac_hd_sound))
@@ -56,7 +51,7 @@ class T5AncSetupJobTest : JobTest() {
         activity.findViewById<View>(R.id.btnContinue).performClick()
         JobSteps.waitFor(activity, "moves") { JobSteps.screen() == "RenteniaMovesFragment" }
         DemoSteps.press(activity.findViewById(R.id.switch_reject_call))
-        nextUntil("HomeFragment")
+        JobSteps.takeDefaultsUntil(activity, "HomeFragment")
 
         val device = AppStateRelay().state.devices.currentDevice!!
         assertEquals(t5ANCTrueWirelessDeviceTemplate, device.template)
