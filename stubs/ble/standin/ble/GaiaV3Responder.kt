@@ -1,13 +1,22 @@
 // Stand-in for the earbuds' side of the GAIA v3 upgrade that the GAIA v3 client stand-in runs
-// (stubs/gaia, GattLink.kt): commands on one characteristic, each answered on the other as
-// [command | 0x80, status (0 = done), data...]. It takes the image announced by its size in chunks,
-// answering each with the bytes it holds, checks the size on validation, and on commit installs
-// the image after its reboot time; the status command answers 1 once the image is installed.
+// (stubs/gaia, GattLink.kt, whose service, characteristics and commands it uses): commands on one
+// characteristic, each answered on the other as [command | 0x80, status (0 = done), data...]. It
+// takes the image announced by its size in chunks, answering each with the bytes it holds, checks
+// the size on validation, and on commit installs the image after its reboot time; the status
+// command answers 1 once the image is installed.
 package standin.ble
 
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.ABORT
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.ANSWER
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.COMMAND
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.COMMIT
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.DATA
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.SERVICE
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.START
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.STATUS
+import com.qualcomm.qti.gaiaclient.core.bluetooth.GattLink.VALIDATE
 import java.io.ByteArrayOutputStream
 import java.nio.ByteBuffer
-import java.util.UUID
 import java.util.concurrent.TimeUnit
 
 class GaiaV3Responder(private val product: BleProductModel) {
@@ -39,16 +48,7 @@ class GaiaV3Responder(private val product: BleProductModel) {
     private fun answer(command: Byte, status: Int = 0, data: ByteArray = ByteArray(0)) =
         product.notify(ANSWER, byteArrayOf((command + 0x80).toByte(), status.toByte()) + data)
 
-    companion object {
-        val SERVICE: UUID = UUID.fromString("6f0a0000-1f5b-4c8e-9a57-3b7c2d1e4f60")
-        val COMMAND: UUID = UUID.fromString("6f0a0001-1f5b-4c8e-9a57-3b7c2d1e4f60")
-        val ANSWER: UUID = UUID.fromString("6f0a0002-1f5b-4c8e-9a57-3b7c2d1e4f60")
-        private const val START: Byte = 1
-        private const val DATA: Byte = 2
-        private const val VALIDATE: Byte = 3
-        private const val COMMIT: Byte = 4
-        private const val STATUS: Byte = 5
-        private const val ABORT: Byte = 6
-        private const val REBOOT_MS = 1500L
+    private companion object {
+        const val REBOOT_MS = 1500L
     }
 }
