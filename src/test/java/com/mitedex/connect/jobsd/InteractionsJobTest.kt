@@ -1,6 +1,8 @@
 package com.mitedex.connect.jobsd
 
 import android.view.View
+import android.widget.TextView
+import com.afollestad.materialdialogs.R as DialogR
 import com.afollestad.materialdialogs.WhichButton
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.JobTest
@@ -20,6 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Interactions on the demo T5 II ANC (its SDK link stops short of the earbuds, see README): hot keys, head gestures, calibration, Dirac HD sound. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,5 +74,26 @@ class InteractionsJobTest : JobTest() {
         JobSteps.waitFor(activity, "Dirac on") { JobSteps.screen() == "DiracHdSoundFragment" && state().diracEnabled }
         DemoSteps.press(activity.findViewById(R.id.switch_dirac_hd_sound))
         JobSteps.waitFor(activity, "Dirac off on the earbuds") { runBlocking { earbuds.fetchDiracHdSound() } == Outcome.Ok(Status.OFF) && !state().diracEnabled }
+    }
+}
+
+/** Calibration's error result: a second tap on Calibrate, before the screen turns the button off, finds the demo earbuds busy. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class CalibrationErrorJobTest : JobTest() {
+    @Test
+    fun calibrationAskedForTwiceShowsTheErrorThenTheRunningOneSucceeds() {
+        val activity = JobSteps.demoHome("Mitedex T5 II ANC")
+        fun state() = AppStateRelay().state.deviceInteractionsState
+        JobSteps.tile(activity, "Interactions", "DeviceInteractionsFragment")
+        activity.findViewById<View>(R.id.lin_gesture_match).performClick()
+        JobSteps.waitFor(activity, "calibration") { JobSteps.screen() == "CalibrationFragment" }
+        val calibrate = activity.findViewById<View>(R.id.btn_calibrate)
+        calibrate.performClick()
+        check(calibrate.isEnabled)
+        calibrate.performClick()
+        fun shownMessages() = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.findViewById<TextView>(DialogR.id.md_text_message)?.text.toString() }
+        JobSteps.waitFor(activity, "calibration error") { activity.getString(R.string.calibration_error_message) in shownMessages() }
+        JobSteps.waitFor(activity, "the running calibration succeeds") { state().calibrationSuccess && activity.getString(R.string.calibration_success) in shownMessages() }
     }
 }

@@ -15,18 +15,27 @@ import com.mitedex.connect.domain.models.TouchCommands
 import com.mitedex.connect.domain.services.feature.InteractionsService
 import com.milania.oskit.utils.Outcome
 import com.milania.oskit.utils.Outcome.Ok
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.delay
 
 /**
  * Mock implementation of [InteractionsService] for demo mode: the touch commands, head gestures,
- * solo mode and Dirac HD sound are kept in memory as the earbuds keep them; calibration succeeds.
+ * solo mode and Dirac HD sound are kept in memory as the earbuds keep them. Calibration takes a
+ * moment and succeeds; a calibration asked for while one runs is answered BUSY, as the earbuds do.
  */
 class MockInteractionsService : InteractionsService {
 	private val commands = mutableMapOf<Triple<DeviceSide, CommandKeys, Gestures>, List<InteractionCommands>>()
 	private val gestures = mutableMapOf<Pair<GestureEvent, HotKeyEvent>, Status>()
 	private var soloMode = false
 	private var dirac = Status.ON
+	private val calibrating = AtomicBoolean(false)
 
-	override suspend fun setCalibrationOn(): Outcome<CalibrationState> = Ok(CalibrationState.SUCCESS)
+	override suspend fun setCalibrationOn(): Outcome<CalibrationState> {
+		if (!calibrating.compareAndSet(false, true)) return Ok(CalibrationState.BUSY)
+		// The wearer holds still while the earbuds measure.
+		try { delay(3_000) } finally { calibrating.set(false) }
+		return Ok(CalibrationState.SUCCESS)
+	}
 
 	override suspend fun setGesture(gestureEvent: GestureEvent, interaction: InteractionCommands, status: Status): Outcome<Boolean> {
 		gestures[gestureEvent to HotKeyEvent.valueOf(interaction.name)] = status
