@@ -73,8 +73,9 @@ object BleProducts {
 
     private fun BleProductModel.userInterface(name: String) {
         addService(feature("FE1"), feature("FE2") to byte(1), feature("FE5") to byte(0), feature("FE6") to name.toByteArray(),
-            feature("FE7") to byte(1), feature("FE8") to byte(0), feature("FEB") to byte(1))
-        onWrite(feature("FE8")) { bytes -> if (bytes.any { it.toInt() != 0 }) factoryReset() }
+            feature("FE7") to byte(1), feature("FE8") to byte(1), feature("FEB") to byte(1))
+        // At rest the reset characteristic holds 1; a write of 0 (what the app sends, and reads as a reset) resets.
+        onWrite(feature("FE8")) { bytes -> if (bytes.all { it.toInt() == 0 }) factoryReset() }
     }
 
     /** Tone and mode settings; flat is the byte of 0 dB on the family's scale. */
@@ -103,8 +104,8 @@ object BleProducts {
 
     private fun BleProductModel.oneThreeExtras() {
         addService(feature("FB1"), feature("FB2") to byte(0), feature("FB3") to byte(0), feature("FB4") to byte(0))
-        addService(feature("FC1"), feature("FC6") to byte(0))
-        onWrite(feature("FC6")) { bytes -> if (bytes.any { it.toInt() != 0 }) factoryReset() }
+        addService(feature("FC1"), feature("FC6") to byte(1))
+        onWrite(feature("FC6")) { bytes -> if (bytes.all { it.toInt() == 0 }) factoryReset() }
     }
 
     fun t5Earbud(address: String, classicAddress: String, left: Boolean, primary: Boolean = left, model: String = "1067567",

@@ -13,9 +13,13 @@ import android.os.Handler
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
 import com.milania.oskit.domain.store.middleware.ActionCoordinator
 import com.mitedex.connect.coordinator.AppCoordinator
 import com.mitedex.connect.data.repositories.gaia.GAIAGATTBLEService
@@ -28,6 +32,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
+import org.robolectric.shadows.ShadowDialog
 import standin.ble.BleProductModel
 import java.time.Duration
 
@@ -193,15 +198,52 @@ object JobSteps {
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(refresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
     }
 
-    /** Takes each setup screen's default (skip, next or continue; each button once) until the screen [target] shows. */
-    fun takeDefaultsUntil(activity: Activity, target: String) {
+    /** Takes each setup screen's default (skip, next or continue, or [buttons]; each button once) until the screen [target] shows. */
+    fun takeDefaultsUntil(activity: Activity, target: String, buttons: List<Int> = listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue)) {
         val tapped = mutableSetOf<View>()
         waitFor(activity, target, 90) {
-            listOf(R.id.btn_skip, R.id.btn_next, R.id.btn_continue).firstNotNullOfOrNull { id -> view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
+            buttons.firstNotNullOfOrNull { id -> view<View>(activity, id)?.takeIf { it.isEnabled && it !in tapped } }
                 ?.takeIf { screen() != target }?.also { tapped.add(it) }?.performClick()
             screen() == target
         }
     }
+
+    /** Waits for [screen] with its [button] enabled, and taps it. */
+    fun next(activity: Activity, screen: String, button: Int) {
+        waitFor(activity, screen, 40) { screen() == screen && view<View>(activity, button)?.isEnabled == true }
+        view<View>(activity, button)!!.performClick()
+    }
+
+    /** Clicks the settings row [label], scrolling the list down to it. */
+    fun row(activity: Activity, label: String) {
+        waitFor(activity, "row $label") {
+            text(activity, label) != null || false.also { activity.findViewById<RecyclerView>(R.id.settings_container)?.scrollBy(0, 200) }
+        }
+        click(activity, label)
+    }
+
+    /** Sets up the scanned Cinema 800 up to the music streaming prompt: its variant, then the home Wi-Fi joined over BLE. */
+    fun soundbarOnWifi(activity: MainActivity = startAtWelcome()): MainActivity {
+        tapSetupInScan(activity, "Cinema 800")
+        next(activity, "DeviceVariantSelectionFragment", R.id.btn_next)
+        waitFor(activity, "network status", 40) { view<View>(activity, R.id.network_connection_button_wifi)?.isEnabled == true }
+        view<View>(activity, R.id.network_connection_button_wifi)!!.performClick()
+        click(activity, "HomeNetwork")
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.findViewById<EditText>(R.id.password)!!.setText("home-password")
+        dialog.findViewById<View>(R.id.connect)!!.performClick()
+        waitFor(activity, "streaming prompt", 60) {
+            (ShadowDialog.getLatestDialog() as? MaterialDialog)?.takeIf { it !== dialog && it.isShowing }?.getActionButton(WhichButton.POSITIVE)?.performClick()
+            screen() == "MusicStreamingPromptFragment"
+        }
+        return activity
+    }
+
+    /** The soundbar setup's buttons from the streaming prompt on (its Next, or else its Skip: btn_primary). */
+    val soundbarSetupButtons = listOf(R.id.button_next, R.id.btn_skip, R.id.btn_next, R.id.btn_primary)
+
+    /** The Cinema 800 set up from the scan (streaming services and registration skipped), at home. */
+    fun setUpSoundbar(): MainActivity = soundbarOnWifi().also { takeDefaultsUntil(it, "HomeFragment", soundbarSetupButtons) }
 
     /** Sets up the scanned product [name] taking each step's default (registration skipped), ending at home connected. */
     fun setUpFromScan(name: String, activity: MainActivity = startAtWelcome()): MainActivity {

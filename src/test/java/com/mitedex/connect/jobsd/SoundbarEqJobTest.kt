@@ -2,13 +2,12 @@ package com.mitedex.connect.jobsd
 
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.JobTest
-import com.mitedex.connect.domain.Constants
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Device EQ of a soundbar over its LAN API: bass, mid and treble, kept for the screen's next opening, and its presets. */
+/** Device EQ of a Cinema 800 set up from the scan, over its LAN API: bass, mid and treble, kept for the screen's next opening, and its presets. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SoundbarEqJobTest : JobTest() {
@@ -16,8 +15,7 @@ class SoundbarEqJobTest : JobTest() {
 
     @Test
     fun soundbarEqBandsAndPresetsReachTheSoundbar() {
-        val activity = JobSteps.demoHome("Cinema800 soundbar")
-        Constants.deviceCurrentIp = standIns.soundbar.host
+        val activity = JobSteps.setUpSoundbar()
         JobSteps.tile(activity, "Equalizer", "DeviceEqFragment")
         DemoSteps.moveBands(activity)
         JobSteps.waitFor(activity, "bands on the soundbar") { held() == listOf(2, 1, -1) }

@@ -1,17 +1,18 @@
 package com.mitedex.connect.jobse
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
+import androidx.core.view.children
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.mitedex.connect.JobSteps
 import com.mitedex.connect.JobTest
 import com.mitedex.connect.R
-import com.mitedex.connect.domain.Constants
+import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -21,30 +22,19 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowPopupMenu
 
-/** Soundbar jobs over its LAN API: demo mode, the Cinema 800 made current, the soundbar stand-in at its address. */
+/** Soundbar jobs over its LAN API: the Cinema 800 set up from the welcome scan, reached at the address it gave over BLE. */
 abstract class SoundbarJobs : JobTest() {
-    private fun soundbarHome(): MainActivity = JobSteps.startAtWelcome().also { activity ->
-        JobSteps.waitFor(activity, "welcome") { activity.findViewById<View>(R.id.item_demo) != null }
-        activity.findViewById<View>(R.id.item_demo)!!.performClick()
-        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
-        activity.findViewById<View>(R.id.device_switcher)!!.performClick()
-        JobSteps.click(activity, "Cinema800 soundbar")
-        JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
-        Constants.deviceCurrentIp = standIns.soundbar.host
+    /** Home once the bar's versions are read (before that, every tile shows). */
+    private fun soundbarHome(): MainActivity = JobSteps.setUpSoundbar().also { activity ->
+        JobSteps.waitFor(activity, "device data") { AppStateRelay().state.devices.hasLoadedDeviceData }
     }
+
+    private fun tiles(activity: MainActivity) = JobSteps.views(activity).filter { it.id == R.id.button }.map { it.contentDescription.toString() }
 
     /** A home feature tile: its click goes to the tile's button view, beside the label. */
     private fun tile(activity: MainActivity, label: String) {
         JobSteps.waitFor(activity, "tile $label") { JobSteps.text(activity, label) != null }
         (JobSteps.text(activity, label)!!.parent.parent as View).findViewById<View>(R.id.button)!!.performClick()
-    }
-
-    /** Clicks the settings row [label], scrolling the list down to it. */
-    private fun row(activity: MainActivity, label: String) {
-        JobSteps.waitFor(activity, "row $label") {
-            JobSteps.text(activity, label) != null || false.also { (shown(activity, R.id.settings_container) as RecyclerView).scrollBy(0, 200) }
-        }
-        JobSteps.click(activity, label)
     }
 
     private fun value(path: String) = standIns.soundbar.values[path].toString()
@@ -62,6 +52,9 @@ abstract class SoundbarJobs : JobTest() {
 
     fun remoteSendsEachControlToTheSoundbar() {
         val activity = soundbarHome()
+        JobSteps.waitFor(activity, "feature tiles") {
+            listOf("Remote", "Input", "Equalizer", "Night Mode").all { tile -> tiles(activity).any { it.startsWith(tile) } }
+        }
         standIns.soundbar.values["settings:/cinema/physicalAudioInput"]!!.addProperty("cinemaPhysicalAudioInput", "bluetooth")
         standIns.soundbar.values["player:player/data"]!!.addProperty("state", "paused")
         tile(activity, "Remote")
@@ -111,15 +104,35 @@ abstract class SoundbarJobs : JobTest() {
         activity.onBackPressed()
         JobSteps.click(activity, "Display/LED Brightness")
         tap(activity, R.id.imgLEDBrightnessLow, "settings:/cinema/ledMode", "dim")
+        // A factory reset brings the bar back to its factory values.
+        activity.onBackPressed()
+        JobSteps.row(activity, "Factory Reset")
+        (ShadowDialog.getLatestDialog() as MaterialDialog).getActionButton(WhichButton.POSITIVE).performClick()
+        JobSteps.waitFor(activity, "reset, levels ${value("cinema:/channelVolumeSet")}") {
+            value("settings:/cinema/ledMode").contains("normal") && !value("cinema:/channelVolumeSet").contains("-3")
+        }
+    }
+
+    /** A bar on a DSP below 4.9 offers no EQ: home has no EQ tile and the remote moves its cards, the EQ card hidden. */
+    fun remoteOfABarWithoutEqReordersItsCards() {
+        standIns.soundbar.values["settings:/cinema/dsp/fwVersion"]!!.addProperty("string_", "4.1")
+        val activity = soundbarHome()
+        JobSteps.waitFor(activity, "Remote without EQ") {
+            tiles(activity).any { it.startsWith("Remote") } && tiles(activity).none { it.startsWith("Equalizer") }
+        }
+        tile(activity, "Remote")
+        JobSteps.waitFor(activity, "remote") { JobSteps.screen() == "CinemaVirtualRemoteFragment" }
+        val cards = { row: Int -> shown(activity, row).let { it as ViewGroup }.children.map { it.id }.toList() }
+        assertEquals(listOf(R.id.lnInput, R.id.lnNightMode, R.id.lnDialogMode), cards(R.id.ln1))
+        assertEquals(listOf(R.id.lnSubLevel, R.id.lnSoundMode, R.id.lnEq), cards(R.id.ln2))
+        assertEquals(View.INVISIBLE, shown(activity, R.id.ln2).findViewById<View>(R.id.lnEq).visibility)
     }
 
     fun airPlayPasswordGoogleCastAndSpotify() {
         val activity = soundbarHome()
         standIns.soundbar.values["googlecast:/castState"]!!.addProperty("googleCastState", "castStateReadyToCast")
-        // A bar whose stream version offers AirPlay (x.x.213 and later).
-        Constants.cinemaFirmwareVersion = "1.2.213"
         tile(activity, "Settings")
-        row(activity, "AirPlay")
+        JobSteps.row(activity, "AirPlay")
         JobSteps.waitFor(activity, "airplay") { JobSteps.screen() == "AirPlayFragment" }
         shown(activity, R.id.btn_set_password).performClick()
         val dialog = ShadowDialog.getLatestDialog() as MaterialDialog
@@ -143,10 +156,10 @@ abstract class SoundbarJobs : JobTest() {
         activity.onBackPressed()
         activity.onBackPressed()
         tile(activity, "Settings")
-        row(activity, "Google Cast")
+        JobSteps.row(activity, "Google Cast")
         JobSteps.waitFor(activity, "cast status") { JobSteps.text(activity, "Ready to cast") != null }
         activity.onBackPressed()
-        row(activity, "Spotify")
+        JobSteps.row(activity, "Spotify")
         JobSteps.click(activity, "Get the Spotify app")
         assertEquals("http://play.google.com/store/apps/details?id=com.spotify.music", shadowOf(activity).nextStartedActivity.dataString)
     }
@@ -165,6 +178,11 @@ class SoundbarInputJobTest : SoundbarJobs() {
 @RunWith(RobolectricTestRunner::class)
 class SoundbarChannelLevelsJobTest : SoundbarJobs() {
     @Test fun job() = channelLevelsOfEveryRowAndLedBrightnessReachTheSoundbar()
+}
+
+@RunWith(RobolectricTestRunner::class)
+class SoundbarRemoteWithoutEqJobTest : SoundbarJobs() {
+    @Test fun job() = remoteOfABarWithoutEqReordersItsCards()
 }
 
 @RunWith(RobolectricTestRunner::class)

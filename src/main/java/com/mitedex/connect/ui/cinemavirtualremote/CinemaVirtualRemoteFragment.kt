@@ -938,7 +938,10 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
         // row.
         if (!cinemaStreamUtil.showEQControlUsingDspVersion()){
             // Each card must be removed from its row before it is added again, because addView
-            // throws IllegalStateException for a child that still has a parent.
+            // throws IllegalStateException for a child that still has a parent. The cards are
+            // looked up first: a removed card is no longer found by id.
+            val cards = listOf(R.id.lnInput, R.id.lnNightMode, R.id.lnDialogMode, R.id.lnSubLevel, R.id.lnSoundMode, R.id.lnEq)
+                .associateWith { requireView().findViewById<LinearLayout>(it) }
             requireView().findViewById<LinearLayout>(R.id.ln1)
                 .removeView(requireView().findViewById<LinearLayout>(R.id.lnEq))
             requireView().findViewById<LinearLayout>(R.id.ln1)
@@ -953,17 +956,17 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                 .removeView(requireView().findViewById<LinearLayout>(R.id.lnSoundMode))
 
             requireView().findViewById<LinearLayout>(R.id.ln1)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnInput))
+                .addView(cards[R.id.lnInput])
             requireView().findViewById<LinearLayout>(R.id.ln1)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnNightMode))
+                .addView(cards[R.id.lnNightMode])
             requireView().findViewById<LinearLayout>(R.id.ln1)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnDialogMode))
+                .addView(cards[R.id.lnDialogMode])
             requireView().findViewById<LinearLayout>(R.id.ln2)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnSubLevel))
+                .addView(cards[R.id.lnSubLevel])
             requireView().findViewById<LinearLayout>(R.id.ln2)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnSoundMode))
+                .addView(cards[R.id.lnSoundMode])
             requireView().findViewById<LinearLayout>(R.id.ln2)
-                .addView(requireView().findViewById<LinearLayout>(R.id.lnEq))
+                .addView(cards[R.id.lnEq])
             // INVISIBLE rather than GONE keeps the EQ slot's width, so the second row still lays
             // out three equal cards.
             requireView().findViewById<LinearLayout>(R.id.lnEq).visibility =
