@@ -7,7 +7,7 @@ class DefaultEffectLogger(private val logLimit: Int = -1) : EffectLogger {
     private val logsList: ArrayList<EffectLog> = arrayListOf()
 
     val logs: List<EffectLog>
-        get() = logsList
+        get() = synchronized(mutex) { logsList.toList() }
 
     private val mutex = Mutex()
 
@@ -20,11 +20,11 @@ class DefaultEffectLogger(private val logLimit: Int = -1) : EffectLogger {
         }
     }
 
-    fun first(): EffectLog = logsList.first()
+    fun first(): EffectLog = synchronized(mutex) { logsList.first() }
 
-    fun last(): EffectLog = logsList.last()
+    fun last(): EffectLog = synchronized(mutex) { logsList.last() }
 
-    fun count(): Int = logsList.size
+    fun count(): Int = synchronized(mutex) { logsList.size }
 
     /**
      * Takes an index and returns the log associated. Negative numbers take from the end of the list in reverse order.
@@ -32,7 +32,9 @@ class DefaultEffectLogger(private val logLimit: Int = -1) : EffectLogger {
     fun get(index: Int): EffectLog {
         // For example, with 5 logs, get(-1) reads index 4, the newest log, and get(-5) reads index
         // 0.
-        return if (index < 0) logsList[logsList.size - abs(index)]
-        else logsList[index]
+        return synchronized(mutex) {
+            if (index < 0) logsList[logsList.size - abs(index)]
+            else logsList[index]
+        }
     }
 }
