@@ -11,7 +11,7 @@ import kotlinx.coroutines.sync.withLock
 
 internal suspend fun handleIntervalEffect(
     effect: Effect.IntervalEffect,
-    context: EffectMiddlewareContext,
+    context: EffectMiddlewareContext<*>,
     meta: EffectRunnerMeta,
 ) {
     val mutex = Mutex()
