@@ -256,11 +256,11 @@ internal suspend fun handleDebounceEffect(
         // Remove the limiter before running, so the next call starts a new window with a fresh
         // timestamp.
         context.limiters.remove(effect.debounceId)
-        execEffect(effect.effect, context, meta)
+        CoroutineScope(Dispatchers.Default).launch { execEffect(effect.effect, context, meta) }
     }
 
     val maxTimeout = effect.maxTimeout
-    if (previousJob == null || maxTimeout == null) {
+    if (previousJob == null || previousJob.job == null || maxTimeout == null) {
         context.limiters[effect.debounceId] = EffectLimiterJob(System.currentTimeMillis(), job)
         return
     }
@@ -314,7 +314,7 @@ internal suspend fun handleThrottleEffect(
             delay(nextScheduled)
             context.limiters[effect.throttleId] =
                 EffectLimiterJob(System.currentTimeMillis(), null)
-            execEffect(effect.effect, context, meta)
+            CoroutineScope(Dispatchers.Default).launch { execEffect(effect.effect, context, meta) }
         }
         // Keep the old timestamp so later calls in the same window compute the same deadline. Each
         // call cancels the previously scheduled job, so only the latest effect runs.
