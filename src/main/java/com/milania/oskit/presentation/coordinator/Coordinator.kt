@@ -86,7 +86,7 @@ abstract class Coordinator : ICoordinator, LifecycleObserver, CoordinatorNode {
 
     private fun populateSubCoordinators(coordinator: Coordinator) {
         for (c in coordinator.subCoordinators) {
-            c.rootCoordinator = this
+            c.rootCoordinator = rootCoordinator
             c.viewModel = this.viewModel
             c.populateSubCoordinators(c)
         }
@@ -242,6 +242,7 @@ abstract class Coordinator : ICoordinator, LifecycleObserver, CoordinatorNode {
             val targetCoordinator = findSubCoordinatorForRoute(this, to) ?: this
             if (to.fragment == OSRoutes.top.fragment) {
                 targetCoordinator.fm?.let { fm ->
+                    if (fm.backStackEntryCount == 0) return@let
                     val entry = fm.getBackStackEntryAt(0)
                     val id = entry?.id ?: 0
                     // Pops every entry above the first one and keeps the first.
