@@ -56,17 +56,17 @@ internal class CoordinatorDialog : DialogFragment() {
     override fun onStart() {
         super.onStart()
 
-        // Sizes are in pixels. For example, on a 1080x2000 screen with scaledDensity 2.75, width
+        // Sizes are in pixels. For example, on a 1080x2000 screen with density 2.75, width
         // is min(864, 1375) = 864 and height is min(1800, 2200) = 1800.
         val width = run {
             val sw80 = (resources.displayMetrics.widthPixels * 0.80f).toInt()
-            val seventy320Dp = (500 * resources.displayMetrics.scaledDensity).toInt()
+            val seventy320Dp = (500 * resources.displayMetrics.density).toInt()
             min(sw80, seventy320Dp)
         }
 
         val height = run {
             val sh90 = (resources.displayMetrics.heightPixels * 0.90f).toInt()
-            val sh700dp = (800 * resources.displayMetrics.scaledDensity).toInt()
+            val sh700dp = (800 * resources.displayMetrics.density).toInt()
             min(sh90, sh700dp)
         }
 
