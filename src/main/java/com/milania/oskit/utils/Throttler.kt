@@ -5,8 +5,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.sync.Mutex
-import kotlinx.coroutines.sync.withLock
 
 public class Throttler(
     private val interval: Long,
@@ -15,15 +13,17 @@ public class Throttler(
 ) {
     private var job: Job? = null
     private var lastTimestamp: Long = 0
-    private val lock = Mutex()
 
     public fun emit(block: suspend () -> Unit) {
         // Each call cancels any pending delayed run, so only the newest one fires.
         job?.cancel()
 
-        if (System.currentTimeMillis() - lastTimestamp >= interval) {
+        val now = System.currentTimeMillis()
+        val due = synchronized(this) {
+            (now - lastTimestamp >= interval).also { if (it) lastTimestamp = now }
+        }
+        if (due) {
             scope.launch {
-                lock.withLock { lastTimestamp = System.currentTimeMillis() }
                 block()
             }
         } else {
@@ -34,7 +34,7 @@ public class Throttler(
                     // 200 ms ago, it waits 300.
                     val delay = interval - (System.currentTimeMillis() - lastTimestamp)
                     delay(delay)
-                    lock.withLock { lastTimestamp = System.currentTimeMillis() }
+                    synchronized(this@Throttler) { lastTimestamp = System.currentTimeMillis() }
                     block()
                 }
             }
