@@ -292,6 +292,7 @@ class FirmwareRepositoryImpl(
 
             return firmwareItems
         }catch (exception: Exception){
+            Timber.e(exception, "There was a problem mapping the Firmware list. ${exception.localizedMessage}")
             return emptyList()
         }
     }
@@ -312,6 +313,7 @@ class FirmwareRepositoryImpl(
         }catch (exception: Exception){
             // One bad item, such as an unparseable version, empties the whole list for that
             // section.
+            Timber.e(exception, "There was a problem mapping the Firmware components. ${exception.localizedMessage}")
             return emptyList()
         }
     }
@@ -446,23 +448,26 @@ class FirmwareRepositoryImpl(
             // Only status 200 with a body counts as a successful download.
             if (response.code != 200 || responseBody == null) return Outcome.Error(
                 DfuBinaryError.CouldNotFetchFromCloud
-            )
+            ).also { response.close() }
 
             val inputStream: InputStream = responseBody.byteStream()
-            val outputStream = FileOutputStream(file)
+            response.use {
+                FileOutputStream(file).use { outputStream ->
 
-            val bufferSize = 4096
-            val buffer = ByteArray(bufferSize)
-            var bytesRead: Int
+                    val bufferSize = 4096
+                    val buffer = ByteArray(bufferSize)
+                    var bytesRead: Int
 
-            // This copies in 4096-byte chunks until read returns -1 at end of stream.
-            while (inputStream.read(buffer).also { bytesRead = it } > 0) {
-                outputStream.write(buffer, 0, bytesRead)
+                    // This copies in 4096-byte chunks until read returns -1 at end of stream.
+                    while (inputStream.read(buffer).also { bytesRead = it } > 0) {
+                        outputStream.write(buffer, 0, bytesRead)
+                    }
+
+                    outputStream.flush()
+                    inputStream.close()
+                    outputStream.close()
+                }
             }
-
-            outputStream.flush()
-            inputStream.close()
-            outputStream.close()
 
             // Hash the binary and check it
             // If hash does not match, delete the file and return an error
