@@ -330,7 +330,10 @@ class GAIAGATTBLEService : Service(), KoinComponent {
             if (bytes == null) return false
             connectionDisposables.add(
                 rxConnection.writeCharacteristic(GATT.UUIDs.CHARACTERISTIC_GAIA_COMMAND_UUID, bytes)
-                    .subscribe({}, { error -> Timber.e(error) })
+                    .subscribe({}, { error ->
+                        Timber.e(error)
+                        gaiaMessageSubject.onNext(GaiaMessage(MESSAGE_ERROR, material = error))
+                    })
             )
             return true
         }
