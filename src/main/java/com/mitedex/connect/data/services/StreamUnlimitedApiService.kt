@@ -5,6 +5,7 @@ import com.mitedex.connect.domain.services.feature.NetworkConnectionType
 import com.milania.oskit.utils.Outcome
 import com.milania.oskit.utils.Outcome.Error
 import com.milania.oskit.utils.Outcome.Ok
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -562,7 +563,8 @@ class StreamUnlimitedApiService(
             val deferred = CompletableDeferred<Outcome<String>>()
             // The enqueue callback runs on the client's thread. The deferred carries its result
             // back to the suspended caller, and the first complete call wins.
-            httpClient.newCall(request).enqueue(object : Callback {
+            val call = httpClient.newCall(request)
+            call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     deferred.complete(Error(e))
                 }
@@ -571,7 +573,12 @@ class StreamUnlimitedApiService(
                     response.use {
                         // The body is read inside use, before the response is closed. A successful
                         // status with no body still counts as an error.
-                        val body = it.body?.string()
+                        val body = try {
+                            it.body?.string()
+                        } catch (e: IOException) {
+                            deferred.complete(Error(e))
+                            return
+                        }
                         if (it.isSuccessful && body != null) {
                             deferred.complete(Ok(body))
                         } else {
@@ -580,7 +587,14 @@ class StreamUnlimitedApiService(
                     }
                 }
             })
-            deferred.await()
+            try {
+                deferred.await()
+            } catch (e: CancellationException) {
+                call.cancel()
+                throw e
+            }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             Error(e)
         }
