@@ -12,7 +12,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Reads the OTA and DSP version characteristics of each DSP service; the values are discarded and
- * only a failure produces a result.
+ * the result is one Unit per DSP service, or the failure.
  */
 suspend fun RxBleConnection.getDSPOTADeviceInformation(c: RxDeviceInformationFeatureService) : Outcome<List<Unit>> {
     val connection = this
@@ -37,7 +37,8 @@ suspend fun RxBleConnection.getDSPOTADeviceInformation(c: RxDeviceInformationFea
             return@flatMap it
         }
         .subscribe ({
-            // The read result is discarded; only failures are sent to the channel.
+            // The read values are discarded; the list of results is sent to the channel.
+            deferred.offer(Outcome.Ok(it))
         },
             {
                 t ->
