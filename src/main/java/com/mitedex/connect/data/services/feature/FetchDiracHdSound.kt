@@ -4,6 +4,7 @@ import com.rentenia.sdk.android.exceptions.SdkInitException
 import com.mitedex.connect.domain.models.Status
 import com.milania.oskit.utils.Outcome
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 
 import timber.log.Timber
@@ -25,10 +26,13 @@ suspend fun RenteniaInteractionsService.queryState(): Outcome<Status> {
 
     } catch (exception: SdkInitException) {
         Timber.e("SDK error ${exception.localizedMessage}")
+        channel.offer(Outcome.Error(exception))
     }
     return try {
-        // Any exception while waiting is returned as an error instead of thrown.
+        // Any exception while waiting, other than cancellation, is returned as an error instead of thrown.
         channel.receive()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Outcome.Error(e)
     }
