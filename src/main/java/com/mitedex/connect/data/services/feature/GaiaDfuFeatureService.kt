@@ -234,6 +234,8 @@ class GaiaDfuFeatureService(appContext: Context) : MitedexGaiaManager(), DfuFeat
         connectionService.disconnect()
         delay(2000)
         Timber.i("INITIALIZING GAIA CONNECTION")
+        hasStartedUpgrade = false
+        gaiaDisposables.clear()
         // The handler is subscribed before connectToDevice is called below, so messages produced
         // by that connection reach it.
         gaiaDisposables.add(gaiaBleService.gaiaMessageSubject
