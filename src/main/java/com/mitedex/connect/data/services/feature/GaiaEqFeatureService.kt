@@ -240,7 +240,7 @@ class GaiaEqFeatureService(
             val disposable = connection.setupNotification(GATT.UUIDs.CHARACTERISTIC_GAIA_RESPONSE_UUID)
                 .doOnNext { subscribed.offer(Unit) }
                 .flatMap { it }
-                .subscribe({ onReceiveGAIAPacket(it) }, { Timber.e(it) })
+                .subscribe({ onReceiveGAIAPacket(it) }, { Timber.e(it); subscribed.offer(Unit) })
 
             disposables.add(disposable)
 
@@ -279,10 +279,12 @@ class GaiaEqFeatureService(
 
     override fun hasNotReceivedAcknowledgementPacket(packet: GaiaPacket?) {
         Timber.e("Has not received acknowledgement of this packet: ${packet?.command}")
+        receiveUnsuccessfulAcknowledgement(packet)
     }
 
     override fun onSendingFailed(packet: GaiaPacket?) {
         Timber.e("There was an error sending this packet: ${packet?.command}")
+        receiveUnsuccessfulAcknowledgement(packet)
     }
 
     override fun sendGAIAPacket(packet: ByteArray?): Boolean {
