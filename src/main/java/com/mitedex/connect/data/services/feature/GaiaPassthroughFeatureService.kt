@@ -145,8 +145,8 @@ class GaiaPassthroughFeatureService(appContext: Context) :
             disposables.add(connection.setupNotification(GATT.UUIDs.CHARACTERISTIC_GAIA_RESPONSE_UUID)
                     .doOnNext { channel.offer(Unit) }
                     .flatMap { it }
-                    .subscribe({ onReceiveGAIAPacket(it) }, { Timber.e(it) }))
-            // Suspends until setupNotification first emits, so the caller returns only once
+                    .subscribe({ onReceiveGAIAPacket(it) }, { Timber.e(it); channel.offer(Unit) }))
+            // Suspends until setupNotification first emits or fails, so the caller returns only once
             // notifications are active and replies to the next request are not missed.
             channel.receive()
         }
