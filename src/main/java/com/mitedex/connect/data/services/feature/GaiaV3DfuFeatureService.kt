@@ -216,6 +216,7 @@ class GaiaV3DfuFeatureService(val context: Context) : DfuFeatureService {
     }
 
     override fun abortDFU() {
+        handler.removeCallbacksAndMessages(null)
         handler.post(object : Runnable {
             override fun run() {
                 requestManager.request(context, AbortUpgradeRequest(object : RequestListener<Void, Void, Void> {
@@ -289,7 +290,8 @@ class GaiaV3DfuFeatureService(val context: Context) : DfuFeatureService {
             }
 
             override fun onError(error: Void?) {
-                // do nothing
+                firmwareUpdateProgress.onNext(
+                        PeripheralDfuStatus.Error("There was an error starting the upgrade: $errorStatus"))
             }
 
             override fun onProgress(progress: Void?) {
