@@ -6,6 +6,7 @@ import com.mitedex.connect.domain.models.Gestures
 import com.mitedex.connect.domain.models.InteractionCommands
 import com.milania.oskit.utils.Outcome
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 
 /**
@@ -29,8 +30,10 @@ suspend fun RenteniaInteractionsService.queryCommand(
         .map { list -> list.map { UiCommandToHotKeyEvent(it) } }
         .subscribe({ channel.offer(Outcome.Ok(it)) }, { channel.offer(Outcome.Error(it)) })
     return try {
-        // Any exception while waiting is returned as an error rather than thrown.
+        // Any exception while waiting, other than cancellation, is returned as an error rather than thrown.
         channel.receive()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Outcome.Error(e)
     }
