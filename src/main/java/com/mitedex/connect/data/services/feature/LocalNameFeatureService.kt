@@ -81,14 +81,13 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
                 )
             ) {
                 is Outcome.Ok -> {
-                    // The local copy takes the new name whether or not the write succeeded, and Ok
-                    // is returned either way.
+                    // The local copy takes the new name only when the write succeeded.
                     device = device?.copy(label = name)
+                    Outcome.Ok(Unit)
                 }
 
-                else -> device = device?.copy(label = name)
+                else -> Outcome.Error(Unit)
             }
-            Outcome.Ok(Unit)
         }
 
         else -> {
@@ -117,7 +116,7 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
         val outcome = Channel<Outcome<Boolean>>(1)
         try {
             connection.discoverServices()
-                .subscribe { services ->
+                .subscribe({ services ->
                     if (checkServicePresent(services, serviceUUID)) {
                         connection.writeCharacteristic(characteristicUUID, packet)?.subscribe({
                             outcome.offer(Outcome.Ok(true))
@@ -127,7 +126,10 @@ class LocalNameFeatureService(relay: AppStateRelay) : StateViewModel<AppState>(r
                         })
                     }
                     else outcome.offer(Outcome.Error("There was an error: No characteristics found"))
-                }
+                }, { error ->
+                    outcome.offer(Outcome.Error(error))
+                    Timber.e(error, "There was an error: ${error.localizedMessage}")
+                })
         } catch (e: Exception) {
             outcome.offer(Outcome.Error(e))
         }
