@@ -285,16 +285,20 @@ class RenteniaANCService(rentenia: Rentenia) : ANCFeatureService {
     private fun Completable.retryWithDelay(times: Int = RETRY_TIMES, delayMillis: Int = RETRY_DELAY_MILLIS): Completable {
         var retryCount = 0
         return retryWhen {
-            retryCount++
-            it.getPublisher(retryCount < times, delayMillis)
+            it.flatMap { throwable ->
+                retryCount++
+                Flowable.just(throwable).getPublisher(retryCount < times, delayMillis)
+            }
         }
     }
 
     private fun <T> Single<T>.retryWithDelay(times: Int = RETRY_TIMES, delayMillis: Int = RETRY_DELAY_MILLIS): Single<T> {
         var retryCount = 0
         return retryWhen {
-            retryCount++
-            it.getPublisher(retryCount < times, delayMillis)
+            it.flatMap { throwable ->
+                retryCount++
+                Flowable.just(throwable).getPublisher(retryCount < times, delayMillis)
+            }
         }
     }
 
