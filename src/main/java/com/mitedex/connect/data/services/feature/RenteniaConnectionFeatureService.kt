@@ -63,6 +63,7 @@ class RenteniaConnectionFeatureService(
                     // The 15 s timeout applies between emissions; connectClassic emits only true,
                     // so a device that never finishes bonding or connecting ends in an Error.
                     disposable = connectClassic(device)
+                        .take(1)
                         .timeout(15, TimeUnit.SECONDS)
                         .subscribe(
                             { channel.offer(Outcome.Ok(Unit)) },
@@ -129,8 +130,7 @@ class RenteniaConnectionFeatureService(
             .flatMap { profile -> getProxyProfile(profile).toObservable() }
             .toList()
     }.flatMap {
-        val rawProfiles = profiles.entries
-            .map { it.value }
+        val rawProfiles = synchronized(profiles) { profiles.values.toList() }
 
         // Profiles that do not yet list this device among their connected devices.
         val profilesNotConnected = rawProfiles.filter { profile ->
@@ -172,8 +172,7 @@ class RenteniaConnectionFeatureService(
                 .flatMap { profile -> getProxyProfile(profile).toObservable() }
                 .toList()
         }.flatMapObservable {
-            val rawProfiles = profiles.entries
-                .map { it.value }
+            val rawProfiles = synchronized(profiles) { profiles.values.toList() }
 
             val profilesNotConnected = rawProfiles.filter { profile ->
                 profile.connectedDevices
@@ -202,12 +201,16 @@ class RenteniaConnectionFeatureService(
     }
 
     /**
-     * Succeeds on the first onServiceConnected and never errors; if the service never connects,
-     * the Single never completes.
+     * Succeeds at once with a proxy already held, else on the first onServiceConnected, and never
+     * errors; if the service never connects, the Single never completes.
      */
     @SuppressLint("CheckResult")
     private fun getProxyProfile(profile: Int): Single<Pair<Int, BluetoothProfile>> =
         Single.create { single ->
+            synchronized(profiles) { profiles[profile] }?.let {
+                single.onSuccess(Pair(profile, it))
+                return@create
+            }
             bluetoothAdapter.getProfileProxy(
                 context,
                 object : BluetoothProfile.ServiceListener {
@@ -216,13 +219,13 @@ class RenteniaConnectionFeatureService(
                         proxy: BluetoothProfile
                     ) {
                         proxy.run {
-                            profiles[profile] = this
+                            synchronized(profiles) { profiles[profile] = this }
                             single.onSuccess(Pair(profile, this))
                         }
                     }
 
                     override fun onServiceDisconnected(profile: Int) {
-                        profiles.remove(profile)
+                        synchronized(profiles) { profiles.remove(profile) }
                     }
                 },
                 profile
@@ -247,7 +250,7 @@ class RenteniaConnectionFeatureService(
     //endregion
 
     override val connectionState: MitedexConnectionState get() =
-        if (rentenia.getClassicDevice()?.bondState == BluetoothDevice.BOND_BONDED) MitedexConnectionState.Connected
+        if (synchronized(profiles) { profiles.values.toList() }.any { profile -> profile.connectedDevices.any { it.address == rentenia.getClassicDevice()?.address } }) MitedexConnectionState.Connected
         else MitedexConnectionState.Disconnected
 
     override fun observeConnectionStateChanges(): Observable<MitedexConnectionState> = classicConnectionState()
@@ -259,18 +262,17 @@ class RenteniaConnectionFeatureService(
         Observable.just(profiles)
             .flatMap {
                 Observable.interval(0, 300, TimeUnit.MILLISECONDS)
-                    .map { profiles }
+                    .map { synchronized(profiles) { HashMap(profiles) } }
                     .map { profiles ->
-                        if (profiles.isEmpty()) return@map true
+                        if (profiles.isEmpty()) return@map false
                         // Only one entry is checked; HashMap iteration order decides which profile
                         // it is.
                         val profile = profiles.iterator().next()
                         val connected = profile.value.connectedDevices
                         val classicDevice = profile.value.connectedDevices
                             .firstOrNull { device -> device.address == (rentenia.getClassicDevice()?.address ?: "") }
-                        // True whenever that profile has any connected device, not only the Rentenia
-                        // classic device.
-                        return@map connected.contains(classicDevice) || connected.firstOrNull() != null
+                        // True only when that profile lists the Rentenia classic device.
+                        return@map connected.contains(classicDevice)
                     }
                     .map {
                         when (it) {
