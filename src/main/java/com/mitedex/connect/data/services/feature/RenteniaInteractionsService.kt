@@ -285,6 +285,8 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
             InteractionCommands.TELEPHONY_TAKE_END -> Utils.HEvents.TELEPHONY_TAKE_END
             InteractionCommands.TELEPHONY_REJECT_END -> Utils.HEvents.TELEPHONY_REJECT_END
             InteractionCommands.TELEPHONY_SWITCH_CALL -> Utils.HEvents.TELEPHONY_SWITCH_CALL
+            InteractionCommands.TELEPHONY_END -> Utils.HEvents.TELEPHONY_END
+            InteractionCommands.ASSISTANT_TOGGLE -> Utils.HEvents.ASSISTANT_TOGGLE
             else -> Utils.HEvents.NONE
         }
 
