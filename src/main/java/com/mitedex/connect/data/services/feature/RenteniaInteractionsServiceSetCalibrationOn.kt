@@ -11,7 +11,7 @@ import timber.log.Timber
  * caller's channel.
  */
 fun RenteniaInteractionsService.setCalibrationOn(channel: Channel<Outcome<CalibrationState>>) {
-    renteniaApi.gesture.setGestureCalibration(Utils.State.ON).andThen(
+    val disposable = renteniaApi.gesture.setGestureCalibration(Utils.State.ON).andThen(
         renteniaApi.gesture.observeGestureCalibration()
     ).subscribe({ state ->
         channel.offer(Outcome.Ok(mapCalibrationState(state)))
@@ -20,4 +20,5 @@ fun RenteniaInteractionsService.setCalibrationOn(channel: Channel<Outcome<Calibr
         // The caller only gets this fixed message; the throwable is just logged.
         channel.offer(Outcome.Error("Could not complete calibration"))
     })
+    channel.invokeOnClose { disposable.dispose() }
 }
