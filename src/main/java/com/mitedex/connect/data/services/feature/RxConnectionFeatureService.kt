@@ -143,6 +143,7 @@ class RxConnectionFeatureService(
             }
         } catch (e: Exception) {
             Timber.e(e)
+            connectionDisposables.clear()
             Outcome.Error(e)
         }
     }
