@@ -306,7 +306,7 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
             try {
                 if (isIndicationEnable) {
                     connection.discoverServices()
-                        .subscribe { device ->
+                        .subscribe({ device ->
 
                             var containsService = checkServicePresent(device, service)
                             Log.d("CharPresentBLE", "Status->$containsService")
@@ -331,7 +331,7 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                                             },
                                             { throwable ->
                                                 Timber.e(throwable)
-
+                                                data.offer(Unit)
 
                                             }
                                         )
@@ -339,13 +339,18 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                                 // Stored so that onDisconnection's clear() stops this subscription
                                 // along with the others.
                                 disposables.add(disposable)
+                            } else {
+                                data.offer(Unit)
                             }
+                        }) { throwable ->
+                            Timber.e(throwable)
+                            data.offer(Unit)
                         }
 
 
                 } else {
                     connection.discoverServices()
-                        .subscribe { device ->
+                        .subscribe({ device ->
 
                             var containsService = checkServicePresent(device, service)
                             Log.d("CharPresentBLE", "Status->$containsService")
@@ -370,7 +375,7 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                                             },
                                             { throwable ->
                                                 Timber.e(throwable)
-
+                                                data.offer(Unit)
 
                                             }
                                         )
@@ -378,7 +383,12 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                                 // Stored so that onDisconnection's clear() stops this subscription
                                 // along with the others.
                                 disposables.add(disposable)
+                            } else {
+                                data.offer(Unit)
                             }
+                        }) { throwable ->
+                            Timber.e(throwable)
+                            data.offer(Unit)
                         }
 
 
@@ -389,7 +399,7 @@ class RxDeviceBLEInformationFeatureService(relay: AppStateRelay) :
                 e.printStackTrace()
             }
 
-            // Suspends until the setup callback offers Unit.
+            // Suspends until setup completes or fails and a callback offers Unit.
             data.receive()
 
         }
