@@ -93,7 +93,7 @@ class StreamUnlimitedConnectionFeatureService(
                     // Waits up to six one-second intervals for the shared IP to be set before
                     // scanning.
                     for (i in 0..5) {
-                        Thread.sleep(1000)
+                        delay(1000)
                         if(Constants.deviceCurrentIp.isNullOrEmpty().not()  ) {
                             break
                         }
