@@ -22,6 +22,7 @@ import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.flow.firstOrNull
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.encodeToString
@@ -64,7 +65,7 @@ class StreamUnlimitedNetworkConnectionFeatureService(
 
     override suspend fun getNetworkConnectionStatus(): Outcome<NetworkConnectionStatus> = withConnection { connection ->
         try {
-            withTimeout(5000L) {
+            withTimeout(5000L) { runInterruptible {
                 val response = connection.readCharacteristic(CHARACTERISTIC_CONNECTION_STATUS).blockingGet()
                 val statusString = String(response)
                 val status = Json.decodeFromString<ConnectionStatusResponse>(statusString)
@@ -75,7 +76,7 @@ class StreamUnlimitedNetworkConnectionFeatureService(
                 // Wired and Wi-Fi can both be connected, and then the list holds both. An empty
                 // list means Disconnected.
                 Outcome.Ok(if (networkTypes.isNotEmpty()) NetworkConnectionStatus.Connected(networkTypes) else NetworkConnectionStatus.Disconnected)
-            }
+            } }
         } catch (error: Exception) {
             Outcome.Error(error)
         }
@@ -84,7 +85,7 @@ class StreamUnlimitedNetworkConnectionFeatureService(
     override suspend fun scanNetworks(): Outcome<List<WifiNetwork>> = withConnection { connection ->
         try {
             val response = StringBuilder()
-            withTimeout(10000L) {
+            withTimeout(10000L) { runInterruptible {
                 // The list is read in chunks; a short or zero-terminated chunk is the last one
                 var offset = 0
                 do {
@@ -93,10 +94,10 @@ class StreamUnlimitedNetworkConnectionFeatureService(
                         "$offset".encodeToByteArray()
                     ).blockingGet()
                     val bytes = connection.readCharacteristic(CHARACTERISTIC_NETWORK_LIST).blockingGet()
-                    response.append(String(bytes))
+                    response.append(String(bytes).trimEnd('\u0000'))
                     offset++
                 } while (bytes.size >= 512 && bytes.last() != 0.toByte())
-            }
+            } }
             // Extra fields in the scan JSON are ignored rather than failing decoding.
             val json = Json {
                 ignoreUnknownKeys = true
@@ -176,10 +177,12 @@ class StreamUnlimitedNetworkConnectionFeatureService(
                     it.init(Cipher.ENCRYPT_MODE, pub)
                 }.doFinal(dataBytes)
 
-                connection.writeCharacteristic(
-                    CHARACTERISTIC_NETWORK_CONNECT,
-                    encryptedBytes
-                ).blockingGet()
+                runInterruptible {
+                    connection.writeCharacteristic(
+                        CHARACTERISTIC_NETWORK_CONNECT,
+                        encryptedBytes
+                    ).blockingGet()
+                }
 
                 notificationResponse.await()
             }
