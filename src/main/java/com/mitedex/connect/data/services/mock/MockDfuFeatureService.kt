@@ -34,7 +34,7 @@ class MockDfuFeatureService : DfuFeatureService {
 			while (v < 1) {
 				v += 0.0013f
 				delay(10)
-				result.onNext(PeripheralDfuStatus.UploadingFirmware(min(v, 100f)))
+				result.onNext(PeripheralDfuStatus.UploadingFirmware(min(v, 1f)))
 			}
 			result.onNext(PeripheralDfuStatus.PostUpload)
 			delay(1000)
