@@ -164,7 +164,7 @@ val t5IITrueWirelessDeviceTemplate: MitedexDeviceTemplate =
             QuickStartPage(
               title = R.string.t5_ii_quickstart_1,
               image = R.drawable.t5_ii_quickstart_1,
-              video = R.string.t5_ii_sport_howto_video_url_1,
+              video = R.string.t5_ii_howto_video_url_1,
               altText = R.string.t5_ii_quickstart_alt_1,
             ),
             QuickStartPage(
