@@ -6,14 +6,23 @@ import com.milania.oskit.domain.store.middleware.effectReducer.dispatchEffect
 import io.reactivex.functions.Consumer
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
 internal class EmitConnectionStateEffect(private val stream: EffectStream) : Consumer<MitedexConnectionState> {
-    override fun accept(state: MitedexConnectionState) {
-        // Each state gets its own coroutine, so states arriving in quick succession may reach the
-        // stream out of order.
+    private val states = Channel<MitedexConnectionState>(Channel.UNLIMITED)
+
+    init {
         CoroutineScope(Dispatchers.Default).launch {
-            stream.emit(dispatchEffect(DeviceActions.ConnectionStateChanged(state)))
+            for (queued in states) {
+                stream.emit(dispatchEffect(DeviceActions.ConnectionStateChanged(queued)))
+            }
         }
+    }
+
+    override fun accept(state: MitedexConnectionState) {
+        // States are queued and emitted by a single coroutine, so they reach the stream in the
+        // order they arrive.
+        states.trySend(state)
     }
 }
