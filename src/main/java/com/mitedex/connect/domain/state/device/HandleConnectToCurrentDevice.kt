@@ -41,8 +41,8 @@ private suspend fun handleConnectToCurrentDevice(
         *listOfNotNull(
             if (inner != device) dispatchEffect(DeviceActions.CurrentDeviceChanged(inner, device)) else null,
             runEffect {
-                // This connects the device passed in, not the pre-connection result.
-                val ok = peripheralService.connect(device)
+                // This connects the pre-connection result, the same device whose data is loaded.
+                val ok = peripheralService.connect(inner)
                 if (ok is Outcome.Error) {
                     return@runEffect sequenceEffect(
                         dispatchEffect(DeviceActions.ConnectionStateChanged(MitedexConnectionState.Disconnected)),
