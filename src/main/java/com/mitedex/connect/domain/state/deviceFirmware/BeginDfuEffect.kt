@@ -93,7 +93,17 @@ suspend fun beginDfuEffect(stream: EffectStream, file: File, state: AppState): E
 					}
 				} }
 			},
-			{ Timber.e(it, "Error subscribing to DFU " + it.localizedMessage) }
+			{
+				Timber.e(it, "Error subscribing to DFU " + it.localizedMessage)
+				CoroutineScope(Dispatchers.IO).launch(start = CoroutineStart.UNDISPATCHED) { inOrder.withLock {
+					stream.emit(
+						sequenceEffect(
+							dispatchEffect(DeviceFirmwareActions.PeripheralDfuStatusChanged(PeripheralDfuStatus.Error())),
+							abortEffect("deviceFirmwareEffectsReducer::OBSERVE_DFU_STATUS_STREAM"),
+						)
+					)
+				} }
+			}
 		)
 	// Closing the effect stream disposes the subscription and stops further status handling.
 	stream.onClose = { dfuStatusDisposable.dispose() }
