@@ -92,9 +92,10 @@ private fun handleCheckForUpdate(state: AppState) = runEffect {
             dispatchEffect(DeviceActions.UpdateAvailableHasChanged(false))
         )
     } else {
-        // Counts the leading items already current, so the index moves past them. Example: index 0
-        // with items [current, current, not current] gives 2.
+        // Counts the items already current from the current index onward, so the index moves past
+        // them. Example: index 0 with items [current, current, not current] gives 2.
         val firstIncompatibleIndex = state.firmwareView.updateItems
+            .drop(state.firmwareView.indexOfDeviceToUpdate)
             .takeWhile { it.isCurrent }
             .size
         // Iterate until a failed result is encountered.
