@@ -405,8 +405,8 @@ private fun withRenteniaInteractionPeripheralService(
 private fun booleanToRenteniaStatus(state: Boolean): Status = if (state) Status.ON else Status.OFF
 
 private fun prepareCommandList(list: List<InteractionCommands>): List<InteractionCommands> {
-    // UNASSIGNED entries are removed, so the list sent may have one or zero entries. For example,
-    // [UNASSIGNED, TELEPHONY_TAKE] becomes [TELEPHONY_TAKE], and [UNASSIGNED, UNASSIGNED] becomes
-    // an empty list.
-    return list.filter { it != InteractionCommands.UNASSIGNED }
+    // Trailing UNASSIGNED entries are removed, so the list sent may have one or zero entries. For
+    // example, [MEDIA_NEXT, UNASSIGNED] becomes [MEDIA_NEXT], [UNASSIGNED, TELEPHONY_TAKE] keeps its
+    // positions, and [UNASSIGNED, UNASSIGNED] becomes an empty list.
+    return list.dropLastWhile { it == InteractionCommands.UNASSIGNED }
 }
