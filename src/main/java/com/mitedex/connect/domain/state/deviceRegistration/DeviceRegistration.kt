@@ -126,7 +126,7 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
                 serialNumber = reg.serialNumber ?: "",
                 signedUpForNewsletter = reg.subscribe,
                 partNumber = reg.modelNumber ?: "",
-            )
+            ).hasValidForm()
         }
         else -> state
     }
@@ -135,7 +135,7 @@ fun deviceRegistrationReducer(action: OSAction, state: DeviceRegistration): Devi
 /**
  * Recomputes hasValidForm from the required fields only: first name, last name, email (non-blank
  * and matching the platform email pattern), country and part number. Only changes to these fields
- * call it, so optional fields never affect validity.
+ * call it, along with loading a stored registration, so optional fields never affect validity.
  */
 private fun DeviceRegistration.hasValidForm() = copy(
     hasValidForm = firstName.isNotBlank()
@@ -200,7 +200,7 @@ private fun handleSubmitRegistration(state: AppState, registration: ProductRegis
                 val deviceRegistration = com.mitedex.connect.domain.models.DeviceRegistration(
                     registrationCompositeKey = registrationOutcome.value.compositeKey,
                     registrationUUID = registrationOutcome.value.registrationUUID,
-                    deviceFirmware = product?.currentFirmwareVersion.toString(),
+                    deviceFirmware = product?.currentFirmwareVersion?.toString() ?: "",
                     deviceSerial = product?.serialNumber ?: "",
                     friendlyName = product?.template?.name ?: "",
                     model = product?.baseModelNumber ?: "",
