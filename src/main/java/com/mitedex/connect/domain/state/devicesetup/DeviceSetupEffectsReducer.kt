@@ -27,6 +27,7 @@ import com.milania.oskit.domain.store.middleware.effectReducer.runEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.sequenceEffect
 import com.milania.oskit.domain.store.middleware.effectReducer.streamEffect
 import com.milania.oskit.utils.Outcome
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.filter
@@ -104,7 +105,7 @@ private fun handleConnectionSearch(state: AppState, scanService: MitedexBleScanS
 
     // Keyed by PRODUCT_TYPE_SCAN_STREAM so ScanningStopped can abort it. Devices whose address is
     // already among the user's devices are skipped. After 25 seconds the scan ends with Error
-    // followed by ScanningStopped. Any other exception ends the flow without dispatching anything.
+    // followed by ScanningStopped. Any other scan failure also ends with Error followed by ScanningStopped.
     return streamEffect({ stream ->
         scanService
             .scanForDeviceByTemplate(
@@ -114,7 +115,7 @@ private fun handleConnectionSearch(state: AppState, scanService: MitedexBleScanS
             .withTimeout(25_000L, true)
             .filter { product -> state.devices.userDevices.none { it.address == product.address } }
             .catch { t ->
-                if (t is FlowTimeoutCancellationException) {
+                if (t is FlowTimeoutCancellationException || t !is CancellationException) {
                     stream.emit(
                         sequenceEffect(
                             dispatchEffect(DeviceSetupActions.ConnectionStateChanged(SetupConnectionState.Error)),
