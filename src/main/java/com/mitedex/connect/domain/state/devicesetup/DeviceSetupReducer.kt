@@ -84,7 +84,7 @@ fun buildUpOnboardDevice(device: MitedexProduct): MitedexProduct {
 
 /**
  * Sets the version on the MitedexProduct at the given index and puts that updated product
- * in place of every entry whose firmware version differs from the given version
+ * in place of the entry at that index
  */
 fun updateListWithVersion(
     firmwareUpdateCandidateList: List<MitedexProduct>,
@@ -92,9 +92,9 @@ fun updateListWithVersion(
     version: SemVer,
 ): List<MitedexProduct> {
     val toUpdate = firmwareUpdateCandidateList[index].copy(currentFirmwareVersion = version)
-    // For example, versions [1.0, 2.0, 1.0] with index 0 and version 2.0 give [A', B, A'], where
+    // For example, versions [1.0, 2.0, 1.0] with index 0 and version 2.0 give [A', B, C], where
     // A' is entry 0 at 2.0.
-    return firmwareUpdateCandidateList.replace(toUpdate) { it.currentFirmwareVersion != version }
+    return firmwareUpdateCandidateList.mapIndexed { i, it -> if (i == index) toUpdate else it }
 }
 
 /**
