@@ -105,29 +105,34 @@ fun handleBandChanged(
     // sent unchanged apart from the preset.
     val newEqualizer = MitedexEqualizer(MitedexEqualizerPreset.Custom, newBands)
 
-    // All band edits share one debounce id, so edits to different bands debounce against each
+    // Each band has its own debounce id, so repeated edits to one band debounce against each
     // other.
-    debounceEffect(
-        EQ_DEBOUNCE_ID,
+    sequenceEffect(dispatchEffect(EqualizerActions.EqChanged(newEqualizer)), debounceEffect(
+        "${EQ_DEBOUNCE_ID}_${band.hz}",
         runEffect {
-            // The local curve updates before the device write. Loading is cleared only when the
-            // write succeeds.
+            // The local curve updates before the device write. Loading is cleared when the write
+            // ends; a failed write reloads the curve from the device.
             sequenceEffect(
-                dispatchEffect(EqualizerActions.EqChanged(newEqualizer)),
                 dispatchEffect(EqualizerActions.LoadingChanged(true)),
                 // Leaving a non-custom preset sends the whole curve; within custom only the changed band is sent.
                 if (preset != MitedexEqualizerPreset.Custom) {
                     runEffect {
                         when (service.setEq(newEqualizer, EqChange.All)) {
                             is Outcome.Ok -> dispatchEffect(EqualizerActions.LoadingChanged(false))
-                            else -> EOE
+                            else -> sequenceEffect(
+                                dispatchEffect(EqualizerActions.LoadingChanged(false)),
+                                dispatchEffect(EqualizerActions.FetchEqualizerPreset)
+                            )
                         }
                     }
                 } else {
                     runEffect {
                         when (service.setEq(newEqualizer, EqChange.Band(band))) {
                             is Outcome.Ok -> dispatchEffect(EqualizerActions.LoadingChanged(false))
-                            else -> EOE
+                            else -> sequenceEffect(
+                                dispatchEffect(EqualizerActions.LoadingChanged(false)),
+                                dispatchEffect(EqualizerActions.FetchEqualizerPreset)
+                            )
                         }
                     }
                 }
@@ -135,7 +140,7 @@ fun handleBandChanged(
         },
         250,
         5000
-    )
+    ))
 }
 
 fun handleResetEq(state: AppState): Effect = withEqualizerService(state) { service ->
