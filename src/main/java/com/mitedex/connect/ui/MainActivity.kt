@@ -30,6 +30,7 @@ import com.milania.oskit.presentation.coordinator.CoordinatorUI
 import io.reactivex.disposables.Disposable
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -55,6 +56,8 @@ class MainActivity : AppCompatActivity() {
      * a reset do not start a second timer.
      */
     internal var isFactoryResetRunning = false
+
+    private var factoryResetJob: Job? = null
 
     // region - App LifeCycle
     /**
@@ -178,6 +181,7 @@ class MainActivity : AppCompatActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        factoryResetJob?.cancel()
         deinitCoordinator()
         // Ends the event bus subscription so no view model updates are posted after the activity
         // is gone.
@@ -230,7 +234,7 @@ class MainActivity : AppCompatActivity() {
     private fun startFactoryReset() {
         connectionIndicator.setTitle(getString(R.string.fives_reset_text))
         connectionIndicatorAnimGroup.isVisible = true
-        CoroutineScope(Dispatchers.IO).launch {
+        factoryResetJob = CoroutineScope(Dispatchers.IO).launch {
             // The reset indicator stays up for 20000 ms, which is 20 seconds, before the view
             // model's factory status is changed.
             delay(20000L)
