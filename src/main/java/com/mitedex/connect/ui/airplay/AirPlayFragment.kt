@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.provider.Settings
+import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
@@ -29,6 +30,7 @@ import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.withTimeoutOrNull
@@ -98,6 +100,11 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
         // is not fixed.
         coroutineScope.launch { airPlayResumeCheck1() }
         coroutineScope.launch { airPlayResumeCheck2() }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        coroutineScope.coroutineContext.cancelChildren()
     }
 
     override fun render(state: AppState) {
@@ -305,13 +312,17 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
                     val dialogLayout = getCustomView()
                     val passwordField = dialogLayout.findViewById<EditText>(R.id.et_pwd_set_password)
                     val passwordLiveText = dialogLayout.findViewById<EditText>(R.id.et_text_live_password)
-                    passwordField.addTextChangedListener(PasswordTextWatcher(this, passwordField, this@SetPasswordClickListener))
+                    // The dialog is reused, so the watcher added at an earlier show is removed first.
+                    (passwordField.getTag(R.id.password) as? TextWatcher)?.let { passwordField.removeTextChangedListener(it) }
+                    val watcher = PasswordTextWatcher(this, passwordField, this@SetPasswordClickListener)
+                    passwordField.setTag(R.id.password, watcher)
+                    passwordField.addTextChangedListener(watcher)
                     val btnCancel = dialogLayout.findViewById<Button>(R.id.btncancel)
                     btnCancel.setOnClickListener(PasswordDialogCancelListener(this@SetPasswordClickListener))
                     val btnConnect = dialogLayout.findViewById<Button>(R.id.connect)
                     btnConnect.setOnClickListener {
                         // Trimmed, so leading and trailing spaces are never sent.
-                        val password = passwordField.text.toString().trim()
+                        val password = (if (passwordLiveText.visibility == View.VISIBLE) passwordLiveText else passwordField).text.toString().trim()
                         fragment.coroutineScope.launch {
                             var respMute = fragment.cinemaStreamAPI.setAirPlayPassword(password)
                             // The boolean result becomes the set-from-this-app flag. A false
@@ -326,7 +337,8 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
 
                     // The tag records the eye state and starts at "h". The first tap takes the
                     // else branch (masked field shown, tag "s"). The next tap copies the masked
-                    // text into the plain field and shows that instead.
+                    // text into the plain field and shows that instead, and the tap after copies
+                    // it back.
                     imgEyePwd.tag = "h"
                     imgEyePwd.setOnClickListener {
                         if (imgEyePwd.tag == "s") {
@@ -334,11 +346,10 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
                             imgEyePwd.tag = "h"
                             passwordField.setVisibility(View.GONE)
                             passwordLiveText.setVisibility(View.VISIBLE)
-                            // The text is copied only at this switch. Edits made in the plain
-                            // field are not copied back.
                             passwordLiveText.setText(passwordField.text.toString())
                             passwordLiveText.requestFocus()
                         } else {
+                            if (passwordLiveText.visibility == View.VISIBLE) passwordField.setText(passwordLiveText.text.toString())
                             imgEyePwd.setImageResource(R.drawable.ic_air_hide)
                             imgEyePwd.tag = "s"
                             passwordField.setVisibility(View.VISIBLE)
