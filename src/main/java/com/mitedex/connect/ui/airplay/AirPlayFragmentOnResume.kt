@@ -1,5 +1,6 @@
 package com.mitedex.connect.ui.airplay
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -11,7 +12,11 @@ internal suspend fun AirPlayFragment.checkAirPlayState() {
             updateAirPlayStateOnMain(isAirPlayPasswordSet)
         }
     } catch (e: Exception) {
+        if (e is CancellationException) throw e
         e.printStackTrace()
-        isPasswordSetViaMitedexApp = false
+        withContext(Dispatchers.Main) {
+            isPasswordSetViaMitedexApp = false
+            updateAirPlayStateOnMain(false)
+        }
     }
 }
