@@ -1,5 +1,6 @@
 package com.mitedex.connect.ui.airplay
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -14,10 +15,14 @@ class AirPlayHomeStateCheck(private val fragment: AirPlayFragment) {
                 fragment.updatePasswordUI() // Update UI
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             e.printStackTrace()
-            // Any failure of the state call counts as no Home password. The UI is not refreshed on
-            // this path.
-            fragment.isPasswordSetViaHomeApp = false
+            // Any failure of the state call counts as no Home password. The UI is refreshed on
+            // this path too.
+            withContext(Dispatchers.Main) {
+                fragment.isPasswordSetViaHomeApp = false
+                fragment.updatePasswordUI() // Update UI
+            }
         }
     }
 }
