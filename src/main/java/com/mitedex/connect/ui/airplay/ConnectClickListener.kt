@@ -40,9 +40,16 @@ class ConnectClickListener(private val passwordField: EditText, private val oute
                         ).show()
                 }
             } catch (e: Exception) {
-                // A thrown error shows neither message; it is only logged, and the refresh below
+                // A thrown error is logged and reported by Toast, and the refresh below
                 // still runs.
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    Toast.makeText(
+                        outer.fragment.requireContext(),
+                        outer.fragment.getString(R.string.password_error),
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
             }
 
             withContext(Dispatchers.Main) {
@@ -55,10 +62,13 @@ class ConnectClickListener(private val passwordField: EditText, private val oute
                             outer.fragment.updatePasswordUI()
                         }
                     } catch (e: Exception) {
-                        // On failure the flag is cleared but updatePasswordUI is not called.
+                        // On failure the flag is cleared and the password UI is refreshed.
                         e.printStackTrace()
                         // Default to false if we can't determine the state
-                        outer.fragment.isPasswordSetViaMitedexApp = false
+                        withContext(Dispatchers.Main) {
+                            outer.fragment.isPasswordSetViaMitedexApp = false
+                            outer.fragment.updatePasswordUI()
+                        }
                     }
                 }
             }
