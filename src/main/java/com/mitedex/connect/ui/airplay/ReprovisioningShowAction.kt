@@ -17,21 +17,22 @@ internal class ReprovisioningShowAction(
 
         fragment.sendTelemetryForAirplayReProvisioning(AirPlayFragment.TELE_AIRPLAY_REPRO_START)
 
-        // Runs on the main thread after WAIT_SEC whatever the request's progress; the completion
-        // dialog shows only if the request already returned true by then.
-        Handler(Looper.getMainLooper()).postDelayed({
-            fragment.connectionIndicatorAnimGroup.isVisible = false
-            if (isAirplayReProvisioning.element) {
-                fragment.showAirplayReprovisioningCompleteDialog()
-            }
-        }, fragment.WAIT_SEC)
-
         // The result is written into the shared ref; a failed call leaves its previous value.
         fragment.coroutineScope.launch {
             try {
                 isAirplayReProvisioning.element = fragment.cinemaStreamAPI.setAirPlayReProvisioning()
             } catch (e: Exception) {
                 e.printStackTrace()
+            }
+            // Runs on the main thread once the request has finished, while the fragment still has
+            // its view; the completion dialog shows only if the request returned true.
+            Handler(Looper.getMainLooper()).post {
+                if (fragment.view != null) {
+                    fragment.connectionIndicatorAnimGroup.isVisible = false
+                    if (isAirplayReProvisioning.element) {
+                        fragment.showAirplayReprovisioningCompleteDialog()
+                    }
+                }
             }
         }
     }
