@@ -3,6 +3,7 @@ package com.mitedex.connect.ui.airplay
 import android.graphics.Typeface
 import android.text.Editable
 import android.text.InputFilter
+import android.text.TextWatcher
 import android.view.View
 import android.widget.Button
 import android.widget.CheckBox
@@ -30,7 +31,10 @@ class SetPasswordClickListener(val fragment: AirPlayFragment) : View.OnClickList
         )
 
         // Watch changes to the password input
-        passwordInput.addTextChangedListener(PasswordTextWatcher(dialog, passwordInput, AirPlayFragment.SetPasswordClickListener(fragment)))
+        (passwordInput.getTag(R.id.password) as? TextWatcher)?.let { passwordInput.removeTextChangedListener(it) }
+        val watcher = PasswordTextWatcher(dialog, passwordInput, AirPlayFragment.SetPasswordClickListener(fragment))
+        passwordInput.setTag(R.id.password, watcher)
+        passwordInput.addTextChangedListener(watcher)
 
         dialog.getCustomView().findViewById<CheckBox>(R.id.show_password)
             .setOnCheckedChangeListener(ShowPasswordListener(passwordInput))
