@@ -38,6 +38,8 @@ class RenteniaAncFragment : StateFragment<AppState>(R.layout.bragianc_fragment) 
 
     private val WAIT_SEC: Long = 1000
 
+    private var applyingState = false
+
     // Arguments passed in by the coordinator, or the defaults when missing or of another type
     private fun argsOrDefault(): RenteniaAncFragmentArgs {
         val default = RenteniaAncFragmentArgs()
@@ -87,7 +89,9 @@ class RenteniaAncFragment : StateFragment<AppState>(R.layout.bragianc_fragment) 
 		
 		val renteniaAnc = state.renteniaAnc
 
+        applyingState = true
         buttonGroup.check(renteniaAnc.getAncMode())
+        applyingState = false
         ancModeSeekBar.isEnabled = renteniaAnc.ancEnabled
         transparencyModeSeekBar.isEnabled = renteniaAnc.transparencyEnabled
         ancModeSeekBar.progress = renteniaAnc.ancLevel
@@ -119,7 +123,7 @@ class RenteniaAncFragment : StateFragment<AppState>(R.layout.bragianc_fragment) 
         // Each toggle fires once for the button that was unchecked and once for the newly checked
         // one; only the checked event sends a command.
         buttonGroup.addOnButtonCheckedListener { _, checkedId, isChecked ->
-            if (!isChecked) return@addOnButtonCheckedListener
+            if (!isChecked || applyingState) return@addOnButtonCheckedListener
             when (checkedId) {
                 R.id.grp_btn_anc -> {
                     showIndicatorOnChangeANCTransparency()
