@@ -28,6 +28,9 @@ class CalibrationFragment : StateFragment<AppState>(R.layout.calibration_fragmen
     private val skipButton: MaterialButton by bindView(R.id.btn_skip)
     private val calibrationIndicator: ActivityIndicator by bindView(R.id.activity_indicator)
 
+    private var errorDialog: MaterialDialog? = null
+    private var successDialog: MaterialDialog? = null
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
@@ -53,8 +56,8 @@ class CalibrationFragment : StateFragment<AppState>(R.layout.calibration_fragmen
         calibrationIndicator.visibility = if (calibrationEnabled) View.VISIBLE else View.GONE
         skipButton.visibility = if (args.isInSetup) View.VISIBLE else View.GONE
         // Each dismissal path dispatches an action.
-        if (calibrationFailed) showErrorModal()
-        if (calibrationSuccess) showSuccessModal()
+        if (calibrationFailed && errorDialog?.isShowing != true) { errorDialog = showErrorModal() }
+        if (calibrationSuccess && successDialog?.isShowing != true) { successDialog = showSuccessModal() }
     }
 
     private fun showErrorModal() = MaterialDialog(requireContext()).show {
