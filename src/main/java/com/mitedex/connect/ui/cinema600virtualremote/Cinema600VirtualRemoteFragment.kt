@@ -393,11 +393,11 @@ class Cinema600VirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema60
             // could stay at a volume that was never sent or reverted.
             cancelable(false)
             positiveButton(R.string.yes) {
-                // Sends the slider's position at tap time. The progress argument is used only in
-                // the telemetry.
-                viewModel.setVolumeUpdated(volumeBar.progress)
+                // Sends the volume the slider was released at, even if a render has since moved
+                // the slider.
+                viewModel.setVolumeUpdated(progress)
                 viewModel.setMuteUpdated(false)
-                viewModel.setMasterVolumeStatus(getValueForMasterVolume(volumeBar.progress))
+                viewModel.setMasterVolumeStatus(getValueForMasterVolume(progress))
                 cinemaStreamUtil.sendCinemaBarTelemetry(String.format(CinemaStreamUtil.CinemaTelemetry.loudnessProtection, "Yes"),"Volume",progress.toString())
             }
             negativeButton(R.string.no) {
