@@ -53,6 +53,8 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
      * network work.
      */
     var mainHandler = Handler(Looper.getMainLooper())
+    @Volatile
+    private var pollingActive = false
     val btnMute by bindView<ImageButton>(R.id.btn_mute)
     val volumeBar by bindView<SeekBar>(R.id.seek_mode_anc)
     val tvDb by bindView<TextView>(R.id.tv_db)
@@ -151,7 +153,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                                     muteAppState = false
                                     btnMute.setImageResource(R.drawable.ic_remote_mute_off)
                                 } else {
-                                    muteAppState = !muteAppState
+                                    muteAppState = muteStatus
                                     if (muteStatus) {
                                         btnMute.setImageResource(R.drawable.ic_remote_mute_on)
                                     } else {
@@ -168,6 +170,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
 
     override fun onResume() {
         super.onResume()
+        pollingActive = true
         // Polling starts only while the device is connected. Otherwise the activity runs its
         // disconnect check against a fresh relay state.
         if (!cinemaStreamUtil.isCurrentDeviceConnected()) {
@@ -181,6 +184,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
     override fun onPause() {
         super.onPause()
         // Stops all three poll chains, so nothing polls while the fragment is not in front.
+        pollingActive = false
         pauseUpdatePollAPI()
     }
 
@@ -295,7 +299,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                             cinemaStreamUtil.getStatusSettings()
                         }
 
-                        updateNightModeView(nightModeStatus)
+                        withContext(Dispatchers.Main) { updateNightModeView(nightModeStatus) }
                         resumeUpdatePollAPI()
                     }
                 }
@@ -328,7 +332,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                             delay(1100) // 1.1 seconds
                             cinemaStreamUtil.getStatusSettings()
                         }
-                        updateDialogModeView(dialogModeStatus)
+                        withContext(Dispatchers.Main) { updateDialogModeView(dialogModeStatus) }
                         resumeUpdatePollAPI()
                     }
                 }
@@ -467,6 +471,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                             resumeUpdatePollAPI()
                         }
                     }
+                    resumeUpdatePollAPI()
                 }
             }
 
@@ -740,7 +745,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                                     muteAppState = false
                                     btnMute.setImageResource(R.drawable.ic_remote_mute_off)
                                 } else {
-                                    muteAppState = !muteAppState
+                                    muteAppState = muteStatus
                                     if (muteStatus) {
                                         btnMute.setImageResource(R.drawable.ic_remote_mute_on)
                                     } else {
@@ -859,7 +864,7 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
                 coroutineScope.launch {
                     val respMode =  cinemaStreamUtil.setSoundMode("setsoundmode $soundType")
                     if (respMode && isAdded) {
-                        updateSoundModeView(soundType)
+                        withContext(Dispatchers.Main) { updateSoundModeView(soundType) }
                     }
 
                 }
@@ -1001,8 +1006,10 @@ class CinemaVirtualRemoteFragment : StateFragment<AppState>(R.layout.cinema_virt
     internal fun resumeUpdatePollAPI()
     {
         try {
-            // Each post starts a self-repeating chain. Call pauseUpdatePollAPI first if the task
-            // may already be queued, otherwise two chains of the same task run side by side.
+            // Each post starts a self-repeating chain. Any queued chain is removed first, so two
+            // chains of the same task never run side by side, and nothing starts while paused.
+            pauseUpdatePollAPI()
+            if (!pollingActive) return
             mainHandler.post(updateShortPollTask)
             mainHandler.post(updateMediumPollTask)
             mainHandler.post(updateLongPollTask)
