@@ -35,11 +35,15 @@ internal class CinemaVirtualRemoteMuteClickListener(
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    withContext(Dispatchers.Main) {
+                        fragment.resumeUpdatePollAPI()
+                    }
                 }
             }
         } catch (e: Exception) {
             Log.e(fragment.TAG, e.message.toString())
+            fragment.resumeUpdatePollAPI()
         }
-        fragment.resumeUpdatePollAPI()
     }
 }
