@@ -25,13 +25,17 @@ class DialogModeClickListener(private val fragment: CinemaVirtualRemoteFragment)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    // Polling resumes only once the request has completed.
+                    withContext(Dispatchers.Main) {
+                        fragment.resumeUpdatePollAPI()
+                    }
                 }
             }
         } catch (e: Exception) {
             Log.e(fragment.TAG, e.message.toString())
+            // No request was launched, so polling resumes here.
+            fragment.resumeUpdatePollAPI()
         }
-        // Runs on every path without waiting for the launched request, so polling can resume
-        // before it completes.
-        fragment.resumeUpdatePollAPI()
     }
 }
