@@ -69,7 +69,7 @@ class DeviceHelpWebViewFragment : StateFragment<AppState>(R.layout.device_help_w
 
         // With no URL, the label itself is loaded as the page body.
         if (args.url.isEmpty()) {
-            webview.loadData(args.label, "text/html", "UTF-8")
+            webview.loadDataWithBaseURL(null, args.label, "text/html", "UTF-8", null)
         } else {
             webview.loadUrl(args.url)
         }
