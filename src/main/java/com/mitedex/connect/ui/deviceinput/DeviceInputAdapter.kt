@@ -43,6 +43,7 @@ class DeviceInputAdapter(
             view.setOnClickListener {
                 // Tapping the row that is already selected does nothing, so the listener does not
                 // fire twice.
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (previousPosition == adapterPosition) return@setOnClickListener
                 previousPosition = adapterPosition
 
