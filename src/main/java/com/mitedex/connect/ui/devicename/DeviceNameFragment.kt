@@ -29,8 +29,10 @@ import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import com.milania.oskit.utils.hideSoftKeyboard
 import com.milania.oskit.utils.onTextChanged
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -123,7 +125,7 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
     override fun onResume() {
         super.onResume()
 
-        if (Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
+        if (Constants.isCurrentDeviceOneThreeNashVilleAustin() && deviceNameField.text.isNullOrEmpty()) {
             if (args.isInSetup) {
                 val productNameUnderSetup =
                     AppStateRelay().state.setup.productUnderSetup?.nameOrProductName()
@@ -217,6 +219,11 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
         airplayNameChangeUsingAppleHome()
     }
 
+    override fun onPause() {
+        coroutineScope.coroutineContext.cancelChildren()
+        super.onPause()
+    }
+
     override fun render(state: AppState) {
         val viewState = state.deviceNameView
         (activity as MainActivity).checkForFactoryReset(state)
@@ -306,6 +313,7 @@ class DeviceNameFragment : StateFragment<AppState>(R.layout.device_setup_name_fr
                         }
                     }
                 }catch (e : Exception){
+                    if (e is CancellationException) throw e
                     viewModel.trackView(
                         "$TELE_DEVICE_NAME$TELE_DEVICE_NAME_FALSE",
                         args.isInSetup
