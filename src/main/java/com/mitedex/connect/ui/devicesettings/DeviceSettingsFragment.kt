@@ -55,6 +55,7 @@ import com.mitedex.connect.util.FadeAnimationGroup
 import com.mitedex.connect.util.PreferenceCinemaFIves
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.android.ext.android.get
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -162,6 +163,11 @@ class DeviceSettingsFragment : StateFragment<AppState>(
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
     override fun render(state: AppState) {
