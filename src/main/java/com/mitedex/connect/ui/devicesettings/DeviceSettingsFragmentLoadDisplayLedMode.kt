@@ -1,6 +1,7 @@
 package com.mitedex.connect.ui.devicesettings
 
 import com.mitedex.connect.domain.state.AppStateRelay
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,8 @@ internal suspend fun DeviceSettingsFragment.loadDisplayLedMode() {
             updateUI(AppStateRelay().state)
         }
 
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         e.printStackTrace()
     }
