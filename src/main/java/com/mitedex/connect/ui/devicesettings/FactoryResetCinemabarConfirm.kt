@@ -16,9 +16,18 @@ internal class FactoryResetCinemabarConfirm(private val fragment: DeviceSettings
 
         fragment.coroutineScope.launch {
             try {
-                // Set before the call, so the flag stays true even if the reset throws.
+                // Set before the call; cleared again if the bar does not take the reset.
                 fragment.isFactoryReset = true
-                fragment.cinemaStreamAPI.setFactoryReset()
+                if (!fragment.cinemaStreamAPI.setFactoryReset()) {
+                    fragment.isFactoryReset = false
+                    fragment.mainHandler?.removeCallbacks(fragment.updateTextTask)
+                    fragment.mainHandler?.post {
+                        if (fragment.view != null) {
+                            fragment.connectionIndicatorAnimGroup.isVisible = false
+                            fragment.screenToggle(false)
+                        }
+                    }
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
