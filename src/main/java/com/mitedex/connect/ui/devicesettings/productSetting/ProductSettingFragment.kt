@@ -38,6 +38,7 @@ import java.text.NumberFormat
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import net.lingala.zip4j.ZipFile
 import net.lingala.zip4j.model.ZipParameters
@@ -88,10 +89,14 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
     private val loadingTimeout = 2000L
 
     /**
-     * Nothing in this class cancels this scope, so work launched on it can keep running after the
-     * view is gone.
+     * Cancelled when the fragment is destroyed.
      */
     private val coroutineScope = CoroutineScope(Dispatchers.IO)
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -218,27 +223,26 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 } else null),
 
                 (if (Constants.isCurrentT5ISeriesDevice()) {
-                    // Requires a current device with at least two peripherals, or the !! and
-                    // indexing throw during render. Index 0 is shown only if its position is LEFT;
-                    // otherwise not-available is shown.
+                    // A missing device or peripheral shows not-available. Index 0 is shown only
+                    // if its position is LEFT; otherwise not-available is shown.
                     ListItemAdapter.Entry.Item(
                             iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.title_left_earbud_firmware),
-                            value = (if (state.devices.currentDevice?.peripherals!![0].position == MitedexDevicePosition.LEFT) state.devices.currentDevice?.peripherals!![0].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
+                            value = (if (state.devices.currentDevice?.peripherals?.getOrNull(0)?.position == MitedexDevicePosition.LEFT) state.devices.currentDevice?.peripherals?.getOrNull(0)?.currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
                             valueIcon = R.drawable.ic_icon_copy,
-                            onValueIconClicked = { copyTextToClipboard(if (state.devices.currentDevice?.peripherals!![0].position == MitedexDevicePosition.LEFT) state.devices.currentDevice?.peripherals!![0].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)) }
+                            onValueIconClicked = { copyTextToClipboard(if (state.devices.currentDevice?.peripherals?.getOrNull(0)?.position == MitedexDevicePosition.LEFT) state.devices.currentDevice?.peripherals?.getOrNull(0)?.currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)) }
                     )
                 } else null),
 
                 (if (Constants.isCurrentT5ISeriesDevice()) {
-                    // Same precondition as the left earbud row. Index 1 is shown only if its
+                    // Same handling as the left earbud row. Index 1 is shown only if its
                     // position is RIGHT.
                     ListItemAdapter.Entry.Item(
                             iconResId = R.drawable.device_setting_serial_number,
                             title = getString(R.string.title_right_earbud_firmware),
-                            value = (if (state.devices.currentDevice?.peripherals!![1].position == MitedexDevicePosition.RIGHT) state.devices.currentDevice?.peripherals!![1].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
+                            value = (if (state.devices.currentDevice?.peripherals?.getOrNull(1)?.position == MitedexDevicePosition.RIGHT) state.devices.currentDevice?.peripherals?.getOrNull(1)?.currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)),
                             valueIcon = R.drawable.ic_icon_copy,
-                            onValueIconClicked = { copyTextToClipboard(if (state.devices.currentDevice?.peripherals!![1].position == MitedexDevicePosition.RIGHT) state.devices.currentDevice?.peripherals!![1].currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)) }
+                            onValueIconClicked = { copyTextToClipboard(if (state.devices.currentDevice?.peripherals?.getOrNull(1)?.position == MitedexDevicePosition.RIGHT) state.devices.currentDevice?.peripherals?.getOrNull(1)?.currentFirmwareVersion.toString() else getString(R.string.outmode_not_available)) }
                     )
                 } else null),
                 (if (Constants.isCurrentDeviceCinemaBar()) {
@@ -652,9 +656,10 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
             val outputFile = File(file, fileName)
             outputFile.createNewFile()
             val fos = FileOutputStream(outputFile)
+            var inputStream: BufferedInputStream? = null
             try {
                 val urlConnection = url.openStream()
-                val inputStream = BufferedInputStream(urlConnection)
+                inputStream = BufferedInputStream(urlConnection)
                 val bos = BufferedOutputStream(fos, CHUCK_SIZE)
                 val data = ByteArray(CHUCK_SIZE)
 
@@ -675,6 +680,8 @@ class ProductSettingFragment : StateFragment<AppState>(R.layout.product_setting_
                 return outputFile
             } catch (e: Exception) {
                 e.printStackTrace()
+                inputStream?.close()
+                fos.close()
                 return null
             }
         } catch (e: Exception) {
