@@ -17,12 +17,12 @@ internal suspend fun ProductSettingFragment.createZipFileUsingPasswordEncrypted(
             val zipFile = ZipFile(zipFileName, ZIP_PASSWORD.toCharArray())
             // Files are added before shareFile runs, so the archive is written before sharing
             // starts.
-            zipFile.addFiles(filesToAdd, parameters)
+            withContext(Dispatchers.IO) { zipFile.addFiles(filesToAdd, parameters) }
             shareFile(emailFile, msgContent)
         } else {
             // Without a log only the text file is zipped, and the mail says so
             val zipFile = ZipFile(zipFileName, ZIP_PASSWORD.toCharArray())
-            zipFile.addFile(txtFile, parameters)
+            withContext(Dispatchers.IO) { zipFile.addFile(txtFile, parameters) }
             shareFile(
                 emailFile,
                 "$msgContent$NEW_LINE$NEW_LINE${getString(R.string.not_retrieved_log)}"
