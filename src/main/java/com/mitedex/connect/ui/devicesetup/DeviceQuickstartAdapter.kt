@@ -47,9 +47,11 @@ class DeviceQuickstartAdapter(private val playButtonClickedListener: (QuickStart
         val item = items[position]
         holder.titleView.text = holder.titleView.resources.getText(item.title)
         holder.imageView.setImageResource(item.image)
-        // -1 means the page has no alt text, so the content description is not set.
+        // -1 means the page has no alt text, so the content description is cleared.
         if (item.altText != -1) {
             holder.imageView.contentDescription = holder.imageView.context.getString(item.altText)
+        } else {
+            holder.imageView.contentDescription = null
         }
 
         // -1 marks a page without a video, so its play button is removed from the layout.
