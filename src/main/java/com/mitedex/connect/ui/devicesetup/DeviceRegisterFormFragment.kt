@@ -188,7 +188,7 @@ class DeviceRegisterFormFragment : StateFragment<AppState>(R.layout.device_regis
         super.onResume()
 
         val prefs = RegistrationAppPreferences()
-        prefs.setProductForMacAddress(viewModel.device?.address.toString())
+        prefs.setProductForMacAddress(viewModel.device?.address)
 
         viewModel.loadFromState()
 
