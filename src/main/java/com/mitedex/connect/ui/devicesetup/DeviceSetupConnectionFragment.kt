@@ -30,6 +30,7 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
     private val ring2: View by bindView(R.id.ring2)
     private var countReadChar = 0
     private var errorModal: MaterialDialog? = null
+    private var ringAnimator: AnimatorSet? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -43,7 +44,7 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
         // Each animator is started inside its own apply, so the rings spin even though the
         // AnimatorSet is never started. The different periods (1500 vs 1750 ms) make the rings
         // drift against each other.
-        AnimatorSet().apply {
+        ringAnimator = AnimatorSet().apply {
             playTogether(
                 ObjectAnimator.ofFloat(ring1, "rotation", 360f)
                     .apply {
@@ -62,6 +63,12 @@ class DeviceSetupConnectionFragment : StateFragment<AppState>(R.layout.device_se
             )
         }
         viewModel.initialize()
+    }
+
+    override fun onDestroyView() {
+        ringAnimator?.childAnimations?.forEach { it.cancel() }
+        ringAnimator = null
+        super.onDestroyView()
     }
 
     override fun onResume() {
