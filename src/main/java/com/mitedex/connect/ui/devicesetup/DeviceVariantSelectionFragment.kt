@@ -77,7 +77,7 @@ class DeviceVariantSelectionFragment :
                 setDrawable(it)
             }
 
-            variantList.addItemDecoration(this)
+            if (variantList.itemDecorationCount == 0) variantList.addItemDecoration(this)
         }
     }
 }
