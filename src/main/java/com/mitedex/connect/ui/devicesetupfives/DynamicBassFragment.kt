@@ -37,6 +37,7 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
     private var mediaPlayer: MediaPlayer? = null
     private var isFirstTimeLoadAnimation = false
     private var hasUserChangedDynamicBass = false
+    private var focusRequest: AudioFocusRequest? = null
 
     companion object {
         val TELE_DYNAMIC_BASS_VIEW_PAGE = "- View Page - Dynamic Bass"
@@ -59,21 +60,22 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
 
         // MediaPlayer.create returns null when the clip cannot be prepared, so every later use
         // goes through a null check.
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer.create(activity, R.raw.fives_onboarding_test_loop_trimmed)
-        // This descriptor is opened once and captured by the completion listener, which reuses it
-        // on every loop.
-        val afd = resources.openRawResourceFd(R.raw.fives_onboarding_test_loop_trimmed)
         // Re-prepares the clip after each play-through so it can loop
         mediaPlayer?.setOnCompletionListener {
             try {
                 // reset() returns the player to the idle state, so the data source must be set and
                 // prepared again before mediaCompletion() calls start().
                 it.reset()
+                val afd = resources.openRawResourceFd(R.raw.fives_onboarding_test_loop_trimmed)
                 try {
                     it.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
                     it.prepare()
                 } catch (e: Exception) {
                     e.printStackTrace()
+                } finally {
+                    afd.close()
                 }
                 mediaCompletion()
             } catch (e: Exception) {
@@ -171,6 +173,13 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
     override fun onPause() {
         super.onPause()
         try {
+            val audioManager = requireContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
+            if (Build.VERSION.SDK_INT >= 26) {
+                focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+                focusRequest = null
+            } else {
+                audioManager.abandonAudioFocus(null)
+            }
             if (mediaPlayer != null && mediaPlayer?.isPlaying == true) {
                 isAudioPlaying = false
                 mediaPlayer?.run { stop(); prepare() }
@@ -250,6 +259,8 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
                         .setOnAudioFocusChangeListener(audioFocusChangeListener)
                         .build()
 
+                    focusRequest?.let { audioManager.abandonAudioFocusRequest(it) }
+                    focusRequest = audioFocusRequest
                     val result = audioManager.requestAudioFocus(audioFocusRequest)
 
                     // On a granted request the player is started here as well. The start() that
@@ -284,10 +295,12 @@ class DynamicBassFragment : StateFragment<AppState>(R.layout.setup_dynamic_bass)
                         mediaPlayer!!.pause()
                         mediaPlayer!!.seekTo(0)
                     }
-                    // A permanent loss releases the player, but the mediaPlayer field still refers
-                    // to it.
+                    // A permanent loss pauses the player and shows the play button again.
                     AudioManager.AUDIOFOCUS_LOSS -> {
-                        mediaPlayer!!.release()
+                        mediaPlayer!!.pause()
+                        isAudioPlaying = false
+                        animationView.pauseAnimation()
+                        ivPlay.visibility = View.VISIBLE
                     }
                 }
             } catch (e: Exception) {
