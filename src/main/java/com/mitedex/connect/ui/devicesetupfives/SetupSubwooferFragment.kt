@@ -45,6 +45,8 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
 
     private var mediaPlayer: MediaPlayer? = null
 
+    private var focusRequest: AudioFocusRequest? = null
+
     override val viewModel: DeviceSetupFivesViewModel by viewModel()
 
     private val toolbar: Toolbar by bindView(R.id.toolbar)
@@ -75,7 +77,7 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
                         mediaPlayer!!.seekTo(0)
                     }
 
-                    AudioManager.AUDIOFOCUS_LOSS -> mediaPlayer!!.release()
+                    AudioManager.AUDIOFOCUS_LOSS -> mediaPlayer!!.pause()
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -159,14 +161,15 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
         }
 
         //ON AUDIO COMPLETION
+        mediaPlayer?.release()
         mediaPlayer =
             MediaPlayer.create(this.activity, R.raw.fives_onboarding_test_loop_trimmed)
-        // The descriptor is opened once and reused on every completion. After reset() the player
+        // The descriptor is opened on each completion and closed once the data source is set. After reset() the player
         // is idle and needs a new data source and prepare() before it can start again.
-        val afd: AssetFileDescriptor = resources.openRawResourceFd(R.raw.fives_onboarding_test_loop_trimmed)
         mediaPlayer?.setOnCompletionListener { player ->
             try {
                 player.reset()
+                val afd: AssetFileDescriptor = resources.openRawResourceFd(R.raw.fives_onboarding_test_loop_trimmed)
                 try {
                     player.setDataSource(
                         afd.fileDescriptor,
@@ -176,6 +179,8 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
                     player.prepare()
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                } finally {
+                    afd.close()
                 }
                 // Restarting on completion makes the test clip loop until it is stopped or focus
                 // is lost.
@@ -288,6 +293,12 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
             // MediaPlayer.create returns null on failure, so the safe call covers a player that
             // was never created.
             mediaPlayer?.release()
+            val audioManager = context?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
+            if (Build.VERSION.SDK_INT >= 26) {
+                focusRequest?.let { audioManager?.abandonAudioFocusRequest(it) }
+            } else {
+                audioManager?.abandonAudioFocus(null)
+            }
         } catch (ex: Exception) {
             ex.printStackTrace()
         }
@@ -308,13 +319,12 @@ class SetupSubwooferFragment : StateFragment<AppState>(R.layout.setup_subwoofer)
                         .setUsage(AudioAttributes.USAGE_GAME)
                         .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                         .build()
-                    val result = mAudioManager.requestAudioFocus(
-                        AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    focusRequest = AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                             .setAudioAttributes(playbackAttributes)
                             .setAcceptsDelayedFocusGain(true)
                             .setOnAudioFocusChangeListener(audioFocusChangeListener)
                             .build()
-                    )
+                    val result = mAudioManager.requestAudioFocus(focusRequest!!)
                     // The click handler calls start() again after this method returns.
                     if (result == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
                         mediaPlayer?.start()
