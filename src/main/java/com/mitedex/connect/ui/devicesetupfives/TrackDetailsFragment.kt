@@ -166,6 +166,8 @@ class TrackDetailsFragment : StateFragment<AppState>(R.layout.trackdetails) {
                     viewModelHome.setVolumeUpdated(volumeBar.progress)
                     viewModelHome.setMuteUpdated(false)
                     viewModelHome.setMasterVolumeStatus(getValueForMasterVolume(volumeBar.progress))
+                } else {
+                    volumeBar.progress = volumeBarProgress
                 }
 
                 cinemaStreamUtil.sendCinemaBarTelemetry(
