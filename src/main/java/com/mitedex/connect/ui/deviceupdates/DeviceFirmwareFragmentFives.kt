@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.content.ServiceConnection
+import android.os.Build
 import android.os.Bundle
 import android.os.Environment
 import android.os.Handler
@@ -68,6 +69,8 @@ import kotlin.math.min
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -294,7 +297,11 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
 
     override fun onResume() {
         super.onResume()
-        requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+        if (Build.VERSION.SDK_INT >= 33) {
+            requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter(), Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            requireContext().registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
+        }
         if (mBluetoothLeService != null) {
             mBluetoothLeService!!.connect(curDeviceAddress)
         }
@@ -640,8 +647,9 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             selectedFile.createNewFile()
 
             val fileOutputStream = FileOutputStream(selectedFile)
+            var bis: BufferedInputStream? = null
             try {
-                val bis = BufferedInputStream(urlString.openStream())
+                bis = BufferedInputStream(urlString.openStream())
                 val fos = BufferedOutputStream(fileOutputStream, 1024)
                 val data = ByteArray(1024)
                 var x = 0
@@ -658,10 +666,14 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             } catch (e: Exception) {
                 e.printStackTrace()
                 viewModel.trackError(TELEMETRY_DOWNLOAD_FAIL, e.message.toString())
+            } finally {
+                bis?.close()
+                fileOutputStream.close()
             }
             //SHA1 validation
             val sha1Value = SHAsum(selectedFile.readBytes())
             if (sha1Value.equals(components?.sha1, true)) {
+                failSHAValidateCnt = 0
                 return selectedFile
             } else {
                 failSHAValidateCnt++
@@ -783,9 +795,10 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             closeFile()
             isReconnect = true
             mBluetoothLeService?.disconnect()
+            coroutineScope.launch {
 
             try {
-                Thread.sleep(sleep15sec)
+                delay(sleep15sec)
             } catch (e: InterruptedException) {
                 e.printStackTrace()
             }
@@ -796,10 +809,11 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                     break
                 }
                 try {
-                    Thread.sleep(sleep250)
+                    delay(sleep250)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
+            }
             }
         }
     }
@@ -919,8 +933,9 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             val action = intent.action
             if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED" == action) {
                 if (isReconnect) {
+                    coroutineScope.launch {
                     try {
-                        Thread.sleep(reconnectSleepTime)
+                        delay(reconnectSleepTime)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
@@ -931,7 +946,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                                 break
                             }
                             try {
-                                Thread.sleep(sleep250)
+                                delay(sleep250)
                             } catch (e: InterruptedException) {
                                 e.printStackTrace()
                             }
@@ -940,14 +955,15 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
 
                     if (selectedFirmwareType == FW_MCU) {
                         if (Constants.isCurrentDeviceTheSevensNinesMCLNines()) {
-                            Thread.sleep(reconnectSleepTime)
+                            delay(reconnectSleepTime)
                         } else {
-                            Thread.sleep(sleep10sec)
+                            delay(sleep10sec)
                         }
                     }else{
-                        Thread.sleep(sleep10sec)
+                        delay(sleep10sec)
                     }
                     mBluetoothLeService?.readCharacteristic(iApplyStatusUChar)
+                    }
                 }
             } else if ("com.example.bluetooth.le.ACTION_GATT_DISCONNECTED" == action) {
             } else if ("com.example.bluetooth.le.ACTION_GATT_SERVICES_DISCOVERED" == action) {
@@ -979,11 +995,10 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
 
     override fun onDestroy() {
         super.onDestroy()
+        coroutineScope.cancel()
         try {
-            if (!mBLEUpgradeStatus) {
-                requireContext().unbindService(mServiceConnection)
-                mBluetoothLeService = null
-            }
+            requireContext().unbindService(mServiceConnection)
+            mBluetoothLeService = null
         } catch (exception: Exception) {
             exception.printStackTrace()
         }
@@ -996,14 +1011,15 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
     // ---------------------------------------------------------------------------------------------
     internal fun restartOTAService() {
 
+        coroutineScope.launch {
         try {
             if (mBluetoothLeService != null) {
                 mBluetoothLeService?.refreshBLECache()
-                Thread.sleep(sleepRestart)
+                delay(sleepRestart)
                 mBluetoothLeService?.disconnect()
 
                 try {
-                    Thread.sleep(sleep15sec)
+                    delay(sleep15sec)
                 } catch (e: InterruptedException) {
                     e.printStackTrace()
                 }
@@ -1014,7 +1030,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                         break
                     }
                     try {
-                        Thread.sleep(sleep5Sec)
+                        delay(sleep5Sec)
                     } catch (e: InterruptedException) {
                         e.printStackTrace()
                     }
@@ -1045,6 +1061,7 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             }
         } catch (ex: Exception) {
             ex.printStackTrace()
+        }
         }
     }
 
