@@ -36,6 +36,8 @@ class DeviceSoftwareFragment : StateFragment<AppState>(R.layout.device_software_
 
     private val sendEmailButton by bindView<MaterialButton>(R.id.btn_send_email)
 
+    private var requestSentDialogShown = false
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.trackView("Device Software Update Email")
@@ -65,9 +67,10 @@ class DeviceSoftwareFragment : StateFragment<AppState>(R.layout.device_software_
         sendingProgress.visibility = if (firmwareView.sendingSoftwareUpdateEmail) View.VISIBLE else View.GONE
         emailInputLayout.isEnabled =  !firmwareView.sendingSoftwareUpdateEmail
         skipButton.isEnabled =  !firmwareView.sendingSoftwareUpdateEmail
-        // Checked on every render, not only on change. The dialog cannot be cancelled, so its
-        // button is the only way on.
-        if (firmwareView.softwareUpdateRequestStatus is Outcome.Ok) {
+        // Checked on every render, but the dialog is shown only once. The dialog cannot be
+        // cancelled, so its button is the only way on.
+        if (firmwareView.softwareUpdateRequestStatus is Outcome.Ok && !requestSentDialogShown) {
+            requestSentDialogShown = true
             showSoftwareUpdateRequestSentSuccessfully(firmwareView.emailAddressForSoftwareUpdate)
         }
     }
