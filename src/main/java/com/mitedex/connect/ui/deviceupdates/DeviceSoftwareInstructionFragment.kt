@@ -27,6 +27,7 @@ class DeviceSoftwareInstructionFragment : StateFragment<AppState>(R.layout.devic
     private val updateCompletedButton by bindView<MaterialButton>(R.id.btn_update_completed)
     private val helpVideoButton by bindView<MaterialButton>(R.id.btn_help_video)
     private val activityIndicator by bindView<ActivityIndicator>(R.id.activity_indicator)
+    private var resultDialog: MaterialDialog? = null
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -65,13 +66,13 @@ class DeviceSoftwareInstructionFragment : StateFragment<AppState>(R.layout.devic
 
         // A result modal appears only once validation has finished. Success returns to the update
         // view, and failure returns to the MCU instructions.
-        if (firmwareView.softwareValidationComplete) {
+        if (firmwareView.softwareValidationComplete && resultDialog?.isShowing != true) {
             if (firmwareView.deviceSoftwareIsValid) showValidationSuccessfulModal() else showValidationFailedModal()
         }
     }
 
     private fun showValidationSuccessfulModal() {
-        MaterialDialog(requireContext()).show {
+        resultDialog = MaterialDialog(requireContext()).show {
             title(R.string.success)
             cancelable(false)
             message(R.string.software_update_success_message)
@@ -85,7 +86,7 @@ class DeviceSoftwareInstructionFragment : StateFragment<AppState>(R.layout.devic
      * Not cancellable, so the user must go back to the MCU instructions.
      */
     private fun showValidationFailedModal() {
-        MaterialDialog(requireContext()).show {
+        resultDialog = MaterialDialog(requireContext()).show {
             title(R.string.error)
             cancelable(false)
             message(R.string.software_update_failure_message)
