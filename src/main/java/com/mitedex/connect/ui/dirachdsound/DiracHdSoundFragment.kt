@@ -56,6 +56,7 @@ class DiracHdSoundFragment : StateFragment<AppState>(R.layout.dirac_hd_sound_fra
         super.onActivityCreated(savedInstanceState)
         // MediaPlayer.create returns an already prepared player, or null if creation fails, which
         // is why every later call uses a safe call.
+        mediaPlayer1?.release()
         mediaPlayer1 = MediaPlayer.create(activity, R.raw.dirac_music)
         viewModel.trackView(viewName = "Device Dirac Sound")
         // When args.isEnabled is true the screen offers a back arrow; otherwise it offers a close
@@ -72,12 +73,16 @@ class DiracHdSoundFragment : StateFragment<AppState>(R.layout.dirac_hd_sound_fra
             }
         }
         //Media completion listener
-        val afd = resources.openRawResourceFd(R.raw.dirac_music)
-        // This file descriptor is opened once and reused for every restart of the track.
+        // A file descriptor is opened for each restart of the track and closed once the source is set.
         mediaPlayer1?.setOnCompletionListener { mp ->
             mp.reset()
             try {
-                mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                val afd = resources.openRawResourceFd(R.raw.dirac_music)
+                try {
+                    mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+                } finally {
+                    afd.close()
+                }
                 mp.prepare()
             } catch (e: Exception) {
                 e.printStackTrace()
