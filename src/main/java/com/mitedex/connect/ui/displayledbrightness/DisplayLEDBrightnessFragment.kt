@@ -17,6 +17,7 @@ import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -79,9 +80,8 @@ class DisplayLEDBrightnessFragment : StateFragment<AppState>(
 
                                 val response =
                                     cinemaStreamAPI.setDisplayLEDBrightness("off")
-                                // Icons must change on the main thread. If the view is gone by the
-                                // time the response arrives, requireView throws and the catch
-                                // below only prints it.
+                                // Icons must change on the main thread. Pending requests are
+                                // cancelled when the view is destroyed, so no dead view is touched.
                                 withContext(Dispatchers.Main) {
 
                                     // Toggle Selection if Success
@@ -193,6 +193,11 @@ class DisplayLEDBrightnessFragment : StateFragment<AppState>(
                     e.printStackTrace()
                 }
             }
+    }
+
+    override fun onDestroyView() {
+        coroutineScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     override fun onResume() {
