@@ -29,6 +29,7 @@ import com.milania.oskit.utils.bindView
 import com.milania.oskit.utils.injector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -231,8 +232,9 @@ class DeviceEqFragment :
 
     private fun showLoader(loaderTime: Long) {
         connectionIndicator.visibility = View.VISIBLE
-        // Every call posts the same runnable again, so the earliest pending hide wins. A 3000 ms
-        // loader at t=0 followed by another at t=2000 still hides at t=3000.
+        // Any pending hide is replaced, so the latest call decides when the indicator hides. A
+        // 3000 ms loader at t=0 followed by another at t=2000 hides at t=5000.
+        handler?.removeCallbacks(updateTask)
         handler?.postDelayed(updateTask, loaderTime)
     }
 
@@ -256,9 +258,15 @@ class DeviceEqFragment :
             // Drops any pending hide so the runnable does not touch the view after the fragment
             // stops.
             handler?.removeCallbacks(updateTask)
+            connectionIndicator.visibility = View.GONE
         } catch (e: Exception) {
             e.printStackTrace()
         }
+    }
+
+    override fun onDestroy() {
+        coroutineScope.cancel()
+        super.onDestroy()
     }
 
     override fun render(state: AppState) {
