@@ -3,6 +3,7 @@ package com.mitedex.connect.ui.equalizer
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageButton
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.addCallback
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.DividerItemDecoration
@@ -26,6 +27,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class EqualizerFragment : StateFragment<AppState>(R.layout.equalizer_fragment) {
     override val viewModel: EqualizerViewModel by viewModel()
+    private var backCallback: OnBackPressedCallback? = null
     private val args by lazy {
         val defaultArgs = EqualizerFragmentArgs()
         try {
@@ -86,8 +88,10 @@ class EqualizerFragment : StateFragment<AppState>(R.layout.equalizer_fragment) {
         DummyAudioPlaybackUtil.startAudioPlayback(requireContext())
 
         // The callback is tied to this fragment's lifecycle, and back presses go through the view
-        // model like the toolbar button.
-        requireActivity().onBackPressedDispatcher.addCallback(this) {
+        // model like the toolbar button. It is added again on each resume, so it sits above the
+        // coordinator's, and the one added before is removed so they do not pile up.
+        backCallback?.remove()
+        backCallback = requireActivity().onBackPressedDispatcher.addCallback(this) {
             viewModel.navigationButtonClicked()
         }
 
