@@ -141,6 +141,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
      */
     val masterVolumeDefault = -1
     private var receiverRegistered = false
+    private var bluetoothReceiver: BluetoothReceiver? = null
     private var countReadChar = 0
     private var connHandler = Handler(Looper.getMainLooper())
     var setVolCalled = false
@@ -547,6 +548,9 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
         super.onDestroy()
         // Stop the dummy audio playback
         DummyAudioPlaybackUtil.stopAudioPlayback()
+        bluetoothReceiver?.let { activity?.unregisterReceiver(it) }
+        bluetoothReceiver = null
+        receiverRegistered = false
     }
 
     @SuppressLint("SetTextI18n")
@@ -1097,7 +1101,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                 if (!receiverRegistered) {
                     val filter = IntentFilter()
                     filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
-                    requireActivity().registerReceiver(BluetoothReceiver(), filter)
+                    bluetoothReceiver = BluetoothReceiver().also { requireActivity().registerReceiver(it, filter) }
                     receiverRegistered = true
                 }
             }
@@ -1118,7 +1122,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
                 if (!receiverRegistered) {
                     val filter = IntentFilter()
                     filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED)
-                    requireActivity().registerReceiver(BluetoothReceiver(), filter)
+                    bluetoothReceiver = BluetoothReceiver().also { requireActivity().registerReceiver(it, filter) }
                     receiverRegistered = true
                 }
             }
