@@ -43,9 +43,12 @@ internal class HomeFragmentOnActivityCreated5(private val fragment: HomeFragment
                     // On failure the error is only logged, and the icon and muteAppState stay as
                     // they were.
                     Log.e(fragment.TAG, e.message.toString())
+                } finally {
+                    // onPause stops the poll and onResume starts it again, so a paused screen
+                    // leaves it stopped.
+                    if (fragment.isScreenInForeground) fragment.resumeUpdatePollAPI()
                 }
             }
-            fragment.resumeUpdatePollAPI()
         }
     }
 }
