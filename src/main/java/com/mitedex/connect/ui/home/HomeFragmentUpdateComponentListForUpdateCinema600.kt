@@ -5,6 +5,7 @@ import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.deviceupdates.DeviceFirmwareFragmentFives
 import com.mitedex.connect.util.CinemaStreamUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 /**
@@ -15,7 +16,7 @@ internal suspend fun HomeFragment.updateComponentListForUpdateCinema600Coroutine
     try {
         // Waiting for the X seconds if the device is connected.
         if(cinemaStreamUtil.isCurrentDeviceConnected()) {
-            Thread.sleep(HomeFragment.SLEEP_FIVE_SEC)
+            delay(HomeFragment.SLEEP_FIVE_SEC)
         }
         // Else wait for the device to reconnect, up to DISCONNECT_NUM_TRIAL trials.
         else {
@@ -23,7 +24,7 @@ internal suspend fun HomeFragment.updateComponentListForUpdateCinema600Coroutine
             // Waits at most DISCONNECT_NUM_TRIAL × SLEEP_TWO_SEC and stops early on reconnect;
             // still-disconnected devices continue to the list rebuild.
             while (!cinemaStreamUtil.isCurrentDeviceConnected() && disconnectCount < HomeFragment.DISCONNECT_NUM_TRIAL) {
-                Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
+                delay(HomeFragment.SLEEP_TWO_SEC)
                 disconnectCount++
             }
         }
