@@ -73,9 +73,14 @@ class DeviceInteractionsFragment :
 
 
     /**
-     * This guards the one-time listener attachment in render, which runs on every state update.
+     * This guards the once-per-view listener attachment in render, which runs on every state update.
      */
     private var hasRendered = false
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        hasRendered = false
+    }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
