@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.callbacks.onDismiss
+import com.afollestad.materialdialogs.callbacks.onCancel
 import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 import com.google.android.material.button.MaterialButton
 import com.mitedex.connect.R
@@ -65,7 +65,10 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
         MaterialDialog(requireContext()).apply {
             lifecycleOwner(this@NetworkConnectionFragment)
             title(R.string.error)
-            positiveButton()
+            // Only the user's OK or cancel clears the error; a dismissal at pause keeps it, so the
+            // render after resume shows the dialog again.
+            positiveButton { viewModel.resetNetworkPairingStatus() }
+            onCancel { viewModel.resetNetworkPairingStatus() }
         }
     }
 
@@ -74,10 +77,12 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
      */
     private val attentionDialog by lazy {
         MaterialDialog(requireContext()).apply {
+            lifecycleOwner(this@NetworkConnectionFragment)
             title(R.string.network_connection_attention)
-            // The negative button and any other dismissal report the same event to the view model.
+            // The negative button and a cancel report the same event to the view model, once; a
+            // dismissal at pause reports nothing.
             negativeButton { viewModel.attentionDialogDismissed() }
-            onDismiss { viewModel.attentionDialogDismissed() }
+            onCancel { viewModel.attentionDialogDismissed() }
             positiveButton { viewModel.attentionDialogOkClicked() }
         }
     }
@@ -123,9 +128,9 @@ class NetworkConnectionFragment : StateFragment<AppState>(R.layout.network_conne
     override fun onDestroy() {
         super.onDestroy()
 
-        // Clears the network-connection state when the fragment is destroyed, so a new instance
-        // doesn't start from old status.
-        viewModel.reset()
+        // Clears the network-connection state when the fragment is finally destroyed, so a new
+        // instance doesn't start from old status.
+        if (activity?.isChangingConfigurations != true) viewModel.reset()
     }
 
     @Suppress("IMPLICIT_CAST_TO_ANY")
