@@ -46,6 +46,10 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
     private var selectedNetwork: WifiNetwork? = null
     private var selectedPassword: String = ""
 
+    // Error shown by the error dialog; its dismiss callback is registered only once
+    private var lastPairingError: NetworkPairingError? = null
+    private var errorDismissRegistered = false
+
     /**
      * Counts automatic reconnect attempts after an Error status. It is cleared on a new Connect
      * tap, on a successful connection and in onDestroy.
@@ -213,7 +217,7 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
             }
             is NetworkPairingStatus.Error -> {
                 // Retry the connection a few times before reporting the error
-                if (countRequest < 6) {
+                if (countRequest < 6 && selectedNetwork != null) {
                     // With the limit of 6, the error dialog appears on the seventh Error render in
                     // a row. A retry only happens when a network was selected here.
                     countRequest++
@@ -231,12 +235,16 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
                         })
                         // A validation failure has its own dismissal handling. Any other error
                         // just clears the status so pairing can be tried again.
-                        onDismiss {
-                            when ((networkConnection.networkPairingStatus as NetworkPairingStatus.Error).error) {
-                                NetworkPairingError.CouldNotValidateNetworkConnection -> viewModel.couldNotValidateNetworkConnectionModalDismissed(args.isInSetup)
-                                else -> viewModel.resetNetworkPairingStatus()
-                            }
+                        lastPairingError = (networkConnection.networkPairingStatus as NetworkPairingStatus.Error).error
+                        if (!errorDismissRegistered) {
+                            errorDismissRegistered = true
+                            onDismiss {
+                                when (lastPairingError) {
+                                    NetworkPairingError.CouldNotValidateNetworkConnection -> viewModel.couldNotValidateNetworkConnectionModalDismissed(args.isInSetup)
+                                    else -> viewModel.resetNetworkPairingStatus()
+                                }
 
+                            }
                         }
                     }
                     errorDialog.show()
@@ -253,6 +261,7 @@ class NetworkConnectionWirelessFragment : StateFragment<AppState>(R.layout.netwo
             // Open networks connect at once, with no password dialog. An empty selected password
             // is stored so that retries reuse this network.
             WifiEncryption.None -> {
+                countRequest = 0
                 selectedNetwork = network
                 selectedPassword = ""
                 viewModel.connectToNetworkForWifiPairing(network)
