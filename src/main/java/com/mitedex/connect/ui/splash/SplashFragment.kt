@@ -23,11 +23,16 @@ class SplashFragment :
      */
     private var hasProceeded = false
 
+    /** The update-required dialog currently on screen, if any. */
+    private var updateDialog: MaterialDialog? = null
+
     override fun render(state: AppState) {
         with(state.splashState) {
             // The update modal is checked before navigation, so a required update is shown even
             // when the same state would also navigate away.
-            if (showVersionUpdateRequired) showUpdateRequiredModal(appStoreLink)
+            if (showVersionUpdateRequired && updateDialog?.isShowing != true) {
+                showUpdateRequiredModal(appStoreLink)
+            }
             if (requirementsMetToProceed && !hasProceeded) {
                 hasProceeded = true
                 viewModel.navigateToEntry(requestPermissions())
@@ -37,7 +42,7 @@ class SplashFragment :
     }
 
     private fun showUpdateRequiredModal(appStoreLink: String?) {
-        MaterialDialog(requireContext()).show {
+        updateDialog = MaterialDialog(requireContext()).show {
             // Binding the dialog to this fragment's lifecycle dismisses it when the fragment is
             // destroyed, so it never outlives its host.
             lifecycleOwner(this@SplashFragment)
