@@ -84,6 +84,8 @@ class SpotifyFragment : StateFragment<AppState>(R.layout.spotify_fragment) {
         if (!appInstalled) {
             val installTextBtn = requireView().findViewById<MaterialButton>(R.id.spotifyBtn)
             installTextBtn.text = getString(R.string.str_get_spotify_app)
+        } else {
+            requireView().findViewById<MaterialButton>(R.id.spotifyBtn).text = getString(R.string.str_open_spotify_app)
         }
     }
 
