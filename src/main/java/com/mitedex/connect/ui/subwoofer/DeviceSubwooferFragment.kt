@@ -26,6 +26,7 @@ import com.mitedex.connect.util.CinemaStreamUtil
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -253,6 +254,7 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
                                 // Setting progress fires onProgressChanged, which rewrites the
                                 // label with the same number.
                                 sbVolume.progress = chanelVolumeText.toInt()
+                                currentProgressSubLevel = chanelVolumeText.toInt()
                             }
                         }
                     } catch (e: Exception) {
@@ -371,6 +373,11 @@ class DeviceSubwooferFragment : StateFragment<AppState>(R.layout.subwoofer_fragm
                 }
             }
         }
+    }
+
+    override fun onDestroyView() {
+        coroutineScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
     }
 
     private fun showSubwooferInfoDialog() {
