@@ -67,6 +67,7 @@ class VideoFragment : Fragment(R.layout.video_fragment) {
         // position is 0 and release is a no-op.
         if (args.videoAsset == -1 && args.videoUrl == -1) return
 
+        player?.release()
         player = SimpleExoPlayer.Builder(requireContext()).build()
         playerView.player = player
 
