@@ -107,11 +107,11 @@ class DeviceBatteryIndicator @JvmOverloads constructor(
     var batteryLevelNashville: Float
         get() = progressView.sweepAngle
         set(batteryLevel) {
-            progressView.sweepAngle = 360f * batteryLevel
+            progressView.sweepAngle = 360f * batteryLevel / 100f
             progressText.text = batteryLevelNashville(batteryLevel)
             sideTextView.text = ""
             contentDescription = if (batteryLevel > 0f) {
-                resources.getString(R.string.ada_battery_indicator, "", batteryLevel(batteryLevel))
+                resources.getString(R.string.ada_battery_indicator, "", batteryLevelNashville(batteryLevel))
             } else {
                 resources.getString(R.string.ada_battery_indicator_unknown, "")
             }
