@@ -55,6 +55,7 @@ class YoutubeVideoFragment : StateFragment<AppState>(R.layout.youtube_video_frag
     /**
      * Last position reported by the page through reportTime, kept across recreation.
      */
+    @Volatile
     private var currentTime: Int = 0
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
