@@ -187,7 +187,7 @@ class CinemaStreamUtil {
             telemetry["Cinema Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
             telemetry["Cinema Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
             telemetry["Cinema Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
-        } else if (Constants.isCurrentDeviceTheFivesSevensNines()) {
+        } else if (Constants.isCurrentDeviceTheFivesSevensNines() || Constants.isCurrentDeviceOneThreeNashVilleAustin()) {
             telemetry["Device Firmware Version"] = AppStateRelay().state.devices.currentDevice?.currentFirmwareVersion.toString()
             telemetry["Device Hardware Version"] = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion.toString()
             telemetry["Device Software Version"] = AppStateRelay().state.devices.currentDevice?.currentSoftwareVersion.toString()
@@ -285,10 +285,10 @@ class CinemaStreamUtil {
             try {
                 val currentHardwareVersion = AppStateRelay().state.devices.currentDevice?.currentHardwareVersion
                 if (currentHardwareVersion != null) {
-                    // Same default-locale leading-number parse as in
-                    // getHardwareRevisionVersionCinema600. Only revisions 1, 2 and 3 are accepted,
+                    // US-locale leading-number parse, reading the revision as
+                    // getHardwareRevisionVersionCinema600 does. Only revisions 1, 2 and 3 are accepted,
                     // and 3 is HARDWARE_V3.
-                    val format: NumberFormat = NumberFormat.getInstance()
+                    val format: NumberFormat = NumberFormat.getInstance(Locale.US)
                     val number: Number? = format.parse(currentHardwareVersion)
                     hardwareVersion = number?.toInt()
                     if (hardwareVersion != null && (hardwareVersion == HARDWARE_V1 || hardwareVersion == HARDWARE_V2 || hardwareVersion == HARDWARE_V3))
@@ -346,10 +346,10 @@ class CinemaStreamUtil {
         if (hardwareRevisionVersion != "") {
             try {
 
-                // Parsing uses the default locale and reads the leading number, dropping the
-                // fraction on toInt(). For example, "2" gives 2, and "3.0" gives 3 where "." is
-                // the decimal separator.
-                val format = NumberFormat.getInstance()
+                // Parsing uses Locale.US and reads the leading number, dropping the
+                // fraction on toInt(). For example, "2" gives 2, and "3.0" gives 3, whatever
+                // the phone's locale.
+                val format = NumberFormat.getInstance(Locale.US)
                 val number: Number = format.parse(hardwareRevisionVersion)
                 hardwareRevisionVersionNo = number.toInt()
 
@@ -1185,6 +1185,7 @@ class CinemaStreamUtil {
      * when the command is not a volume command or the bar did not answer.
      */
     suspend fun sendRestApiRequest(command: String): String? {
+        if (!command.trim().substringBefore(" ").equals("setvolume", ignoreCase = true)) return null
         val volume = commandValue(command).toIntOrNull() ?: return null
         return CinemaStreamAPI().setVolume(getCinemaDeviceAddress(), volume.coerceIn(0, maxVolume))?.volume?.toInt()?.toString()
     }
