@@ -46,7 +46,7 @@ class DummyAudioPlaybackUtil {
 
         fun stopAudioPlayback() {
             try {
-                if (!isSupportedDeviceForDummyAudioPlayBack()) {
+                if (!dummyMediaPlayer.isPlaying && !isSupportedDeviceForDummyAudioPlayBack()) {
                     return
                 }
                 // stop() is only called while playing. The next start resets the player anyway.
