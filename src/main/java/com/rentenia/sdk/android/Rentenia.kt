@@ -58,9 +58,8 @@ class Rentenia {
 		return if (isComponentInitialized) {
 			Completable.complete()
 		} else {
-			setInternalDevice(null)
-			setClassicDevice(null)
-			// Errors RxJava could not deliver end up here; they are swallowed instead of crashing
+			// Errors RxJava could not deliver end up here; interruptions are swallowed and the rest
+			// are logged, instead of crashing
 			RxJavaPlugins.setErrorHandler { e: Throwable ->
 
 				var errorToDeal = e
@@ -75,6 +74,7 @@ class Rentenia {
 				if (errorToDeal is InterruptedException) {
 					return@setErrorHandler
 				}
+				CommonLogger.logError("Undeliverable exception received: $errorToDeal")
 			}
 			val applicationContext = context.applicationContext
 			listenBluetoothAdapterStateChanges(applicationContext)
