@@ -270,7 +270,7 @@ class DeviceDomain(internal val remoteStateDomain: RemoteStateApi) : Device, Pre
     override fun getFeatureByID(id: String): Single<DeviceFeature> {
         // Each call reads the full list from the device again, and saves it again.
         return featureList.map {
-            it.firstOrNull { it.featureId == id }
+            it.firstOrNull { it.featureId == id } ?: throw ApiException("Feature not found: $id")
         }
     }
 
