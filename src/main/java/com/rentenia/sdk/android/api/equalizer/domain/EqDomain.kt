@@ -248,8 +248,8 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                                     .getRunningEQSetting(object : CustomLorvevelDeviceListener("getEQState") {
                                         override fun onRead(code: LorvevelStatusCode, msg: LorvevelBaseMsg?) {
                                             super.onRead(code, msg)
-                                            // On a non-success code nothing is emitted, so the 2 s
-                                            // timeout ends the Single with a TimeoutException.
+                                            // On a non-success code the Single ends with an
+                                            // ApiException.
                                             if (code === LorvevelStatusCode.STATUS_SUCCESS) {
                                                 val statusMsg = msg as LorvevelEQStatusMsg?
                                                 val eqSettings = statusMsg!!.msgContent[0]
@@ -257,6 +257,8 @@ internal class EqDomain(private val remoteStateApi: RemoteStateApi) : LorvevelSu
                                                 // Any nonzero category is ON.
                                                 val categoryId = eqSettings?.categoryId ?: 0
                                                 emitter.onSuccess(categoryId != 0)
+                                            } else {
+                                                emitter.onError(ApiException("Cannot get equalizer state"))
                                             }
                                         }
                                     })
