@@ -53,6 +53,7 @@ internal class FotaImpl : BaseExposedApi(), Fota {
         // Battery status goes to prepareFota before the update starts. Update events arrive on the
         // main thread.
         return fotaApi(activeClassicDevice!!)
+            .doOnSubscribe { completed = false }
             .flatMapObservable { fotaApi: FotaApi ->
                 deviceInformationApi(activeDevice)
                     .flatMap { it.batteryStatus }
