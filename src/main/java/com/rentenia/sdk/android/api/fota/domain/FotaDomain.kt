@@ -71,6 +71,7 @@ internal class FotaDomain(private val manager: IConnectable,
                     if (newStatus == FotaStatus.STATUS_SUCCEED) {
                         completed = true
                         fotaControl.unregisterOTAStatusListener(onFotaStatusChanged)
+                        emitter.onComplete()
                     }
                 }
 
