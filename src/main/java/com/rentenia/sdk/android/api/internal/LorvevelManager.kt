@@ -111,8 +111,10 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                                         emitter.onNext(0)
                                     else {
                                         CommonLogger.log("Before invoke connect $this flag is $isConnecting")
-                                        if (isConnecting.not()) {
-                                            isConnecting = true
+                                        val canConnect = synchronized(this@LorvevelManager) {
+                                            if (isConnecting) false else { isConnecting = true; true }
+                                        }
+                                        if (canConnect) {
                                             // Registered before connect() so no status change is
                                             // missed. Status changes are handled by this listener;
                                             // the one passed to connect() ignores them.
@@ -134,8 +136,8 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                             }
                 }
             }.flatMap {
-                // Emits 0 on every 500 ms poll while isConnecting stays true, and stops at the
-                // first check after it clears. Downstream can therefore see several 0 values.
+                // Polls every 500 ms while isConnecting stays true, and emits 0 only once a poll
+                // finds it cleared.
                 if (it == -2)
                     Observable
                         .fromCallable {
@@ -144,6 +146,9 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                         }
                         .delay(500, TimeUnit.MILLISECONDS)
                         .repeatUntil {
+                            isConnecting.not()
+                        }
+                        .filter {
                             isConnecting.not()
                         }
                 else
@@ -189,6 +194,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                 }
             }
             connector.registerConnectionListener(value)
+            emitter.setCancellable { value?.let { listener -> connector.unregisterConnectionListener(listener) } }
         }
     }
 
@@ -204,6 +210,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                     // Connects first because getHost() needs a live link. It waits 400 ms after
                     // creation before completing.
                     connect("initMmiManager", 2000L)
+                        .take(1)
                         .doOnNext {
                             val link = linkParam.linkAddress
                             val abstractHost = connector.lorvevelLinker.getHost(link)
@@ -318,7 +325,10 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                                     // it stays on that constant for every other user of it.
                                     gain = settings[0].ancGain
                                 }
-                                emitter.onSuccess(filter!!)
+                                if (filter != null)
+                                    emitter.onSuccess(filter)
+                                else
+                                    emitter.tryOnError(Exception("Unknown ANC filter number"))
                             } else
                                 emitter.tryOnError(TimeoutException("Cannot get ANC gain value"))
                         }
@@ -358,7 +368,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                                 // Identity comparison on the enum. The result is true only for
                                 // STEREO_RIGHT.
                                 emitter.onSuccess(deviceInfo.channel === AudioChannel.STEREO_RIGHT)
-                            }
+                            } else emitter.tryOnError(Exception("Cannot read device info"))
                         }
                     })
                 }
@@ -545,6 +555,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                                     if (success.not()) {
                                         nonNullMmiManager.removeListener(linkParam.linkAddress)
                                         emitter.tryOnError(Exception("Couldn't get actions for assistant"))
+                                        return
                                     }
                                     when {
                                         // This return exits notifyGetKeyMap, because apply is
@@ -605,7 +616,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                             // throws inside the callback.
                             emitter.onSuccess(msg!!.msgContent as Int)
                         else
-                            emitter.onError(Exception("Couldn't retrieve latency mode"))
+                            emitter.tryOnError(Exception("Couldn't retrieve latency mode"))
                     }
                 })
             }
@@ -625,7 +636,7 @@ class LorvevelManager(internal val device: LorvevelDevice, internal val connecto
                             if (code == LorvevelStatusCode.STATUS_SUCCESS)
                                 emitter.onComplete()
                             else
-                                emitter.onError(Exception("Couldn't update latency mode"))
+                                emitter.tryOnError(Exception("Couldn't update latency mode"))
                         }
                     })
                 }
