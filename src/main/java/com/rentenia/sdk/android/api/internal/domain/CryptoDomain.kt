@@ -4,6 +4,7 @@ import com.rentenia.sdk.android.api.internal.CryptoApi
 import com.rentenia.sdk.android.utils.Utils
 import com.rentenia.sdk.android.api.internal.RemoteStateApi
 import com.rentenia.sdk.android.api.internal.data.ICryptoProvider
+import com.rentenia.sdk.android.exceptions.ApiException
 import io.reactivex.Completable
 import io.reactivex.Single
 
@@ -31,7 +32,7 @@ internal class CryptoDomain(
 
     /**
      * @param state [Utils.State.ON] to enable encryption, [Utils.State.OFF] to disable it
-     * @return [Completable] that completes once the device has answered
+     * @return [Completable] that completes once the device has confirmed the change
      */
     override fun setEncryptionStatus(state: Utils.State): Completable {
         // false means the device did not confirm the change. It does not report the current
@@ -39,7 +40,9 @@ internal class CryptoDomain(
         return remoteStateDomain.getDataFromTheDevice(
             cryptoProvider.setCryptoStatusRequest(state == Utils.State.ON)
         )
-            .map { cryptoProvider.setCryptoEnabledResponse(it) }
-            .ignoreElement()
+            .flatMapCompletable {
+                if (cryptoProvider.setCryptoEnabledResponse(it)) Completable.complete()
+                else Completable.error(ApiException("Device did not confirm the encryption change"))
+            }
     }
 }
