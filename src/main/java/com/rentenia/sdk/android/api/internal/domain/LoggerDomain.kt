@@ -93,6 +93,7 @@ class LoggerDomain(private val logsProvider: ILoggerProvider, private val prefer
         .doOnSuccess {
             // The log file goes inside the directory and takes the directory's own name, as
             // "<dir>/<name>.log".
+            logDisposable?.dispose()
             val logWriter = activeDirectory?.let { PrintWriter(it + File(it).name + ".log") }
             // setLorvevelManager must be called before this point, because manager is lateinit.
             logDisposable = Observable.merge(
@@ -151,7 +152,7 @@ class LoggerDomain(private val logsProvider: ILoggerProvider, private val prefer
                 createPath(path)
                 true
             } else {
-                file.createNewFile().also {
+                file.mkdirs().also {
                     if (it) {
                         createPath(path)
                     }
