@@ -104,11 +104,13 @@ internal class VoiceDomain(private val remoteStateDomain: RemoteStateApi,
                 log("observePCMStream before read")
                 // Reads 40-byte chunks until read returns -1. The buffer is reused, so each chunk
                 // is decoded before the next read.
-                while (stream.read(output) >= 0) {
-                    var sanitizedInput = cutOutEmptyData(output)
+                var count = 0
+                while (stream.read(output).also { count = it } >= 0) {
+                    var sanitizedInput = cutOutEmptyData(output.copyOf(count))
                     val outputBytes = decoder.decode(sanitizedInput)
                     it.onNext(outputBytes!!)
                 }
+                it.onComplete()
             }.onErrorResumeNext { _: Throwable -> Observable.just(ByteArray(0)) }
             .doOnDispose { logError("observePCMStream DISPOSED")
                 // Disposing the PCM stream opens a fresh data socket for the next capture.
