@@ -115,8 +115,10 @@ internal class KeyManagementApiImpl(
                 }.map { file ->
                     RandomAccessFile(file, "r")
                 }.map { reader ->
-                    ByteArray(reader.length().toInt()).apply {
-                        reader.readFully(this)
+                    reader.use {
+                        ByteArray(reader.length().toInt()).apply {
+                            reader.readFully(this)
+                        }
                     }
                 }.flatMapCompletable { bytes ->
                     keyDomain.uploadPublicKey(bytes)
