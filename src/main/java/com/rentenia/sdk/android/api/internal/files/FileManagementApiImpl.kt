@@ -61,6 +61,7 @@ class FileManagementApiImpl @Inject constructor(
         oldRecords: String,
         oldFota: String
     ) {
+        if (oldDir == preferenceManager.rootFolderPath) return
         moveDirectory(oldKeys, preferenceManager.keysFolderPath, oldDir)
         moveDirectory(oldRecords, preferenceManager.recordingFolderPath, oldDir)
         moveDirectory(oldFota, preferenceManager.fotaFolderPath, oldDir)
@@ -73,7 +74,7 @@ class FileManagementApiImpl @Inject constructor(
     private fun moveDirectory(sourceDir: String, destDir: String, oldDir: String) {
         try {
             FileUtils.moveDirectory(File(sourceDir), File(destDir))
-            FileUtils.deleteDirectory(File(oldDir))
+            if (destDir == preferenceManager.fotaFolderPath) FileUtils.deleteDirectory(File(oldDir))
         } catch (e: Exception) {
             CommonLogger.logError(e)
         }
