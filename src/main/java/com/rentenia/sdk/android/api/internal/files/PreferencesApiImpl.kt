@@ -124,7 +124,7 @@ internal class PreferencesApiImpl @Inject constructor(
             }.filter {
                 // Drops every entry for this BLE address, not just the first.
                 it.first != bleAddress
-            }.map { "${it.first},${it.second}" }.joinToString(";")
+            }.map { "${it.first},${it.second};" }.joinToString("")
         internalClassicAddresses = devices
     }
 
