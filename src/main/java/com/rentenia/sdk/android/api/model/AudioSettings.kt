@@ -39,7 +39,7 @@ data class AudioSettings(val volume: Int = 0,
         val fastMuteFeatureLine = lines.firstOrNull { it.contains("fastmutefeature") } ?: ""
         val fastMuteFeature = fastMuteFeatureLine.contains("on")
 
-        val muteLine = lines.firstOrNull { it.contains("mute") } ?: ""
+        val muteLine = lines.firstOrNull { it.contains("mute") && !it.contains("fastmutefeature") } ?: ""
         val mute = muteLine.contains("on")
 
         val isOnRecordingLine = lines.firstOrNull { it.contains("recording") } ?: ""
