@@ -9,12 +9,13 @@ class StorageVolumeInfo (val uri:String = "", val capacity:Long = 0, val availab
     fun map(lines: List<String>): StorageVolumeInfo {
         if (lines.isNotEmpty()) {
             // Only the first line is read. Fields are split on ", ", and the uri is the text after
-            // the first ": ". A missing capacity or available field counts as "0".
+            // the first ": ". A missing capacity, available or resources field counts as "0".
             val strValues = lines.get(index = 0).split(", ")
             return StorageVolumeInfo(
                     strValues[0].split(": ")[1],
                     getDefaultItem(strValues, 1).getLongValue(),
-                    getDefaultItem(strValues, 2).getLongValue())
+                    getDefaultItem(strValues, 2).getLongValue(),
+                    getDefaultItem(strValues, 3).getLongValue())
         }
 
         return StorageVolumeInfo()
