@@ -24,12 +24,17 @@ class SystemDomain(private val remoteStateDomain: RemoteStateApi) : ISystem {
     }
     
     /**
-     * The parsed result is discarded by ignoreElement, so this completes whatever it holds. Only a
-     * failed request or a throwing parser makes it error.
+     * A false reply becomes an ApiException. A failed request or a throwing parser also makes it
+     * error.
      */
     override fun setTime(time: String): Completable {
         return remoteStateDomain.getDataFromTheDevice(systemProvider.setTimeRequest(time))
                 .map { systemProvider.setTimeResponse(it) }
+                .doOnSuccess {
+                    if (!it) {
+                        throw ApiException("Cannot set time")
+                    }
+                }
                 .ignoreElement()
     }
     
