@@ -37,7 +37,7 @@ class UiControlsProvider : IUiControlsProvider {
     override fun setButtonAction(isActive: Boolean, action: String?): ByteArray {
         val state = if (isActive) "on" else "off"
         val command = if (action != null) {
-            "${ATCommand.UI_CONTROL_BUTTON_SET},$state,${action.lowercase(Locale.getDefault())}"
+            "${ATCommand.UI_CONTROL_BUTTON_SET},$state,${action.lowercase(Locale.US)}"
         } else {
             "${ATCommand.UI_CONTROL_BUTTON_SET},$state"
         }
