@@ -36,6 +36,9 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
     )
         .map { String(it) }
         .map { it.contains("OK", true) }
+        .doOnSuccess {
+          if (it == false) throw ApiException("Cannot update gesture action")
+        }
         .ignoreElement()
   }
 
@@ -53,12 +56,18 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         gesturesProvider.setGesturesStatusRequest(action)
     )
         .map { gesturesProvider.setGesturesStatusResponse(it) }
+        .doOnSuccess {
+          if (it == false) throw ApiException("Cannot update gesture state")
+        }
         .ignoreElement()
   }
 
   override fun resetGestureCalibration(): Completable {
     return remoteStateDomain.getDataFromTheDevice(gesturesProvider.resetGestureCalibrationRequest())
         .map { gesturesProvider.resetGestureCalibrationResponse(it) }
+        .doOnSuccess {
+          if (it == false) throw ApiException("Cannot reset gesture calibration")
+        }
         .ignoreElement()
   }
 
@@ -216,6 +225,9 @@ internal class UserInteractionDomain(private val remoteStateDomain: RemoteStateA
         uiControlsProvider.setGestureCalibrationRequest(actionString)
     )
         .map { uiControlsProvider.setGestureCalibrationResponse(it) }
+        .doOnSuccess {
+          if (it == false) throw ApiException("Cannot update gesture calibration")
+        }
         .ignoreElement()
   }
 
