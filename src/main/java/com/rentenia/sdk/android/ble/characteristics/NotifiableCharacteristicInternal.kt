@@ -87,10 +87,10 @@ internal class NotifiableCharacteristicInternal(uuid: UUID,
     }
 
     override fun listenForDescriptorChange(callback: (Try<Boolean>) -> Unit): BleCallbackListener {
+        var subscription: Disposable? = null
         val listener = BleCallbackListenerInternal(callback) {
-            // Stopping this listener clears every pending descriptor-write subscription, not only
-            // the one created here.
-            descriptorWriteComposite.clear()
+            // Stopping this listener disposes only the descriptor-write subscription created here.
+            subscription?.let { descriptorWriteComposite.remove(it) }
         }
 
         // Any descriptor write event completes the listener, whichever descriptor it belongs to.
@@ -106,6 +106,7 @@ internal class NotifiableCharacteristicInternal(uuid: UUID,
                             listener.stopListening()
                         })
 
+        subscription = disposable
         descriptorWriteComposite.add(disposable)
         return listener
     }
