@@ -58,7 +58,7 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
      * over it.
      */
     private val connectionStateChangesListeners = CopyOnWriteArrayList<BleCallbackListenerInternal<ConnectionState>>()
-    private val serviceDiscoveryListeners = mutableListOf<BleCallbackListenerInternal<List<Service>>>()
+    private val serviceDiscoveryListeners = CopyOnWriteArrayList<BleCallbackListenerInternal<List<Service>>>()
     private val mtuSizeListeners = mutableListOf<BleCallbackListenerInternal<Int>>()
 
     override val address: String = bluetoothDevice.address
@@ -174,7 +174,9 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
 
         val listener = BleCallbackListenerInternal(callback)
         // notify last discovered services
-        listener.notifySuccess(discoveredServices)
+        if (discoveredServices.isEmpty()) {
+            listener.notifySuccess(discoveredServices)
+        }
         serviceDiscoveryListeners.add(listener)
 
         if (discoveredServices.isNotEmpty()) {
@@ -273,7 +275,10 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
     private fun requestMtu(bluetoothGatt: BluetoothGatt) {
         // 517 is the largest MTU Android lets an app request. The peer may settle on less, and the
         // agreed value comes from the callback.
-        bluetoothGatt.requestMtu(517)
+        if (!bluetoothGatt.requestMtu(517)) {
+            handleMtuSizeError(IllegalStateException("MTU request could not be started"))
+            return
+        }
         // Declared before subscribing so the callback can dispose its own subscription after the
         // first result.
         var disposable: Disposable? = null
@@ -291,9 +296,9 @@ class BleDeviceInternal(private val bluetoothDevice: BluetoothDevice,
     }
 
     private fun handleMtuSizeError(throwable: Throwable) {
+        CommonLogger.log("mtu fail")
+        notifyConnectionStateChanges()
         mtuSizeListeners.forEach {
-            CommonLogger.log("mtu fail")
-            notifyConnectionStateChanges()
             // MTU failures are reported as GATT_FAILURE, with the throwable's message when
             // present.
             it.notifyError(GattError(BluetoothGatt.GATT_FAILURE, throwable.message ?: "Cannot determine MTU size"))
