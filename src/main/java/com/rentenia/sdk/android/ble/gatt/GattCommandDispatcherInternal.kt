@@ -39,9 +39,12 @@ class GattCommandDispatcherInternal(
         value: ByteArray
     ): Boolean {
         // Missing client configuration descriptor yields false. The descriptor is written only if
-        // enabling local notification routing succeeds, because && short-circuits.
+        // setting local notification routing succeeds, because && short-circuits.
         return gattCharacteristic.getDescriptor(GattConstants.CLIENT_CHARACTERISTIC_CONFIG)?.run {
-            bluetoothGatt.setCharacteristicNotification(gattCharacteristic, true) && let {
+            bluetoothGatt.setCharacteristicNotification(
+                gattCharacteristic,
+                !value.contentEquals(BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE)
+            ) && let {
                 descriptor -> descriptor.value = value
                 bluetoothGatt.writeDescriptor(descriptor)
             }
@@ -151,7 +154,7 @@ class GattCommandDispatcherInternal(
                             characteristic.descriptors.firstOrNull { descriptor ->
                                 descriptor.uuid == gattCommand.descriptorUuid
                             }.let { descriptor ->
-                                gattConnection.readDescriptor(descriptor).also { readSuccess ->
+                                (descriptor != null && gattConnection.readDescriptor(descriptor)).also { readSuccess ->
                                     if (!readSuccess)
                                         gattCommandInstantFailInjector.onInstantFailError(gattCommand)
 
