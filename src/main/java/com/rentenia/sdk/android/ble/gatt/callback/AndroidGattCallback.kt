@@ -57,6 +57,8 @@ class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
 
     private var isBroadcastActive: Boolean = false
 
+    private var adapterStateReceiver: BroadcastReceiver? = null
+
     /**
      * 23 is the default ATT MTU before any exchange has taken place.
      */
@@ -150,6 +152,7 @@ class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
         super.onMtuChanged(gatt, mtu, status)
         CommonLogger.log("onMtuChanged mtuSubject.hasObservers() " + mtuSubject.hasObservers())
         if (status == BluetoothGatt.GATT_SUCCESS) {
+            mtuSize = mtu
             // The reduction by FOTA_SUBTRACT_OCTET applies on failure too. Only the error flag
             // differs, and that flag makes mtuSizeFlowable fail.
             mtuSubject.onNext(MtuSize(status, mtu - AndroidGattCallback.FOTA_SUBTRACT_OCTET, false))
@@ -163,13 +166,14 @@ class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
         CommonLogger.log("onConnectionStateChange status $status newState $newState")
         when (newState) {
             BluetoothProfile.STATE_CONNECTED ->  {
-                // The adapter receiver is registered at most once per callback instance, on the
-                // first STATE_CONNECTED. Its closure keeps the gatt from that first connection.
+                // The adapter receiver is registered at most once per connection, on
+                // STATE_CONNECTED, and removed on STATE_DISCONNECTED. Its closure keeps the gatt
+                // from that connection.
                 if (!isBroadcastActive) {
                     isBroadcastActive = true
                     val bluetoothPairingIntent = IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED)
                     // Report a disconnection when the Bluetooth adapter is switched off
-                    context.registerReceiver(object : BroadcastReceiver() {
+                    adapterStateReceiver = object : BroadcastReceiver() {
                         override fun onReceive(context: Context, intent: Intent) {
                             if (intent.action == BluetoothAdapter.ACTION_STATE_CHANGED) {
                                 // ERROR is the default, so an intent without EXTRA_STATE never
@@ -181,14 +185,19 @@ class AndroidGattCallback(@param:SuppressLint("StaticFieldLeak")
                                 }
                             }
                         }
-                    }, bluetoothPairingIntent)
+                    }.also { context.registerReceiver(it, bluetoothPairingIntent) }
                 }
 
                 // Emitted after the receiver is registered, so a subscriber acting on this connect
                 // is already covered by the adapter-off report.
                 connectionSubject.onNext(Connection(status, newState, gatt))
             }
-            BluetoothProfile.STATE_DISCONNECTED,
+            BluetoothProfile.STATE_DISCONNECTED -> {
+                adapterStateReceiver?.let { context.unregisterReceiver(it) }
+                adapterStateReceiver = null
+                isBroadcastActive = false
+                connectionSubject.onNext(Connection(status, newState, gatt))
+            }
             BluetoothProfile.STATE_CONNECTING,
             BluetoothProfile.STATE_DISCONNECTING ->  connectionSubject.onNext(Connection(status, newState, gatt))
             else -> CommonLogger.logWarning("Received invalid BluetoothProfile connection state: $newState")
