@@ -47,7 +47,12 @@ class GattOperationExecutionerInternal (characteristicCallbacks: GattCharacteris
             // Blocks the worker thread until the previous operation's completion calls clear().
             semaphore.acquire()
             CommonLogger.log("scheduleForExecution after acquire")
-            val result = action(gatt)
+            val result = try {
+                action(gatt)
+            } catch (e: Throwable) {
+                clear()
+                throw e
+            }
             CommonLogger.log("scheduleForExecution result is $result")
             // A false result is treated as not started, so the permit is released here rather than
             // awaiting a completion.
