@@ -15,11 +15,11 @@ internal class BluetoothFundamentalsInternal(context: Context) : BluetoothFundam
     private val btManager = context.applicationContext.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager
     private val btAdapter = btManager.adapter
     /**
-     * Each value is read once, at construction. The getters never query the manager or adapter
-     * again.
+     * The manager and adapter are read once, at construction. The scanner and advertiser are read
+     * from the adapter on each access, as they are only available while Bluetooth is on.
      */
-    private val btLeScanner = btAdapter.bluetoothLeScanner
-    private val btLeAdvertiser = btAdapter.bluetoothLeAdvertiser
+    private val btLeScanner get() = btAdapter.bluetoothLeScanner
+    private val btLeAdvertiser get() = btAdapter.bluetoothLeAdvertiser
 
     override val bluetoothManager: BluetoothManager
         get() {
