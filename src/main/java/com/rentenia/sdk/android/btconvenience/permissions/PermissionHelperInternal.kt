@@ -39,6 +39,7 @@ internal class PermissionHelperInternal(callingActivity: Activity): PermissionHe
     }
 
     override fun requestPermission(permission: String, callback: PermissionResultCallback) {
+        synchronized(requests) {
         if(requests.containsKey(permission)) {
             requests[permission]?.add(callback)
         } else {
@@ -46,6 +47,7 @@ internal class PermissionHelperInternal(callingActivity: Activity): PermissionHe
             // Only the first request for a permission schedules a round. Later callbacks ride
             // along with it.
             scheduleForExecution(requestPermissionsAction)
+        }
         }
     }
 
@@ -92,13 +94,13 @@ internal class PermissionHelperInternal(callingActivity: Activity): PermissionHe
 
                     // Removing the entry delivers the result once. A later request for the same
                     // permission asks the system again.
-                    requests.remove(permission)?.forEach { callback -> callback.invoke(result) }
+                    synchronized(requests) { requests.remove(permission) }?.forEach { callback -> callback.invoke(result) }
                 }
+            }
 
-                // Entries added during the dialog, or left unanswered, need another round.
-                if(requests.isNotEmpty()) {
-                    scheduleForExecution(requestPermissionsAction)
-                }
+            // Entries added during the dialog, or left unanswered, need another round.
+            if(synchronized(requests) { requests.isNotEmpty() }) {
+                scheduleForExecution(requestPermissionsAction)
             }
             // The permit is released only after the map is updated, so the next queued round sees
             // current state.
@@ -108,9 +110,9 @@ internal class PermissionHelperInternal(callingActivity: Activity): PermissionHe
 
 
     private val requestPermissionsAction = {
-        if(requests.isNotEmpty()) {
+        if(synchronized(requests) { requests.isNotEmpty() }) {
             // All pending permissions go out in one system request.
-            val query = requests.keys.toTypedArray()
+            val query = synchronized(requests) { requests.keys.toTypedArray() }
             ActivityCompat.requestPermissions(activity, query, requestCode)
         } else {
             // Nothing to request, so no result will arrive to release the semaphore
