@@ -40,6 +40,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
     private var disposable: Disposable? = null
     private val classicDevices = SparseArray<ClassicDevice>()
     private val connectedClassicDevices = SparseArray<List<BluetoothDevice>>()
+    private val profileProxies = mutableListOf<Pair<Int, BluetoothProfile>>()
 
     init {
         // Both keys start with empty lists, so until the first poll emits, isConnected is false
@@ -54,6 +55,10 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
     internal fun subscribeConnectionChanges(context: Context) {
         // The previous subscription is disposed first, so only one 50 ms poller runs at a time.
         disposable?.dispose()
+        synchronized(profileProxies) {
+            profileProxies.forEach { BluetoothAdapter.getDefaultAdapter().closeProfileProxy(it.first, it.second) }
+            profileProxies.clear()
+        }
         disposable = Observable.fromIterable(preparedProfiles)
                 .observeOn(Schedulers.newThread())
                 .flatMapSingle { profileId -> getProxyProfile(profileId, context) }
@@ -99,7 +104,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
                     .map { list }
 
                 }
-                .subscribe({
+                .subscribe({ synchronized(classicDevices) {
                     connectedClassicDevices[BluetoothProfile.HEADSET] = it[0].connectedDevices
                     connectedClassicDevices[BluetoothProfile.A2DP] = it[1].connectedDevices
 
@@ -111,7 +116,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
                             device.removeApi()
                         }
                     }
-                }, { CommonLogger.logWarning("Failed to check classic device connection") })
+                } }, { CommonLogger.logWarning("Failed to check classic device connection") })
     }
 
     override fun clearApi(id: Int) {
@@ -148,7 +153,8 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
         if (classicDevices.size() == 0) {
             io.reactivex.Single.error<FotaApi>(DeviceNotInitializedException("Please initialize classic device"))
         } else {
-            io.reactivex.Single.just(classicDevices[id].getFotaApi(context, logger, lorvevelComponent))
+            classicDevices[id]?.let { io.reactivex.Single.just(it.getFotaApi(context, logger, lorvevelComponent)) }
+                ?: io.reactivex.Single.error<FotaApi>(DeviceNotFoundException("Device not found. Please check connection with it"))
         }
 
     override fun setFotaController(classicId: Int, lorvevelComponent: LorvevelComponent) {
@@ -162,6 +168,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
 
     override fun addDevice(device: BluetoothDevice, noBleAvailable: Boolean) {
         // A device whose id is already registered is ignored, so its existing API is kept.
+        synchronized(classicDevices) {
         if (!classicDevices.hasItemForKey(device.getId())){
             val classicDevice = ClassicDevice(device)
             classicDevices[device.getId()] = classicDevice
@@ -172,21 +179,26 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
                 classicDevice.createApi(preferencesApi, context, decoder)
             }
         }
+        }
     }
 
     override fun removeDevice(id: Int) {
+        synchronized(classicDevices) {
         if (classicDevices.hasItemForKey(id)){
             // The FOTA API and the regular API are torn down before the entry is dropped, because
             // nothing can reach them once it is removed.
             removeFotaController(id)
             classicDevices.remove(id)
         }
+        }
     }
 
     override fun getDevices(): List<BluetoothDevice> {
         val devices = mutableListOf<BluetoothDevice>()
+        synchronized(classicDevices) {
         for (i in 0 until classicDevices.size()){
             devices.add(classicDevices.valueAt(i).device)
+        }
         }
         return devices
     }
@@ -208,6 +220,7 @@ class ClassicDevicesManagerImpl(private val context: Context, private val logger
                     // A reconnected service cancels any resubscribe still pending from an earlier
                     // disconnect.
                     handler.removeCallbacksAndMessages(null)
+                    synchronized(profileProxies) { profileProxies.add(Pair(profile, proxy)) }
                     emitter.onSuccess(Pair(profile, proxy))
                 }
             }, profile)
