@@ -20,6 +20,7 @@ import com.rentenia.sdk.android.model.ExposedDevice
 import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
@@ -40,11 +41,17 @@ internal class DeviceDiscoveryFacadeImpl(
      * Allows only one Lorvevel component setup at a time across all devices. It is cleared when that
      * setup ends, fails, or clearFotaApi runs.
      */
+    @Volatile
     private var isInitializing = false
     /**
      * Keyed by the BLE id when one is given, otherwise by the classic id.
      */
     private val lorvevelComponents = SparseArray<LorvevelComponent>()
+
+    /**
+     * Setup subscriptions, keyed like lorvevelComponents.
+     */
+    private val setupDisposables = SparseArray<Disposable>()
 
     /**
      * Starts at false so subscribers get a value right away. True is emitted each time a device's
@@ -85,7 +92,11 @@ internal class DeviceDiscoveryFacadeImpl(
     override fun clearFotaApi(id: Int) {
         // Resetting the flag lets a later getApiForDevice call start a new setup.
         isInitializing = false
-        lorvevelComponents.remove(id)
+        synchronized(setupDisposables) {
+            setupDisposables.get(id)?.dispose()
+            setupDisposables.remove(id)
+        }
+        synchronized(lorvevelComponents) { lorvevelComponents.remove(id) }
         btClassicDeviceManager.removeFotaController(id)
     }
 
@@ -97,7 +108,7 @@ internal class DeviceDiscoveryFacadeImpl(
         } else {
             btClassicDeviceManager.getDevices().find { it.id == classicId }?.name
         }
-        return if (lorvevelComponents.get(id) == null) {
+        return if (synchronized(lorvevelComponents) { lorvevelComponents.get(id) } == null) {
             // The component is created asynchronously inside getApiForDevice's success handler, so
             // it may not exist when this Single succeeds.
             getApiForDevice(bleId, name, classicId).flatMap {
@@ -105,18 +116,19 @@ internal class DeviceDiscoveryFacadeImpl(
                 Observable.fromCallable { true }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(Schedulers.newThread())
-                    .doOnNext { if (lorvevelComponents.get(id) == null) throw Exception() }
+                    .doOnNext { if (synchronized(lorvevelComponents) { lorvevelComponents.get(id) } == null) throw Exception() }
                     .retry()
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMapSingle {
-                        CommonLogger.log("getFotaApi execute ${lorvevelComponents.get(id)}")
+                        val component = synchronized(lorvevelComponents) { lorvevelComponents.get(id) }
+                        CommonLogger.log("getFotaApi execute $component")
                         btClassicDeviceManager
-                            .getApiForDevice(id, lorvevelComponents.get(id))
+                            .getApiForDevice(id, component)
                     }
                     .firstOrError()
             }
         } else {
-            btClassicDeviceManager.getApiForDevice(id, lorvevelComponents.get(id))
+            btClassicDeviceManager.getApiForDevice(id, synchronized(lorvevelComponents) { lorvevelComponents.get(id) })
         }
     }
 
@@ -130,12 +142,14 @@ internal class DeviceDiscoveryFacadeImpl(
                     getApiForDevice(null, null, classicId)
                 }
         } else {
-            // The classic path always takes the first classic device, whatever classicId is.
+            // The classic path takes the classic device matching classicId, or the first classic
+            // device when none matches.
             if (btClassicDeviceManager.getDevices().isEmpty()) {
                 Single.error(ConnectException("Please check connection with the device"))
             } else {
                 btClassicDeviceManager
-                    .getApiForDevice(btClassicDeviceManager.getDevices()[0].id)
+                    .getApiForDevice((btClassicDeviceManager.getDevices().find { it.id == classicId }
+                        ?: btClassicDeviceManager.getDevices()[0]).id)
 
             }
         }
@@ -149,7 +163,7 @@ internal class DeviceDiscoveryFacadeImpl(
             }
             val id = bleId ?: classicId
             id?.let {
-                if (lorvevelComponents.get(id) == null) {
+                if (synchronized(lorvevelComponents) { lorvevelComponents.get(id) } == null) {
                     CommonLogger.log("getApiForDevice $device")
                     if (device != null && !isInitializing) {
                         api.setClassicDevice(device)
@@ -166,7 +180,7 @@ internal class DeviceDiscoveryFacadeImpl(
                                     CommonLogger.log("getApiForDevice chip after request $chip")
                                     preferencesApi.setChip(device.address, chip) }
                         }
-                        chipRequest.flatMap { chip ->
+                        val setup = chipRequest.flatMap { chip ->
                             val lorvevelComponent = initLorvevelComponent(device, chip)
                             val lorvevelManager = lorvevelComponent.getLorvevelManager()
                             CommonLogger.logWarning("lorvevelManager $lorvevelManager")
@@ -195,14 +209,18 @@ internal class DeviceDiscoveryFacadeImpl(
                             // down all per-id state and signals subscribers.
                             isInitializing = false
                             CommonLogger.logWarning("Remove lorvevel component")
-                            lorvevelComponents.remove(id)
+                            synchronized(lorvevelComponents) { lorvevelComponents.remove(id) }
                             api.setClassicDevice(null)
                             btClassicDeviceManager.removeFotaController(id)
                             rhoSubject.onNext(true)
                         }, {
                             isInitializing = false
                             CommonLogger.logError(it)
+                            synchronized(lorvevelComponents) { lorvevelComponents.remove(id) }
+                            api.setClassicDevice(null)
+                            btClassicDeviceManager.removeFotaController(id)
                         })
+                        synchronized(setupDisposables) { setupDisposables.put(id, setup) }
                     }
                 }
             }
@@ -218,7 +236,7 @@ internal class DeviceDiscoveryFacadeImpl(
 
     private fun initLorvevelComponent(bluetoothDevice: BluetoothDevice, chip: String): LorvevelComponent {
         // An existing component is reused, so the chip and name from a first build stay in effect.
-        val lorvevelComponent = lorvevelComponents[bluetoothDevice.id]
+        val lorvevelComponent = synchronized(lorvevelComponents) { lorvevelComponents[bluetoothDevice.id] }
         return if (lorvevelComponent != null) {
             CommonLogger.logWarning("initLorvevelComponent exists")
             lorvevelComponent
@@ -232,7 +250,7 @@ internal class DeviceDiscoveryFacadeImpl(
                 .isBle(!(btClassicDeviceManager.getDevices().contains(bluetoothDevice)))
                 .context(context)
                 .build()
-                .also { lorvevelComponents.put(bluetoothDevice.id, it) }
+                .also { synchronized(lorvevelComponents) { lorvevelComponents.put(bluetoothDevice.id, it) } }
         }
     }
 }
