@@ -25,9 +25,10 @@ class NetworkModule {
     @Provides
     fun provideLoggingInterceptor(): HttpLoggingInterceptor {
         val logger = HttpLoggingInterceptor(CommonLogger.logger)
-        // BODY level logs headers and full request and response bodies through the shared
-        // CommonLogger.
-        logger.level = HttpLoggingInterceptor.Level.BODY
+        // HEADERS level logs request and response headers through the shared CommonLogger,
+        // with the Authorization value redacted.
+        logger.level = HttpLoggingInterceptor.Level.HEADERS
+        logger.redactHeader("Authorization")
         return logger
     }
 
