@@ -62,7 +62,11 @@ class AudioRequestor : IClearable {
                         else {
                             if (sockets[SppConstants.BOS_AUDIO] != null && sockets[SppConstants.BOS_AUDIO]!!.isConnected)
                                 socket = sockets[SppConstants.BOS_AUDIO]!!
-                            else failureSubject.onNext(true)
+                            else {
+                                failureSubject.onNext(true)
+                                try { socket.close() } catch (ignored: IOException) { }
+                                throw e
+                            }
                         }
                     }
                     CommonLogger.log("after connect. socket will be closed ${disposable == null}")
@@ -82,7 +86,7 @@ class AudioRequestor : IClearable {
                         { it ->
                             CommonLogger.log("before onNext hasComplete ${subject.hasComplete()} hasThrowable ${subject.hasThrowable()}")
                             subject.onNext(it) },
-                        { CommonLogger.logError(it)})
+                        { CommonLogger.logError(it); disposable = null })
     }
 
     companion object {
