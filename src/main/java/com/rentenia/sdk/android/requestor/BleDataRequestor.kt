@@ -88,13 +88,13 @@ class BleDataRequestor(
                 }.map { callback ->
                     when (callback) {
                         is Try.Failure -> {
-                            CharacteristicsWriteException(callback.exception.message)
+                            throw CharacteristicsWriteException(callback.exception.message)
                         }
                         is Try.Success -> {
                             try {
                                 callback.value.hashCode()
                             } catch (throwable: Throwable) {
-                                CharacteristicsWriteException(throwable.message)
+                                throw CharacteristicsWriteException(throwable.message)
                             }
                         }
                     }
@@ -156,6 +156,7 @@ class BleDataRequestor(
                 if (tunnelResponse.packetNumberBytes == 1) {
                     acceptedSequenceNumber = tunnelResponse.sequenceNumber
                     amountOfPackets = tunnelResponse.totalPackets
+                    resultPackets.clear()
                 }
             }.filter { it.sequenceNumber == acceptedSequenceNumber }
             .timeout(timeout, TimeUnit.MILLISECONDS).doOnNext { resultPackets.add(it) }
@@ -222,13 +223,13 @@ class BleDataRequestor(
                         .map { callback ->
                             when (callback) {
                                 is Try.Failure -> {
-                                    CharacteristicsWriteException(callback.exception.message)
+                                    throw CharacteristicsWriteException(callback.exception.message)
                                 }
                                 is Try.Success -> {
                                     try {
                                         callback.value.hashCode()
                                     } catch (throwable: Throwable) {
-                                        CharacteristicsWriteException(throwable.message)
+                                        throw CharacteristicsWriteException(throwable.message)
                                     }
                                 }
                             }
