@@ -10,7 +10,7 @@ import io.reactivex.SingleEmitter
 internal class BleRequestorReadResultCallback(private val emitter: SingleEmitter<ByteArray>) : (Try<ByteArray>) -> Unit {
     override fun invoke(result: Try<ByteArray>) {
         when (result) {
-            is Try.Failure -> throw CharacteristicsReadException(result.exception.message)
+            is Try.Failure -> emitter.onError(CharacteristicsReadException(result.exception.message))
             is Try.Success -> {
                 try {
                     val data = result.value
