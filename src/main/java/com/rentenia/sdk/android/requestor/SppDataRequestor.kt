@@ -148,7 +148,12 @@ class SppDataRequestor : IDataRequestor() {
                     CommonLogger.logError("Connection failed. BT device is $bluetoothDevice $this")
                     // The failure is rethrown only if this service's stream has already been
                     // registered. Otherwise the socket goes on to flatMap anyway.
+                    val failedSocket = it
                     connectableObservables[service]?.let {
+                        try {
+                            failedSocket.close()
+                        } catch (ignored: IOException) {
+                        }
                         throw Exception("Connection failed ${e.message}")
                     }
                 }
@@ -221,7 +226,6 @@ class SppDataRequestor : IDataRequestor() {
                 createObservable(SppConstants.BOS_AT)
             }
         }
-    private val sockets = ConcurrentHashMap<UUID, BluetoothSocket>()
 
     init {
         channel = AtChannel.SPP
@@ -233,5 +237,6 @@ class SppDataRequestor : IDataRequestor() {
          * the AT stream already present and won't open another socket.
          */
         private val connectableObservables = ConcurrentHashMap<UUID, Pair<Disposable, ConnectableObservable<ByteArray>>>()
+        private val sockets = ConcurrentHashMap<UUID, BluetoothSocket>()
     }
 }
