@@ -31,6 +31,7 @@ class TunnelRequestor(
     override fun subscribeForNotification(expectedMessages: Int, characteristicUid: UUID?, serviceUid: UUID?): Observable<List<ByteArray>> {
         var packetsTotal = 0x01
         var startPacketSequenceNumber = -0x01
+        val received = arrayListOf<BlePacketResponse>()
 
         return connectableObservable
                 .map { getSinglePacketFromNotify(it) }
@@ -39,12 +40,14 @@ class TunnelRequestor(
                     if (it.packetNumberBytes == 1) {
                         startPacketSequenceNumber = it.sequenceNumber
                         packetsTotal = it.totalPackets
+                        received.clear()
                     }
                 }
                 .filter { it.sequenceNumber == startPacketSequenceNumber }
-                .buffer(packetsTotal)
-                .map { it.map { it.payload } }
-                .map { mergePacketsToMessage(it) }
+                .doOnNext { received += it }
+                .filter { received.size == packetsTotal }
+                .map { received.map { it.payload } }
+                .map { payloads -> received.clear(); mergePacketsToMessage(payloads) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .buffer(expectedMessages)
     }
@@ -56,7 +59,8 @@ class TunnelRequestor(
         var packetsTotal = 0x01
         // Until a start packet is seen, only packets with sequence number -1 pass the filter.
         var startPacketSequenceNumber = -0x01
-        // Holds the current message's packets and is cleared once packetsTotal of them arrive.
+        // Holds the current message's packets and is cleared once packetsTotal of them arrive or
+        // a new message starts.
         val received = arrayListOf<BlePacketResponse>()
         // Notifications are read only after the write completable completes.
         return completable.andThen(
@@ -69,6 +73,7 @@ class TunnelRequestor(
                             if (it.packetNumberBytes == 1) {
                                 startPacketSequenceNumber = it.sequenceNumber
                                 packetsTotal = it.totalPackets
+                                received.clear()
                             }
                         }
                         .filter { it.sequenceNumber == startPacketSequenceNumber }
