@@ -73,6 +73,7 @@ class TftpClient(private val messageFactory: MessageFactory) {
                                         .doOnSuccess { updateProgress(100, 100) }
                                         .doOnError {
                                             // Any failure removes the partly written local file.
+                                            output.close()
                                             file.delete()
                                         }
                                         .ignoreElement()
@@ -140,7 +141,7 @@ class TftpClient(private val messageFactory: MessageFactory) {
                                 { moduleEmitter.onError(it) })
             }
             .doOnComplete { fileOutputStream.flush() }
-            .doAfterTerminate { fileOutputStream.close() }
+            .doFinally { fileOutputStream.close() }
 
     /**
      * Reports a whole percentage. For example, 960 of 2400 bytes gives 40. A zero total would
@@ -192,6 +193,7 @@ class TftpClient(private val messageFactory: MessageFactory) {
                             .map { messageFactory.createMessage(it[0]) }
                             .filter { checkCast(it, OpCode.OACK) }
                             .map { request.intWindowSize to stream }
+                            .doOnError { stream.close() }
                 }
                 .flatMapCompletable { (windowSize, stream) ->
                     var blockNumber: Short = 1
