@@ -21,7 +21,7 @@ enum class RequestMode(private val mode: String) {
         fun convert(mode: String): RequestMode {
             // Matching is case-insensitive, so "OCTET" maps to BINARY; other strings throw
             // IllegalArgumentException.
-            return when (mode.lowercase(Locale.getDefault())) {
+            return when (mode.lowercase(Locale.ROOT)) {
                 ASCII.mode -> ASCII
                 BINARY.mode -> BINARY
                 else -> throw IllegalArgumentException("Request mode must be either ${ASCII.mode} or ${BINARY.mode}")
