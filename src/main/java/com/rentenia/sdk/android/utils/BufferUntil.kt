@@ -10,14 +10,13 @@ import io.reactivex.observers.DisposableObserver
  * with 0 as the boundary, 1,2,0,3 then completion emits [1,2,0] and then [3].
  */
 internal class BufferUntil<T>(val boundaryPredicate: Function<T, Boolean>) : ObservableOperator<List<T>, T> {
-    private var isComplete: Boolean = false
-
     override fun apply(observer: Observer<in List<T>>): Observer<in T> {
         return BufferWhileSubscriber(observer)
     }
 
     inner class BufferWhileSubscriber(private val downstream: Observer<in List<T>>) : DisposableObserver<T>() {
         val buffer: MutableList<T> = ArrayList()
+        private var isComplete: Boolean = false
 
         override fun onStart() {
             downstream.onSubscribe(this)
