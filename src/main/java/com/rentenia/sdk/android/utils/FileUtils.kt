@@ -18,9 +18,14 @@ object FileUtils {
             var exclusionList: MutableList<String>? = null
             val srcDirCanonicalPath = srcDir.canonicalPath
             val destDirCanonicalPath = destDir.canonicalPath
-            // When destDir lies under srcDir, the paths destDir/<name> for each top-level entry
-            // are recorded before copying starts. The copy then skips them when it reaches destDir
-            // inside srcDir, so it does not copy its own output again.
+            // A destination under srcDir is rejected, because deleting the source afterwards would
+            // also remove the copy.
+            if (destDirCanonicalPath.startsWith(srcDirCanonicalPath + File.separator)) {
+                throw IOException("Cannot move a directory into its own subdirectory")
+            }
+            // When destDir's path begins with srcDir's path, the paths destDir/<name> for each
+            // top-level entry are recorded before copying starts. The copy then skips them if it
+            // reaches destDir inside srcDir, so it does not copy its own output again.
             if (destDirCanonicalPath.startsWith(srcDirCanonicalPath)) {
                 val srcFiles = srcDir.listFiles()
                 if (srcFiles != null && srcFiles.isNotEmpty()) {
@@ -42,6 +47,7 @@ object FileUtils {
         // listFiles returns null for a non-directory or an I/O error, and that aborts the copy
         // with an IOException.
         val srcFiles = srcDir.listFiles() ?: throw IOException("Directory is empty")
+        destDir.mkdirs()
         for (srcFile in srcFiles) {
             val dstFile = File(destDir, srcFile.name)
             if (exclusionList == null || !exclusionList.contains(srcFile.canonicalPath)) {
