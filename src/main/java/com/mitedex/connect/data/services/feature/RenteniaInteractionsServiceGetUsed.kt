@@ -5,6 +5,7 @@ import com.mitedex.connect.domain.models.DeviceSide
 import com.mitedex.connect.domain.models.Gestures
 import com.mitedex.connect.domain.models.InteractionCommands
 import com.milania.oskit.utils.Outcome
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.channels.Channel
 
 /**
@@ -33,9 +34,11 @@ suspend fun RenteniaInteractionsService.queryUsed(
             channel.offer(Outcome.Error(throwable))
         })
 
-    // A cancelled wait is also caught here and returned as Outcome.Error.
+    // A cancelled wait is passed on; any other exception is returned as Outcome.Error.
     return try {
         channel.receive()
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         Outcome.Error(e)
     }
