@@ -420,6 +420,7 @@ class RenteniaInteractionsService(rentenia: Rentenia) : InteractionsService {
         return Channel<Outcome<CalibrationState>>(1).withChannelOutcome { channel ->
             renteniaApi.gesture.setGestureCalibration(Utils.State.ON)
                 .andThen(renteniaApi.gesture.observeGestureCalibration())
+                .take(1)
                 .subscribe(
                     { calibrationState: GestureCalibrationState? ->
                         channel.trySend(
