@@ -88,7 +88,7 @@ val t5IISportTrueWirelessDeviceTemplate = MitedexDeviceTemplate(
     quickStartItems = mapOf(
         Localization.EN to listOf(
             QuickStartPage(R.string.t5_ii_sport_quickstart_0, R.drawable.t5_ii_sport_quickstart_0, altText = R.string.t5_ii_sport_quickstart_alt_0),
-            QuickStartPage(R.string.t5_ii_sport_quickstart_1, R.drawable.t5_ii_sport_quickstart_1, video = R.string.t5_ii_howto_video_url_1, altText = R.string.t5_ii_sport_quickstart_alt_1),
+            QuickStartPage(R.string.t5_ii_sport_quickstart_1, R.drawable.t5_ii_sport_quickstart_1, video = R.string.t5_ii_sport_howto_video_url_1, altText = R.string.t5_ii_sport_quickstart_alt_1),
             QuickStartPage(R.string.t5_ii_sport_quickstart_2, R.drawable.t5_ii_sport_quickstart_2, altText = R.string.t5_ii_sport_quickstart_alt_2),
             QuickStartPage(R.string.t5_ii_sport_quickstart_3, R.drawable.t5_ii_sport_quickstart_3, altText = R.string.t5_ii_sport_quickstart_alt_3),
             QuickStartPage(R.string.t5_ii_sport_quickstart_4, R.drawable.t5_ii_sport_quickstart_4, altText = R.string.t5_ii_sport_quickstart_alt_4),
