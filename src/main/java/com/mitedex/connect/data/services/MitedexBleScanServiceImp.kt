@@ -112,7 +112,7 @@ class MitedexBleScanServiceImp(
                 offer(it)
             }, {
                 Timber.e(it, "There was an error: ${it.localizedMessage}")
-                close()
+                close(it)
             })
 
         scanDisposable.add(disposable)
