@@ -56,6 +56,7 @@ class DeviceChannelLevelsAdapter(
         init {
             // Item click function handling case for RadioButton Checked
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Tapping the row that is already checked does nothing and does not notify the
                 // listener.
                 if (!(previousPosition == adapterPosition)) {

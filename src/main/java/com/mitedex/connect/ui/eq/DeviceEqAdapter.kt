@@ -58,6 +58,7 @@ class DeviceEqAdapter(
             inputSelected = itemView.findViewById(R.id.rad_select_preset)
             iconImage = itemView.findViewById(R.id.img_preset_icon)
             itemView.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // Tapping the row that is already selected does nothing, and the listener is not
                 // called again.
                 if (previousPosition == adapterPosition) {

@@ -57,6 +57,7 @@ class CinemaEqAdapter(
 
         init {
             view.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 // A click on the row already selected does nothing, so the listener fires only on
                 // a change.
                 if (previousPosition == adapterPosition) {
