@@ -71,6 +71,7 @@ import com.polidea.rxandroidble2.RxBleClient
 import com.polidea.rxandroidble2.RxBleConnection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import org.koin.android.ext.android.inject
@@ -475,14 +476,13 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
     //All the Below commands are for T5 and Cinema Bar ---> Starts here
     private fun updateComponentListForUpdateT5SeriesOrCinemaBar() {
         // Waits up to DISCONNECT_NUM_TRIAL × SLEEP_TWO_SEC = 8 × 2 s = 16 s for the device to
-        // connect. This runs on the IO scope, so the sleep blocks a background thread rather than
-        // the UI.
+        // connect. This runs on the IO scope and waits without blocking a thread.
         val disconnectNumTrial = DISCONNECT_NUM_TRIAL
         coroutineScope.launch {
             try {
                 var itr = 0
                 while (!cinemaStreamUtil.isCurrentDeviceConnected() && itr < disconnectNumTrial) {
-                    Thread.sleep(SLEEP_TWO_SEC)
+                    delay(SLEEP_TWO_SEC)
                     itr++
                 }
                 if (cinemaStreamUtil.isCurrentDeviceConnected()) {

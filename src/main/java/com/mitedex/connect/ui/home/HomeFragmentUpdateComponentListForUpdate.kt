@@ -6,6 +6,7 @@ import com.mitedex.connect.domain.state.AppStateRelay
 import com.mitedex.connect.ui.deviceupdates.DeviceFirmwareFragmentFives
 import com.mitedex.connect.util.CinemaStreamUtil
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
 suspend fun HomeFragment.updateComponentListForUpdateCoroutine() {
@@ -16,7 +17,7 @@ suspend fun HomeFragment.updateComponentListForUpdateCoroutine() {
     // whether connected or not.
     while (!cinemaStreamUtil.isCurrentDeviceConnected()) {
       if (num_trail < HomeFragment.DISCONNECT_NUM_TRIAL) {
-        Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
+        delay(HomeFragment.SLEEP_TWO_SEC)
         num_trail++
       } else {
         break
@@ -27,7 +28,7 @@ suspend fun HomeFragment.updateComponentListForUpdateCoroutine() {
       num_trail = 0
       while (Constants.currentOTAVersion.isEmpty()) {
         if (num_trail < HomeFragment.DISCONNECT_NUM_TRIAL) {
-          Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
+          delay(HomeFragment.SLEEP_TWO_SEC)
           num_trail++
         } else {
           break
@@ -73,9 +74,9 @@ suspend fun HomeFragment.updateComponentListForUpdateCoroutine() {
     val currentDevice = AppStateRelay().state.devices.currentDevice
     // A default MCU version leads to a reconnect, with pauses before and after it.
     if (currentDevice?.currentSoftwareVersion == CinemaStreamUtil.defaultMCUVersion) {
-      Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
+      delay(HomeFragment.SLEEP_TWO_SEC)
       viewModel.connectToDevice(false)
-      Thread.sleep(HomeFragment.SLEEP_TWO_SEC)
+      delay(HomeFragment.SLEEP_TWO_SEC)
     }
 
     // Components are only compared once the OTA version is known.
