@@ -25,6 +25,7 @@ import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.bindView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
@@ -67,9 +68,14 @@ class ChannelLevelsFragment : StateFragment<AppState>(R.layout.device_channellev
     val cinemaStreamAPI = CinemaStreamAPI()
     /**
      * Work launched here runs on the IO pool. Anything that touches views switches back to Main
-     * first.
+     * first, and what is pending is cancelled when the view is destroyed.
      */
     val coroutineScope = CoroutineScope(Dispatchers.IO)
+
+    override fun onDestroyView() {
+        coroutineScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
+    }
     var selectedChannelVal = 0 // Variable for saving recently selected volume db for analytics
     var selectedChannelType = 0 // Variable for saving recently selected channel type
     var selectedChannel = "" // Variable for saving recently selected Channel for analytics
