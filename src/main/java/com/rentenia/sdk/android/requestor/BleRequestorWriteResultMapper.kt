@@ -6,20 +6,20 @@ import io.reactivex.functions.Function
 import java.io.Serializable
 
 /**
- * Both outcomes are emitted as values, never as stream errors. Failure becomes an exception
- * object, success becomes an Int; both are Serializable.
+ * A failed write is thrown as a stream error, so the packets after it are not sent; success
+ * becomes an Int.
  */
 internal object BleRequestorWriteResultMapper
     : Function<Try<Unit>, Serializable> {
     override fun apply(it: Try<Unit>): Serializable {
         return when (it) {
-            is Try.Failure -> CharacteristicsWriteException(it.exception.message)
+            is Try.Failure -> throw CharacteristicsWriteException(it.exception.message)
             is Try.Success -> {
                 try {
                     val unused = it.value
                     Unit.hashCode()
                 } catch (e: Throwable) {
-                    CharacteristicsWriteException(e.message)
+                    throw CharacteristicsWriteException(e.message)
                 }
             }
         }
