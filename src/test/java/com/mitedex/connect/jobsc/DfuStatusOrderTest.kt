@@ -18,6 +18,7 @@ import com.mitedex.connect.domain.state.deviceFirmware.DeviceFirmwareState
 import com.mitedex.connect.domain.state.deviceFirmware.beginDfuEffect
 import io.reactivex.Observable
 import java.io.File
+import java.io.IOException
 import java.lang.reflect.Proxy
 import java.util.Collections
 import kotlinx.coroutines.delay
@@ -42,13 +43,23 @@ class DfuStatusOrderTest {
     @Test
     fun aSlowTelemetryPostDoesNotPutAnEarlierStatusOverTheError() = runBlocking {
         val statuses = listOf(PeripheralDfuStatus.PreUpload, PeripheralDfuStatus.UploadingFirmware(0.5f), PeripheralDfuStatus.Error("Device Disconnected"))
-        val earbuds = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MitedexPeripheralService::class.java, DfuFeatureService::class.java)) { _, method, _ ->
-            if (method.name == "beginDFU") Observable.fromIterable(statuses) else null
-        } as MitedexPeripheralService
         // The upload status is posted slowly.
+        assertEquals(statuses, shownFor(Observable.fromIterable(statuses), slow = statuses[1], count = statuses.size))
+    }
+
+    /** A DFU stream that fails (the link lost) ends in an Error status, so the screen leaves its upload state. */
+    @Test
+    fun aFailedDfuStreamShowsAnError() = runBlocking {
+        assertEquals(listOf(PeripheralDfuStatus.Error()), shownFor(Observable.error(IOException("link lost")), slow = null, count = 1))
+    }
+
+    private suspend fun shownFor(dfu: Observable<PeripheralDfuStatus>, slow: PeripheralDfuStatus?, count: Int): List<PeripheralDfuStatus> {
+        val earbuds = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MitedexPeripheralService::class.java, DfuFeatureService::class.java)) { _, method, _ ->
+            if (method.name == "beginDFU") dfu else null
+        } as MitedexPeripheralService
         val telemetry = object : DeviceTelemetryService {
             override suspend fun postFirmwareUpgradeStatus(status: FirmwareStatus): Outcome<Unit> {
-                delay(if (status.status == getTelemetryCodeForDfuStatus(statuses[1])) 500 else 0)
+                delay(if (slow != null && status.status == getTelemetryCodeForDfuStatus(slow)) 500 else 0)
                 return Outcome.Ok(Unit)
             }
         }
@@ -67,7 +78,7 @@ class DfuStatusOrderTest {
         val device = MitedexProduct.Builder(t5TrueWirelessDeviceTemplate).buildMock()
         beginDfuEffect(stream, File("update.bin"), AppState(firmwareView = DeviceFirmwareState(deviceForUpdate = device)))
         val end = System.currentTimeMillis() + 5000
-        while (shown.size < statuses.size && System.currentTimeMillis() < end) delay(50)
-        assertEquals(statuses, shown.toList())
+        while (shown.size < count && System.currentTimeMillis() < end) delay(50)
+        return shown.toList()
     }
 }

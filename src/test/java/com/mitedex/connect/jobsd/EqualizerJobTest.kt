@@ -1,5 +1,6 @@
 package com.mitedex.connect.jobsd
 
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
@@ -13,6 +14,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** Equalizer jobs: presets, bands, discard, reset and save. */
@@ -46,5 +48,30 @@ class EqualizerJobTest : JobTest() {
         JobSteps.waitFor(activity, "home") { JobSteps.screen() == "HomeFragment" }
         JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
         JobSteps.waitFor(activity, "rock kept") { eq().originalEq.preset == MitedexEqualizerPreset.Rock }
+    }
+}
+
+/** Equalizer job: two bands moved quickly. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class EqualizerQuickBandsJobTest : JobTest() {
+    private fun eq() = AppStateRelay().state.equalizerView
+
+    /** Two bands moved one right after the other, within the write's debounce, both stay in the curve. */
+    @Test
+    fun twoBandsMovedQuicklyBothStay() {
+        val activity = JobSteps.demoHome()
+        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
+        JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
+        val before = eq().eq.bands
+        val (first, second) = JobSteps.views(activity).filter { it.id == R.id.seekbar }.map { it as SeekBar }
+        DemoSteps.slide(first, first.progress + 3)
+        // The second band is moved 100 ms later, within the 250 ms the write waits for more edits.
+        Thread.sleep(100)
+        shadowOf(Looper.getMainLooper()).idle()
+        DemoSteps.slide(second, second.progress + 3)
+        JobSteps.waitFor(activity, "both bands moved, bands ${eq().eq.bands}") {
+            !eq().isLoading && eq().eq.bands[0].db != before[0].db && eq().eq.bands[1].db != before[1].db
+        }
     }
 }
