@@ -184,7 +184,7 @@ class CinemaDeviceInputFragment :
         // Only these six tiles respond to clicks; each sends its input to the device and moves the
         // highlight once the device accepts. The streaming service tiles get no listener.
         requireView().findViewById<ImageButton>(R.id.hdmi1Img).setOnClickListener(UpdateViewClickListener(this))
-        requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener(InputClickListener2(this))
+        requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener(Hdmi2InputClickListener(this))
         requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener(InputClickListener3(this))
         requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener(InputClickListener4(this))
         requireView().findViewById<ImageButton>(R.id.bluetoothImg).setOnClickListener(BluetoothInputClickListener(this))

@@ -7,7 +7,7 @@ import com.mitedex.connect.domain.state.devicebleinteractions.getBytesForDeviceI
 import com.mitedex.connect.util.CinemaStreamUtil
 import kotlinx.coroutines.launch
 
-class InputClickListener2(private val fragment: CinemaDeviceInputFragment) : View.OnClickListener {
+class Hdmi2InputClickListener(private val fragment: CinemaDeviceInputFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         // Cinema 600 devices take the input change as bytes through the view model; other bars go
