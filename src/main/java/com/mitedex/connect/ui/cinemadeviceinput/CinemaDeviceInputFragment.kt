@@ -185,7 +185,7 @@ class CinemaDeviceInputFragment :
         // highlight once the device accepts. The streaming service tiles get no listener.
         requireView().findViewById<ImageButton>(R.id.hdmi1Img).setOnClickListener(UpdateViewClickListener(this))
         requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener(Hdmi2InputClickListener(this))
-        requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener(InputClickListener3(this))
+        requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener(AnalogInputClickListener(this))
         requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener(InputClickListener4(this))
         requireView().findViewById<ImageButton>(R.id.bluetoothImg).setOnClickListener(BluetoothInputClickListener(this))
         // The TV tile maps to "hdmiarc", which updateInputType never produces, so on a Cinema 600
