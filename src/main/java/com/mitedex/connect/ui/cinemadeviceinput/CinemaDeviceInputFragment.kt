@@ -186,7 +186,7 @@ class CinemaDeviceInputFragment :
         requireView().findViewById<ImageButton>(R.id.hdmi1Img).setOnClickListener(UpdateViewClickListener(this))
         requireView().findViewById<ImageButton>(R.id.hdmi2Img).setOnClickListener(Hdmi2InputClickListener(this))
         requireView().findViewById<ImageButton>(R.id.analogImg).setOnClickListener(AnalogInputClickListener(this))
-        requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener(InputClickListener4(this))
+        requireView().findViewById<ImageButton>(R.id.digitalImg).setOnClickListener(DigitalInputClickListener(this))
         requireView().findViewById<ImageButton>(R.id.bluetoothImg).setOnClickListener(BluetoothInputClickListener(this))
         // The TV tile maps to "hdmiarc", which updateInputType never produces, so on a Cinema 600
         // it is only highlighted by a click.

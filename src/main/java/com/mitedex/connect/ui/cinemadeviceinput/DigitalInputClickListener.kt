@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class InputClickListener4(private val fragment: CinemaDeviceInputFragment) : View.OnClickListener {
+class DigitalInputClickListener(private val fragment: CinemaDeviceInputFragment) : View.OnClickListener {
 
     override fun onClick(view: View) {
         fragment.cinemaStreamUtil.sendCinemaBarTelemetry(String.format(CinemaStreamUtil.CinemaTelemetry.Input.tapped, "Digital"))
