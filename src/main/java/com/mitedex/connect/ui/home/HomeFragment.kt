@@ -260,7 +260,7 @@ class HomeFragment : StateFragment<AppState>(R.layout.home_fragment),
             volumeBar.max = MAX_VOLUME_BAR
         }
         btnMute.setOnClickListener(
-                HomeFragmentOnActivityCreated5(
+                HomeFragmentMuteClickListener(
                         this
                 )
         )

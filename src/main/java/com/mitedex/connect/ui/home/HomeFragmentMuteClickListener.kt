@@ -9,7 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-internal class HomeFragmentOnActivityCreated5(private val fragment: HomeFragment) :
+internal class HomeFragmentMuteClickListener(private val fragment: HomeFragment) :
     View.OnClickListener {
     override fun onClick(view: View) {
         // The target state is always the inverse of the mute state the app last recorded.
