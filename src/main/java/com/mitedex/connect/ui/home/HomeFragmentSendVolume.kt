@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 /**
  * Pushes the seek bar's final position to the cinema bar as its volume.
  */
-private class HomeFragmentOnStopTrackingTouch1(val fragment: HomeFragment, val seekBar: SeekBar) {
+private class HomeFragmentSendVolume(val fragment: HomeFragment, val seekBar: SeekBar) {
     suspend operator fun invoke() {
         try {
             // setVolCalled marks a request in flight and is cleared on success, rejection or
