@@ -298,8 +298,7 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
      * A nested class rather than an inner one, so it reaches the fragment only through the
      * reference it is given.
      */
-    class SetPasswordClickListener(fragment: AirPlayFragment) : View.OnClickListener {
-        val fragment = fragment
+    class SetPasswordClickListener(val fragment: AirPlayFragment) : View.OnClickListener {
 
         override fun onClick(v: View) {
 
@@ -363,8 +362,7 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
 
     }
 
-    class RemovePasswordClickListener(fragment: AirPlayFragment) : View.OnClickListener {
-        val fragment = fragment
+    class RemovePasswordClickListener(val fragment: AirPlayFragment) : View.OnClickListener {
 
         override fun onClick(v: View) {
             // Same BLE precondition as reprovisioning. Without a connection, no intent is sent.
