@@ -323,11 +323,11 @@ class AirPlayFragment : StateFragment<AppState>(R.layout.air_play_fragment) {
                         // Trimmed, so leading and trailing spaces are never sent.
                         val password = (if (passwordLiveText.visibility == View.VISIBLE) passwordLiveText else passwordField).text.toString().trim()
                         fragment.coroutineScope.launch {
-                            var respMute = fragment.cinemaStreamAPI.setAirPlayPassword(password)
+                            val passwordSet = fragment.cinemaStreamAPI.setAirPlayPassword(password)
                             // The boolean result becomes the set-from-this-app flag. A false
                             // result hides Remove and changes the button back to "set".
                             withContext(Dispatchers.Main) {
-                                fragment.isPasswordSetViaMitedexApp = respMute
+                                fragment.isPasswordSetViaMitedexApp = passwordSet
                                 fragment.updatePasswordUI()
                             }
                         }
