@@ -797,22 +797,14 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             mBluetoothLeService?.disconnect()
             coroutineScope.launch {
 
-            try {
-                delay(sleep15sec)
-            } catch (e: InterruptedException) {
-                e.printStackTrace()
-            }
+            delay(sleep15sec)
 
             for (i in 3 downTo 1) {
                 val result = mBluetoothLeService!!.connect(curDeviceAddress!!)
                 if (result) {
                     break
                 }
-                try {
-                    delay(sleep250)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
+                delay(sleep250)
             }
             }
         }
@@ -934,22 +926,14 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
             if ("com.example.bluetooth.le.ACTION_GATT_CONNECTED" == action) {
                 if (isReconnect) {
                     coroutineScope.launch {
-                    try {
-                        delay(reconnectSleepTime)
-                    } catch (e: InterruptedException) {
-                        e.printStackTrace()
-                    }
+                    delay(reconnectSleepTime)
                     if (mBluetoothLeService != null) {
                         for (i in 3 downTo 1) {
                             val result = mBluetoothLeService!!.connect(curDeviceAddress!!)
                             if (result) {
                                 break
                             }
-                            try {
-                                delay(sleep250)
-                            } catch (e: InterruptedException) {
-                                e.printStackTrace()
-                            }
+                            delay(sleep250)
                         }
                     }
 
@@ -1018,22 +1002,14 @@ class DeviceFirmwareFragmentFives : StateFragment<AppState>(R.layout.device_firm
                 delay(sleepRestart)
                 mBluetoothLeService?.disconnect()
 
-                try {
-                    delay(sleep15sec)
-                } catch (e: InterruptedException) {
-                    e.printStackTrace()
-                }
+                delay(sleep15sec)
 
                 for (i in 5 downTo 1) {
                     val result = mBluetoothLeService!!.connect(curDeviceAddress!!)
                     if (result) {
                         break
                     }
-                    try {
-                        delay(sleep5Sec)
-                    } catch (e: InterruptedException) {
-                        e.printStackTrace()
-                    }
+                    delay(sleep5Sec)
                 }
 
                 Handler(Looper.getMainLooper()).postDelayed({
