@@ -17,13 +17,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
+private fun eq() = AppStateRelay().state.equalizerView
+
 /** Equalizer jobs: presets, bands, discard, reset and save. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class EqualizerJobTest : JobTest() {
-    private fun eq() = AppStateRelay().state.equalizerView
-
-
     /** Demo T5 (mock transport): a preset is set and read back, a band edit makes it custom, back discards it, save keeps a preset. */
     @Test
     fun presetsAndBandsAreSetDiscardedAndSaved() {
@@ -55,8 +54,6 @@ class EqualizerJobTest : JobTest() {
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class EqualizerQuickBandsJobTest : JobTest() {
-    private fun eq() = AppStateRelay().state.equalizerView
-
     /** Two bands moved one right after the other, within the write's debounce, both stay in the curve. */
     @Test
     fun twoBandsMovedQuicklyBothStay() {
