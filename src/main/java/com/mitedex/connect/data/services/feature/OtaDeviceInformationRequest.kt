@@ -10,11 +10,12 @@ import timber.log.Timber
 internal suspend fun RxBleConnection.getOtaDeviceInformation(
     service: RxDeviceInformationFeatureService
 ): Outcome<*> {
-    // Capacity one lets the Rx error callback hand over its outcome without blocking.
+    // Capacity one lets the Rx callbacks hand over their outcome without blocking.
     val channel = Channel<Outcome<*>>(1)
     discoverServices()
         .map(ServicesToOtaVersions(this))
         .flatMap(OtaListSingleIdentity)
+        .doOnSuccess { channel.offer(Outcome.Ok(it)) }
         .subscribe(OtaListConsumer, OtaDeviceInformationErrorConsumer(service, channel))
 
     // Suspends until an outcome is posted; cancellation while waiting is caught here and returned

@@ -10,15 +10,16 @@ import timber.log.Timber
 internal suspend fun RxBleConnection.getOtaPacketSize(
     service: RxDeviceInformationFeatureService
 ): Outcome<*> {
-    // Only failures are sent to the channel.
+    // The read list or the failure is sent to the channel.
     val channel = Channel<Outcome<*>>(1)
     // The returned Disposable is not kept, so the chain runs until it ends by itself.
     discoverServices()
         .map(OtaPacketSizeServicesMapper(service, this))
         .flatMap(OtaPacketSizeFlatMapper)
+        .doOnSuccess { channel.offer(Outcome.Ok(it)) }
         .subscribe(OtaPacketSizeListConsumer, OtaPacketSizeErrorConsumer(service, channel))
 
-    // Returns once an error is posted; cancellation while waiting is caught and returned as an
+    // Returns once an outcome is posted; cancellation while waiting is caught and returned as an
     // error outcome.
     return try {
         channel.receive()
