@@ -89,6 +89,7 @@ class Rentenia {
 				.build()
 
 		deviceDiscoveryFacade = mSdkComponent.getDeviceDiscoveryFacade()
+		Assistant.deviceDiscoveryFacade = deviceDiscoveryFacade
 		analytics = mSdkComponent.getAnalytics()
 
 		preferencesApi = mSdkComponent.getPreferencesApi()
@@ -154,6 +155,7 @@ class Rentenia {
 
 	private fun setInternalDevice(device: ExposedDevice?) {
 		this.activeDevice = device
+		Assistant.activeDevice = device
 		if (isComponentInitialized) {
 			(api.fota as BaseExposedApi).setDevice(device)
 			(api.device as BaseExposedApi).setDevice(device)
@@ -210,6 +212,7 @@ class Rentenia {
 				deviceDiscoveryFacade.removeDevice(it.id, DeviceType.LE)
 			}
 			this.activeDevice = null
+			Assistant.activeDevice = null
 		}
 	}
 
@@ -229,6 +232,7 @@ class Rentenia {
 		}
 
 		this.activeClassicDevice = bluetoothDevice
+		Assistant.activeClassicDevice = bluetoothDevice
 		// Before init only the field is kept; the setup in listenBluetoothAdapterStateChanges
 		// pushes it to the APIs.
 		if (isComponentInitialized) {
@@ -271,14 +275,15 @@ class Rentenia {
 	fun version(): String = "4.6.1.0.0"
 
 	/**
-	 * Assistant holds its own device and facade fields, separate from any Rentenia instance.
+	 * Assistant holds its own device and facade fields, which the Rentenia instance sets at init and
+	 * on each device change.
 	 */
 	object Assistant {
-		private var activeDevice: ExposedDevice? = null
-		private var activeClassicDevice: BluetoothDevice? = null
+		internal var activeDevice: ExposedDevice? = null
+		internal var activeClassicDevice: BluetoothDevice? = null
 		private var isInitialized = false
 		private var analyticsManager: IAnalytics? = null
-		private lateinit var deviceDiscoveryFacade: DeviceDiscoveryFacade
+		internal lateinit var deviceDiscoveryFacade: DeviceDiscoveryFacade
 
 		/**
 		 * The SDK check comes before the device check. The 0 is ignored by the flatMap callers.

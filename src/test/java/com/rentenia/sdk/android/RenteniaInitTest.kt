@@ -2,6 +2,7 @@ package com.rentenia.sdk.android
 
 import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothManager
+import com.rentenia.sdk.android.exceptions.DeviceNotInitializedException
 import com.rentenia.sdk.android.exceptions.SdkInitException
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -28,5 +29,8 @@ class RenteniaInitTest {
         adapter.setState(BluetoothAdapter.STATE_ON)
         rentenia.init(app).test().assertComplete()
         rentenia.api.audio.ATOnCall.test().assertError(ConnectException::class.java)
+
+        // The assistant shares the built facade, so only the missing classic device stops it.
+        Rentenia.Assistant.getList().test().assertError(DeviceNotInitializedException::class.java)
     }
 }
