@@ -7,6 +7,7 @@ import com.rentenia.sdk.android.api.audio.data.AudioProvider
 import com.rentenia.sdk.android.api.device.data.DeviceProvider
 import com.rentenia.sdk.android.api.exposed.interfaces.UI
 import com.rentenia.sdk.android.api.model.DeviceInfo
+import com.rentenia.sdk.android.api.storage.data.FilesCommunicationProvider
 import com.rentenia.sdk.android.api.ui.data.UiControlsProvider
 import com.rentenia.sdk.android.exceptions.atResponse.GeneralAtCommandException
 import com.rentenia.sdk.android.utils.Utils
@@ -23,6 +24,19 @@ class AtCommandTest {
             "hwv: 5\r\nrev: B\r\nsn: 0042\r\nchip: ab\r\nOK\r\n"
         assertEquals(DeviceInfo("earbuds", 1, "Maker", "M1", "1.2", "3.4", "5", "B", "0042", "ab"),
             provider.getDeviceInformationResponse(reply.toByteArray()))
+    }
+
+    @Test
+    fun aSingleDeviceValueIsReadUpToTheOkLine() {
+        assertEquals("AT.DEVINFO=type\r\n", String(DeviceProvider().getDeviceTypeRequest()))
+        assertEquals("earbuds", DeviceProvider().getDeviceTypeResponse("+DEVINFO: earbuds\r\nOK\r\n".toByteArray()))
+    }
+
+    @Test
+    fun directoriesAreMadeAndRemovedWithTheirOwnCommands() {
+        val provider = FilesCommunicationProvider()
+        assertEquals("AT.STORAGE=mkdir,/records\r\n", String(provider.createDirectoryRequest("/records")))
+        assertEquals("AT.STORAGE=rmdir,/records\r\n", String(provider.removeDirectoryRequest("/records")))
     }
 
     @Test

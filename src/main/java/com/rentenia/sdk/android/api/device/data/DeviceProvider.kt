@@ -349,9 +349,9 @@ class DeviceProvider : IDeviceProvider {
         return String(data)
                 .split(":")[1]
                 .let {
-                    if (!it.contains(""))
+                    if (!it.contains("OK"))
                         return@let ""
-                    else it.substring(1, it.indexOf("") - 2)
+                    else it.substring(1, it.indexOf("OK") - 2)
                 }
     }
 }

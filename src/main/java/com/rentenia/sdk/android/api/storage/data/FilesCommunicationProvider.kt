@@ -83,7 +83,7 @@ class FilesCommunicationProvider : IFilesCommunicationProvider {
             "Directory not created")
 
     override fun removeDirectoryRequest(uri: String): ByteArray =
-        addTermination("${ATCommand.STORAGE_MKDIR},$uri").toByteArray()
+        addTermination("${ATCommand.STORAGE_RMDIR},$uri").toByteArray()
 
     override fun removeDirectoryResponse(data: ByteArray): Boolean =
         handleResponse(data, false,
