@@ -53,7 +53,7 @@ abstract class IDataRequestor : IClearable {
                 publishSubject.observeOn(Schedulers.io()).filter { it.first == data }.firstOrError()
 
             return Single.create<Pair<ByteArray, AtChannel>> { emitter ->
-                singleWithAnswer.subscribe(
+                emitter.setDisposable(singleWithAnswer.subscribe(
                     {
                         if (emitter.isDisposed) {
                             val commandName =
@@ -71,9 +71,16 @@ abstract class IDataRequestor : IClearable {
                             invokeNextCommand("sendAtCommand error, try next in ${this.javaClass.simpleName}")
                         }
                     }
-                )
+                ))
+                // The command may have reached the head before this subscription listened
+                atCommandsQueue.firstOrNull()?.takeIf { it.first == data }?.let { emitter.onSuccess(it) }
             }.doOnDispose {
-                invokeNextCommand("sendAtCommand disposed, try next in ${this.javaClass.simpleName}")
+                // A command still waiting leaves the queue; only one already at its head hands on
+                if (atCommandsQueue.firstOrNull()?.first == data) {
+                    invokeNextCommand("sendAtCommand disposed, try next in ${this.javaClass.simpleName}")
+                } else {
+                    atCommandsQueue.removeAll { it.first == data }
+                }
             }
                 .flatMap {
                     CommonLogger.logWarning("After publish send command\n${String(it.first)}${it.second}\ntotal commands ${atCommandsQueue.size}")
@@ -109,16 +116,15 @@ abstract class IDataRequestor : IClearable {
         response: Observable<ByteArray>,
         requestCharacteristic: UUID? = null
     ): Single<ByteArray> {
+        // The dispose hook further down hands on to the next command, also while data is written.
         val sddData = sendData(data, service, requestCharacteristic)
             .doOnDispose {
                 CommonLogger.log("after sendData disposed")
-                val commandName = String(data[0].copyOfRange(0, data[0].size - 2))
-                invokeNextCommand("One command disposed ($commandName${this.javaClass.simpleName}. Execute next")
             }
 
         return sddData.andThen(response).filter {
             val answer = String(it)
-            val result = answer.contains("") ||
+            val result = answer.contains("OK") ||
                     answer.contains("ERROR") ||
                     answer.contains("BUSY") ||
                     answer.contains("NO ANSWER") ||
