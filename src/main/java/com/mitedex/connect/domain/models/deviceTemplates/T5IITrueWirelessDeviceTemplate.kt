@@ -139,7 +139,7 @@ val t5IITrueWirelessDeviceTemplate: MitedexDeviceTemplate =
           productImage = R.drawable.kc5_truewirelessii_hero_image,
           manualUrl =
             "https://manuals.vendor.example/" +
-              "T5+II+True+Wireless+Sport_Manual_v05_PGA-3.pdf",
+              "T5_II_True_Wireless_Manual_v06.pdf",
         ),
       ),
     productImage = R.drawable.t5_ii_product_image_silver,
