@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.core.widget.doAfterTextChanged
 import com.afollestad.materialdialogs.MaterialDialog
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
@@ -11,6 +12,7 @@ import com.google.android.material.textfield.TextInputLayout
 import com.mitedex.connect.R
 import com.mitedex.connect.domain.models.Localization
 import com.mitedex.connect.domain.state.AppState
+import com.mitedex.connect.domain.state.deviceFirmware.DeviceFirmwareActions
 import com.mitedex.connect.ui.views.Toolbar
 import com.milania.oskit.presentation.base.StateFragment
 import com.milania.oskit.utils.Outcome
@@ -45,6 +47,9 @@ class DeviceSoftwareFragment : StateFragment<AppState>(R.layout.device_software_
 
         // User actions
         toolbar.setNavigationOnClickListener { viewModel.unconditionalBackNavigation() }
+        emailEditText.doAfterTextChanged {
+            viewModel.dispatch(DeviceFirmwareActions.RegistrationEmailChanged(it?.toString() ?: ""))
+        }
         sendEmailButton.setOnClickListener {
             viewModel.sendSoftwareUpdateRequest()
         }
@@ -59,8 +64,10 @@ class DeviceSoftwareFragment : StateFragment<AppState>(R.layout.device_software_
         // Only the English entry is read. If the device, its template or that entry is missing,
         // the text is cleared.
         deviceInstruction.text =  firmwareView.deviceForUpdate?.template?.mcuOfflineInstruction?.get(Localization.EN)
-        // Overwrites the field with the state value on every render.
-        emailEditText.setText(firmwareView.emailAddressForSoftwareUpdate)
+        // The field takes the state value only when it differs, so typing is not overwritten.
+        if (emailEditText.text?.toString() != firmwareView.emailAddressForSoftwareUpdate) {
+            emailEditText.setText(firmwareView.emailAddressForSoftwareUpdate)
+        }
         // While an email is sending, every control is disabled and the progress bar shows, so a
         // second request or a skip cannot start mid-send.
         sendEmailButton.isEnabled =  !firmwareView.sendingSoftwareUpdateEmail
