@@ -16,7 +16,7 @@ import com.mitedex.connect.util.AppCenterErrorReporter
 class ScanResultAdapter(val listener: (MitedexProduct) -> Unit) :
     RecyclerView.Adapter<ScanResultAdapter.ScanViewHolder>() {
 
-    private val items: MutableList<MitedexProduct> = mutableListOf()
+    internal val items: MutableList<MitedexProduct> = mutableListOf()
 
     /**
      * Appends one product and notifies only that row; null is ignored.

@@ -150,10 +150,11 @@ class WelcomeFragment : StateFragment<AppState>(R.layout.welcome_fragment), Draw
                 }
             }
 
-            // When the list grew, each device past the adapter's count is handed over. Example: 1
-            // shown and 3 filtered passes the second and the third. Otherwise the whole filtered
-            // list replaces the items.
-            if (availableDeviceList.size > scanAdapter.itemCount) {
+            // When the list grew and still starts with the shown devices, each device past the
+            // adapter's count is handed over. Example: 1 shown and 3 filtered passes the second and
+            // the third. Otherwise the whole filtered list replaces the items.
+            if (availableDeviceList.size > scanAdapter.itemCount &&
+                availableDeviceList.subList(0, scanAdapter.itemCount) == scanAdapter.items) {
                 for (i in scanAdapter.itemCount until availableDeviceList.size) {
                     scanAdapter.setItems(availableDeviceList[i])
                 }
