@@ -148,14 +148,14 @@ internal class PreferencesApiImpl @Inject constructor(
 
     override fun saveProductId(address: String, productId: Int) {
         sharedPreferences.edit()
-            .putInt(address, productId)
+            .putInt("$PRODUCT_ID$address", productId)
             .apply()
     }
 
     /**
      * 0 when nothing was saved for this address.
      */
-    override fun retrieveProductId(address: String): Int = sharedPreferences.getInt(address, 0)
+    override fun retrieveProductId(address: String): Int = sharedPreferences.getInt("$PRODUCT_ID$address", 0)
 
     override fun saveFeatures(list: List<DeviceFeature>?) {
         val editor = sharedPreferences.edit()
@@ -201,6 +201,7 @@ internal class PreferencesApiImpl @Inject constructor(
         private const val BLE_DEVICE = "ble_devices_addresses"
         const val CLASSIC_MAC_ADDRESS = "classicMacAddresses"
         const val FEATURES = "features"
+        private const val PRODUCT_ID = "productId"
         private const val LOGS_FOLDER = "logsFolder"
     }
 }
