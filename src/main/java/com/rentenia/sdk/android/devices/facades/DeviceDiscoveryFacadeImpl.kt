@@ -25,6 +25,7 @@ import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 
 import java.net.ConnectException
+import java.util.concurrent.TimeUnit
 
 /**
  * Groups fully or partially initialized device objects.
@@ -112,12 +113,14 @@ internal class DeviceDiscoveryFacadeImpl(
             // The component is created asynchronously inside getApiForDevice's success handler, so
             // it may not exist when this Single succeeds.
             getApiForDevice(bleId, name, classicId).flatMap {
-                // Polls until the lorvevel component for this device has been created
+                // Polls until the lorvevel component for this device has been created, for at most
+                // the time a whole update may take
                 Observable.fromCallable { true }
                     .subscribeOn(Schedulers.newThread())
                     .observeOn(Schedulers.newThread())
                     .doOnNext { if (synchronized(lorvevelComponents) { lorvevelComponents.get(id) } == null) throw Exception() }
                     .retry()
+                    .timeout(7, TimeUnit.MINUTES)
                     .observeOn(AndroidSchedulers.mainThread())
                     .flatMapSingle {
                         val component = synchronized(lorvevelComponents) { lorvevelComponents.get(id) }
