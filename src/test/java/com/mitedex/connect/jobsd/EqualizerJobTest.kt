@@ -19,6 +19,12 @@ import org.robolectric.annotation.Config
 
 private fun eq() = AppStateRelay().state.equalizerView
 
+/** From the demo's home to the Equalizer screen, once the earbuds' EQ is read. */
+private fun openEqualizer() = JobSteps.demoHome().also { activity ->
+    JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
+    JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
+}
+
 /** Equalizer jobs: presets, bands, discard, reset and save. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -26,9 +32,7 @@ class EqualizerJobTest : JobTest() {
     /** Demo T5 (mock transport): a preset is set and read back, a band edit makes it custom, back discards it, save keeps a preset. */
     @Test
     fun presetsAndBandsAreSetDiscardedAndSaved() {
-        val activity = JobSteps.demoHome()
-        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
-        JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
+        val activity = openEqualizer()
         JobSteps.click(activity, "Bass Boost")
         JobSteps.waitFor(activity, "bass boost read back") { eq().eq.preset == MitedexEqualizerPreset.Bass && !eq().isLoading }
         val firstBand = (activity.findViewById<ViewGroup>(R.id.equalizer)).findViewById<SeekBar>(R.id.seekbar)
@@ -57,9 +61,7 @@ class EqualizerQuickBandsJobTest : JobTest() {
     /** Two bands moved one right after the other, within the write's debounce, both stay in the curve. */
     @Test
     fun twoBandsMovedQuicklyBothStay() {
-        val activity = JobSteps.demoHome()
-        JobSteps.tile(activity, "Equalizer", "EqualizerFragment")
-        JobSteps.waitFor(activity, "the earbuds' EQ read") { eq().presets.size > 1 && !eq().isLoading }
+        val activity = openEqualizer()
         val before = eq().eq.bands
         val (first, second) = JobSteps.views(activity).filter { it.id == R.id.seekbar }.map { it as SeekBar }
         DemoSteps.slide(first, first.progress + 3)
