@@ -3,14 +3,23 @@
 
 package com.rentenia.sdk.android
 
+import android.bluetooth.BluetoothDevice
 import com.rentenia.sdk.android.api.audio.data.AudioProvider
 import com.rentenia.sdk.android.api.device.data.DeviceProvider
 import com.rentenia.sdk.android.api.exposed.interfaces.UI
+import com.rentenia.sdk.android.api.internal.RemoteStateApi
 import com.rentenia.sdk.android.api.model.DeviceInfo
 import com.rentenia.sdk.android.api.storage.data.FilesCommunicationProvider
 import com.rentenia.sdk.android.api.ui.data.UiControlsProvider
+import com.rentenia.sdk.android.di.modules.DomainModule
+import com.rentenia.sdk.android.di.modules.DomainModule_GetCryptoDomainFactory
+import com.rentenia.sdk.android.di.modules.ProvidersModule
+import com.rentenia.sdk.android.di.modules.ProvidersModule_GetCryptoProviderFactory
 import com.rentenia.sdk.android.exceptions.atResponse.GeneralAtCommandException
+import com.rentenia.sdk.android.requestor.ICustomRequestor
 import com.rentenia.sdk.android.utils.Utils
+import io.reactivex.Observable
+import io.reactivex.Single
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Test
@@ -54,5 +63,24 @@ class AtCommandTest {
         assertEquals("AT.UI=used,left,control.click\r\n", String(provider.getUsedRequest("left", "control.click")))
         val reply = "+UI:used,left,control.click,ancat.toggle,no.such,hotkey.1\r\nOK\r\n"
         assertEquals(listOf(UI.Command.ANCAT_TOGGLE, UI.Command.HOTKEY_1), provider.getCommandResponse(reply.toByteArray()))
+    }
+
+    @Test
+    fun encryptionIsAskedAndSetThroughTheModuleBindings() {
+        val sent = mutableListOf<String>()
+        val device = object : RemoteStateApi {
+            override fun getDataFromTheDevice(data: ByteArray): Single<ByteArray> =
+                Single.just("+UICRYPTO: on\r\nOK\r\n".toByteArray()).also { sent += String(data) }
+            override fun getBleDataFromTheDevice(data: ByteArray): Single<ByteArray> = TODO()
+            override fun observeAtService(): Observable<ByteArray> = TODO()
+            override fun getCustomRequestor(): ICustomRequestor = TODO()
+            override fun setClassicDevice(bluetoothDevice: BluetoothDevice) = TODO()
+            override fun clear() {}
+        }
+        val crypto = DomainModule_GetCryptoDomainFactory.create(DomainModule(),
+            ProvidersModule_GetCryptoProviderFactory.create(ProvidersModule())) { device }.get()
+        assertEquals(Utils.State.ON, crypto.getEncryptionStatus().blockingGet())
+        crypto.setEncryptionStatus(Utils.State.OFF).blockingAwait()
+        assertEquals(listOf("AT.UICRYPTO?\r\n", "AT.UICRYPTO=cryptography,off\r\n"), sent)
     }
 }

@@ -35,6 +35,5 @@ class BluetoothModule(private val application: Application) {
     fun getGattCallbackProvider(context: Context): IAndroidGattCallbackProvider = AndroidGattCallbackProvider(context)
 
     @Provides
-    @Singleton
     fun getLEScanner(bta: BluetoothAdapter): BluetoothLeScanner = bta.bluetoothLeScanner
 }

@@ -2,10 +2,13 @@ package com.rentenia.sdk.android.di.modules
 
 import com.rentenia.sdk.android.api.exposed.interfaces.Voice
 import com.rentenia.sdk.android.api.internal.AssistantApi
+import com.rentenia.sdk.android.api.internal.CryptoApi
 import com.rentenia.sdk.android.api.internal.KeyManagementApi
 import com.rentenia.sdk.android.api.internal.RemoteStateApi
+import com.rentenia.sdk.android.api.internal.data.ICryptoProvider
 import com.rentenia.sdk.android.api.internal.data.IStreamingProvider
 import com.rentenia.sdk.android.api.internal.domain.AssistantDomain
+import com.rentenia.sdk.android.api.internal.domain.CryptoDomain
 import com.rentenia.sdk.android.api.internal.domain.KeyDomain
 import com.rentenia.sdk.android.api.internal.domain.VoiceDomain
 import com.rentenia.sdk.android.decoder.IDecoder
@@ -57,6 +60,10 @@ class DomainModule {
 
     @Provides
     fun getAssistantDomain(): AssistantApi = AssistantDomain()
+
+    @Provides
+    fun getCryptoDomain(cryptoProvider: ICryptoProvider, remoteStateApi: RemoteStateApi): CryptoApi =
+        CryptoDomain(cryptoProvider, remoteStateApi)
 
 
 }

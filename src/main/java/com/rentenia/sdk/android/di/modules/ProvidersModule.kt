@@ -1,7 +1,9 @@
 package com.rentenia.sdk.android.di.modules
 
 import com.rentenia.sdk.android.api.internal.data.CommunicationProvider
+import com.rentenia.sdk.android.api.internal.data.CryptographyProvider
 import com.rentenia.sdk.android.api.internal.data.ICommunicationProvider
+import com.rentenia.sdk.android.api.internal.data.ICryptoProvider
 import com.rentenia.sdk.android.api.internal.data.IRemoteStateProvider
 import com.rentenia.sdk.android.api.internal.data.IStreamingProvider
 import com.rentenia.sdk.android.api.internal.data.RemoteStateProvider
@@ -25,5 +27,9 @@ class ProvidersModule {
     @ApiScope
     @Provides
     fun getCommunicationProvider(): ICommunicationProvider = CommunicationProvider()
+
+    @ApiScope
+    @Provides
+    fun getCryptoProvider(): ICryptoProvider = CryptographyProvider()
 
 }

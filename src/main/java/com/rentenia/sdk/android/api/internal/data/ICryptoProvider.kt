@@ -4,7 +4,7 @@ package com.rentenia.sdk.android.api.internal.data
  * Request builders and response parsers come in pairs. Each parser reads the reply to its matching
  * request.
  */
-internal interface ICryptoProvider: IProvider {
+interface ICryptoProvider: IProvider {
 
     fun isCryptoEnabledRequest(): ByteArray
 
